@@ -1,0 +1,388 @@
+package com.torvovo.fittogether.presentation.dashboard;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.orhanobut.dialogplus.DialogPlus;
+import com.orhanobut.dialogplus.GridHolder;
+import com.torvovo.fittogether.AppController;
+import com.torvovo.fittogether.R;
+import com.torvovo.fittogether.actions.ActionMenuAdapter;
+import com.torvovo.fittogether.actions.Item;
+import com.torvovo.fittogether.actions.MessageEvent;
+import com.torvovo.fittogether.adapters.ProfileFitFeedsAdapter;
+import com.torvovo.fittogether.interfaces.OnLoadMoreListener;
+import com.torvovo.fittogether.layoutmanager.WrapContentLinearLayoutManager;
+import com.torvovo.fittogether.model.apiresponse.GetHomeFitFeedsResponse;
+import com.torvovo.fittogether.model.fitfeedsdata.PostsItem;
+import com.torvovo.fittogether.utilities.FtUtils;
+import com.torvovo.fittogether.utilities.Log;
+import com.torvovo.fittogether.utilities.Util;
+import com.torvovo.fittogether.utilities.Utilities;
+import com.torvovo.fittogether.widgets.CustomTextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Gym feed with paged loading. A full refresh fetches page 1, and scrolling appends later pages
+ * behind a null placeholder row.
+ */
+public class DashboardGymsFragment extends Fragment implements View.OnClickListener, ProfileFitFeedsAdapter.ClickListener, ActionMenuAdapter.onDialogItemClickListener {
+    private final List<PostsItem> list = new ArrayList<>();
+    private ProfileFitFeedsAdapter mAdapter;
+    private SwipeRefreshLayout swipeView;
+    private RecyclerView recyclerView;
+    private CustomTextView tvContents;
+    private Dialog progressBar;
+    private DialogPlus dialog;
+    private ArrayList<Item> itemsArrayList;
+    /**
+     * page is the last page requested. canLoadMore blocks new page requests while one is pending
+     * and after an empty page has arrived.
+     */
+    private int page = 1;
+    private boolean canLoadMore = true;
+
+    private void hitKudosRequest(PostsItem postsItem) {
+        String fitbit_id = Utilities.getInstance(getActivity()).getStringPreferences("fitbit_id");
+        AppController.getApiService().updateKudosResponse(fitbit_id, postsItem.getPost().getId()).enqueue(new Callback<String>() {
+            @Override
+            public void onResponse(@NonNull Call<String> call, @NonNull Response<String> response) {
+            }
+
+            @Override
+            public void onFailure(@NonNull Call<String> call, @NonNull Throwable t) {
+                Log.e("Exception", t.getMessage());
+
+                Log.e("Exception", t.getMessage());
+
+            }
+        });
+    }
+
+    private void hitProfileFitFeedsPageRequest() {
+        if (!Util.isConnectingToInternet(getActivity())) {
+            Util.showToastMsg(getActivity(), "Please make sure your device is connected with internet.");
+            return;
+        }
+        // Cleared before the request so further onLoadMore calls are ignored until this page's
+        // response arrives.
+        canLoadMore = false;
+        String fitbit_id = Utilities.getInstance(getActivity()).getStringPreferences("fitbit_id");
+        // Incremented before the call, so after a refresh (page 1) the first load-more fetches
+        // page 2 and the next fetches page 3.
+        page = page + 1;
+        AppController.getApiService().getMyDashboardGymsResponse(fitbit_id, page).enqueue(new Callback<GetHomeFitFeedsResponse>() {
+            @Override
+            public void onResponse(@NonNull Call<GetHomeFitFeedsResponse> call, @NonNull Response<GetHomeFitFeedsResponse> response) {
+                try {
+                    List<PostsItem> fitFeedsItems = response.body().getPosts();
+                    // The last entry is the null loading placeholder added in onLoadMore
+                    if (!fitFeedsItems.isEmpty()) {
+                        // A non-empty page re-enables loading. In both branches the last element
+                        // is removed before notifying.
+                        canLoadMore = true;
+                        list.remove(list.size() - 1);
+                        list.addAll(fitFeedsItems);
+                        mAdapter.notifyDataSetChanged();
+                        mAdapter.setLoaded();
+                    } else {
+                        // An empty page means no more results, so loading stays off.
+                        canLoadMore = false;
+                        list.remove(list.size() - 1);
+                        mAdapter.notifyDataSetChanged();
+                        mAdapter.setLoaded();
+                    }
+                } catch (Exception e) {
+                    Log.e("Exception", e.getMessage());
+                }
+
+            }
+
+            @Override
+            public void onFailure(@NonNull Call<GetHomeFitFeedsResponse> call, @NonNull Throwable t) {
+                Log.e("Exception", t.getMessage());
+                Util.showToastMsg(getActivity(), "Something went wrong, server not responding");
+            }
+        });
+    }
+
+    private void hitProfileFitFeedsRequest() {
+        // The swipe spinner is stopped before the connectivity check, so an offline swipe does not
+        // leave it running. The progress dialog shows loading instead.
+        if (swipeView != null && swipeView.isRefreshing()) {
+            swipeView.setRefreshing(false);
+        }
+        if (!Util.isConnectingToInternet(getActivity())) {
+            Util.showToastMsg(getActivity(), "Please make sure your device is connected with internet.");
+            return;
+        }
+        String fitBitId = Utilities.getInstance(getActivity()).getStringPreferences("fitbit_id");
+        // A full refresh restarts paging from the first page.
+        page = 1;
+        progressBar.show();
+
+        AppController.getApiService()
+                .getMyDashboardGymsResponse(fitBitId, page)
+                .enqueue(new Callback<GetHomeFitFeedsResponse>() {
+                    @Override
+                    public void onResponse(@NonNull Call<GetHomeFitFeedsResponse> call, @NonNull Response<GetHomeFitFeedsResponse> response) {
+                        Util.dismissDialog(progressBar);
+                        try {
+                            // A null body or null post list throws here, before the clear, so the
+                            // old items stay on screen and the exception is only logged.
+                            List<PostsItem> gymResponses = response.body().getPosts();
+                            // Clearing and notifying first keeps the adapter in step even when the
+                            // response is empty and nothing is added.
+                            list.clear();
+                            mAdapter.notifyDataSetChanged();
+
+                            // An empty first page shows the no-gym text in place of the list.
+                            if (gymResponses.size() == 0) {
+                                tvContents.setText(R.string.no_gym);
+                                tvContents.setVisibility(View.VISIBLE);
+                            } else {
+                                tvContents.setVisibility(View.GONE);
+                            }
+
+
+                            if (!gymResponses.isEmpty()) {
+                                list.addAll(gymResponses);
+                                mAdapter.notifyDataSetChanged();
+                            }
+                        } catch (Exception e) {
+                            Log.e("Exception", e.getMessage());
+                        }
+
+                    }
+
+                    @Override
+                    public void onFailure(@NonNull Call<GetHomeFitFeedsResponse> call, @NonNull Throwable t) {
+                        Util.dismissDialog(progressBar);
+                        Log.e("Exception", t.getMessage());
+
+                        Log.e("Exception", t.getMessage());
+
+                        Util.showToastMsg(getActivity(), "Something went wrong, server not responding");
+                    }
+                });
+    }
+
+    private void initialize(View view) {
+        swipeView = view.findViewById(R.id.swipeView);
+        recyclerView = view.findViewById(R.id.recycler_view);
+        tvContents = view.findViewById(R.id.tvContents);
+
+        WrapContentLinearLayoutManager mLayoutManager = new WrapContentLinearLayoutManager(getContext());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        recyclerView.setLayoutManager(mLayoutManager);
+
+        mAdapter = new ProfileFitFeedsAdapter(recyclerView, list, getActivity(), this);
+        recyclerView.setAdapter(mAdapter);
+
+        mAdapter.setOnLoadMoreListener(new OnLoadMoreListener() {
+            @Override
+            public void onLoadMore() {
+                // Load-more is ignored while a page is pending, after the last page, and while
+                // fewer than five items are shown.
+                if (canLoadMore && list != null && list.size() >= 5) {
+                    try {
+                        if (!Util.isConnectingToInternet(getActivity())) {
+                            Util.showToastMsg(getActivity(), "Please make sure your device is connected with internet.");
+                            return;
+                        }
+                        // The null entry is the loading row. The page response removes the last
+                        // element, so nothing else may be appended between here and that response.
+                        list.add(null);
+                        // The insert notification is posted rather than called directly.
+                        // RecyclerView rejects structural change notifications made while it is
+                        // laying out or scrolling.
+                        recyclerView.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                mAdapter.notifyItemInserted(list.size() - 1);
+                            }
+                        });
+                        hitProfileFitFeedsPageRequest();
+
+                    } catch (Exception e) {
+                        Log.e("Exception", e.getMessage());
+                    }
+                }
+            }
+        });
+
+        swipeView.setColorSchemeResources(R.color.colorPrimary, R.color.colorGoalOriange);
+        swipeView.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                hitProfileFitFeedsRequest();
+            }
+        });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Registration lasts from onStart to onDestroyView. isRegistered guards both ends because
+        // onStart runs again every time the fragment is started.
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+    }
+
+    @Override
+    public void onSharePostClicked(String myMessage, String post_id) {
+        hitProfileFitFeedsRequest();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Subscribe
+    public void onMessageEvent(MessageEvent messageEvent) {
+        // Type 1 shows the event message and reloads, 100 only reloads, and 111 sets the comment
+        // count at the event's position. Other types are ignored.
+        if (messageEvent.type == 1) {
+            Util.showToastMsg(getActivity(), messageEvent.message);
+            hitProfileFitFeedsRequest();
+        }
+        if (messageEvent.type == 100) {
+            hitProfileFitFeedsRequest();
+        }
+        if (messageEvent.type == 111) {
+            try {
+                int updatedPostCount = messageEvent.size;
+                int position = messageEvent.position;
+                // A position outside the list throws and is only logged.
+                list.get(position).setCommentCount(updatedPostCount);
+                mAdapter.notifyItemChanged(position);
+            } catch (Exception e) {
+                Log.e("Exception", e.getMessage());
+            }
+        }
+    }
+
+    @Override
+    public void onEditPost() {
+        hitProfileFitFeedsRequest();
+    }
+
+    @Override
+    public void onImageLoad(int position, String imageUrl) {
+        try {
+            Log.e("Updated Link", imageUrl + "      Position : " + position);
+            list.get(position).getPost().setImage(imageUrl);
+            mAdapter.notifyItemChanged(position);
+        } catch (Exception e) {
+            Log.e("Exception", e.getMessage());
+        }
+    }
+
+    @Override
+    public void onKudosClicked(int position, CustomTextView tvKudosCount) {
+        if (!Util.isConnectingToInternet(getActivity())) {
+            Util.showToastMsg(getActivity(), "Please make sure your device is connected with internet.");
+            return;
+        }
+        Log.e("Kudos", "Position : " + position);
+        PostsItem postsItem = list.get(position);
+        // The request is sent and the local state below changes without waiting for a reply.
+        // onResponse ignores the result and a failure is only logged.
+        hitKudosRequest(postsItem);
+
+        // The count is adjusted from the current flag before the flag is flipped. Example: kudo
+        // false, count 2 gives count 3 and kudo true.
+        if (list.get(position).isKudo()) {
+            list.get(position).setKudosCount(postsItem.getKudosCount() - 1);
+        } else {
+            list.get(position).setKudosCount(postsItem.getKudosCount() + 1);
+        }
+        list.get(position).setKudo(!postsItem.isKudo());
+
+        mAdapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onUserProfileClicked(PostsItem postsItem) {
+        Util.launchProfile(getActivity(), postsItem.getUser());
+    }
+
+    private void showActionMenu() {
+        ActionMenuAdapter adapter = new ActionMenuAdapter(getActivity(), itemsArrayList, this);
+        // Four-column grid expanded to the _240sdp height, kept in a field for dismissal.
+        dialog = DialogPlus.newDialog(getActivity()).setAdapter(adapter).setContentHolder(new GridHolder(4)).setExpanded(true, (int) getResources().getDimension(R.dimen._240sdp)).create();
+        dialog.show();
+    }
+
+    @Override
+    public void onAddButtonClicked(int position) {
+        showActionMenu();
+    }
+
+    @Override
+    public void onDialogItemClicked(int position) {
+        Log.e("item Position", "Position :" + position);
+        // dialog is assigned only in showActionMenu, so this callback relies on that menu having
+        // been shown.
+        dialog.dismiss();
+        FtUtils.launchScreen(getActivity(), position);
+    }
+
+    @Override
+    public void onClick(View v) {
+
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+        // The loading dialog must exist before the first request, which calls show() on it.
+        progressBar = Util.loadingDialog(getActivity());
+        hitProfileFitFeedsRequest();
+        itemsArrayList = FtUtils.generateActionMenuItemsList();
+    }
+
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.profile_fitfeeds_fragment, container, false);
+        initialize(rootView);
+        return rootView;
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        return false;
+    }
+}
