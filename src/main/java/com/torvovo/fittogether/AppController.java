@@ -331,14 +331,14 @@ public class AppController extends MultiDexApplication {
     /**
      * Nothing catches errors here. A null read is retried on the next call.
      */
-    public static synchronized User getUser() {
+    public static synchronized User getUser_2() {
         if (user == null) {
             user = (User) SnappyDBUtil.getObject("userData", User.class);
         }
         return user;
     }
 
-    public static String getUserId() {
+    public static String getUserId_2() {
         return userId;
     }
 

@@ -21,7 +21,11 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 public class ApiClient implements Constants {
 
-    private static final String BASE_URL = "https://app.backend.example/api/v1/";
+    /**
+     * The system property "fittogether.api.url" points the app at another backend (a stand-in in
+     * tests and runs); without it the production URL is used.
+     */
+    private static final String BASE_URL = System.getProperty("fittogether.api.url", "https://app.backend.example/api/v1/");
 
     /**
      * Lenient parsing lets Gson accept loosely formed JSON, such as unquoted names or a top-level

@@ -124,7 +124,7 @@ public class SettingsTabsFragment extends Fragment implements View.OnClickListen
      */
     private void setViewVisibility(){
         try {
-            User user = AppController.getUser();
+            User user = AppController.getUser_2();
 
             if (user != null){
 
@@ -171,7 +171,7 @@ public class SettingsTabsFragment extends Fragment implements View.OnClickListen
 
         int id = view.getId();
 
-        User user = AppController.getUser();
+        User user = AppController.getUser_2();
 
         // With no user, no row does anything, including the delete, password and username rows.
         if (user == null)

@@ -865,11 +865,11 @@ public class ApiManager {
 
     /**
      * This reads email and fit id from the user cached in AppController, not from this instance's
-     * token. AppController.getUser() must be non-null, or this throws on the calling thread before
+     * token. AppController.getUser_2() must be non-null, or this throws on the calling thread before
      * anything is sent. No progress dialog is shown.
      */
     public void hitUserRequest() {
-        AppController.getApiService().getUserLoginResponse(AppController.getUser().getEmail(), AppController.getUser().getFitId()).enqueue(new Callback<UserLogin>() {
+        AppController.getApiService().getUserLoginResponse(AppController.getUser_2().getEmail(), AppController.getUser_2().getFitId()).enqueue(new Callback<UserLogin>() {
             @Override
             public void onResponse(@NonNull Call<UserLogin> call, @NonNull Response<UserLogin> response) {
                 try {

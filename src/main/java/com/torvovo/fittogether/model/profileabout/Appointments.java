@@ -1,0 +1,48 @@
+package com.torvovo.fittogether.model.profileabout;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+
+/**
+ * The appointment record inside an Appointment. Serializable because the appointment screen
+ * receives one in the "extra_appointment_obj" extra to edit it.
+ */
+public class Appointments implements Serializable {
+
+    /**
+     * Boxed: null when the key is absent, and callers that unbox it into an int then throw.
+     */
+    @SerializedName("id")
+    @Expose
+    private Integer id;
+    @SerializedName("title")
+    @Expose
+    private String title;
+    @SerializedName("description")
+    @Expose
+    private String description;
+    /**
+     * Null when the appointment has no place; the lists then show the description instead.
+     */
+    @SerializedName("location")
+    @Expose
+    private String location;
+
+    public String getDescription() {
+        return description;
+    }
+
+    public Integer getId() {
+        return id;
+    }
+
+    public String getLocation() {
+        return location;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+}
