@@ -12,6 +12,7 @@ rm -rf "$target/aar" "$target/generated-sources/r"
 mkdir -p "$target/aar" "$target/classes" "$target/test-classes/com/android/tools" "$target/generated-sources/r"
 
 res_args=()
+asset_args=(-A src/main/assets)
 packages=()
 unpack() { # $1 the aar, $2 the folder its classes go to
     local name dir
@@ -30,6 +31,9 @@ unpack() { # $1 the aar, $2 the folder its classes go to
             -e 's|(<attr name="android:[^"]*") format="[^"]*"|\1|g' {} +
         res_args+=(-S "$dir/res")
     fi
+    if [ -d "$dir/assets" ] && [ -n "$(ls -A "$dir/assets")" ]; then
+        asset_args+=(-A "$dir/assets")
+    fi
     if [ -s "$dir/R.txt" ]; then
         packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
     fi
@@ -45,7 +49,7 @@ done
 
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-    -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" -A src/main/assets \
+    -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" "${asset_args[@]}" \
     -I "$framework_res" -J "$target/generated-sources/r" -F "$target/resources.ap_" \
     --custom-package com.torvovo.fittogether --extra-packages "$extra"
 

@@ -8,8 +8,10 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -17,18 +19,30 @@ import java.util.concurrent.ConcurrentHashMap;
  * Stand-in for the app's servers (its REST backend, the Auth0 tenant and Fitbit): one small
  * in-memory HTTP server on a free loopback port. Routes are "METHOD path" below a prefix
  * ("/api/v1/" for the backend and the story calls, "/auth0/", "/fitbit/"); each answers from the
- * state that earlier requests left, in the JSON the app's model classes read. A path with no route
- * gets 404.
+ * state that earlier requests left in the Store, in the JSON the app's model classes read. A path
+ * with no route gets 404.
  */
 public class BackendServer {
 
-    /** Answers one request: returns the body (a String as it is, anything else as JSON). */
+    /** Answers one request: returns the body (a String or bytes as they are, anything else as JSON). */
     public interface Route {
         Object answer(HttpExchange exchange) throws IOException;
     }
 
+    /** Thrown by a route to answer with another status than 200. */
+    public static class Failure extends RuntimeException {
+        final int status;
+        final Object body;
+
+        public Failure(int status, Object body) {
+            this.status = status;
+            this.body = body;
+        }
+    }
+
     private static final Gson gson = new Gson();
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
+    public final Store store = new Store();
     private final HttpServer server;
 
     private BackendServer() throws IOException {
@@ -39,6 +53,10 @@ public class BackendServer {
     /** Starts a server on a free loopback port. */
     public static BackendServer start() throws IOException {
         BackendServer backend = new BackendServer();
+        // Routes, one class per part of the app:
+        Auth0Routes.register(backend);
+        AccountRoutes.register(backend);
+        SettingsRoutes.register(backend);
         backend.server.start();
         return backend;
     }
@@ -56,8 +74,27 @@ public class BackendServer {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/" + path;
     }
 
+    /** A path ending in "*" matches every path that starts with what comes before it. */
     public void route(String method, String path, Route route) {
         routes.put(method + " " + path, route);
+    }
+
+    /** The query parameters, or the url-encoded form fields of a POST, PUT or PATCH body. */
+    public static Map<String, String> params(HttpExchange exchange) throws IOException {
+        Map<String, String> params = new LinkedHashMap<>();
+        String query = exchange.getRequestURI().getRawQuery();
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        String body = type != null && type.startsWith("application/x-www-form-urlencoded")
+                ? new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8) : null;
+        for (String pairs : new String[]{query, body}) {
+            if (pairs == null || pairs.isEmpty()) continue;
+            for (String pair : pairs.split("&")) {
+                int eq = pair.indexOf('=');
+                String name = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
+                params.put(name, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+        return params;
     }
 
     public void stop() {
@@ -65,7 +102,14 @@ public class BackendServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
-        Route route = routes.get(exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath());
+        String key = exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath();
+        Route route = routes.get(key);
+        for (Map.Entry<String, Route> entry : routes.entrySet()) {
+            String prefix = entry.getKey();
+            if (route == null && prefix.endsWith("*") && key.startsWith(prefix.substring(0, prefix.length() - 1))) {
+                route = entry.getValue();
+            }
+        }
         int status = 200;
         Object body;
         try {
@@ -74,12 +118,17 @@ public class BackendServer {
                 status = 404;
                 body = Collections.singletonMap("error", "not_found");
             }
+        } catch (Failure failure) {
+            status = failure.status;
+            body = failure.body;
         } catch (RuntimeException e) {
             status = 500;
             body = Collections.singletonMap("error", String.valueOf(e.getMessage()));
         }
-        byte[] bytes = (body instanceof String ? (String) body : gson.toJson(body)).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", body instanceof String ? "text/plain" : "application/json");
+        byte[] bytes = body instanceof byte[] ? (byte[]) body
+                : (body instanceof String ? (String) body : gson.toJson(body)).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", body instanceof byte[] ? "application/octet-stream"
+                : body instanceof String ? "text/plain" : "application/json");
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

@@ -249,14 +249,14 @@ public final class Util {
     }
 
     /**
-     * True when the saved user lacks what the setup wizard asks for: date of birth and location
-     * for members (1) and trainers (2), the main gym for gym managers (3).
+     * The menu's check (MenuTabsFragment.checkMissingUserData) on the saved user: first and last
+     * name for every type, and the date of birth for members (1).
      */
     public static boolean isUserDataMissing() {
         User user = AppController.getUser_2();
         if (user == null) return false;
-        if (user.getUserType() == 3) return TextUtils.isEmpty(user.getGymName());
-        return TextUtils.isEmpty(user.getDob()) || TextUtils.isEmpty(user.getUserLocation());
+        return TextUtils.isEmpty(user.getFirstName()) || TextUtils.isEmpty(user.getLastName())
+                || (user.getUserType() == 1 && TextUtils.isEmpty(user.getDob()));
     }
 
     public static boolean isValidEmail(String email) {
