@@ -41,6 +41,9 @@ import com.torvovo.fittogether.presentation.setupwizard.trainer.SwTrainerMainGym
 import com.torvovo.fittogether.presentation.setupwizard.trainer.SwTrainerSpecialitiesFragment;
 import com.torvovo.fittogether.utilities.Util;
 import com.torvovo.fittogether.utilities.Utilities;
+import com.wdullaer.materialdatetimepicker.time.RadialPickerLayout;
+import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
+import com.wdullaer.materialdatetimepicker.time.Timepoint;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -169,6 +172,14 @@ public class SetUpWizardActivityTest {
         click(R.id.tvContinue);
         next();
         await(() -> recycler().getAdapter().getItemCount() == 7); // the week's timings, as saved
+        await(() -> recycler().getChildCount() > 0);
+        recycler().getChildAt(0).findViewById(R.id.tvOpen).performClick(); // Monday opens at 06:30
+        settle();
+        TimePickerDialog picker = (TimePickerDialog) wizard.getFragmentManager()
+                .findFragmentByTag(SwManagerGymTimingsFragment.class.getSimpleName());
+        RadialPickerLayout dial = picker.getDialog().findViewById(com.wdullaer.materialdatetimepicker.R.id.mdtp_time_picker);
+        dial.setTime(new Timepoint(6, 30));
+        picker.getDialog().findViewById(com.wdullaer.materialdatetimepicker.R.id.mdtp_ok).performClick();
         click(R.id.tvContinue);
         next();
         ((EditText) wizard.findViewById(R.id.tvFee)).setText("25");
@@ -185,6 +196,7 @@ public class SetUpWizardActivityTest {
         assertEquals("[\"1\",\"3\"]", gym.get("amenities").toString());
         assertEquals("25", gym.get("fee").getAsString());
         assertEquals(1, gym.get("train_client_at_your_gym").getAsInt());
+        assertEquals("06:30 AM", gym.getAsJsonObject("timings").get("monday_start").getAsString());
     }
 
     @Test
