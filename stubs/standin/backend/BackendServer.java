@@ -57,6 +57,7 @@ public class BackendServer {
         Auth0Routes.register(backend);
         AccountRoutes.register(backend);
         SettingsRoutes.register(backend);
+        FriendRoutes.register(backend);
         backend.server.start();
         return backend;
     }

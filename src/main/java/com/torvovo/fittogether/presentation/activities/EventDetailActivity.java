@@ -42,7 +42,8 @@ public class EventDetailActivity extends AppCompatActivity implements View.OnCli
     /**
      * Labels and edit/delete controls filled from the first event item of the detail response.
      */
-    private CustomTextView tvEventTitle, tvEventCreatorName, tvEventDetail, tvStreet, tvAddress, tvDate, startTime, endTime, tvPeopleCount, editEvent, joinLeaveEvent;
+    private CustomTextView tvEventTitle, tvEventCreatorName, tvEventDetail, tvStreet, tvAddress, tvDate, startTime, endTime, tvPeopleCount, joinLeaveEvent;
+    private View editEvent;
     private ImageView btnViewAll, eventDetailImage, eventDelete;
     private CustomTextView btnInvite;
     private RecyclerView attendingRecyclerview;

@@ -240,7 +240,7 @@ public class FitspotPostActivity extends AppCompatActivity implements View.OnCli
         Call<Object> fitspotPostResponse;
         String fitbitId = Utilities.getInstance(this).getStringPreferences("fitbit_id");
 
-        List<String> selectedActivity = new ArrayList<>();
+        ArrayList<String> selectedActivity = new ArrayList<>();
 
         // Indexes of selectedActivities match positions in list because the spinner's adapter is
         // built over that same list.

@@ -506,7 +506,7 @@ public class UserProfileTabsFragment extends Fragment implements TabLayout.OnTab
             result -> {
                 try {
 
-                    String faceImagePath = mediaPicker.getImagePath(requireActivity(), cameraImageUri);
+                    File faceImagePath = mediaPicker.getImagePath(requireActivity(), cameraImageUri);
                     if (faceImagePath != null) {
                         Glide.with(this).clear(ivProfileBackgroundImage);
                         Glide.with(this).load(cameraImageUri).apply(GlideRequestOptions.profileImageOptions).into(ivProfileBackgroundImage);

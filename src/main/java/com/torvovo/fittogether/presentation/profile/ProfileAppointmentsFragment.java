@@ -722,8 +722,8 @@ public class ProfileAppointmentsFragment extends Fragment implements View.OnClic
                 // and 30-minute helpers. This is why the suffix is kept on getEventStartTime.
                 if (hourStart < 13) {
 
-                    String startHour2 = Util.getHoursIn24FormatFromSting(event.getEventStartTime());
-                    String startMin = Util.getMinuteIn30FormatFromSting(event.getEventStartTime());
+                    String startHour2 = "" + Util.getHoursIn24FormatFromSting(event.getEventStartTime());
+                    String startMin = "" + Util.getMinuteIn30FormatFromSting(event.getEventStartTime());
 
                     compStartDate = event.getEventDate() + "T" + startHour2 + ":" + startMin + ":00.000Z";
                 }
@@ -758,8 +758,8 @@ public class ProfileAppointmentsFragment extends Fragment implements View.OnClic
 
                 if (hourEnd < 13) {
 
-                    String startHour2 = Util.getHoursIn24FormatFromSting(event.getEventEndTime());
-                    String startMin = Util.getMinuteIn30FormatFromSting(event.getEventEndTime());
+                    String startHour2 = "" + Util.getHoursIn24FormatFromSting(event.getEventEndTime());
+                    String startMin = "" + Util.getMinuteIn30FormatFromSting(event.getEventEndTime());
 
 
 

@@ -217,7 +217,7 @@ public class SettingsAboutFragment extends Fragment implements View.OnClickListe
             String trainerId = trainersList.get(spYourTrainer.getSelectedItemPosition()).getTrainerId();
             String prof = etProfession.getText().toString().trim();
             isMale = mGender;
-            List<String> goalsList = new ArrayList<>();
+            ArrayList<String> goalsList = new ArrayList<>();
 
             // Only the single goal selected in the spinner is sent, wrapped as a one-element list
             // of its id text.
@@ -245,11 +245,11 @@ public class SettingsAboutFragment extends Fragment implements View.OnClickListe
             // The five lists are parallel: index k of every list describes the same gym. For
             // example, with slots 1 and 3 filled and slot 2 empty, each list has two entries and
             // slot 3 lands at index 1.
-            List<String> place_ids = new ArrayList<>();
-            List<String> user_gym_names = new ArrayList<>();
-            List<String> display_names = new ArrayList<>();
-            List<String> formatted_address = new ArrayList<>();
-            List<String> addresses = new ArrayList<>();
+            ArrayList<String> place_ids = new ArrayList<>();
+            ArrayList<String> user_gym_names = new ArrayList<>();
+            ArrayList<String> display_names = new ArrayList<>();
+            ArrayList<String> formatted_address = new ArrayList<>();
+            ArrayList<String> addresses = new ArrayList<>();
 
             place_ids.add(place_id);
             user_gym_names.add(user_gym_name);

@@ -1,0 +1,62 @@
+package com.torvovo.fittogether.presentation.activities;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.viewpager.widget.ViewPager;
+
+import com.torvovo.fittogether.R;
+import com.torvovo.fittogether.model.fitfeedsdata.AlbumImages;
+import com.torvovo.fittogether.pager.gallery.GalleryPagerAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Pages through the pictures of an album post from a feed, full screen and zoomable. The
+ * pictures arrive in the "albumImagesList" extra (the post's list of AlbumImages) and the tapped
+ * tile's index in "position", which is the page shown first.
+ */
+public class AlbumViewActivity extends AppCompatActivity {
+    private final List<AlbumImages> list = new ArrayList<>();
+
+    @SuppressWarnings("unchecked")
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_album_view);
+        initToolBar();
+        int position = 0;
+        Intent intent = getIntent();
+        if (intent != null) {
+            if (intent.hasExtra("albumImagesList")) {
+                List<AlbumImages> albumImages = (List<AlbumImages>) intent.getSerializableExtra("albumImagesList");
+                if (albumImages != null) {
+                    list.addAll(albumImages);
+                }
+            }
+            position = intent.getIntExtra("position", 0);
+        }
+
+        ViewPager viewPager = findViewById(R.id.viewPager);
+        viewPager.setAdapter(new GalleryPagerAdapter(this, getSupportFragmentManager(), list));
+        viewPager.setCurrentItem(position);
+    }
+
+    private void initToolBar() {
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        toolbar.setTitle(getString(R.string.lblAlbum));
+        toolbar.setTitleTextColor(getResources().getColor(R.color.textColorWhite));
+        toolbar.setNavigationIcon(R.drawable.ic_back_arrow_white);
+        setSupportActionBar(toolbar);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+    }
+}
