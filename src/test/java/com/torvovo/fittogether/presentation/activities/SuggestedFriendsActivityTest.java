@@ -5,15 +5,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.karumi.dexter.DexterActivity;
 import com.torvovo.fittogether.R;
 import com.torvovo.fittogether.TestBackend;
 import com.torvovo.fittogether.model.appmodels.User;
@@ -26,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -113,13 +120,25 @@ public class SuggestedFriendsActivityTest {
     }
 
     /**
-     * Signs the user in and opens the screen as the invite screen of the walkthrough does, once
-     * the user declined to share contacts; waits for the suggestions, all users not yet asked.
+     * Signs the user in and opens the screen as the walkthrough's invite screen does once the user
+     * declines to share contacts; waits for the suggestions, all users not yet asked.
      */
     private void open(JsonObject me, int others) {
-        Utilities.saveUserData(RuntimeEnvironment.getApplication(), new Gson().fromJson(me, User.class));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SuggestedFriendsActivity.class).putExtra("fromWalkThrough", true);
-        activity = Robolectric.buildActivity(SuggestedFriendsActivity.class, intent).setup().get();
+        Application app = RuntimeEnvironment.getApplication();
+        Utilities.saveUserData(app, new Gson().fromJson(me, User.class));
+        Intent invite = new Intent(app, InviteContactsActivity.class).putExtra("fromWalkThrough", true);
+        InviteContactsActivity inviteScreen = Robolectric.buildActivity(InviteContactsActivity.class, invite).setup().get();
+        // Dexter asks in a screen of its own; the user declines, then answers NO to the settings dialog.
+        Intent ask = shadowOf(app).getNextStartedActivity();
+        DexterActivity dexter = Robolectric.buildActivity(DexterActivity.class, ask).setup().get();
+        shadowOf(app).getNextStartedActivity(); // the system's permission request
+        dexter.onRequestPermissionsResult(0, new String[]{Manifest.permission.READ_CONTACTS}, new int[]{PackageManager.PERMISSION_DENIED});
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent suggestions = shadowOf(inviteScreen).getNextStartedActivity();
+        assertEquals(SuggestedFriendsActivity.class.getName(), suggestions.getComponent().getClassName());
+        activity = Robolectric.buildActivity(SuggestedFriendsActivity.class, suggestions).setup().get();
         list = activity.findViewById(R.id.recycler_view_suggested_friends);
         idleUntil(() -> list.getAdapter().getItemCount() == others);
     }
