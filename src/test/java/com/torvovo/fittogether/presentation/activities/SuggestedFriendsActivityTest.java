@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
@@ -80,6 +81,8 @@ public class SuggestedFriendsActivityTest {
         Intent picture = shadowOf(activity).getNextStartedActivity();
         assertEquals(PictureViewActivity.class.getName(), picture.getComponent().getClassName());
         assertEquals(ann.get("avatar").getAsString(), picture.getStringExtra("photoURL"));
+        Toolbar viewer = Robolectric.buildActivity(PictureViewActivity.class, picture).setup().get().findViewById(R.id.toolbar);
+        assertEquals(activity.getString(R.string.lblPicture), viewer.getTitle().toString());
 
         assertEquals(activity.getString(R.string.request_sent), toastAfterClick(row(0).findViewById(R.id.tvAddFriend)));
         assertEquals("[\"" + ann.get("id").getAsString() + "\"]", me.get("sent_requests").toString());
