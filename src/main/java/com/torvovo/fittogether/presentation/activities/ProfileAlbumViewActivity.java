@@ -27,7 +27,7 @@ public class ProfileAlbumViewActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_profile_album_view);
+        setContentView(R.layout.activity_album_view);
         initToolBar();
         int position = 0;
         Intent intent = getIntent();
