@@ -187,8 +187,6 @@ class Auth0Routes {
         user.addProperty("email_verified", true);
         String nickname = email.substring(0, Math.max(0, email.indexOf('@')));
         user.addProperty("nickname", nickname);
-        user.addProperty("picture", "https://cdn.auth0.com/avatars/"
-                + (nickname.isEmpty() ? "u" : nickname.substring(0, 1).toLowerCase()) + ".png");
         store.auth0Users.add(user);
         return user;
     }
@@ -217,7 +215,7 @@ class Auth0Routes {
         long now = System.currentTimeMillis() / 1000;
         claims.addProperty("iat", now);
         claims.addProperty("exp", now + 36000);
-        for (String claim : new String[]{"email", "email_verified", "nickname", "given_name", "family_name", "picture"}) {
+        for (String claim : new String[]{"email", "email_verified", "nickname", "given_name", "family_name"}) {
             if (user.has(claim)) claims.add(claim, user.get(claim));
         }
         String unsigned = base64(header.toString().getBytes(StandardCharsets.UTF_8)) + "."

@@ -24,7 +24,10 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class BackendServer {
 
-    /** Answers one request: returns the body (a String or bytes as they are, anything else as JSON). */
+    /**
+     * Answers one request: returns the body (a String or bytes as they are, anything else as JSON).
+     * A Content-Type the route set on the exchange stays.
+     */
     public interface Route {
         Object answer(HttpExchange exchange) throws IOException;
     }
@@ -57,7 +60,11 @@ public class BackendServer {
         Auth0Routes.register(backend);
         AccountRoutes.register(backend);
         SettingsRoutes.register(backend);
+        ShellRoutes.register(backend);
         FriendRoutes.register(backend);
+        FeedRoutes.register(backend);
+        DashboardRoutes.register(backend);
+        SocialRoutes.register(backend);
         backend.server.start();
         return backend;
     }
@@ -68,6 +75,7 @@ public class BackendServer {
         System.setProperty("fittogether.story.url", url("api/v1/"));
         System.setProperty("fittogether.auth0.url", url("auth0/"));
         System.setProperty("fittogether.fitbit.url", url("fitbit/"));
+        System.setProperty("fittogether.admin.url", url("admins/sign_in"));
         return this;
     }
 
@@ -128,7 +136,7 @@ public class BackendServer {
         }
         byte[] bytes = body instanceof byte[] ? (byte[]) body
                 : (body instanceof String ? (String) body : gson.toJson(body)).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", body instanceof byte[] ? "application/octet-stream"
+        if (!exchange.getResponseHeaders().containsKey("Content-Type")) exchange.getResponseHeaders().set("Content-Type", body instanceof byte[] ? "application/octet-stream"
                 : body instanceof String ? "text/plain" : "application/json");
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {

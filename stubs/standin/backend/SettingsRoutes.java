@@ -1,6 +1,7 @@
 package standin.backend;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
@@ -34,12 +35,37 @@ import java.util.concurrent.ConcurrentHashMap;
  * <li>"cover_img": the cover's address without its scheme, as the profile's About answers it.</li>
  * </ul>
  * Uploaded files are kept in memory and served back under /files/.
+ * <p>
+ * The settings screens' first loads answer from the user too, each screen its stand-in's own
+ * list of options, and the user's choices when it has made any: "user_email" (a UserEmail) for
+ * the e-mail notifications, "user_privacy" (a UserPrivacy) for privacy, "push_settings" (the
+ * Settings flags) for push notifications, and "blocked_users", the ids of the users it blocked.
+ * The disabled accounts are the users whose "disabled" is true. The admin portal's sign-in page,
+ * which the app's admin screen shows, is served under /admins/sign_in.
  */
 class SettingsRoutes {
 
     /** The stand-in's own list of activities; an activity's id is its position + 1. */
     private static final List<String> ACTIVITIES = Arrays.asList("Running", "Cycling", "Swimming",
             "Yoga", "Weight Training", "CrossFit", "Pilates", "Boxing", "Hiking", "Dancing");
+
+    /** The e-mail notifications, by id (position + 1), in the order of the UserEmail flags the app maps them to. */
+    private static final List<String> EMAIL_SETTINGS = Arrays.asList("New rating", "New appointment request",
+            "New review", "Appointment approved", "Group invitation", "Mentioned in a post", "Comment on your post",
+            "Friend request approved", "New friend request", "New message");
+
+    /** The privacy options, by id (position + 1): what others may see of the profile. */
+    private static final List<String> PRIVACIES = Arrays.asList("Profile picture", "Email", "Mobile", "Birthday",
+            "Work", "Location", "Bio");
+
+    /** The push notification flags of Settings, all on until the user saves its own. */
+    private static final List<String> PUSH_SETTINGS = Arrays.asList("friend_request", "friend_request_approved",
+            "join_gym_request", "appointment_request", "appointment_approve", "event_request", "group_invite",
+            "group_post", "post_on_wall", "commented", "mentioned", "replied", "post_kudos", "reply_kudos",
+            "comment_kudos", "challenge", "challenge_winner", "goal_crushed");
+
+    /** Disabled accounts per page. */
+    private static final int PAGE_SIZE = 10;
 
     private final BackendServer server;
     private final Store store;
@@ -67,6 +93,12 @@ class SettingsRoutes {
         server.route("POST", "/api/v1/accounts/update_cover_image", routes::updateCover);
         server.route("POST", "/api/v1/feeds/create_post", routes::createPost);
         server.route("GET", "/files/*", routes::file);
+        server.route("GET", "/api/v1/settings/email_notification_settings", routes::emailSettings);
+        server.route("GET", "/api/v1/settings/privacy", routes::privacy);
+        server.route("GET", "/api/v1/settings/get_push_notification_settings", routes::pushSettings);
+        server.route("GET", "/api/v1/blocked_accounts", routes::blockedUsers);
+        server.route("GET", "/api/v1/accounts/get_disabled_accounts", routes::disabledAccounts);
+        server.route("GET", "/admins/sign_in", routes::adminSignIn);
     }
 
     /** AboutOptionsResponseNew: the account and its gyms. */
@@ -254,6 +286,87 @@ class SettingsRoutes {
         return bytes;
     }
 
+    /** GetSettingEmail: the e-mail notifications, and the user's choices (none until it saves them). */
+    private Object emailSettings(HttpExchange exchange) {
+        JsonObject user = user(exchange);
+        synchronized (store) {
+            JsonObject answer = new JsonObject();
+            answer.add("email_settings", options(EMAIL_SETTINGS));
+            if (user.has("user_email")) answer.add("user_email", user.get("user_email").deepCopy());
+            return answer;
+        }
+    }
+
+    /** GetSettingPrivacy: the privacy options, and the user's choices (none until it saves them). */
+    private Object privacy(HttpExchange exchange) {
+        JsonObject user = user(exchange);
+        synchronized (store) {
+            JsonObject answer = new JsonObject();
+            answer.add("privacies", options(PRIVACIES));
+            if (user.has("user_privacy")) answer.add("user_privacy", user.get("user_privacy").deepCopy());
+            return answer;
+        }
+    }
+
+    /** NotificationSettingsResponse: the user's push notification flags, every one on until it saves its own. */
+    private Object pushSettings(HttpExchange exchange) {
+        JsonObject user = user(exchange);
+        synchronized (store) {
+            JsonObject settings;
+            if (user.has("push_settings")) {
+                settings = user.getAsJsonObject("push_settings").deepCopy();
+            } else {
+                settings = new JsonObject();
+                settings.add("account_id", user.get("id"));
+                for (String flag : PUSH_SETTINGS) settings.addProperty(flag, true);
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("success", true);
+            answer.add("settings", settings);
+            return answer;
+        }
+    }
+
+    /** BlockedUsersResponse: the users this user blocked. */
+    private Object blockedUsers(HttpExchange exchange) {
+        JsonObject me = user(exchange);
+        synchronized (store) {
+            JsonArray users = new JsonArray();
+            for (JsonElement id : list(me, "blocked_users")) {
+                JsonObject other = store.findUser("id", id.getAsString());
+                if (other != null) users.add(account(other));
+            }
+            return accounts(users);
+        }
+    }
+
+    /** BlockedUsersResponse: a page (page, from 1) of the disabled accounts. */
+    private Object disabledAccounts(HttpExchange exchange) throws IOException {
+        user(exchange);
+        String page = BackendServer.params(exchange).get("page");
+        int from = (page == null ? 0 : Integer.parseInt(page) - 1) * PAGE_SIZE;
+        synchronized (store) {
+            JsonArray users = new JsonArray();
+            int index = 0;
+            for (JsonObject other : store.users) {
+                if (other.has("disabled") && other.get("disabled").getAsBoolean() && index++ >= from && users.size() < PAGE_SIZE) {
+                    users.add(account(other));
+                }
+            }
+            return accounts(users);
+        }
+    }
+
+    /** The admin portal's sign-in page, a plain HTML form. */
+    private Object adminSignIn(HttpExchange exchange) {
+        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        return "<!DOCTYPE html>\n<html><head><title>FitTogether admin</title></head><body>\n"
+                + "<h1>Admin sign in</h1>\n<form method=\"get\">\n"
+                + "<p><label>Email <input type=\"email\" name=\"email\"></label></p>\n"
+                + "<p><label>Password <input type=\"password\" name=\"password\"></label></p>\n"
+                + "<p><button type=\"submit\">Sign in</button></p>\n</form>\n</body></html>\n";
+    }
+
     /** The user whose fit_id came as Authorization; 401 for any other. */
     private JsonObject user(HttpExchange exchange) {
         JsonObject user = store.findUser("fit_id", exchange.getRequestHeaders().getFirst("Authorization"));
@@ -267,6 +380,36 @@ class SettingsRoutes {
         answer.put("success", "true");
         answer.put("message", "Saved");
         answer.put("status", 200);
+        return answer;
+    }
+
+    /** The options (EmailSetting or Privacy) of these names, ids from 1, none selected. */
+    private static JsonArray options(List<String> names) {
+        JsonArray options = new JsonArray();
+        for (int i = 0; i < names.size(); i++) {
+            JsonObject option = new JsonObject();
+            option.addProperty("id", i + 1);
+            option.addProperty("name", names.get(i));
+            option.addProperty("selected", false);
+            options.add(option);
+        }
+        return options;
+    }
+
+    /** Another user as a list shows it (User): who it is, never its token. */
+    private static JsonObject account(JsonObject other) {
+        JsonObject account = new JsonObject();
+        for (String field : new String[]{"id", "first_name", "last_name", "user_name", "avatar", "pic", "user_type"}) {
+            if (other.has(field)) account.add(field, other.get(field).deepCopy());
+        }
+        return account;
+    }
+
+    /** BlockedUsersResponse with these users. */
+    private static JsonObject accounts(JsonArray users) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("success", true);
+        answer.add("users", users);
         return answer;
     }
 

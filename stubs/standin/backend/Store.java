@@ -25,6 +25,15 @@ public class Store {
     /** The feed's posts (each a Post of model/fitfeedsdata, with account_id its author), oldest first. */
     public final List<JsonObject> posts = new ArrayList<>();
 
+    /** The version the app store offers, which google_play_app_version reports. */
+    public String appVersion = "1.0";
+
+    /**
+     * Fitbit's accounts (uid, access_token, refresh_token): the tokens that Fitbit accepts for
+     * each account, which feeds/save_fitbit and feeds/get_refresh_token check against.
+     */
+    public final List<JsonObject> fitbitAccounts = new ArrayList<>();
+
     /** The next user id: 1, 2, ... */
     public synchronized int nextUserId() {
         return users.size() + 1;

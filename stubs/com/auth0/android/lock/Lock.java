@@ -40,18 +40,9 @@ public class Lock {
     public static final String EXTRA_DOMAIN = "com.auth0.android.lock.extra.Domain";
     public static final String EXTRA_OPTIONS = "com.auth0.android.lock.extra.Options";
 
-    public static final String OPTION_ALLOW_LOG_IN = "allowLogIn";
     public static final String OPTION_MUST_ACCEPT_TERMS = "mustAcceptTerms";
     public static final String OPTION_CLOSABLE = "closable";
-    public static final String OPTION_ALLOW_SIGN_UP = "allowSignUp";
-    public static final String OPTION_ALLOW_FORGOT_PASSWORD = "allowForgotPassword";
-    public static final String OPTION_ALLOW_SHOW_PASSWORD = "allowShowPassword";
     public static final String OPTION_ALLOWED_CONNECTIONS = "allowedConnections";
-    public static final String OPTION_SCHEME = "scheme";
-    /**
-     * A Bundle of connection name to style resource.
-     */
-    public static final String OPTION_AUTH_STYLES = "authStyles";
 
     private final Auth0 account;
     private final Bundle options;
@@ -114,23 +105,22 @@ public class Lock {
     }
 
     /**
-     * Collects the options LockActivity is opened with.
+     * Collects the options LockActivity is opened with. Lock's screen options that LockActivity has
+     * no use for (log in, sign up, forgot and show password, scheme, auth styles) are taken and
+     * ignored.
      */
     public static class Builder {
 
         private final Auth0 account;
         private final LockCallback callback;
         private final Bundle options = new Bundle();
-        private final Bundle authStyles = new Bundle();
 
         private Builder(Auth0 account, LockCallback callback) {
             this.account = account;
             this.callback = callback;
-            options.putBundle(OPTION_AUTH_STYLES, authStyles);
         }
 
         public Builder allowLogIn(boolean allow) {
-            options.putBoolean(OPTION_ALLOW_LOG_IN, allow);
             return this;
         }
 
@@ -145,17 +135,14 @@ public class Lock {
         }
 
         public Builder allowSignUp(boolean allow) {
-            options.putBoolean(OPTION_ALLOW_SIGN_UP, allow);
             return this;
         }
 
         public Builder allowForgotPassword(boolean allow) {
-            options.putBoolean(OPTION_ALLOW_FORGOT_PASSWORD, allow);
             return this;
         }
 
         public Builder allowShowPassword(boolean allow) {
-            options.putBoolean(OPTION_ALLOW_SHOW_PASSWORD, allow);
             return this;
         }
 
@@ -165,12 +152,10 @@ public class Lock {
         }
 
         public Builder withScheme(String scheme) {
-            options.putString(OPTION_SCHEME, scheme);
             return this;
         }
 
         public Builder withAuthStyle(String connectionName, int style) {
-            authStyles.putInt(connectionName, style);
             return this;
         }
 

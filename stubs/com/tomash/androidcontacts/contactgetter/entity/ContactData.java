@@ -12,8 +12,8 @@ import java.util.List;
  */
 public class ContactData {
 
-    private List<PhoneNumber> phoneList = new ArrayList<>();
-    private List<Email> emailList = new ArrayList<>();
+    private final List<PhoneNumber> phoneList = new ArrayList<>();
+    private final List<Email> emailList = new ArrayList<>();
     private NameData nameData = new NameData();
     private Uri photoUri = Uri.EMPTY;
 
@@ -21,16 +21,8 @@ public class ContactData {
         return phoneList;
     }
 
-    public void setPhoneList(List<PhoneNumber> phoneList) {
-        this.phoneList = phoneList;
-    }
-
     public List<Email> getEmailList() {
         return emailList;
-    }
-
-    public void setEmailList(List<Email> emailList) {
-        this.emailList = emailList;
     }
 
     public NameData getNameData() {

@@ -17,7 +17,7 @@ data class MyStories(
     var liked: Boolean? = false,
     val caption: String? = "",
     val viewsCount: Int
-) : Parcelable {
+) : Parcelable, java.io.Serializable {
     /**
      * Matching is exact and case-sensitive; a storyType other than image, video or text leaves all
      * three flags false.

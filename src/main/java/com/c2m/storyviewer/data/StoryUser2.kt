@@ -8,4 +8,4 @@ import kotlinx.android.parcel.Parcelize
  */
 @Parcelize
 data class StoryUser2(val username: String = "", val profilePicUrl: String? = "",
-                      val stories: ArrayList<MyStories>  = arrayListOf(), val token: String = "",val isMyStoryFlag: Boolean = false) : Parcelable
+                      val stories: ArrayList<MyStories>  = arrayListOf(), val token: String = "",val isMyStoryFlag: Boolean = false) : Parcelable, java.io.Serializable

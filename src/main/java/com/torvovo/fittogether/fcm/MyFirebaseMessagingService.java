@@ -65,6 +65,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // Gson.
         JSONObject responseObject = new JSONObject(remoteMessage.getData());
 
+        // A silent CLEAR_DATA message signs the user out; any other message is a notification.
+        silentNotification(responseObject);
         // Parsing notification
         parseNotification(responseObject);
     }

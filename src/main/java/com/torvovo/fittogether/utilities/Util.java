@@ -26,6 +26,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -40,7 +41,9 @@ import com.torvovo.fittogether.R;
 import com.torvovo.fittogether.interfaces.FitbitDialogCallback;
 import com.torvovo.fittogether.model.apiresponse.Creator;
 import com.torvovo.fittogether.model.apiresponse.EventAttendersItem;
+import com.torvovo.fittogether.model.apiresponse.GetStoriesResponse;
 import com.torvovo.fittogether.model.apiresponse.NotInvitedItem;
+import com.torvovo.fittogether.model.apiresponse.StoriesAccount;
 import com.torvovo.fittogether.model.appmodels.Timings;
 import com.torvovo.fittogether.model.appmodels.User;
 import com.torvovo.fittogether.model.datamodel.UserActions;
@@ -52,6 +55,9 @@ import com.torvovo.fittogether.model.fitfeedsdata.GroupItem;
 import com.torvovo.fittogether.model.fitfeedsdata.PostsItem;
 import com.torvovo.fittogether.model.fitfeedsdata.UserInfo;
 import com.torvovo.fittogether.model.fitspot.Comments;
+import com.torvovo.fittogether.model.groups.Group;
+import com.torvovo.fittogether.model.message.Conversation;
+import com.torvovo.fittogether.model.notifications.NotificationsList;
 import com.torvovo.fittogether.model.profileabout.UserReview;
 import com.torvovo.fittogether.model.reply.AccountReply;
 import com.torvovo.fittogether.model.search.KudosAndComments;
@@ -62,6 +68,10 @@ import com.torvovo.fittogether.presentation.activities.AttendingListActivity;
 import com.torvovo.fittogether.presentation.activities.EventDetailActivity;
 import com.torvovo.fittogether.presentation.activities.MainActivity;
 import com.torvovo.fittogether.presentation.activities.PictureViewActivity;
+import com.torvovo.fittogether.presentation.dashboard.SuggestedAppointmentsFragment;
+import com.torvovo.fittogether.presentation.dashboard.SuggestedEventsFragment;
+import com.torvovo.fittogether.presentation.dashboard.SuggestedFitspotFragment;
+import com.torvovo.fittogether.presentation.dashboard.SuggestedTrainersFragment;
 import com.torvovo.fittogether.presentation.fragments.EventDetailFragment;
 import com.torvovo.fittogether.presentation.fragmenttabs.FitspotProfileTabsFragment;
 import com.torvovo.fittogether.presentation.fragmenttabs.GroupProfileTabsFragment;
@@ -1013,6 +1023,294 @@ public final class Util {
                 .load(getImageUrl(imageUrl))
                 .apply(GlideRequestOptions.defaultPlaceHolderOptions)
                 .into(imageView);
+    }
+
+    /**
+     * The messages top tab (an action view of menu_badge_item): its icon, marked while the inbox
+     * is on screen, and the unread count, hidden at 0.
+     */
+    public static void setMessageBadge(View actionView, boolean selected, int count) {
+        setMenuBadge(actionView, selected ? R.drawable.ic_message_icon_selected : R.drawable.ic_message_icon, count);
+    }
+
+    /**
+     * The notifications top tab, as setMessageBadge.
+     */
+    public static void setNotificaionBadge(View actionView, boolean selected, int count) {
+        setMenuBadge(actionView, selected ? R.drawable.ic_sm_notification_green : R.drawable.ic_sm_notification, count);
+    }
+
+    private static void setMenuBadge(View actionView, int icon, int count) {
+        if (actionView == null) return;
+        ((ImageView) actionView.findViewById(R.id.ivMenuIcon)).setImageResource(icon);
+        TextView tvBadgeCount = actionView.findViewById(R.id.tvBadgeCount);
+        tvBadgeCount.setText(count > 99 ? "99+" : String.valueOf(count));
+        tvBadgeCount.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * Opens the mail app on a feedback mail to the support address, with the device and Android
+     * version in its body.
+     */
+    public static void feedbackEmail(FragmentActivity activity) {
+        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + activity.getString(R.string.str_feedback_email)));
+        intent.putExtra(Intent.EXTRA_SUBJECT, activity.getString(R.string.str_feedback_subject));
+        intent.putExtra(Intent.EXTRA_TEXT, "\n\n" + getHardwareAndSoftwareInfo(activity));
+        try {
+            activity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            showToastMsg(activity, "No app found to send an e-mail");
+        }
+    }
+
+    /**
+     * The inverse of base64Encode, for ids the server sends Base64-encoded: "NDI=" gives "42".
+     */
+    public static String base64Decode(String value) {
+        return new String(Base64.decode(value, Base64.DEFAULT), StandardCharsets.UTF_8);
+    }
+
+    /**
+     * "See" on a notification about something on the sender's profile (an approved appointment):
+     * opens the profile as launchProfile does, on the tab at tabPosition (5 is Appointments for
+     * members and trainers), with detail under "createAt", which that tab matches against its
+     * items ("" for none).
+     */
+    public static void seeNotificationDetail(Context context, User user, int tabPosition, String detail) {
+        if (user == null || !(context instanceof MainActivity)) return;
+        String userId = "" + user.getId();
+        Bundle bundle = getProfileBundle(userId, "" + user.getUserType(), user.getFirstName(), user.getLastName());
+        bundle.putInt("tabPosition", tabPosition);
+        bundle.putString("createAt", detail);
+        String signedInUserId = Utilities.getInstance(context).getStringPreferences("userID");
+        Fragment fragment = userId.equals(signedInUserId) ? new ProfileTabsFragment() : new UserProfileTabsFragment();
+        ((MainActivity) context).launchFragmentWithBackStack(bundle, fragment);
+    }
+
+    /**
+     * Caches the first page of notifications under "notificationList", where
+     * AppController.getNotificationsLists reads it.
+     */
+    public static void saveNotificationsList(List<NotificationsList> notifications) {
+        SnappyDBUtil.saveListData("notificationList", notifications);
+    }
+
+    /**
+     * Caches the suggested friends under "suggestedFriendsList", where
+     * AppController.getSuggestedFriendsList reads it.
+     */
+    public static void saveSuggestedFriendsList(List<UserInfo> suggestedFriends) {
+        SnappyDBUtil.saveListData("suggestedFriendsList", suggestedFriends);
+    }
+
+    /**
+     * Caches the inbox's conversations under "conversationList", where
+     * AppController.getConversationList reads it.
+     */
+    public static void saveConversationList(List<Conversation> conversations) {
+        SnappyDBUtil.saveListData("conversationList", conversations);
+    }
+
+    /**
+     * The toolbar of a screen opened from the top menu (friends, inbox, notifications): white
+     * title and back arrow. The screen sets what the arrow does (MainActivity.logoClicked).
+     */
+    public static void initToolBarBackForTopMenu(Toolbar toolbar, String title, Activity activity) {
+        if (toolbar == null) return;
+        toolbar.setTitle(title);
+        toolbar.setTitleTextColor(ContextCompat.getColor(activity, R.color.textColorWhite));
+        toolbar.setNavigationIcon(R.drawable.ic_back_arrow_white);
+    }
+
+    /**
+     * A search result's (a user's) avatar, as setProfileImage(User, ...).
+     */
+    public static void setProfileImage(Search search, ImageView imageView, Context context) {
+        loadProfileImage(search == null ? null : search.getAvatar(), imageView, context);
+    }
+
+    /**
+     * Removes every notification the app has posted, as the user leaves (logout, account deleted
+     * or disabled).
+     */
+    public static void clearAllNotification(FragmentActivity activity) {
+        NotificationManagerCompat.from(activity).cancelAll();
+    }
+
+    /**
+     * Today as the backend's date form, yyyy-MM-dd: the gym dashboard's check-in and
+     * trainers-working dates and the classes' date filter, for example "2024-07-05".
+     */
+    public static String getDateTime() {
+        return getDateTimeFromToday(0);
+    }
+
+    /**
+     * The day before today, in the form of getDateTime: "2024-07-04" on July 5th.
+     */
+    public static String getYesterdayDateTime() {
+        return getDateTimeFromToday(-1);
+    }
+
+    /**
+     * The day after today, in the form of getDateTime: "2024-07-06" on July 5th.
+     */
+    public static String getTomorrowDateTime() {
+        return getDateTimeFromToday(1);
+    }
+
+    private static String getDateTimeFromToday(int days) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.DAY_OF_MONTH, days);
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(calendar.getTime());
+    }
+
+    /**
+     * Today in the form of an appointment's date_format, yyyy-MM-dd, so the calendar can match
+     * today's appointments by text.
+     */
+    public static String getCalendarCurrentDate() {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+    }
+
+    /**
+     * A day the Material date picker returned (UTC midnight, in milliseconds) in the form of
+     * getDateTime: 1720137600000 gives "2024-07-05". A null time gives "".
+     */
+    public static String getDateFromMilliSeconds(Long milliSeconds) {
+        if (milliSeconds == null) return "";
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format.format(new Date(milliSeconds));
+    }
+
+    /**
+     * A picked day in the backend's year-first form; month is 1-based: (7, 5, 2024, "-") gives
+     * "2024-07-05".
+     */
+    public static String getSimpleDate(int month, int day, int year, String separator) {
+        return String.format(Locale.US, "%04d%s%02d%s%02d", year, separator, month, separator, day);
+    }
+
+    /**
+     * The label of a yyyy-MM-dd day (day and month may come unpadded): "2024-07-05" gives
+     * "Fri, Jul 05". Text that cannot be read is shown as it came.
+     */
+    public static String getDayOfMonthFromDate(String date) {
+        if (TextUtils.isEmpty(date)) return "";
+        try {
+            Date parsed = new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(date.trim());
+            return new SimpleDateFormat("EEE, MMM dd", Locale.US).format(parsed);
+        } catch (ParseException e) {
+            Log.e("getDayOfMonthFromDate", e.toString());
+            return date;
+        }
+    }
+
+    /**
+     * The dashboard's "view more" of a section, opened inside MainActivity with a back stack
+     * entry: 1 appointments, 2 events, 3 suggested trainers, 4 suggested fitspots. Any other
+     * value, or another host, does nothing.
+     */
+    public static void viewMore(FragmentActivity activity, int section) {
+        if (!(activity instanceof MainActivity)) return;
+        Fragment fragment;
+        switch (section) {
+            case 1:
+                fragment = new SuggestedAppointmentsFragment();
+                break;
+            case 2:
+                fragment = new SuggestedEventsFragment();
+                break;
+            case 3:
+                fragment = new SuggestedTrainersFragment();
+                break;
+            case 4:
+                fragment = new SuggestedFitspotFragment();
+                break;
+            default:
+                return;
+        }
+        ((MainActivity) activity).launchFragmentWithBackStack(new Bundle(), fragment);
+    }
+
+    /**
+     * The shared toolbar of a screen opened from the menu or the home feed's filters: white title
+     * and the logo, which goes back to the home tabs (MainActivity.logoClicked).
+     */
+    public static void initToolBar(Toolbar toolbar, String title, final FragmentActivity activity) {
+        if (toolbar == null) return;
+        toolbar.setTitle(title);
+        toolbar.setTitleTextColor(ContextCompat.getColor(toolbar.getContext(), R.color.textColorWhite));
+        toolbar.setNavigationIcon(R.drawable.ic_logo_tool_menu);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (activity instanceof MainActivity) ((MainActivity) activity).logoClicked();
+            }
+        });
+    }
+
+    /**
+     * The story strip's own tile while the user has no story: their avatar, else their picture.
+     */
+    public static void setStoryProfileImage(User user, ImageView imageView, Context context) {
+        String picture = user == null ? null
+                : !TextUtils.isEmpty(user.getAvatar()) ? user.getAvatar() : user.getPic();
+        Glide.with(context)
+                .load(getImageUrl(picture))
+                .apply(GlideRequestOptions.defaultPlaceHolderOptions)
+                .into(imageView);
+    }
+
+    /**
+     * A story owner's photo in the story strip: the avatar, or the picture when the account has
+     * none (as the story viewer picks it).
+     */
+    public static void setProfileImage(StoriesAccount account, ImageView imageView, Context context) {
+        String picture = account == null ? null
+                : !TextUtils.isEmpty(account.getAvatar()) ? account.getAvatar() : account.getPic();
+        loadProfileImage(picture, imageView, context);
+    }
+
+    /**
+     * A story owner's profile. The story account carries no user type, so the profile opens as a
+     * member's ("1"), the profile screen's own default.
+     */
+    public static void launchProfile(Context context, StoriesAccount user) {
+        if (user == null) return;
+        launchProfile(context, "" + user.getId(), "1", user.getFirstName(), user.getLastName());
+    }
+
+    /**
+     * Caches the unfiltered home feed's first page under "postsList", where
+     * AppController.getPostsItemList reads it.
+     */
+    public static void savePostsList(List<PostsItem> posts) {
+        SnappyDBUtil.saveListData("postsList", posts);
+    }
+
+    /**
+     * Caches the story strip's first page (the response as received) under "storiesObject", where
+     * AppController.getStoriesObject reads it.
+     */
+    public static void saveStoriesObject(GetStoriesResponse stories) {
+        SnappyDBUtil.saveObject("storiesObject", stories);
+    }
+
+    /**
+     * Caches the user's own groups under "myGroupsList", where AppController.getMyGroupsList reads
+     * them.
+     */
+    public static void saveMyGroupsList(List<Group> groups) {
+        SnappyDBUtil.saveListData("myGroupsList", groups);
+    }
+
+    /**
+     * Caches the public groups under "groupsList", where AppController.getGroupsList reads them.
+     */
+    public static void saveGroupsList(List<Group> groups) {
+        SnappyDBUtil.saveListData("groupsList", groups);
     }
 
     /**

@@ -20,7 +20,6 @@ public class Autocomplete {
     static final String EXTRA_MODE = "places.autocomplete.mode";
     static final String EXTRA_FIELDS = "places.autocomplete.fields";
     static final String EXTRA_INITIAL_QUERY = "places.autocomplete.initial_query";
-    static final String EXTRA_HINT = "places.autocomplete.hint";
     static final String EXTRA_PLACE = "places.autocomplete.place";
     static final String EXTRA_STATUS = "places.autocomplete.status";
 
@@ -47,7 +46,6 @@ public class Autocomplete {
         private final AutocompleteActivityMode mode;
         private final List<Place.Field> fields;
         private String initialQuery;
-        private String hint;
 
         public IntentBuilder(AutocompleteActivityMode mode, List<Place.Field> fields) {
             this.mode = mode;
@@ -59,11 +57,6 @@ public class Autocomplete {
             return this;
         }
 
-        public IntentBuilder setHint(String hint) {
-            this.hint = hint;
-            return this;
-        }
-
         public Intent build(Context context) {
             ArrayList<String> fieldNames = new ArrayList<>();
             for (Place.Field field : fields) {
@@ -72,8 +65,7 @@ public class Autocomplete {
             return new Intent(context, AutocompleteActivity.class)
                     .putExtra(EXTRA_MODE, mode.name())
                     .putStringArrayListExtra(EXTRA_FIELDS, fieldNames)
-                    .putExtra(EXTRA_INITIAL_QUERY, initialQuery)
-                    .putExtra(EXTRA_HINT, hint);
+                    .putExtra(EXTRA_INITIAL_QUERY, initialQuery);
         }
     }
 }

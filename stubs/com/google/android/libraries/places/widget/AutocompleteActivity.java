@@ -57,7 +57,6 @@ public class AutocompleteActivity extends Activity {
 
         etQuery = new EditText(this);
         etQuery.setSingleLine(true);
-        etQuery.setHint(intent.getStringExtra(Autocomplete.EXTRA_HINT));
         String initialQuery = intent.getStringExtra(Autocomplete.EXTRA_INITIAL_QUERY);
         if (initialQuery != null) {
             etQuery.setText(initialQuery);

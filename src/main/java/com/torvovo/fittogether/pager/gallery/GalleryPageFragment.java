@@ -18,17 +18,15 @@ import com.torvovo.fittogether.utilities.Util;
 
 /**
  * One page of a gallery pager: a single picture, full size and zoomable. The image path comes as
- * the server sends it, without a scheme, and the picture's id travels with it as text.
+ * the server sends it, without a scheme. The picture's id, which callers pass, is not needed to show it.
  */
 public class GalleryPageFragment extends Fragment {
     private static final String ARG_IMAGE = "image";
-    private static final String ARG_ID = "id";
 
     public static GalleryPageFragment newInstance(String image, String id) {
         GalleryPageFragment fragment = new GalleryPageFragment();
         Bundle bundle = new Bundle();
         bundle.putString(ARG_IMAGE, image);
-        bundle.putString(ARG_ID, id);
         fragment.setArguments(bundle);
         return fragment;
     }

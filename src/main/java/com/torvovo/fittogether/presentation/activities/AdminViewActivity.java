@@ -49,7 +49,7 @@ public class AdminViewActivity extends AppCompatActivity {
         dialog = Util.loadingDialog(this);
         dialog.show();
 
-        adminView.loadUrl("https://app.admin-portal.example/admins/sign_in");
+        adminView.loadUrl(System.getProperty("fittogether.admin.url", "https://app.admin-portal.example/admins/sign_in"));
     }
 
     public class adminWebViewClient extends WebChromeClient {

@@ -5,14 +5,13 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.torvovo.fittogether.AppController;
 import com.torvovo.fittogether.guide.GuideActivity;
 import com.torvovo.fittogether.presentation.account.LoginActivity;
 import com.torvovo.fittogether.utilities.Util;
 import com.torvovo.fittogether.utilities.Utilities;
 
 /**
- * Launcher. A signed-in user (one whose user was saved at login) goes to MainActivity, or to the
+ * Launcher. A signed-in user ("isUserLogin", set at login and cleared at logout) goes to MainActivity, or to the
  * setup wizard while their data is missing; one who skipped the guide or logged out goes to
  * LoginActivity; a new user sees the guide.
  */
@@ -22,7 +21,7 @@ public class SplashActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Intent intent;
-        if (AppController.getUser_2() != null) {
+        if (Utilities.getInstance(this).getBooleanPreferences("isUserLogin")) {
             if (Util.isUserDataMissing()) {
                 intent = new Intent(this, SetUpWizardActivity.class).putExtra("fromWalkThrough", true);
             } else {

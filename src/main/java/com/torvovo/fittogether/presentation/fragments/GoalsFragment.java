@@ -61,7 +61,7 @@ public class GoalsFragment extends Fragment implements View.OnClickListener, Pro
     private boolean canLoadMore = true;
     private void hitKudosRequest(PostsItem object) {
         String fitbitId = Utilities.getInstance(getActivity()).getStringPreferences("fitbit_id");
-        String eventId = object.getPost().getId();
+        int eventId = object.getPost().getId();
         Call<String> call = AppController.getApiService().updateKudosResponse(fitbitId, eventId);
         call.enqueue(new Callback<String>() {
             @Override

@@ -140,13 +140,13 @@ public class SettingsAboutGymManagerFragment extends Fragment implements View.On
         String gymname = etGymName.getText().toString().trim();
         String fee = etFee.getText().toString().trim();
 
-        List<String> speciality = new ArrayList<>();
+        ArrayList<String> speciality = new ArrayList<>();
         speciality.add(specialties.get(mSpecialtyPosition).getId() + "");
 
-        List<String> groupclasses = new ArrayList<>();
+        ArrayList<String> groupclasses = new ArrayList<>();
         groupclasses.add(groupClassesList.get(mGroupClassPosition).getId() + "");
 
-        List<String> amenities = new ArrayList<>();
+        ArrayList<String> amenities = new ArrayList<>();
         amenities.add(amenityList.get(mAmenityPosition).getId() + "");
 
         if (!Util.isConnectingToInternet(getActivity())) {

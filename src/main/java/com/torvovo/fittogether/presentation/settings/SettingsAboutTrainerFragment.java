@@ -187,13 +187,13 @@ public class SettingsAboutTrainerFragment extends Fragment implements View.OnCli
             String about, location = "", zip = "";
             String other = "";
             String industry = "", company = "", relationship = "";
-            List<String> goals = new ArrayList<>();
+            ArrayList<String> goals = new ArrayList<>();
             String birthday = "", whyHere = "";
             String gender = "";
-            List<String> gymIds;
-            List<String> gymName;
-            List<String> gymDisplayName;
-            List<String> gymAddress;
+            ArrayList<String> gymIds;
+            ArrayList<String> gymName;
+            ArrayList<String> gymDisplayName;
+            ArrayList<String> gymAddress;
             List<String> gymFormattedAddress;
 
             gymIds = new ArrayList<String>();

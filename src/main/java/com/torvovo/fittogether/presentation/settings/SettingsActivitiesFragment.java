@@ -181,7 +181,7 @@ public class SettingsActivitiesFragment extends Fragment implements View.OnClick
         String empId = utilities.getStringPreferences("fitbit_id");
         // This local list shadows the field and reflects only the current on-screen selections. If
         // nothing is selected, an empty list is sent.
-        List<String> idList = new ArrayList<>();
+        ArrayList<String> idList = new ArrayList<>();
         for (SettingActivity activity : list) {
             if (activity.getSelected())
                 idList.add("" + activity.getId());

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.torvovo.fittogether.AppController;
 import com.torvovo.fittogether.presentation.activities.SplashActivity;
 import com.torvovo.fittogether.utilities.Utilities;
 
@@ -36,12 +35,15 @@ final class AccountFlows {
     }
 
     /**
-     * The login screen as the launcher opens it for a signed-out user who skipped the guide. The
-     * app keeps the signed-in user in a static, which a new process starts without.
+     * The login screen as the launcher opens it for a signed-out user who skipped the guide (no
+     * sign-in kept in the preferences, as after logout, which keeps doNotShowAgain).
      */
     static LoginActivity openLogin() {
-        AppController.setUser(null);
-        Utilities.getInstance(RuntimeEnvironment.getApplication()).saveBooleanPreferences("onBoardSkip", true);
+        Utilities utilities = Utilities.getInstance(RuntimeEnvironment.getApplication());
+        boolean doNotShowAgain = utilities.getBooleanPreferences("doNotShowAgain");
+        utilities.clearAllSharedPreferences();
+        utilities.saveBooleanPreferences("onBoardSkip", true);
+        utilities.saveBooleanPreferences("doNotShowAgain", doNotShowAgain);
         Intent login = shadowOf(Robolectric.setupActivity(SplashActivity.class)).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         return Robolectric.buildActivity(LoginActivity.class, login).setup().get();

@@ -1,10 +1,9 @@
 package com.google.android.libraries.places.widget.model;
 
 /**
- * Stand-in for the Places SDK's AutocompleteActivityMode: the stand-in AutocompleteActivity shows
- * as a dialog over the caller (OVERLAY) or as a whole screen (FULLSCREEN).
+ * Stand-in for the Places SDK's AutocompleteActivityMode: the app asks for OVERLAY, the stand-in
+ * AutocompleteActivity shown as a dialog over the caller.
  */
 public enum AutocompleteActivityMode {
-    OVERLAY,
-    FULLSCREEN
+    OVERLAY
 }
