@@ -87,6 +87,9 @@ class AccountRoutes {
         if (user == null) {
             return answer(false, "No user found", null);
         }
+        if (user.has("deleted") && user.get("deleted").getAsBoolean()) {
+            return answer(false, "This account is deleted", null);
+        }
         if (user.has("disabled") && user.get("disabled").getAsBoolean()) {
             return answer(false, "This account is disabled", null);
         }

@@ -51,6 +51,9 @@ public class BackendServer {
     private BackendServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
+        // Each exchange on a thread of its own, so that a client that never sends a request line
+        // (an image loader speaking TLS to the "https:" address of an upload) holds up no other.
+        server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
     }
 
     /** Starts a server on a free loopback port. */
@@ -65,6 +68,7 @@ public class BackendServer {
         FeedRoutes.register(backend);
         DashboardRoutes.register(backend);
         SocialRoutes.register(backend);
+        PostRoutes.register(backend);
         backend.server.start();
         return backend;
     }

@@ -2,7 +2,9 @@ package standin.backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
@@ -20,9 +22,9 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * The backend's settings calls that the setup wizard makes (presentation/managers/SettingsApiManager
  * and the Sw* steps): the about options of members and trainers, the trainer tab, the gym of a gym
- * manager, the activities, the profile and cover photo uploads, and the feed post of the wizard's
- * last step. Each call finds its user by the fit_id the app sends as Authorization, saves into that
- * user's JSON in the Store, and answers from what was saved there:
+ * manager, the activities, and the profile and cover photo uploads (the feed post of the
+ * wizard's last step is PostRoutes'). Each call finds its user by the fit_id the app sends as
+ * Authorization, saves into that user's JSON in the Store, and answers from what was saved there:
  * <ul>
  * <li>under the User model's own names: dob, user_location, gender, avatar, cover_*, and gym_name
  * (a gym manager's gym);</li>
@@ -42,11 +44,33 @@ import java.util.concurrent.ConcurrentHashMap;
  * Settings flags) for push notifications, and "blocked_users", the ids of the users it blocked.
  * The disabled accounts are the users whose "disabled" is true. The admin portal's sign-in page,
  * which the app's admin screen shows, is served under /admins/sign_in.
+ * <p>
+ * The settings screens save into the same user, under the User model's names where it has one:
+ * <ul>
+ * <li>basic info: first_name, last_name, account_url, mobile (the Authorization comes as a form
+ * field there);</li>
+ * <li>about: bio, gender, user_location, zipcode, dob, my_trainer, goals (ids as text), industry,
+ * company, relationship_id, reason_id, belong, and "selected_profession" and "trainer_contacts",
+ * which the about options answer beside the account; a gym manager's gym also keeps specialties,
+ * groupclasses and franchise;</li>
+ * <li>the trainer tab: its texts in "other_data" (a UserGym);</li>
+ * <li>social links: fb_link, tw_link, google_link, linked_link;</li>
+ * <li>"user_email", "user_privacy" and "push_settings" as above; user_name by change_username, which
+ * refuses a name another user has.</li>
+ * </ul>
+ * The about screens' options are the stand-in's own lists (goals, professions, relationships,
+ * reasons; a gym's specialties and amenities, as the app's specialty_array and amenities_array),
+ * and the trainers a member may pick are the users of type 2.
+ * <p>
+ * accounts/disable sets the user's "disabled", accounts/delete its "deleted" (its posts go);
+ * AccountRoutes' login refuses both. accounts/admin_actions acts for an admin who signs again with
+ * the e-mail and password of its own Auth0 database user (sent as headers): delete_post and
+ * hide_post ("hidden") on a post, disable_account, delete_account and enable_account on a user.
  */
 class SettingsRoutes {
 
     /** The stand-in's own list of activities; an activity's id is its position + 1. */
-    private static final List<String> ACTIVITIES = Arrays.asList("Running", "Cycling", "Swimming",
+    static final List<String> ACTIVITIES = Arrays.asList("Running", "Cycling", "Swimming",
             "Yoga", "Weight Training", "CrossFit", "Pilates", "Boxing", "Hiking", "Dancing");
 
     /** The e-mail notifications, by id (position + 1), in the order of the UserEmail flags the app maps them to. */
@@ -63,6 +87,36 @@ class SettingsRoutes {
             "join_gym_request", "appointment_request", "appointment_approve", "event_request", "group_invite",
             "group_post", "post_on_wall", "commented", "mentioned", "replied", "post_kudos", "reply_kudos",
             "comment_kudos", "challenge", "challenge_winner", "goal_crushed");
+
+    /** The about options' goals, professions, relationships and reasons, each by id (position + 1). */
+    private static final List<String> GOALS = Arrays.asList("Lose weight", "Build muscle", "Get fit",
+            "Train for an event", "Stay healthy");
+    private static final List<String> PROFESSIONS = Arrays.asList("Student", "Engineer", "Teacher", "Healthcare",
+            "Business", "Other");
+    private static final List<String> RELATIONSHIPS = Arrays.asList("Single", "In a relationship", "Married",
+            "It's complicated");
+    private static final List<String> REASONS = Arrays.asList("Find a trainer", "Find workout partners",
+            "Track my progress", "Join a gym", "Meet friends");
+
+    /** A gym's specialties and amenities, by id (position + 1), as the app's specialty_array and amenities_array. */
+    private static final List<String> SPECIALTIES = Arrays.asList("Weight Loss", "Strength Training", "Bodybuilding",
+            "Cardio Fitness", "Yoga", "Pilates", "CrossFit", "Nutrition", "Injury Rehabilitation", "Sports Conditioning");
+    private static final List<String> AMENITIES = Arrays.asList("Parking", "Locker Rooms", "Showers", "Sauna",
+            "Swimming Pool", "Wi-Fi", "Personal Training", "Group Classes", "Childcare", "Towel Service", "Juice Bar",
+            "24-Hour Access");
+
+    /** The e-mail notification flags of UserEmail, in the order of EMAIL_SETTINGS. */
+    private static final List<String> EMAIL_FLAGS = Arrays.asList("new_rating", "new_appointment_request",
+            "new_review", "appointment_approve", "group_invitation", "mentioned_in", "comment_on_post",
+            "friend_request_approved", "new_friend_request", "new_message");
+
+    /** The privacy fields of UserPrivacy, in the order of PRIVACIES (bio is a number there). */
+    private static final List<String> PRIVACY_FIELDS = Arrays.asList("profile_pic", "email", "mobile", "birthday",
+            "work", "location", "bio");
+
+    /** The trainer tab's texts, kept in the trainer's UserGym. */
+    private static final List<String> TRAINER_TEXTS = Arrays.asList("fitness_discpline", "certs", "awards", "bootcamp",
+            "location_bootcamp", "affiliate", "url", "train_user_type", "home_training", "group_training");
 
     /** Disabled accounts per page. */
     private static final int PAGE_SIZE = 10;
@@ -91,30 +145,60 @@ class SettingsRoutes {
         server.route("POST", "/api/v1/settings/get_update_activity", routes::updateActivities);
         server.route("POST", "/api/v1/settings/update_avatar", routes::updateAvatar);
         server.route("POST", "/api/v1/accounts/update_cover_image", routes::updateCover);
-        server.route("POST", "/api/v1/feeds/create_post", routes::createPost);
         server.route("GET", "/files/*", routes::file);
         server.route("GET", "/api/v1/settings/email_notification_settings", routes::emailSettings);
         server.route("GET", "/api/v1/settings/privacy", routes::privacy);
         server.route("GET", "/api/v1/settings/get_push_notification_settings", routes::pushSettings);
-        server.route("GET", "/api/v1/blocked_accounts", routes::blockedUsers);
         server.route("GET", "/api/v1/accounts/get_disabled_accounts", routes::disabledAccounts);
+        server.route("POST", "/api/v1/settings/update_profile", routes::updateProfile);
+        server.route("POST", "/api/v1/settings/update_social_settings", routes::updateSocialLinks);
+        server.route("POST", "/api/v1/settings/update_email_settings", routes::updateEmailSettings);
+        server.route("POST", "/api/v1/settings/update_privacy", routes::updatePrivacy);
+        server.route("POST", "/api/v1/settings/update_push_notification_settings", routes::updatePushSettings);
+        server.route("POST", "/api/v1/change_username", routes::changeUsername);
+        server.route("POST", "/api/v1/accounts/disable", routes::disable);
+        server.route("DELETE", "/api/v1/accounts/delete", routes::delete);
+        server.route("POST", "/api/v1/accounts/admin_actions", routes::adminActions);
         server.route("GET", "/admins/sign_in", routes::adminSignIn);
     }
 
-    /** AboutOptionsResponseNew: the account and its gyms. */
+    /**
+     * AboutOptionsResponseNew: the account (its goals an empty list until it saves some), its gyms,
+     * the options, the trainers a member may pick (name and id, after "No trainer" with no id),
+     * and the profession text and trainer contact choice it saved.
+     */
     private Object aboutOptions(HttpExchange exchange) {
         JsonObject user = user(exchange);
         synchronized (store) {
             JsonObject answer = new JsonObject();
-            answer.add("account", user.deepCopy());
+            JsonObject account = user.deepCopy();
+            if (!account.has("goals")) account.add("goals", new JsonArray());
+            answer.add("account", account);
             answer.add("gym_id", list(user, "gyms").deepCopy());
+            answer.add("goal", options(GOALS));
+            answer.add("professions", options(PROFESSIONS));
+            answer.add("relationship", options(RELATIONSHIPS));
+            answer.add("reason", options(REASONS));
+            JsonArray trainers = new JsonArray();
+            trainers.add(strings(Arrays.asList("No trainer", "")));
+            for (JsonObject other : store.users) {
+                if ("2".equals(text(other, "user_type")) && other != user && !flag(other, "disabled") && !flag(other, "deleted")) {
+                    trainers.add(strings(Arrays.asList(text(other, "first_name") + " " + text(other, "last_name"),
+                            other.get("id").getAsString())));
+                }
+            }
+            answer.add("account_trainers", trainers);
+            for (String field : new String[]{"selected_profession", "trainer_contacts"}) {
+                if (user.has(field)) answer.add(field, user.get(field).deepCopy());
+            }
             return answer;
         }
     }
 
     /**
-     * The member's and the trainer's about form: each step sends its own fields (the date of birth
-     * as birthday and / or birth_format, user_location, gender, or the gym lists).
+     * The member's and the trainer's about form: each wizard step sends its own fields (the date
+     * of birth as birthday and / or birth_format, user_location, gender, or the gym lists), the
+     * settings screens all of them (the goals as goal[] from a member, goals[] from a trainer).
      */
     private Object updateAbout(HttpExchange exchange) throws IOException {
         Map<String, List<String>> form = form(exchange);
@@ -122,9 +206,14 @@ class SettingsRoutes {
         synchronized (store) {
             String dob = first(form, "birthday") != null ? first(form, "birthday") : first(form, "birth_format");
             if (dob != null) user.addProperty("dob", dob);
-            for (String field : new String[]{"user_location", "gender"}) {
+            for (String field : new String[]{"user_location", "gender", "bio", "zipcode", "my_trainer", "industry",
+                    "company", "belong", "selected_profession", "trainer_contacts"}) {
                 if (first(form, field) != null) user.addProperty(field, first(form, field));
             }
+            if (first(form, "relationship") != null) user.addProperty("relationship_id", first(form, "relationship"));
+            if (first(form, "reason") != null) user.addProperty("reason_id", first(form, "reason"));
+            List<String> goals = form.containsKey("goal[]") ? form.get("goal[]") : form.get("goals[]");
+            if (goals != null) user.add("goals", strings(goals));
             if (form.containsKey("user_gym_id[]")) user.add("gyms", gyms(form));
         }
         return profileResponse();
@@ -143,8 +232,8 @@ class SettingsRoutes {
     }
 
     /**
-     * The trainer tab: the specialties, or the main gyms. Either list sent empty leaves no field in
-     * the form, so an empty form changes nothing.
+     * The trainer tab: the specialties, the main gyms, and from the settings screen its texts. A
+     * list sent empty leaves no field in the form, so an empty form changes nothing.
      */
     private Object updateTrainerTab(HttpExchange exchange) throws IOException {
         Map<String, List<String>> form = form(exchange);
@@ -154,25 +243,31 @@ class SettingsRoutes {
                 trainerData(user).add("specialties", strings(form.get("specialties[]")));
             }
             if (form.containsKey("user_gym_id[]")) user.add("user_gym", gyms(form));
+            for (String field : TRAINER_TEXTS) {
+                if (first(form, field) != null) trainerData(user).addProperty(field, first(form, field));
+            }
         }
         return Collections.singletonMap("success", true);
     }
 
-    /** GetSettingAboutGymManagerResponse: the manager's gym. */
+    /** GetSettingAboutGymManagerResponse: the manager's gym, and the specialties and amenities to pick from. */
     private Object managerAbout(HttpExchange exchange) {
         JsonObject user = user(exchange);
         synchronized (store) {
             JsonObject answer = new JsonObject();
             answer.add("account_gym", gym(user).deepCopy());
+            answer.add("specialty", options(SPECIALTIES));
+            answer.add("amenity", options(AMENITIES));
             return answer;
         }
     }
 
     /**
-     * The manager's gym form: each step sends its own fields (name and address, amenity[], the
-     * day timings, or train_client_at_your_gym and fee). The gym's name is also the user's
-     * gym_name. An amenity list sent empty leaves no field in the form, so an empty form changes
-     * nothing.
+     * The manager's gym form: each wizard step sends its own fields (name and address, amenity[],
+     * the day timings, or train_client_at_your_gym and fee), the settings screen all of them with
+     * specialty[], groupclasses[] and franchise ("1", "0", or "" for no choice). The gym's name is
+     * also the user's gym_name. A list sent empty leaves no field in the form, so an empty form
+     * changes nothing.
      */
     private Object updateGym(HttpExchange exchange) throws IOException {
         Map<String, List<String>> form = form(exchange);
@@ -188,6 +283,9 @@ class SettingsRoutes {
                 user.addProperty("gym_name", first(form, "name"));
             }
             if (form.containsKey("amenity[]")) gym.add("amenities", strings(form.get("amenity[]")));
+            if (form.containsKey("specialty[]")) gym.add("specialties", strings(form.get("specialty[]")));
+            if (form.containsKey("groupclasses[]")) gym.add("groupclasses", strings(form.get("groupclasses[]")));
+            if (first(form, "franchise") != null) gym.add("franchise", number(first(form, "franchise")));
             for (String day : new String[]{"sunday", "monday", "tuesday", "wednesday", "thursday", "friday", "saturday"}) {
                 for (String bound : new String[]{"_start", "_end"}) {
                     String value = first(form, day + bound);
@@ -195,7 +293,7 @@ class SettingsRoutes {
                 }
             }
             if (first(form, "train_client_at_your_gym") != null) {
-                gym.addProperty("train_client_at_your_gym", Integer.parseInt(first(form, "train_client_at_your_gym")));
+                gym.add("train_client_at_your_gym", number(first(form, "train_client_at_your_gym")));
             }
             if (first(form, "fee") != null) gym.addProperty("fee", first(form, "fee"));
         }
@@ -258,24 +356,6 @@ class SettingsRoutes {
             user.addProperty("cover_updated_at", Instant.now().toString());
         }
         return Collections.singletonMap("cover_img", coverImg);
-    }
-
-    /** A text post (posttextnew, post_type, share_with, and post_from when sent) by the user. */
-    private Object createPost(HttpExchange exchange) throws IOException {
-        Map<String, List<String>> form = form(exchange);
-        JsonObject user = user(exchange);
-        synchronized (store) {
-            JsonObject post = new JsonObject();
-            post.addProperty("id", store.posts.size() + 1);
-            post.add("account_id", user.get("id"));
-            post.addProperty("text", first(form, "posttextnew"));
-            post.addProperty("post_type", first(form, "post_type"));
-            post.addProperty("share_with", first(form, "share_with"));
-            post.addProperty("post_from", first(form, "post_from"));
-            post.addProperty("created_at", Instant.now().toString());
-            store.posts.add(post);
-            return Collections.singletonMap("post", post);
-        }
     }
 
     /** An uploaded file, by the name its URL ends with. */
@@ -349,12 +429,204 @@ class SettingsRoutes {
             JsonArray users = new JsonArray();
             int index = 0;
             for (JsonObject other : store.users) {
-                if (other.has("disabled") && other.get("disabled").getAsBoolean() && index++ >= from && users.size() < PAGE_SIZE) {
+                if (flag(other, "disabled") && !flag(other, "deleted") && index++ >= from && users.size() < PAGE_SIZE) {
                     users.add(account(other));
                 }
             }
             return accounts(users);
         }
+    }
+
+    /**
+     * The basic info form, whose Authorization comes as a form field: the names, the web address
+     * and the mobile (the user_name it sends is the one the user has; the avatar has its own
+     * route). Answers "1", which the app takes as saved.
+     */
+    private Object updateProfile(HttpExchange exchange) throws IOException {
+        Map<String, List<String>> form = form(exchange);
+        JsonObject user = store.findUser("fit_id", first(form, "Authorization"));
+        if (user == null) throw new BackendServer.Failure(401, Collections.singletonMap("error", "unauthorized"));
+        synchronized (store) {
+            for (String field : new String[]{"first_name", "last_name", "account_url", "mobile"}) {
+                if (first(form, field) != null) user.addProperty(field, first(form, field));
+            }
+        }
+        return "1";
+    }
+
+    /** The four social links (an empty one clears it). */
+    private Object updateSocialLinks(HttpExchange exchange) throws IOException {
+        Map<String, List<String>> form = form(exchange);
+        JsonObject user = user(exchange);
+        synchronized (store) {
+            for (String field : new String[]{"fb_link", "tw_link", "google_link", "linked_link"}) {
+                if (first(form, field) != null) user.addProperty(field, first(form, field));
+            }
+        }
+        return result(true, "Social settings saved");
+    }
+
+    /**
+     * The e-mail notification flags sent ("true" or "false"; each user type's form sends its own
+     * subset) go into the user's UserEmail, whose other flags stay on.
+     */
+    private Object updateEmailSettings(HttpExchange exchange) throws IOException {
+        Map<String, List<String>> form = form(exchange);
+        JsonObject user = user(exchange);
+        synchronized (store) {
+            JsonObject email = choices(user, "user_email", EMAIL_FLAGS);
+            for (String flag : EMAIL_FLAGS) {
+                if (first(form, flag) != null) email.addProperty(flag, Boolean.parseBoolean(first(form, flag)));
+            }
+        }
+        return result(true, "Email settings saved");
+    }
+
+    /**
+     * The privacy choices, "1" shown or "0" hidden ("" leaves one as it is), into the user's
+     * UserPrivacy, all shown until it saves.
+     */
+    private Object updatePrivacy(HttpExchange exchange) throws IOException {
+        Map<String, List<String>> form = form(exchange);
+        JsonObject user = user(exchange);
+        synchronized (store) {
+            boolean first = !user.has("user_privacy");
+            JsonObject privacy = choices(user, "user_privacy", PRIVACY_FIELDS);
+            if (first) privacy.addProperty("bio", 1);
+            for (String field : PRIVACY_FIELDS) {
+                String value = first(form, field);
+                if (value == null || value.isEmpty()) continue;
+                if (field.equals("bio")) privacy.addProperty(field, "1".equals(value) ? 1 : 0);
+                else privacy.addProperty(field, "1".equals(value));
+            }
+        }
+        return result(true, "Privacy settings saved");
+    }
+
+    /** The push notification flags, all sent every time ("true" or "false"). */
+    private Object updatePushSettings(HttpExchange exchange) throws IOException {
+        Map<String, List<String>> form = form(exchange);
+        JsonObject user = user(exchange);
+        synchronized (store) {
+            JsonObject settings = choices(user, "push_settings", PUSH_SETTINGS);
+            for (String flag : PUSH_SETTINGS) {
+                if (first(form, flag) != null) settings.addProperty(flag, Boolean.parseBoolean(first(form, flag)));
+            }
+        }
+        return result(true, "Notification settings saved");
+    }
+
+    /** ChangeUsernameResponse: the new username, unless another user has it (ignoring case). */
+    private Object changeUsername(HttpExchange exchange) throws IOException {
+        String username = String.valueOf(first(form(exchange), "username")).trim();
+        JsonObject user = user(exchange);
+        synchronized (store) {
+            JsonObject other = store.findUser("user_name", username);
+            if (other != null && other != user) return result(false, "This username is already taken");
+            user.addProperty("user_name", username);
+        }
+        return result(true, "Your username has been changed");
+    }
+
+    /** DeleteAccountResponse: the user is disabled; its next login is refused, and the admins list it. */
+    private Object disable(HttpExchange exchange) {
+        JsonObject user = user(exchange);
+        synchronized (store) {
+            user.addProperty("disabled", true);
+        }
+        return result(true, "Account disabled");
+    }
+
+    /** DeleteAccountResponse: the user is deleted, with its posts; its next login is refused. */
+    private Object delete(HttpExchange exchange) {
+        JsonObject user = user(exchange);
+        synchronized (store) {
+            delete(user);
+        }
+        return result(true, "Account deleted");
+    }
+
+    /**
+     * AdminActionResponse: an admin's action (account_action) on a post (post_id: delete_post,
+     * hide_post) or a user (account_id: disable_account, delete_account, enable_account). The
+     * admin signs again with the e-mail and password of its own Auth0 database user, sent as the
+     * email and password headers; anything else is refused with a message, as is a target that
+     * doesn't exist.
+     */
+    private Object adminActions(HttpExchange exchange) throws IOException {
+        JsonObject admin = user(exchange);
+        Map<String, List<String>> form = form(exchange);
+        String email = exchange.getRequestHeaders().getFirst("email");
+        String password = exchange.getRequestHeaders().getFirst("password");
+        String action = String.valueOf(first(form, "account_action")).toLowerCase();
+        synchronized (store) {
+            if (!signsIn(admin, email, password)) return result(false, "Wrong email or password");
+            if (action.equals("delete_post") || action.equals("hide_post")) {
+                String id = first(form, "post_id");
+                JsonObject post = null;
+                for (JsonObject each : store.posts) {
+                    if (each.get("id").getAsString().equals(id)) post = each;
+                }
+                if (post == null) return result(false, "No post found");
+                if (action.equals("hide_post")) {
+                    post.addProperty("hidden", true);
+                    return result(true, "Post hidden");
+                }
+                store.posts.remove(post);
+                store.kudos.removeIf(kudo -> kudo.get("post_id").getAsString().equals(id));
+                return result(true, "Post deleted");
+            }
+            JsonObject user = store.findUser("id", first(form, "account_id"));
+            if (user == null || flag(user, "deleted")) return result(false, "No user found");
+            switch (action) {
+                case "disable_account":
+                    user.addProperty("disabled", true);
+                    return result(true, "Account disabled");
+                case "enable_account":
+                    user.addProperty("disabled", false);
+                    return result(true, "Account enabled");
+                case "delete_account":
+                    delete(user);
+                    return result(true, "Account deleted");
+                default:
+                    return result(false, "Unknown action " + action);
+            }
+        }
+    }
+
+    /** Marks the user deleted and drops its posts with their kudos. */
+    private void delete(JsonObject user) {
+        user.addProperty("deleted", true);
+        String id = user.get("id").getAsString();
+        List<String> postIds = new ArrayList<>();
+        for (JsonObject post : store.posts) {
+            if (post.get("account_id").getAsString().equals(id)) postIds.add(post.get("id").getAsString());
+        }
+        store.posts.removeIf(post -> postIds.contains(post.get("id").getAsString()));
+        store.kudos.removeIf(kudo -> postIds.contains(kudo.get("post_id").getAsString()));
+    }
+
+    /** Whether the e-mail and password are those of the user's own Auth0 database user. */
+    private boolean signsIn(JsonObject user, String email, String password) {
+        if (email == null || !email.equalsIgnoreCase(text(user, "email"))) return false;
+        for (JsonObject auth0User : store.auth0Users) {
+            if (Auth0Routes.DATABASE.equals(text(auth0User, "connection")) && email.equalsIgnoreCase(text(auth0User, "email"))
+                    && auth0User.has("password") && auth0User.get("password").getAsString().equals(password)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The user's choices under this name (made with every flag on, the first time). */
+    private static JsonObject choices(JsonObject user, String name, List<String> flags) {
+        if (!user.has(name)) {
+            JsonObject choices = new JsonObject();
+            choices.add("account_id", user.get("id"));
+            for (String flag : flags) choices.addProperty(flag, true);
+            user.add(name, choices);
+        }
+        return user.getAsJsonObject(name);
     }
 
     /** The admin portal's sign-in page, a plain HTML form. */
@@ -372,6 +644,27 @@ class SettingsRoutes {
         JsonObject user = store.findUser("fit_id", exchange.getRequestHeaders().getFirst("Authorization"));
         if (user == null) throw new BackendServer.Failure(401, Collections.singletonMap("error", "unauthorized"));
         return user;
+    }
+
+    /** An answer with success and message (DeleteAccountResponse, AdminActionResponse, ChangeUsernameResponse). */
+    private static JsonObject result(boolean success, String message) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("success", success);
+        answer.addProperty("message", message);
+        return answer;
+    }
+
+    private static String text(JsonObject object, String field) {
+        return object.has(field) && !object.get(field).isJsonNull() ? object.get(field).getAsString() : null;
+    }
+
+    private static boolean flag(JsonObject object, String field) {
+        return object.has(field) && !object.get(field).isJsonNull() && object.get(field).getAsBoolean();
+    }
+
+    /** A whole number, or null for "" (no choice). */
+    private static JsonElement number(String value) {
+        return value.isEmpty() ? JsonNull.INSTANCE : new JsonPrimitive(Integer.parseInt(value));
     }
 
     /** ProfileResponse, the about forms' answer. */
@@ -429,18 +722,25 @@ class SettingsRoutes {
         return user.getAsJsonObject("other_data");
     }
 
-    /** The manager's gym (its id is the user's), made with nothing set yet when there is none. */
+    /**
+     * The manager's gym (its id is the user's), made with nothing set yet when there is none; its
+     * lists are there, empty, until something is chosen.
+     */
     private static JsonObject gym(JsonObject user) {
         if (!user.has("account_gym")) {
             JsonObject gym = new JsonObject();
             gym.add("id", user.get("id"));
             gym.add("account_id", user.get("id"));
-            gym.add("amenities", new JsonArray());
             gym.add("timings", new JsonObject());
             gym.addProperty("train_client_at_your_gym", 0);
             user.add("account_gym", gym);
         }
-        return user.getAsJsonObject("account_gym");
+        JsonObject gym = user.getAsJsonObject("account_gym");
+        for (String list : new String[]{"amenities", "specialties", "groupclasses"}) {
+            if (!gym.has(list)) gym.add(list, new JsonArray());
+        }
+        if (!gym.has("timings")) gym.add("timings", new JsonObject());
+        return gym;
     }
 
     /**

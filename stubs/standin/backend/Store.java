@@ -34,6 +34,69 @@ public class Store {
      */
     public final List<JsonObject> fitbitAccounts = new ArrayList<>();
 
+    /** The kudos given to posts (post_id, account_id: who gave it), oldest first. */
+    public final List<JsonObject> kudos = new ArrayList<>();
+
+    /**
+     * The reports of posts that feeds/send_feedback received (account_id: the reporter,
+     * entity_type, entity_id: the post, feedback); a reported post leaves its reporter's feeds.
+     */
+    public final List<JsonObject> postReports = new ArrayList<>();
+
+    /** Who attends which event (event_id: the id of a post's "events", account_id). */
+    public final List<JsonObject> eventAttendees = new ArrayList<>();
+
+    /**
+     * The appointments between two users (appointments/save_user_appointment), oldest first. Each
+     * holds the app's Appointments fields, id (int), title, description and location (the gym's
+     * address, or null), and what was booked as the app sends it: account_id (who booked it) and
+     * trainor_id (with whom), as user ids; gyms (the gym id sent); start_date and end_date
+     * ("yyyy-MM-ddTHH:mm"); start_time and end_time ("hh:mm a"). The dashboard lists those of
+     * either user from today on and deletes one through appointments/delete_user_event.
+     */
+    public final List<JsonObject> appointments = new ArrayList<>();
+
+    /**
+     * The gyms' classes (create_class), oldest first, each as the app's model/classes/Gym reads
+     * it: id, account_id (the gym manager who made it: the gym is that user's account_gym),
+     * trainer_id, specialty_id (an activity id of settings/activities), duration (minutes) and
+     * total_slot, as ints; class_date ("yyyy-MM-dd"), class_time ("hh:mm a"), status (true),
+     * created_at; plus "users", the ids (ints) of the members who booked it.
+     */
+    public final List<JsonObject> gymClasses = new ArrayList<>();
+
+    /**
+     * The notifications that another user's action left for a user (friend requests aside: they
+     * are the users' "sent_requests" not asked back), oldest first. Each has "id" (from 1),
+     * "recipient_id", "sender_id", "notification_type" ("event_request" for an event invite,
+     * "group_invite" for a group join request, another for the rest, such as "Friend Request
+     * Approved", "Challenge" or "Appointment Request"), "notification_title", "is_read",
+     * "created_at" (epoch seconds), "notification_id" (what it names, as the app sends it back),
+     * "notification" (a Notification of model/notifications), and for an invite or join request
+     * its "event_request" (an Events) or "join_request" (a JoinRequest). SocialRoutes.notify adds
+     * one; the route that answers an invite or request drops its entry.
+     */
+    public final List<JsonObject> notifications = new ArrayList<>();
+
+    /** The conversations, each between two users: "id" (from 1) and "members", their two ids. */
+    public final List<JsonObject> conversations = new ArrayList<>();
+
+    /**
+     * The messages, oldest first, each a Message of model/message: "id" (from 1),
+     * "conversation_id", "account_id" (its sender), "body", "is_read", "created_at".
+     */
+    public final List<JsonObject> messages = new ArrayList<>();
+
+    /** The profiles reported: "account_id" (who reported), "reported_id", "reason", "created_at". */
+    public final List<JsonObject> profileReports = new ArrayList<>();
+
+    /**
+     * The fitspots (each a Fitspot of model/fitfeedsdata: id, title, description, location,
+     * fitspot_image), with account_id their creator, activity_ids and "followers" (the ids of the
+     * users who follow them, the creator first), oldest first.
+     */
+    public final List<JsonObject> fitspots = new ArrayList<>();
+
     /** The next user id: 1, 2, ... */
     public synchronized int nextUserId() {
         return users.size() + 1;

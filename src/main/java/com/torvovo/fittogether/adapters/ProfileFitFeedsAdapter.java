@@ -2849,6 +2849,7 @@ public class ProfileFitFeedsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         }
 
         viewHolder.postMessageContainer.setOnClickListener(view -> launchCreatePost(view));
+        viewHolder.tvAddPost.setOnClickListener(view -> itemClickListener.onAddButtonClicked(position));
 
         viewHolder.mainItemView.setTag(viewHolder);
     }

@@ -20,6 +20,7 @@ import com.torvovo.fittogether.actions.HomeActionMenuAdapter;
 import com.torvovo.fittogether.actions.Item;
 import com.torvovo.fittogether.presentation.activities.AlbumPostActivity;
 import com.torvovo.fittogether.presentation.activities.AppointmentPostActivity;
+import com.torvovo.fittogether.presentation.activities.ChallengePostActivity;
 import com.torvovo.fittogether.presentation.activities.CheckInActivity;
 import com.torvovo.fittogether.presentation.activities.CreatePostActivity;
 import com.torvovo.fittogether.presentation.activities.EventPostActivity;
@@ -233,8 +234,9 @@ public class FtUtils {
         context.startActivity(intent);
     }
     /**
-     * Each position starts one screen. Values outside 0 to 8 return without starting anything, so
-     * a new menu item needs its own case here.
+     * Each position starts the screen of the label at that index in generateActionMenuItemsList.
+     * Values outside 0 to 9 return without starting anything, so a new menu item needs its own
+     * case here.
      */
     public static void launchScreen(Context context,int position ){
         Intent intent;
@@ -249,21 +251,24 @@ public class FtUtils {
                 intent = new Intent(context,VideoPostActivity.class);
                 break;
             case 3:
-                intent = new Intent(context,CheckInActivity.class);
+                intent = new Intent(context,ChallengePostActivity.class);
                 break;
             case 4:
-                intent = new Intent(context,FitspotPostActivity.class);
+                intent = new Intent(context,CheckInActivity.class);
                 break;
             case 5:
-                intent = new Intent(context,GoalsPostActivity.class);
+                intent = new Intent(context,FitspotPostActivity.class);
                 break;
             case 6:
-                intent = new Intent(context,EventPostActivity.class);
+                intent = new Intent(context,GoalsPostActivity.class);
                 break;
             case 7:
-                intent = new Intent(context,AppointmentPostActivity.class);
+                intent = new Intent(context,EventPostActivity.class);
                 break;
             case 8:
+                intent = new Intent(context,AppointmentPostActivity.class);
+                break;
+            case 9:
                 intent = new Intent(context,GroupActivity.class);
                 break;
             default:
@@ -287,21 +292,24 @@ public class FtUtils {
                 intent = new Intent(context,VideoPostActivity.class);
                 break;
             case 3:
-                intent = new Intent(context,CheckInActivity.class);
+                intent = new Intent(context,ChallengePostActivity.class);
                 break;
             case 4:
-                intent = new Intent(context,FitspotPostActivity.class);
+                intent = new Intent(context,CheckInActivity.class);
                 break;
             case 5:
-                intent = new Intent(context,GoalsPostActivity.class);
+                intent = new Intent(context,FitspotPostActivity.class);
                 break;
             case 6:
-                intent = new Intent(context,EventPostActivity.class);
+                intent = new Intent(context,GoalsPostActivity.class);
                 break;
             case 7:
-                intent = new Intent(context,AppointmentPostActivity.class);
+                intent = new Intent(context,EventPostActivity.class);
                 break;
             case 8:
+                intent = new Intent(context,AppointmentPostActivity.class);
+                break;
+            case 9:
                 intent = new Intent(context,GroupActivity.class);
                 break;
             default:

@@ -537,13 +537,17 @@ public final class Util {
     }
 
     /**
-     * The admin credentials saved with "remember me" for the signed-in account, or null.
+     * The admin credentials saved with "remember me" for the signed-in account; with none saved,
+     * empty ones of that account (no email or password), on which the admin dialogs set what the
+     * admin typed.
      */
     public static UserActions getUserActionData(Context context) {
         UserActions actions = (UserActions) SnappyDBUtil.getObject("userActionData", UserActions.class);
-        if (actions == null) return null;
         String fitId = Utilities.getInstance(context).getStringPreferences("fitbit_id");
-        return TextUtils.equals(actions.getFitId(), fitId) ? actions : null;
+        if (actions != null && TextUtils.equals(actions.getFitId(), fitId)) return actions;
+        UserActions none = new UserActions();
+        none.setFitId(fitId);
+        return none;
     }
 
     /**

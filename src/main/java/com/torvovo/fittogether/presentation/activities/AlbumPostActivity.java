@@ -533,7 +533,7 @@ public class AlbumPostActivity extends AppCompatActivity
             // endpoint.
             if (FT_ID.equalsIgnoreCase("")) {
                 if (userToId.equalsIgnoreCase("")) {
-                    request = (MultipartUploadRequest) new MultipartUploadRequest(AlbumPostActivity.this, "https://api.example/api/v1/feeds/create_album")
+                    request = (MultipartUploadRequest) new MultipartUploadRequest(AlbumPostActivity.this, System.getProperty("fittogether.api.url", "https://api.example/api/v1/") + "feeds/create_album")
                             .setMethod("POST")
                             .addHeader("Authorization", fitbitId)
                             .addParameter("title", etAlbumName.getText().toString().trim())
@@ -542,7 +542,7 @@ public class AlbumPostActivity extends AppCompatActivity
                             .addParameter("share_with", mShareType)
                             .setMaxRetries(0);
                 } else {
-                    request = (MultipartUploadRequest) new MultipartUploadRequest(AlbumPostActivity.this, "https://api.example/api/v1/feeds/create_album")
+                    request = (MultipartUploadRequest) new MultipartUploadRequest(AlbumPostActivity.this, System.getProperty("fittogether.api.url", "https://api.example/api/v1/") + "feeds/create_album")
                             .setMethod("POST")
                             .addHeader("Authorization", fitbitId)
                             .addParameter("title", etAlbumName.getText().toString().trim())
@@ -553,7 +553,7 @@ public class AlbumPostActivity extends AppCompatActivity
                             .setMaxRetries(0);
                 }
             } else {
-                request = (MultipartUploadRequest) new MultipartUploadRequest(AlbumPostActivity.this, "https://api.example/api/v1/feeds/create_album")
+                request = (MultipartUploadRequest) new MultipartUploadRequest(AlbumPostActivity.this, System.getProperty("fittogether.api.url", "https://api.example/api/v1/") + "feeds/create_album")
                         .setMethod("POST")
                         .addHeader("Authorization", fitbitId)
                         .addParameter("title", etAlbumName.getText().toString().trim())

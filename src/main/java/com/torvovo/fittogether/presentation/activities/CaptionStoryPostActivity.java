@@ -236,7 +236,7 @@ public class CaptionStoryPostActivity extends AppCompatActivity implements Const
             UploadServiceConfig.setHttpStack(new HttpStackForAndroidUploadServiceTimeout());
             // The Authorization header carries the stored fitbit_id value as is. With zero
             // retries, a failed upload is not attempted again.
-            request = new MultipartUploadRequest(this, "https://app.example/api/v1/feeds/create_story")
+            request = new MultipartUploadRequest(this, System.getProperty("fittogether.api.url", "https://app.example/api/v1/") + "feeds/create_story")
                     .setMethod("POST")
                     .addHeader("Authorization", fitbit_user_id)
                     .addParameter("story_type", "video")

@@ -141,8 +141,9 @@ public class ChallengeFriendPostActivity extends AppCompatActivity implements Vi
                 TextView tv = (TextView) parent.getChildAt(0);
                 tv.setTextColor(getResources().getColor(R.color.textColorWhite));
 
-                // Type is 1-based: the first item gives 1, the third gives 3.
-                mChallengeType = position + 1;
+                // The position is the type, as in ChallengePostActivity: item 0 is the "Select
+                // Challenge Type" prompt, then 1 steps, 2 calories, 3 miles.
+                mChallengeType = position;
                 try {
                     // If the font fails to load it is logged, and the white colour set above still
                     // applies.
@@ -156,8 +157,7 @@ public class ChallengeFriendPostActivity extends AppCompatActivity implements Vi
                 // DO Nothing
             }
         });
-        // Once the spinner reports this selection, the type becomes 1. Until then mChallengeType
-        // is 0.
+        // The type stays 0, the prompt, until the user picks a type.
         spChallengeTypeTime.setSelection(0);
     }
 

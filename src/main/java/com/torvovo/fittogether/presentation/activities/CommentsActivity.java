@@ -1159,7 +1159,7 @@ public class CommentsActivity extends AppCompatActivity implements View.OnClickL
             // setMaxRetries(0) gives the upload a single attempt. addFileToUpload throws
             // FileNotFoundException when mFile's path does not exist; the catch below only logs
             // it, so nothing is uploaded and the user gets no message.
-            request = new MultipartUploadRequest(this, "https://app.service.example/api/v1/feeds/create_comment")
+            request = new MultipartUploadRequest(this, System.getProperty("fittogether.api.url", "https://app.service.example/api/v1/") + "feeds/create_comment")
                     .setMethod("POST")
                     .addHeader("Authorization", fit_bitId)
                     .addParameter("text", message)

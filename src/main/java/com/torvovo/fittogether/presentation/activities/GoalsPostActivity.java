@@ -105,7 +105,7 @@ public class GoalsPostActivity extends AppCompatActivity implements View.OnClick
         Log.e("Request", jsonObject.toString());
         progressBar.show();
         // The stored fitbit_id is sent as-is as the Authorization header.
-        AndroidNetworking.post("https://api.example/api/v1/create_fitbit_goal")
+        AndroidNetworking.post(System.getProperty("fittogether.api.url", "https://api.example/api/v1/") + "create_fitbit_goal")
                 .addJSONObjectBody(jsonObject)
                 .addHeaders("Authorization", fitbitId)
                 .setTag("goals")

@@ -1038,7 +1038,7 @@ public class ReplyActivity extends AppCompatActivity implements View.OnClickList
             UploadServiceConfig.setHttpStack(new HttpStackForAndroidUploadServiceTimeout());
 
             request = new MultipartUploadRequest(this,
-                    "https://app.example/api/v1/feeds/create_comment_reply")
+                    System.getProperty("fittogether.api.url", "https://app.example/api/v1/") + "feeds/create_comment_reply")
                     .setMethod("POST")
                     .addHeader("Authorization", accessToken)
                     .addParameter("reply", message)

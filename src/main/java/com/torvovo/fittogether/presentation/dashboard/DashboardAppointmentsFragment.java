@@ -538,7 +538,8 @@ public class DashboardAppointmentsFragment extends Fragment implements View.OnCl
         progressBar = Util.loadingDialog(getActivity());
 
         // The initial load runs once per fragment instance in onCreate(), not on each view
-        // recreation. Appointments are not requested at this point.
+        // recreation.
+        hitGetMyAppointmentsRequest();
         hitGetMyEventsRequest();
         hitSuggestedTrainersRequest();
         hitSuggestedFitspotRequest();

@@ -730,8 +730,8 @@ public class FitFeedsFragment extends Fragment implements View.OnClickListener, 
                         Util.showToastMsg(getActivity(), "Please make sure your device is connected with internet.");
                         return;
                     }
-                    // A null element is the progress row. Only one may be at the tail while a page
-                    // request is in flight, because the page response removes the last element as
+                    // A null element is the progress row. Only one may be in the list while a page
+                    // request is in flight, because the page response removes the first null as
                     // that row.
                     list.add(null);
                     // The insert is posted rather than sent directly because this runs inside the
@@ -1251,9 +1251,9 @@ public class FitFeedsFragment extends Fragment implements View.OnClickListener, 
 
                     if (!feeds.isEmpty()) {
                         canLoadMore = true;
-                        // This removes the progress row added in onLoadMore, which must still be
-                        // the last element.
-                        list.remove(list.size() - 1); //remove progress item
+                        // This removes the progress row added in onLoadMore. A full load that
+                        // answered meanwhile has already cleared it, and then nothing is removed.
+                        list.remove(null); //remove progress item
                         list.addAll(feeds);
 
                         mAdapter.notifyItemInserted(list.size());
@@ -1261,7 +1261,7 @@ public class FitFeedsFragment extends Fragment implements View.OnClickListener, 
                     } else {
                         canLoadMore = false;
 
-                        list.remove(list.size() - 1); //remove progress item
+                        list.remove(null); //remove progress item
                         mAdapter.notifyItemRemoved(list.size());
                         mAdapter.setLoaded();
                     }
@@ -1472,7 +1472,7 @@ public class FitFeedsFragment extends Fragment implements View.OnClickListener, 
             // The HTTP stack is a global upload-service setting. It applies to every later upload
             // in the process, not only this one.
             UploadServiceConfig.setHttpStack(new HttpStackForAndroidUploadServiceTimeout());
-            request = new MultipartUploadRequest(requireActivity(), "https://app.feedhost.example/api/v1/feeds/create_story")
+            request = new MultipartUploadRequest(requireActivity(), System.getProperty("fittogether.api.url", "https://app.feedhost.example/api/v1/") + "feeds/create_story")
                     .setMethod("POST").addHeader("Authorization", fitbitId).addParameter("story_type", "video")
                     .setMaxRetries(0).addFileToUpload(mFile.getPath(), "video").setUploadID("video" + notificationID);
             // The upload is subscribed on the UI thread because this method runs on a worker

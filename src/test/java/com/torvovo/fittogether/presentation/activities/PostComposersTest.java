@@ -1,0 +1,652 @@
+package com.torvovo.fittogether.presentation.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ClipData;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.libraries.places.widget.AutocompleteActivity;
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
+import com.torvovo.fittogether.AppController;
+import com.torvovo.fittogether.R;
+import com.torvovo.fittogether.TestBackend;
+import com.torvovo.fittogether.model.appmodels.User;
+import com.torvovo.fittogether.presentation.fragments.FitFeedsFragment;
+import com.torvovo.fittogether.presentation.fragmenttabs.UserProfileTabsFragment;
+import com.torvovo.fittogether.utilities.Utilities;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.Locale;
+import java.util.function.BooleanSupplier;
+
+import standin.backend.BackendServer;
+
+/**
+ * The post composers, from MainActivity with a signed-in user, each reached as the program
+ * reaches it: C3 text and link posts (the composer row of a home tab), C4 picture, C5 video, C6
+ * album, C9 goals, C10 check-in at a fitspot and C12 fitspot (the action button's grid), C7 a
+ * challenge (the action grid of a home tab), C8 a challenge from a friend's profile. Each checks
+ * what the stand-in stored and the post in the home feed, after a mistake the screen checks for.
+ * Then where a text post goes: a friend's wall, a fitspot or a group.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PostComposersTest.KnownPlaces.class)
+public class PostComposersTest {
+    private static BackendServer backend;
+    private final Application app = RuntimeEnvironment.getApplication();
+    private MainActivity main;
+
+    @BeforeClass
+    public static void backend() {
+        backend = TestBackend.start();
+        // A spinner reports a selection once it has laid out, as on a device.
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+    }
+
+    @Before
+    public void storageMayBeRead() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @Test
+    public void textAndLinkPostsFromTheComposerRow() throws Exception {
+        JsonObject me = signIn(user("Ann"));
+        CreatePostActivity composer = open(composerRow(), CreatePostActivity.class);
+        assertEquals("Please add your message", toastAfterClick(composer.findViewById(R.id.tvToolbar)));
+        type(composer, R.id.etMessage, "Leg day #strong");
+        composer.findViewById(R.id.tvToolbar).performClick();
+        idleUntil(composer::isFinishing);
+        JsonObject text = lastPost();
+        assertEquals("Leg day #strong", text.get("text").getAsString());
+        assertEquals("text", text.get("post_type").getAsString());
+        assertEquals("Public", text.get("share_with").getAsString());
+        assertEquals(me.get("id"), text.get("account_id"));
+
+        // The link is previewed from the page it names, then posted without it.
+        HttpServer site = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        byte[] page = ("<html><head><title>Trail run</title><meta property=\"og:description\" content=\"Ten miles\">"
+                + "<meta property=\"og:image\" content=\"/trail.png\"></head><body></body></html>").getBytes(StandardCharsets.UTF_8);
+        site.createContext("/trail", exchange -> {
+            exchange.getResponseHeaders().set("Content-Type", "text/html");
+            exchange.sendResponseHeaders(200, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        site.start();
+        try {
+            String url = "http://127.0.0.1:" + site.getAddress().getPort() + "/trail";
+            composer = open(composerRow(), CreatePostActivity.class);
+            type(composer, R.id.etMessage, "Look " + url);
+            composer.findViewById(R.id.tvToolbar).performClick();
+            idleUntil(composer::isFinishing);
+        } finally {
+            site.stop(0);
+        }
+        JsonObject link = lastPost();
+        assertEquals("link", link.get("post_type").getAsString());
+        assertEquals("Trail run", link.get("link_title").getAsString());
+        assertEquals("Ten miles", link.get("link_description").getAsString());
+        assertTrue(link.get("link_thumbnail").getAsString().endsWith("/trail.png"));
+        assertEquals("Look", link.get("text").getAsString().trim());
+        assertFeedShows("Leg day #strong");
+        assertFeedShows("Trail run");
+    }
+
+    /** The composer rows of a friend's profile feed, a fitspot's and a group's open the composer with these extras. */
+    @Test
+    public void textPostsGoWhereTheComposerWasOpenedFor() {
+        JsonObject me = signIn(user("Kit"));
+        JsonObject friend = user("Lou");
+        befriend(me, friend);
+        String[] targets = {"to_id", "fitspot_id", "group_id"};
+        String[] ids = {friend.get("id").getAsString(), "7", "9"};
+        Intent[] composers = {
+                new Intent(main, CreatePostActivity.class).putExtra("toId", ids[0]),
+                new Intent(main, CreatePostActivity.class).putExtra("fitspotId", ids[1]).putExtra("postType", "fitspot"),
+                new Intent(main, CreatePostActivity.class).putExtra("fitspotId", ids[2]).putExtra("postType", "group")};
+        for (int i = 0; i < targets.length; i++) {
+            CreatePostActivity composer = open(composers[i], CreatePostActivity.class);
+            type(composer, R.id.etMessage, "Hi " + targets[i]);
+            composer.findViewById(R.id.tvToolbar).performClick();
+            idleUntil(composer::isFinishing);
+            JsonObject post = lastPost();
+            assertEquals("Hi " + targets[i], post.get("text").getAsString());
+            assertEquals("text", post.get("post_type").getAsString());
+            assertEquals(ids[i], post.get(targets[i]).getAsString());
+            for (String other : targets) assertEquals(other.equals(targets[i]), post.has(other));
+        }
+    }
+
+    @Test
+    public void picturePostFromTheActionButton() throws Exception {
+        signIn(user("Ben"));
+        int posts = backend.store.posts.size();
+        // Cancelling the gallery closes the screen, and nothing is posted.
+        PicturePostActivity screen = open(homeAction("Picture"), PicturePostActivity.class);
+        ShadowActivity.IntentForResult gallery = chooseInDialog(screen, 0);
+        shadowOf(screen).receiveResult(gallery.intent, Activity.RESULT_CANCELED, null);
+        idle();
+        assertTrue(screen.isFinishing());
+
+        screen = open(homeAction("Picture"), PicturePostActivity.class);
+        gallery = chooseInDialog(screen, 0);
+        File picture = file("sunrise.png", PNG);
+        shadowOf(screen).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        idle();
+        type(screen, R.id.etMessage, "Sunrise");
+        screen.findViewById(R.id.tvToolbar).performClick();
+        idleUntil(screen::isFinishing);
+        assertEquals(posts + 1, backend.store.posts.size());
+        JsonObject post = lastPost();
+        assertEquals("photo", post.get("post_type").getAsString());
+        assertEquals("Sunrise", post.get("text").getAsString());
+        assertEquals(PNG.length, download(post.get("image").getAsString()).length);
+        assertFeedShows("Sunrise");
+    }
+
+    @Test
+    public void videoPostUploadsThroughTheUploadService() throws Exception {
+        signIn(user("Cy"));
+        VideoPostActivity screen = open(homeAction("Video"), VideoPostActivity.class);
+        // No camera app takes the video, so there is none to post.
+        chooseInDialog(screen, 0);
+        assertEquals("Please select a video", toastAfterClick(screen.findViewById(R.id.tvToolbar)));
+
+        screen.findViewById(R.id.llAddMore).performClick();
+        idle();
+        ShadowActivity.IntentForResult gallery = chooseInDialog(screen, 1);
+        File video = file("swim.mp4", "not really a video".getBytes(StandardCharsets.UTF_8));
+        shadowOf(screen).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
+        RecyclerView videos = screen.findViewById(R.id.recycler_view_videos);
+        idleUntil(() -> videos.getAdapter().getItemCount() == 1);
+        type(screen, R.id.etMessage, "Laps");
+        assertEquals("Video is uploading", toastAfterClick(screen.findViewById(R.id.tvToolbar)));
+        idleUntil(() -> "Laps".equals(lastPost().get("text").getAsString()));
+        JsonObject post = lastPost();
+        assertEquals("video_album", post.get("post_type").getAsString());
+        assertEquals(1, post.getAsJsonArray("video_album").size());
+        assertEquals(video.length(), download(post.get("video").getAsString()).length);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertTrue(screen.isFinishing());
+        assertFeedShows("Laps");
+    }
+
+    @Test
+    public void albumPostUploadsItsPictures() throws Exception {
+        signIn(user("Dee"));
+        AlbumPostActivity screen = open(homeAction("Album"), AlbumPostActivity.class);
+        Intent gallery = shadowOf(screen).getNextStartedActivityForResult().intent;
+        ClipData pictures = ClipData.newRawUri("pictures", Uri.fromFile(file("a.png", PNG)));
+        pictures.addItem(new ClipData.Item(Uri.fromFile(file("b.png", PNG))));
+        Intent picked = new Intent();
+        picked.setClipData(pictures);
+        shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, picked);
+        RecyclerView grid = screen.findViewById(R.id.recycler_view);
+        idleUntil(() -> grid.getAdapter().getItemCount() == 2);
+        type(screen, R.id.etMessage, "Summit");
+        assertEquals("Please enter album name", toastAfterClick(screen.findViewById(R.id.tvToolbar)));
+        type(screen, R.id.etAlbumName, "Hike");
+        assertEquals("Album is uploading", toastAfterClick(screen.findViewById(R.id.tvToolbar)));
+        idleUntil(() -> "Summit".equals(lastPost().get("text").getAsString()));
+        JsonObject post = lastPost();
+        assertEquals("Album", post.get("post_type").getAsString());
+        assertEquals("Hike", post.get("album").getAsString());
+        JsonArray images = post.getAsJsonArray("album_images");
+        assertEquals(2, images.size());
+        assertEquals(PNG.length, download(images.get(1).getAsJsonObject().get("image").getAsString()).length);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(screen.isFinishing());
+        assertFeedShows("Summit");
+    }
+
+    @Test
+    public void challengeOfUpToTenFriendsFromTheActionGrid() {
+        JsonObject me = user("Eve");
+        String letters = "ABCDEFGHIJK";
+        for (char letter : letters.toCharArray()) befriend(me, user("Pal" + letter));
+        signIn(me);
+        idleUntil(() -> AppController.getSuggestionsList().size() == letters.length());
+        ChallengePostActivity screen = open(actionGrid("Challenge"), ChallengePostActivity.class);
+        assertEquals("Please select your friend", toastAfterClick(screen.findViewById(R.id.tvToolbar)));
+        for (char letter : letters.substring(0, 10).toCharArray()) pickFriend(screen, "pal" + letter);
+        pickFriend(screen, "palk");
+        assertEquals("User already added 10 friends in your challenge list", ShadowToast.getTextOfLatestToast());
+        select(screen, R.id.spStartTime, 1); // Steps
+        select(screen, R.id.spEndTime, 3); // Today
+        screen.findViewById(R.id.tvToolbar).performClick();
+        idleUntil(screen::isFinishing);
+
+        JsonObject post = lastPost();
+        assertEquals("challenge", post.get("post_type").getAsString());
+        JsonObject challenge = post.getAsJsonObject("challenges");
+        assertEquals(1, challenge.get("multiuser_challenge").getAsInt());
+        assertEquals(1, challenge.get("category_id").getAsInt());
+        assertEquals(0, challenge.get("qty").getAsInt());
+        JsonArray opponents = post.getAsJsonArray("challengeto");
+        assertEquals(10, opponents.size());
+        assertEquals("PalJ", opponents.get(9).getAsJsonObject().get("first_name").getAsString());
+        assertFeedShows("Steps Challenge");
+    }
+
+    @Test
+    public void challengeAFriendFromTheirProfile() {
+        JsonObject me = user("Fay");
+        JsonObject friend = user("Gil");
+        befriend(me, friend);
+        signIn(me);
+        Bundle profile = new Bundle();
+        profile.putString("userId", friend.get("id").getAsString());
+        profile.putString("userType", "1");
+        profile.putString("userNmae", "Gil Lee");
+        main.onActivityResult(401, Activity.RESULT_OK, new Intent().putExtras(profile));
+        idle();
+        Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.main_fragment);
+        assertTrue(shown instanceof UserProfileTabsFragment);
+        shown.getView().findViewById(R.id.llProfileChallenge).performClick();
+        Intent intent = next();
+        assertEquals(friend.get("id").getAsString(), intent.getStringExtra("userId"));
+        ChallengeFriendPostActivity screen = Robolectric.buildActivity(ChallengeFriendPostActivity.class, intent).setup().get();
+        select(screen, R.id.spStartTime, 3); // Miles
+        select(screen, R.id.spEndTime, 2); // 2 Days
+        screen.findViewById(R.id.tvToolbar).performClick();
+        idleUntil(screen::isFinishing);
+        main.onBackPressed(); // from the profile to the home tabs
+
+        JsonObject post = lastPost();
+        assertEquals("challenge", post.get("post_type").getAsString());
+        assertEquals(me.get("id"), post.get("account_id"));
+        JsonObject challenge = post.getAsJsonObject("challenges");
+        assertEquals(0, challenge.get("multiuser_challenge").getAsInt());
+        assertEquals(3, challenge.get("category_id").getAsInt());
+        assertEquals(2, challenge.get("qty").getAsInt());
+        assertEquals(friend.get("id").getAsString(), post.getAsJsonArray("challengeto").get(0).getAsJsonObject().get("id").getAsString());
+        assertFeedShows("Miles Challenge");
+    }
+
+    @Test
+    public void goalsPostThroughAndroidNetworking() {
+        signIn(user("Hal"));
+        GoalsPostActivity screen = open(homeAction("Goal"), GoalsPostActivity.class);
+        RecyclerView rows = screen.findViewById(R.id.recycler_view);
+        idleUntil(() -> rows.getChildCount() == 1);
+        View row = rows.getChildAt(0);
+        select(row, R.id.spGoal, 1); // Steps
+        assertEquals("Please add # steps / miles / calories ", toastAfterClick(screen.findViewById(R.id.tvToolbar)));
+        ((EditText) row.findViewById(R.id.etCount)).setText("8000");
+        select(row, R.id.spDuration, 2); // Weekly
+        screen.findViewById(R.id.tvToolbar).performClick();
+        idleUntil(screen::isFinishing);
+
+        JsonObject post = lastPost();
+        assertEquals("goals", post.get("post_type").getAsString());
+        JsonObject goal = post.getAsJsonArray("goal_post").get(0).getAsJsonObject();
+        assertEquals("Weekly Steps", goal.get("goal_heading").getAsString());
+        assertEquals("8000", goal.get("target").getAsString());
+        assertEquals("Goal created successfully", ShadowToast.getTextOfLatestToast());
+        assertFeedShows("set new goals");
+    }
+
+    @Test
+    public void checkInAtAFollowedFitspot() {
+        JsonObject me = signIn(user("Ida"));
+        JsonObject fitspot = new JsonObject();
+        synchronized (backend.store) {
+            fitspot.addProperty("id", backend.store.fitspots.size() + 1);
+            fitspot.addProperty("title", "Pier Steps");
+            fitspot.addProperty("location", "Pier 5");
+            JsonArray followers = new JsonArray();
+            followers.add(me.get("id").getAsString());
+            fitspot.add("followers", followers);
+            backend.store.fitspots.add(fitspot);
+        }
+        CheckInActivity screen = open(homeAction("Check In"), CheckInActivity.class);
+        assertEquals("Please select a location", toastAfterClick(screen.findViewById(R.id.tvToolbar)));
+        screen.findViewById(R.id.btnMyFitspot).performClick();
+        Spinner fitspots = screen.findViewById(R.id.spFitspotCheckIn);
+        idleUntil(() -> fitspots.getCount() == 2);
+        select(screen, R.id.spFitspotCheckIn, 1);
+        type(screen, R.id.etMessage, "Stair sprints");
+        screen.findViewById(R.id.tvToolbar).performClick();
+        idleUntil(screen::isFinishing);
+        JsonObject post = lastPost();
+        assertEquals("checkin", post.get("post_type").getAsString());
+        assertEquals(fitspot.get("id"), post.get("fitspot_id"));
+        assertEquals("Pier 5", post.get("selected_location").getAsString());
+        assertFeedShows("Pier Steps");
+    }
+
+    @Test
+    public void fitspotIsCreatedAndFollowed() {
+        JsonObject me = signIn(user("Jo"));
+        FitspotPostActivity screen = open(homeAction("Fitspot"), FitspotPostActivity.class);
+        assertEquals("Please enter name", toastAfterClick(screen.findViewById(R.id.tvToolbar)));
+        type(screen, R.id.etName, "River Loop");
+        type(screen, R.id.etDescription, "Flat and shady");
+        screen.findViewById(R.id.tvLocation).performClick();
+        choosePlace(screen, "Riverside Drive");
+        screen.findViewById(R.id.tvToolbar).performClick();
+        idleUntil(screen::isFinishing);
+
+        JsonObject fitspot = backend.store.fitspots.get(backend.store.fitspots.size() - 1);
+        assertEquals("River Loop", fitspot.get("title").getAsString());
+        assertEquals("Riverside Drive", fitspot.get("location").getAsString());
+        assertEquals(me.get("id"), fitspot.get("account_id"));
+        assertEquals("[\"1\"]", fitspot.get("activity_ids").toString());
+        JsonObject post = lastPost();
+        assertEquals("fitspot", post.get("post_type").getAsString());
+        assertEquals(fitspot.get("id"), post.get("fitspot_id"));
+        assertFeedShows("River Loop");
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** A 1x1 PNG. */
+    private static final byte[] PNG = Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==");
+
+    /** Geocoding, which the Places stand-in asks for a place's coordinates: every place is at one spot. */
+    @Implements(Geocoder.class)
+    public static class KnownPlaces {
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected void getFromLocationName(String name, int maxResults, double lowerLeftLatitude, double lowerLeftLongitude,
+                                           double upperRightLatitude, double upperRightLongitude, Geocoder.GeocodeListener listener) {
+            Address address = new Address(Locale.US);
+            address.setFeatureName(name);
+            address.setLatitude(40.78);
+            address.setLongitude(-73.96);
+            listener.onGeocode(Collections.singletonList(address));
+        }
+    }
+
+    /** A user of the stand-in with the data the shell needs (name, date of birth). */
+    private static JsonObject user(String first) {
+        JsonObject user = new JsonObject();
+        synchronized (backend.store) {
+            int id = backend.store.nextUserId();
+            user.addProperty("id", id);
+            user.addProperty("fit_id", "fit-" + id);
+            user.addProperty("first_name", first);
+            user.addProperty("last_name", "Lee");
+            user.addProperty("user_name", first.toLowerCase(Locale.ROOT));
+            user.addProperty("email", first.toLowerCase(Locale.ROOT) + "@example.com");
+            user.addProperty("user_type", 1);
+            user.addProperty("dob", "1990-05-01");
+            backend.store.users.add(user);
+        }
+        return user;
+    }
+
+    /** Two users who asked each other to be friends. */
+    private static void befriend(JsonObject a, JsonObject b) {
+        for (JsonObject[] pair : new JsonObject[][]{{a, b}, {b, a}}) {
+            if (!pair[0].has("sent_requests")) pair[0].add("sent_requests", new JsonArray());
+            pair[0].getAsJsonArray("sent_requests").add(pair[1].get("id").getAsString());
+        }
+    }
+
+    /** Signs the user in as the login screen does, then starts the app from its launcher. */
+    private JsonObject signIn(JsonObject user) {
+        Utilities.saveUserData(app, new Gson().fromJson(user, User.class));
+        Intent start = shadowOf(Robolectric.setupActivity(SplashActivity.class)).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), start.getComponent().getClassName());
+        main = Robolectric.buildActivity(MainActivity.class, start).setup().get();
+        idle();
+        return user;
+    }
+
+    /** The action button's grid: the composer with this label. */
+    private Intent homeAction(String label) {
+        main.findViewById(R.id.ivActionButton).performClick();
+        idle();
+        clickText(main.getWindow().getDecorView(), label);
+        return next();
+    }
+
+    /** The Challenges tab's composer row (row 0 of its feed). */
+    private View composerRowView() {
+        ((TabLayout) main.findViewById(R.id.homeTabs)).getTabAt(1).select();
+        idle();
+        RecyclerView feed = shownPage().getView().findViewById(R.id.recycler_view);
+        idleUntil(() -> {
+            frame();
+            return feed.getChildCount() > 0;
+        });
+        return feed.getChildAt(0);
+    }
+
+    /** Taps the composer row: the text composer. */
+    private Intent composerRow() {
+        composerRowView().findViewById(R.id.postMessageContainer).performClick();
+        return next();
+    }
+
+    /** The composer row's + button: the action grid, and in it the composer with this label. */
+    private Intent actionGrid(String label) {
+        composerRowView().findViewById(R.id.tvAddPost).performClick();
+        idle();
+        clickText(main.getWindow().getDecorView(), label);
+        return next();
+    }
+
+    private <T extends Activity> T open(Intent intent, Class<T> screen) {
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Picks the item of the dialog on screen; returns the screen the choice started for a result, if any. */
+    private static ShadowActivity.IntentForResult chooseInDialog(Activity screen, int item) {
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView items = dialog instanceof androidx.appcompat.app.AlertDialog
+                ? ((androidx.appcompat.app.AlertDialog) dialog).getListView() : ((android.app.AlertDialog) dialog).getListView();
+        shadowOf(items).performItemClick(item);
+        idle();
+        return shadowOf(screen).getNextStartedActivityForResult();
+    }
+
+    /** Types the place into the Places stand-in that the screen opened and hands its answer back. */
+    private static void choosePlace(Activity screen, String place) {
+        ShadowActivity.IntentForResult search = shadowOf(screen).getNextStartedActivityForResult();
+        ActivityController<AutocompleteActivity> controller = Robolectric.buildActivity(AutocompleteActivity.class, search.intent).setup();
+        AutocompleteActivity places = controller.get();
+        ViewGroup form = (ViewGroup) ((ViewGroup) places.findViewById(android.R.id.content)).getChildAt(0);
+        ((EditText) form.getChildAt(0)).setText(place);
+        form.getChildAt(1).performClick();
+        idleUntil(places::isFinishing);
+        controller.pause().stop().destroy();
+        shadowOf(screen).receiveResult(search.intent, shadowOf(places).getResultCode(), shadowOf(places).getResultIntent());
+        idle();
+    }
+
+    /** Types a name into the challenge's friend search and picks the first match. */
+    private static void pickFriend(ChallengePostActivity screen, String name) {
+        type(screen, R.id.etName, name);
+        RecyclerView matches = screen.findViewById(R.id.recycler_view);
+        idleUntil(() -> {
+            frame();
+            return matches.getChildCount() == 1;
+        });
+        matches.getChildAt(0).performClick();
+        idle();
+    }
+
+    private static void select(Activity screen, int spinner, int position) {
+        select(screen.getWindow().getDecorView(), spinner, position);
+    }
+
+    /** Selects a spinner item as a user does, once the spinner shows its items. */
+    private static void select(View root, int spinner, int position) {
+        Spinner view = root.findViewById(spinner);
+        idleUntil(() -> {
+            frame();
+            return view.getCount() > position && view.getChildCount() > 0;
+        });
+        view.setSelection(position);
+        frame();
+        idle();
+    }
+
+    private static void type(Activity screen, int field, String text) {
+        ((TextView) screen.findViewById(field)).setText(text);
+        idle();
+    }
+
+    /** A file in the app's cache, as a picker hands one back. */
+    private File file(String name, byte[] content) throws Exception {
+        File file = new File(app.getCacheDir(), name);
+        Files.write(file.toPath(), content);
+        return file;
+    }
+
+    /** The bytes of an uploaded file, from its address without the scheme. */
+    private static byte[] download(String address) throws Exception {
+        try (InputStream in = new URL("http:" + address).openStream()) {
+            return in.readAllBytes();
+        }
+    }
+
+    private static JsonObject lastPost() {
+        synchronized (backend.store) {
+            return backend.store.posts.get(backend.store.posts.size() - 1);
+        }
+    }
+
+    /** Goes back to the home feed, which the new post refreshed, and waits for a row showing the text. */
+    private void assertFeedShows(String text) {
+        ((TabLayout) main.findViewById(R.id.homeTabs)).getTabAt(0).select();
+        idle();
+        FitFeedsFragment home = null;
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof FitFeedsFragment) home = (FitFeedsFragment) fragment;
+        }
+        assertNotNull(home);
+        RecyclerView feed = home.getView().findViewById(R.id.recycler_view);
+        ArrayList<View> found = new ArrayList<>();
+        idleUntil(() -> {
+            // The feed shows a row or two at a time: scroll through it.
+            for (int row = 0; row < feed.getAdapter().getItemCount() && found.isEmpty(); row++) {
+                feed.scrollToPosition(row);
+                frame();
+                feed.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            }
+            return !found.isEmpty();
+        });
+    }
+
+    /** The page the home pager shows. */
+    private Fragment shownPage() {
+        ViewPager pager = main.findViewById(R.id.homePager);
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment.isMenuVisible() && fragment.getId() == pager.getId()) return fragment;
+        }
+        return null;
+    }
+
+    private static String toastAfterClick(View view) {
+        int shown = ShadowToast.shownToastCount();
+        view.performClick();
+        idleUntil(() -> ShadowToast.shownToastCount() > shown);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    private static void clickText(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        View view = null;
+        for (View candidate : found) {
+            if (((TextView) candidate).getText().toString().equals(text)) view = candidate;
+        }
+        assertNotNull("no view shows " + text, view);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
+        view.performClick();
+        idle();
+    }
+
+    /** The next screen the app starts. */
+    private Intent next() {
+        Intent[] next = new Intent[1];
+        idleUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets a frame pass, so that views lay out. */
+    private static void frame() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+    }
+
+    /** Runs the main looper, where the stand-in's answers arrive, until the condition holds (at most 10 s). */
+    private static void idleUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out waiting", System.currentTimeMillis() < end);
+            idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+}

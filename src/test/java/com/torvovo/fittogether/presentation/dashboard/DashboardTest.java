@@ -1,0 +1,402 @@
+package com.torvovo.fittogether.presentation.dashboard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.torvovo.fittogether.R;
+import com.torvovo.fittogether.TestBackend;
+import com.torvovo.fittogether.model.appmodels.User;
+import com.torvovo.fittogether.presentation.activities.MainActivity;
+import com.torvovo.fittogether.presentation.activities.SplashActivity;
+import com.torvovo.fittogether.presentation.fragmenttabs.DashboardIconTabsFragment;
+import com.torvovo.fittogether.utilities.Utilities;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
+import java.util.function.BooleanSupplier;
+
+import standin.backend.BackendServer;
+
+/**
+ * The menu's Dashboard from the launcher with a signed-in user: B11 its four tabs, J1 the
+ * appointments, events and suggestions with their "view more" screens and the long-press delete of
+ * an appointment, J2 my challenges, J3 my statistics, J4 my gyms' feed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DashboardTest {
+    private static BackendServer backend;
+    private final Application app = RuntimeEnvironment.getApplication();
+    private MainActivity activity;
+
+    @BeforeClass
+    public static void backend() {
+        backend = TestBackend.start();
+    }
+
+    @Before
+    public void emptyStore() {
+        synchronized (backend.store) {
+            backend.store.users.clear();
+            backend.store.posts.clear();
+            backend.store.appointments.clear();
+            backend.store.eventAttendees.clear();
+            backend.store.fitspots.clear();
+        }
+    }
+
+    @Test
+    public void dashboardShowsItsFourTabs() {
+        signIn(user("Ann", 3));
+        openDashboard();
+        TabLayout tabs = activity.findViewById(R.id.tabs);
+        ViewPager pager = activity.findViewById(R.id.pager);
+        Class<?>[] pages = {DashboardAppointmentsFragment.class, DashboardChallengeFragment.class,
+                DashboardStatisticsFragment.class, DashboardGymsFragment.class};
+        assertEquals(pages.length, tabs.getTabCount());
+        for (int i = pages.length - 1; i >= 0; i--) {
+            tabs.getTabAt(i).select();
+            idle();
+            assertEquals(i, pager.getCurrentItem());
+            assertEquals(pages[i], page().getClass());
+        }
+    }
+
+    @Test
+    public void appointmentsEventsAndSuggestionsShowWithTheirViewMore() {
+        JsonObject me = user("Ben", 1);
+        JsonObject trainer = user("Cat", 2);
+        for (int i = 1; i <= 4; i++) {
+            appointment(i, me, trainer, LocalDate.now().plusDays(i), "Session " + i);
+            event(i, trainer, me, LocalDate.now().plusDays(i));
+            fitspot(i, trainer);
+            if (i > 1) user("Trainer" + i, 2);
+        }
+        appointment(5, trainer, me, LocalDate.now().minusDays(1), "Past");
+        signIn(me);
+        openDashboard();
+        View page = page().getView();
+        RecyclerView appointments = page.findViewById(R.id.recycler_view);
+        idleUntil(() -> count(page, R.id.recyclerViewSuggestedFitspot) == 4 && count(page, R.id.recyclerViewEvents) == 4
+                && appointments.getAdapter().getItemCount() == 4);
+        assertEquals("4 new appointments", text(page, R.id.tvAppointmentCount));
+        assertEquals("Session 1- Main St", text(appointments.getChildAt(0), R.id.tvDescription));
+        assertEquals(4, count(page, R.id.recyclerViewSuggestedTrainers));
+
+        int[] viewMore = {R.id.tvViewMoreAppointments, R.id.tvViewMoreEvents, R.id.tvViewMoreTrainers, R.id.tvViewMoreFitspot};
+        Class<?>[] screens = {SuggestedAppointmentsFragment.class, SuggestedEventsFragment.class,
+                SuggestedTrainersFragment.class, SuggestedFitspotFragment.class};
+        for (int i = 0; i < viewMore.length; i++) {
+            if (i > 0) openDashboard();
+            View more = page().getView().findViewById(viewMore[i]);
+            idleUntil(() -> more.getVisibility() == View.VISIBLE);
+            more.performClick();
+            idle();
+            assertEquals(screens[i], shown().getClass());
+            RecyclerView list = shown().getView().findViewById(R.id.recyclerView);
+            idleUntil(() -> list.getAdapter().getItemCount() == 4);
+        }
+    }
+
+    @Test
+    public void longPressDeletesAnAppointment() {
+        JsonObject me = user("Dan", 2);
+        JsonObject member = user("Eve", 1);
+        appointment(1, member, me, LocalDate.now(), "Today");
+        appointment(2, member, me, LocalDate.now().plusDays(1), "Tomorrow");
+        signIn(me);
+        openDashboard();
+        RecyclerView appointments = page().getView().findViewById(R.id.recycler_view);
+        idleUntil(() -> appointments.getAdapter().getItemCount() == 2);
+        appointments.getChildAt(0).performLongClick();
+        idle();
+        AlertDialog confirm = alert();
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> appointments.getAdapter().getItemCount() == 1);
+        assertEquals(1, backend.store.appointments.size());
+        assertEquals("Tomorrow", backend.store.appointments.get(0).get("title").getAsString());
+        assertEquals("Tomorrow- Main St", text(appointments.getChildAt(0), R.id.tvDescription));
+    }
+
+    @Test
+    public void myChallengesAreTheOnesIMadeOrWasChallengedIn() {
+        JsonObject me = user("Fay", 1);
+        JsonObject friend = user("Gus", 1);
+        JsonObject other = user("Hal", 1);
+        post(1, me, "challenge", friend);
+        post(2, friend, "challenge", me);
+        post(3, friend, "challenge", other);
+        post(4, me, "text", null);
+        signIn(me);
+        assertEquals(2, feedOfTab(1, R.string.no_challange));
+        signIn(other);
+        assertEquals(1, feedOfTab(1, R.string.no_challange));
+        signIn(user("Ivy", 1));
+        assertEquals(0, feedOfTab(1, R.string.no_challange));
+    }
+
+    @Test
+    public void myStatisticsAreMyOwnFitbitPosts() {
+        JsonObject me = user("Jo", 1);
+        JsonObject friend = user("Kim", 1);
+        post(1, me, "fitbit", null);
+        post(2, me, "fitbit", null);
+        post(3, friend, "fitbit", null);
+        post(4, me, "photo", null);
+        signIn(me);
+        assertEquals(2, feedOfTab(2, R.string.no_stats));
+        signIn(user("Lou", 1));
+        assertEquals(0, feedOfTab(2, R.string.no_stats));
+    }
+
+    @Test
+    public void myGymsFeedHasTheCheckInsAtMyGymsAndTheirManagersPosts() {
+        JsonObject manager = user("Max", 3);
+        JsonObject gym = new JsonObject();
+        gym.add("id", manager.get("id"));
+        gym.addProperty("place_id", "place-1");
+        manager.add("account_gym", gym);
+        JsonObject me = user("Ned", 1);
+        me.add("gyms", gyms("place-1"));
+        JsonObject neighbour = user("Oli", 1);
+        neighbour.add("gyms", gyms("place-2", "place-1"));
+        post(1, manager, "text", null);
+        checkIn(2, neighbour, 2);
+        checkIn(3, neighbour, 1);
+        checkIn(4, me, 1);
+        post(5, neighbour, "text", null);
+        signIn(me);
+        assertEquals(3, feedOfTab(3, R.string.no_gym));
+        signIn(user("Pat", 1));
+        assertEquals(0, feedOfTab(3, R.string.no_gym));
+    }
+
+    // ------------------------------------------------------------------ the stand-in's data
+
+    /** A user of the stand-in with the data the shell needs (name, date of birth). */
+    private static JsonObject user(String first, int type) {
+        JsonObject user = new JsonObject();
+        synchronized (backend.store) {
+            int id = backend.store.nextUserId();
+            user.addProperty("id", id);
+            user.addProperty("fit_id", "fit-" + id);
+            user.addProperty("first_name", first);
+            user.addProperty("last_name", "Lee");
+            user.addProperty("email", first.toLowerCase() + "@example.com");
+            user.addProperty("user_type", type);
+            user.addProperty("dob", "1990-05-01");
+            backend.store.users.add(user);
+        }
+        return user;
+    }
+
+    private static JsonArray gyms(String... placeIds) {
+        JsonArray gyms = new JsonArray();
+        for (int i = 0; i < placeIds.length; i++) {
+            JsonObject gym = new JsonObject();
+            gym.addProperty("id", i + 1);
+            gym.addProperty("place_id", placeIds[i]);
+            gym.addProperty("gym_name", "Gym " + (i + 1));
+            gyms.add(gym);
+        }
+        return gyms;
+    }
+
+    /** An appointment in the shape Store.appointments tells. */
+    private static void appointment(int id, JsonObject by, JsonObject with, LocalDate day, String title) {
+        JsonObject appointment = new JsonObject();
+        appointment.addProperty("id", id);
+        appointment.add("account_id", by.get("id"));
+        appointment.add("trainor_id", with.get("id"));
+        appointment.addProperty("title", title);
+        appointment.addProperty("description", "Legs");
+        appointment.addProperty("location", "Main St");
+        appointment.addProperty("gyms", "1");
+        appointment.addProperty("start_date", day + "T09:00");
+        appointment.addProperty("start_time", "09:00 AM");
+        appointment.addProperty("end_date", day + "T10:00");
+        appointment.addProperty("end_time", "10:00 AM");
+        synchronized (backend.store) {
+            backend.store.appointments.add(appointment);
+        }
+    }
+
+    /** An event post (its "events" part, as the feed keeps it) that the attendee joined. */
+    private static void event(int id, JsonObject creator, JsonObject attendee, LocalDate day) {
+        JsonObject post = post(100 + id, creator, "event", null);
+        JsonObject event = new JsonObject();
+        event.addProperty("id", id);
+        event.add("account_id", creator.get("id"));
+        event.addProperty("title", "Run " + id);
+        event.addProperty("event_date", day.toString());
+        event.addProperty("event_start_time", "07:00");
+        event.addProperty("event_end_time", "08:00");
+        event.addProperty("location", "Park");
+        post.add("events", event);
+        JsonObject attendance = new JsonObject();
+        attendance.addProperty("event_id", id);
+        attendance.add("account_id", attendee.get("id"));
+        synchronized (backend.store) {
+            backend.store.eventAttendees.add(attendance);
+        }
+    }
+
+    /** A fitspot in the shape Store.fitspots tells, followed by its creator. */
+    private static void fitspot(int id, JsonObject creator) {
+        JsonObject fitspot = new JsonObject();
+        fitspot.addProperty("id", id);
+        fitspot.addProperty("title", "Spot " + id);
+        fitspot.addProperty("location", "Hill " + id);
+        fitspot.add("account_id", creator.get("id"));
+        JsonArray followers = new JsonArray();
+        followers.add(creator.get("id"));
+        fitspot.add("followers", followers);
+        synchronized (backend.store) {
+            backend.store.fitspots.add(fitspot);
+        }
+    }
+
+    /** A public post of the type (a challenge of the author to "to" when to is not null). */
+    private static JsonObject post(int id, JsonObject author, String type, JsonObject to) {
+        JsonObject post = new JsonObject();
+        post.addProperty("id", id);
+        post.add("account_id", author.get("id"));
+        post.addProperty("post_type", type);
+        post.addProperty("text", type + " " + id);
+        post.addProperty("share_with", "Public");
+        post.addProperty("created_at", Instant.now().minus(id, ChronoUnit.MINUTES).toString());
+        if (to != null) {
+            JsonObject challenge = new JsonObject();
+            challenge.addProperty("id", id);
+            challenge.addProperty("multiuser_challenge", 0);
+            challenge.add("account_id", author.get("id"));
+            challenge.add("to_id", to.get("id"));
+            post.add("challenges", challenge);
+            JsonArray challenged = new JsonArray();
+            JsonObject challengee = new JsonObject();
+            challengee.addProperty("id", to.get("id").getAsString());
+            challengee.add("first_name", to.get("first_name"));
+            challenged.add(challengee);
+            post.add("challengeto", challenged);
+        }
+        synchronized (backend.store) {
+            backend.store.posts.add(post);
+        }
+        return post;
+    }
+
+    /** A check-in at the author's gym of this id (its "gyms" list, as CheckInActivity sends it). */
+    private static void checkIn(int id, JsonObject author, int gymId) {
+        post(id, author, "checkin", null).addProperty("gyms", gymId);
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** Signs the user in as the login screen does, then starts the app from its launcher. */
+    private void signIn(JsonObject user) {
+        Utilities.saveUserData(app, new Gson().fromJson(user, User.class));
+        Intent main = shadowOf(Robolectric.setupActivity(SplashActivity.class)).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        idle();
+    }
+
+    /** Opens the dashboard from the menu and waits for its first tab's requests. */
+    private void openDashboard() {
+        shadowOf(activity).clickMenuItem(R.id.action_menu);
+        idle();
+        activity.findViewById(R.id.action_dashboard).performClick();
+        idle();
+        assertTrue(shown() instanceof DashboardIconTabsFragment);
+        idleUntil(() -> page() instanceof DashboardAppointmentsFragment);
+    }
+
+    /** Opens the dashboard's tab and returns how many posts its feed shows (the "none" text for none). */
+    private int feedOfTab(int tab, int none) {
+        openDashboard();
+        ((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(tab).select();
+        idle();
+        View page = page().getView();
+        TextView contents = page.findViewById(R.id.tvContents);
+        // The answer either fills the list or shows the "none" text.
+        idleUntil(() -> count(page, R.id.recycler_view) > 0 || contents.getVisibility() == View.VISIBLE);
+        int count = count(page, R.id.recycler_view);
+        assertEquals(count == 0, contents.getVisibility() == View.VISIBLE);
+        if (count == 0) assertEquals(activity.getString(none), contents.getText().toString());
+        return count;
+    }
+
+    private static AlertDialog alert() {
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof AlertDialog && dialog.isShowing()) return (AlertDialog) dialog;
+        }
+        return null;
+    }
+
+    private Fragment shown() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.main_fragment);
+    }
+
+    /** The dashboard page on screen (the one whose menu is visible). */
+    private Fragment page() {
+        Fragment dashboard = shown();
+        if (!(dashboard instanceof DashboardIconTabsFragment)) return null;
+        for (Fragment fragment : dashboard.getChildFragmentManager().getFragments()) {
+            if (fragment.isMenuVisible() && fragment.getView() != null) return fragment;
+        }
+        return null;
+    }
+
+    /** The rows of the list of this id. */
+    private static int count(View root, int id) {
+        return ((RecyclerView) root.findViewById(id)).getAdapter().getItemCount();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper, where the stand-in's answers arrive, until the condition holds (at most 10 s). */
+    private static void idleUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out waiting", System.currentTimeMillis() < end);
+            idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+}

@@ -1,0 +1,358 @@
+package com.torvovo.fittogether.presentation.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.torvovo.fittogether.R;
+import com.torvovo.fittogether.TestBackend;
+import com.torvovo.fittogether.model.appmodels.User;
+import com.torvovo.fittogether.presentation.activities.MainActivity;
+import com.torvovo.fittogether.presentation.activities.MessageActivity;
+import com.torvovo.fittogether.presentation.activities.SplashActivity;
+import com.torvovo.fittogether.presentation.fragmenttabs.DashboardIconTabsFragment;
+import com.torvovo.fittogether.presentation.fragmenttabs.UserProfileTabsFragment;
+import com.torvovo.fittogether.presentation.settings.BlockedUserFragment;
+import com.torvovo.fittogether.utilities.Constants;
+import com.torvovo.fittogether.utilities.Util;
+import com.torvovo.fittogether.utilities.Utilities;
+
+import org.junit.Assume;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.function.BooleanSupplier;
+
+import standin.backend.BackendServer;
+
+/**
+ * The friends tab and what a user does to another from there: E1 the friends and suggestions, E2
+ * add or remove a suggestion (and follow a suggested trainer), E3 add friend / follow from a
+ * profile and cancel, E12 block, E13 report, E14 the blocked list and unblock.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FriendsFragmentTest {
+    private static BackendServer backend;
+    private final Application app = RuntimeEnvironment.getApplication();
+    private MainActivity activity;
+
+    @BeforeClass
+    public static void backend() {
+        backend = TestBackend.start();
+    }
+
+    /** Only this test's users: the suggestions are every other user. */
+    @Before
+    public void noUsers() {
+        backend.store.users.clear();
+    }
+
+    @Test
+    public void friendsTabListsFriendsAndSuggestions() {
+        JsonObject ann = user("Ann", 1);
+        JsonObject ben = user("Ben", 2);
+        befriend(ann, ben);
+        user("Cy", 1);
+        signIn(ann);
+        clickMenu(R.id.action_friends);
+        assertTrue(shown() instanceof FriendsFragment);
+        RecyclerView friends = list(R.id.recycler_view);
+        RecyclerView suggestions = list(R.id.recycler_view_suggested_friends);
+        idleUntil(() -> friends.getAdapter().getItemCount() == 1 && suggestions.getAdapter().getItemCount() == 1);
+        assertEquals("Friends (1)", text(shown().getView(), R.id.tvFriends));
+        assertEquals("Ben Lee", text(row(friends, 0), R.id.tvName));
+        assertEquals(activity.getString(R.string.trainer), text(row(friends, 0), R.id.tvTitle));
+        assertEquals("Cy Lee", text(row(suggestions, 0), R.id.tvName));
+
+        // The arrow writes to the friend, the row opens the friend's profile.
+        row(friends, 0).findViewById(R.id.ivRight).performClick();
+        Intent compose = next();
+        assertEquals(MessageActivity.class.getName(), compose.getComponent().getClassName());
+        assertEquals(ben.get("id").getAsInt(), new Gson().fromJson(compose.getStringExtra("user"), User.class).getId());
+        row(friends, 0).performClick();
+        idle();
+        assertTrue(shown() instanceof UserProfileTabsFragment);
+        assertEquals(ben.get("id").getAsString(), shown().getArguments().getString("userId"));
+    }
+
+    @Test
+    public void suggestionsAreAskedOrRemovedAndTrainersFollowed() {
+        JsonObject dee = user("Dee", 1);
+        JsonObject eve = user("Eve", 1);
+        JsonObject fay = user("Fay", 1);
+        signIn(dee);
+        clickMenu(R.id.action_friends);
+        RecyclerView suggestions = list(R.id.recycler_view_suggested_friends);
+        idleUntil(() -> suggestions.getAdapter().getItemCount() == 2);
+        assertEquals(activity.getString(R.string.request_sent), toastAfterClick(row(suggestions, 0).findViewById(R.id.tvAddFriend)));
+        assertEquals("[\"" + eve.get("id").getAsString() + "\"]", dee.get("sent_requests").toString());
+        assertEquals("Fay Lee", text(row(suggestions, 0), R.id.tvName));
+        assertEquals(activity.getString(R.string.removed_request_sent), toastAfterClick(row(suggestions, 0).findViewById(R.id.tvRemove)));
+        assertEquals("[\"" + fay.get("id").getAsString() + "\"]", dee.get("removed_suggestions").toString());
+
+        // The dashboard suggests trainers to follow.
+        JsonObject gus = user("Gus", 2);
+        clickMenu(R.id.action_menu);
+        activity.findViewById(R.id.action_dashboard).performClick();
+        idle();
+        assertTrue(shown() instanceof DashboardIconTabsFragment);
+        RecyclerView trainers = activity.findViewById(R.id.recyclerViewSuggestedTrainers);
+        idleUntil(() -> trainers.getAdapter().getItemCount() == 1);
+        assertEquals("Gus Lee", text(row(trainers, 0), R.id.tvName));
+        assertEquals(activity.getString(R.string.request_sent), toastAfterClick(row(trainers, 0).findViewById(R.id.tvAddFriend)));
+        assertTrue(dee.get("sent_requests").toString().contains("\"" + gus.get("id").getAsString() + "\""));
+    }
+
+    @Test
+    public void profileButtonAsksAndCancelsAsTheStatusGoes() {
+        assumeProfilesServed();
+        JsonObject hal = user("Hal", 1);
+        JsonObject ivy = user("Ivy", 1);
+        JsonObject jon = user("Jon", 2);
+        openProfileOf(hal, "Ivy Lee");
+        TextView button = shown().getView().findViewById(R.id.tvProfileAddFriends);
+        idleUntil(() -> activity.getString(R.string.add_friendsLbl).contentEquals(button.getText()));
+        button.performClick();
+        idleUntil(() -> activity.getString(R.string.pending).contentEquals(button.getText()));
+        assertEquals("[\"" + ivy.get("id").getAsString() + "\"]", hal.get("sent_requests").toString());
+        button.performClick();
+        idleUntil(() -> activity.getString(R.string.add_friendsLbl).contentEquals(button.getText()));
+        assertEquals("[]", hal.get("sent_requests").toString());
+
+        // A trainer is followed.
+        activity.goBack();
+        idle();
+        openSuggestion("Jon Lee");
+        TextView follow = shown().getView().findViewById(R.id.tvProfileAddFriends);
+        idleUntil(() -> activity.getString(R.string.follow).contentEquals(follow.getText()));
+        follow.performClick();
+        idleUntil(() -> activity.getString(R.string.un_follow).contentEquals(follow.getText()));
+        assertEquals("[\"" + jon.get("id").getAsString() + "\"]", hal.get("sent_requests").toString());
+    }
+
+    @Test
+    public void aBlockedUserLeavesForTheBlockedListUntilUnblocked() {
+        assumeProfilesServed();
+        JsonObject kim = user("Kim", 1);
+        JsonObject lou = user("Lou", 1);
+        openProfileOf(kim, "Lou Lee");
+        idleUntil(() -> blockMenu() != null);
+        shadowOf(blockMenu().getListView()).performItemClick(0);
+        idle();
+        alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> kim.has("blocked_users") && kim.get("blocked_users").toString().equals("[\"" + lou.get("id").getAsString() + "\"]"));
+        idleUntil(() -> !(shown() instanceof UserProfileTabsFragment));
+
+        // Settings, Blocked users: unblocking drops the row.
+        clickMenu(R.id.action_menu);
+        activity.findViewById(R.id.action_settings).performClick();
+        idle();
+        activity.findViewById(R.id.tvBlockedUsers).performClick();
+        idle();
+        assertTrue(shown() instanceof BlockedUserFragment);
+        RecyclerView blocked = list(R.id.recycler_view);
+        idleUntil(() -> blocked.getAdapter().getItemCount() == 1);
+        assertEquals("Lou Lee", text(row(blocked, 0), R.id.tvName));
+        row(blocked, 0).findViewById(R.id.tvAddFriend).performClick();
+        idleUntil(() -> blocked.getAdapter().getItemCount() == 0);
+        assertEquals("[]", kim.get("blocked_users").toString());
+    }
+
+    @Test
+    public void aProfileIsReportedWithAReason() {
+        assumeProfilesServed();
+        JsonObject max = user("Max", 1);
+        JsonObject ned = user("Ned", 1);
+        openProfileOf(max, "Ned Lee");
+        idleUntil(() -> blockMenu() != null);
+        shadowOf(blockMenu().getListView()).performItemClick(1);
+        idle();
+        AlertDialog report = alert();
+        Button submit = report.getButton(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("Please select an option", toastAfterClick(submit));
+        shadowOf(report.getListView()).performItemClick(5);
+        assertEquals("Please type your message", toastAfterClick(submit));
+        shadowOf(report.getListView()).performItemClick(4);
+        assertEquals("Profile Reported successfully", toastAfterClick(submit));
+        JsonObject stored = backend.store.profileReports.get(backend.store.profileReports.size() - 1);
+        assertEquals(max.get("id"), stored.get("account_id"));
+        assertEquals(ned.get("id").getAsString(), stored.get("reported_id").getAsString());
+        assertEquals(Constants.userReportOptions[4], stored.get("reason").getAsString());
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** A user of the stand-in named "first Lee", with the data the shell needs. */
+    private static JsonObject user(String first, int type) {
+        JsonObject user = new JsonObject();
+        synchronized (backend.store) {
+            int id = backend.store.nextUserId();
+            user.addProperty("id", id);
+            user.addProperty("fit_id", "fit-" + id);
+            user.addProperty("first_name", first);
+            user.addProperty("last_name", "Lee");
+            user.addProperty("email", first.toLowerCase() + "@example.com");
+            user.addProperty("user_type", type);
+            user.addProperty("dob", "1990-05-01");
+            backend.store.users.add(user);
+        }
+        return user;
+    }
+
+    /** The two asked each other, as accepting a friend request leaves them. */
+    private static void befriend(JsonObject a, JsonObject b) {
+        for (JsonObject[] pair : new JsonObject[][]{{a, b}, {b, a}}) {
+            if (!pair[0].has("sent_requests")) pair[0].add("sent_requests", new JsonArray());
+            pair[0].getAsJsonArray("sent_requests").add(pair[1].get("id").getAsString());
+        }
+    }
+
+    /**
+     * Whoever was signed in logs out (which drops the cached friends and suggestions); the user
+     * signs in as the login screen does, then starts the app from its launcher.
+     */
+    private void signIn(JsonObject user) {
+        Util.logoutFromApp(app);
+        shadowOf(app).clearNextStartedActivities();
+        Utilities.saveUserData(app, new Gson().fromJson(user, User.class));
+        Intent main = shadowOf(Robolectric.setupActivity(SplashActivity.class)).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        idle();
+    }
+
+    /**
+     * A profile's buttons act on what profiles/act_me (a route of the profiles part) answers: the
+     * friend status and whether the user is blocked. Until the stand-in serves it, the tests that
+     * need it are skipped.
+     */
+    private static void assumeProfilesServed() {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(backend.url("api/v1/profiles/act_me")).openConnection();
+            Assume.assumeTrue("profiles/act_me is not served yet", connection.getResponseCode() != 404);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** Signs me in and opens the profile of a suggested user from the friends tab. */
+    private void openProfileOf(JsonObject me, String name) {
+        signIn(me);
+        openSuggestion(name);
+    }
+
+    private void openSuggestion(String name) {
+        clickMenu(R.id.action_friends);
+        RecyclerView suggestions = list(R.id.recycler_view_suggested_friends);
+        idleUntil(() -> suggestions.getAdapter().getItemCount() > 0);
+        for (int i = 0; i < suggestions.getAdapter().getItemCount(); i++) {
+            if (name.equals(text(row(suggestions, i), R.id.tvName))) {
+                row(suggestions, i).findViewById(R.id.tvName).performClick();
+                idle();
+                assertTrue(shown() instanceof UserProfileTabsFragment);
+                return;
+            }
+        }
+        throw new AssertionError("no suggestion " + name);
+    }
+
+    /** The block / report menu, once the profile has loaded (until then its button does nothing). */
+    private AlertDialog blockMenu() {
+        shown().getView().findViewById(R.id.ivProfileBackgroundEdit).performClick();
+        idle();
+        return alert();
+    }
+
+    private void clickMenu(int id) {
+        shadowOf(activity).clickMenuItem(id);
+        idle();
+    }
+
+    private Fragment shown() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.main_fragment);
+    }
+
+    private RecyclerView list(int id) {
+        RecyclerView list = shown().getView().findViewById(id);
+        assertNotNull(list);
+        return list;
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 2000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** The alert on screen (the app's loading dialogs aside), or null. */
+    private static AlertDialog alert() {
+        AlertDialog shown = null;
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof AlertDialog && dialog.isShowing()) shown = (AlertDialog) dialog;
+        }
+        return shown;
+    }
+
+    private static String toastAfterClick(View view) {
+        int shown = ShadowToast.shownToastCount();
+        view.performClick();
+        idleUntil(() -> ShadowToast.shownToastCount() > shown);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The next screen the app starts. */
+    private Intent next() {
+        Intent[] next = new Intent[1];
+        idleUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper, where the stand-in's answers arrive, until the condition holds (at most 10 s). */
+    private static void idleUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out waiting", System.currentTimeMillis() < end);
+            idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+}
