@@ -69,6 +69,7 @@ public class BackendServer {
         DashboardRoutes.register(backend);
         SocialRoutes.register(backend);
         PostRoutes.register(backend);
+        ProfileRoutes.register(backend);
         backend.server.start();
         return backend;
     }

@@ -89,11 +89,11 @@ class SettingsRoutes {
             "comment_kudos", "challenge", "challenge_winner", "goal_crushed");
 
     /** The about options' goals, professions, relationships and reasons, each by id (position + 1). */
-    private static final List<String> GOALS = Arrays.asList("Lose weight", "Build muscle", "Get fit",
+    static final List<String> GOALS = Arrays.asList("Lose weight", "Build muscle", "Get fit",
             "Train for an event", "Stay healthy");
     private static final List<String> PROFESSIONS = Arrays.asList("Student", "Engineer", "Teacher", "Healthcare",
             "Business", "Other");
-    private static final List<String> RELATIONSHIPS = Arrays.asList("Single", "In a relationship", "Married",
+    static final List<String> RELATIONSHIPS = Arrays.asList("Single", "In a relationship", "Married",
             "It's complicated");
     private static final List<String> REASONS = Arrays.asList("Find a trainer", "Find workout partners",
             "Track my progress", "Join a gym", "Meet friends");

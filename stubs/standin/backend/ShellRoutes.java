@@ -38,35 +38,41 @@ class ShellRoutes {
         server.route("GET", "/api/v1/feeds/get_refresh_token", routes::refreshToken);
     }
 
-    /** GetGymsResponse: the user's gyms as MyGym; a gym no manager runs has gym_manager_id 0. */
+    /** GetGymsResponse: the user's gyms as MyGym. */
     private Object gyms(HttpExchange exchange) {
-        List<Map<String, Object>> gyms = new ArrayList<>();
-        synchronized (store) {
-            JsonObject user = user(exchange);
-            if (user.has("gyms")) {
-                for (JsonElement element : user.getAsJsonArray("gyms")) {
-                    JsonObject gym = element.getAsJsonObject();
-                    JsonObject manager = manager(text(gym, "place_id"));
-                    Map<String, Object> myGym = new LinkedHashMap<>();
-                    myGym.put("id", gym.get("id").getAsInt());
-                    myGym.put("gym_name", text(gym, "gym_name"));
-                    myGym.put("gym_address", text(gym, "gym_address"));
-                    myGym.put("gym_manager_id", manager == null ? 0 : manager.get("id").getAsInt());
-                    if (manager != null) {
-                        myGym.put("gym_manager_name", manager.get("first_name").getAsString() + " " + manager.get("last_name").getAsString());
-                        myGym.put("gym_manager_user_type", manager.get("user_type").getAsInt());
-                    }
-                    gyms.add(myGym);
-                }
-            }
-        }
         Map<String, Object> answer = ok();
-        answer.put("gyms", gyms);
+        synchronized (store) {
+            answer.put("gyms", myGyms(store, user(exchange)));
+        }
         return answer;
     }
 
+    /**
+     * The user's gyms (the about options' gyms) as MyGym, each with the gym manager whose gym has
+     * the same place; a gym no manager runs has gym_manager_id 0.
+     */
+    static List<Map<String, Object>> myGyms(Store store, JsonObject user) {
+        List<Map<String, Object>> gyms = new ArrayList<>();
+        if (!user.has("gyms")) return gyms;
+        for (JsonElement element : user.getAsJsonArray("gyms")) {
+            JsonObject gym = element.getAsJsonObject();
+            JsonObject manager = manager(store, text(gym, "place_id"));
+            Map<String, Object> myGym = new LinkedHashMap<>();
+            myGym.put("id", gym.get("id").getAsInt());
+            myGym.put("gym_name", text(gym, "gym_name"));
+            myGym.put("gym_address", text(gym, "gym_address"));
+            myGym.put("gym_manager_id", manager == null ? 0 : manager.get("id").getAsInt());
+            if (manager != null) {
+                myGym.put("gym_manager_name", manager.get("first_name").getAsString() + " " + manager.get("last_name").getAsString());
+                myGym.put("gym_manager_user_type", manager.get("user_type").getAsInt());
+            }
+            gyms.add(myGym);
+        }
+        return gyms;
+    }
+
     /** The gym manager whose gym is at this place, or null. */
-    private JsonObject manager(String placeId) {
+    private static JsonObject manager(Store store, String placeId) {
         for (JsonObject other : store.users) {
             if (placeId != null && other.has("account_gym") && placeId.equals(text(other.getAsJsonObject("account_gym"), "place_id"))) {
                 return other;

@@ -32,7 +32,6 @@ import com.torvovo.fittogether.utilities.Constants;
 import com.torvovo.fittogether.utilities.Util;
 import com.torvovo.fittogether.utilities.Utilities;
 
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -43,10 +42,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.io.UncheckedIOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.function.BooleanSupplier;
 
 import standin.backend.BackendServer;
@@ -131,7 +126,6 @@ public class FriendsFragmentTest {
 
     @Test
     public void profileButtonAsksAndCancelsAsTheStatusGoes() {
-        assumeProfilesServed();
         JsonObject hal = user("Hal", 1);
         JsonObject ivy = user("Ivy", 1);
         JsonObject jon = user("Jon", 2);
@@ -158,7 +152,6 @@ public class FriendsFragmentTest {
 
     @Test
     public void aBlockedUserLeavesForTheBlockedListUntilUnblocked() {
-        assumeProfilesServed();
         JsonObject kim = user("Kim", 1);
         JsonObject lou = user("Lou", 1);
         openProfileOf(kim, "Lou Lee");
@@ -186,7 +179,6 @@ public class FriendsFragmentTest {
 
     @Test
     public void aProfileIsReportedWithAReason() {
-        assumeProfilesServed();
         JsonObject max = user("Max", 1);
         JsonObject ned = user("Ned", 1);
         openProfileOf(max, "Ned Lee");
@@ -245,20 +237,6 @@ public class FriendsFragmentTest {
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         idle();
-    }
-
-    /**
-     * A profile's buttons act on what profiles/act_me (a route of the profiles part) answers: the
-     * friend status and whether the user is blocked. Until the stand-in serves it, the tests that
-     * need it are skipped.
-     */
-    private static void assumeProfilesServed() {
-        try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(backend.url("api/v1/profiles/act_me")).openConnection();
-            Assume.assumeTrue("profiles/act_me is not served yet", connection.getResponseCode() != 404);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
     }
 
     /** Signs me in and opens the profile of a suggested user from the friends tab. */
