@@ -70,6 +70,8 @@ public class BackendServer {
         SocialRoutes.register(backend);
         PostRoutes.register(backend);
         ProfileRoutes.register(backend);
+        StoryRoutes.register(backend);
+        CommentRoutes.register(backend);
         backend.server.start();
         return backend;
     }

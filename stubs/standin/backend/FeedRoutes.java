@@ -22,8 +22,8 @@ import java.util.regex.Pattern;
 /**
  * The backend's feeds and what a reader does with a post: the home feed and its category tabs,
  * a single post, the hashtag feed, kudos, editing, deleting and reporting a post, joining an
- * event, a tagged user, the links in a post's text, and an album's pictures; plus the stories
- * and groups lists the home tabs first ask for.
+ * event, a tagged user, the links in a post's text, and an album's pictures; plus the groups
+ * lists the home tabs first ask for.
  * <p>
  * A feed is the Store's posts the caller may see, newest first, ten a page: its own, "Public"
  * ones and "Friends" ones of its friends (two users who asked each other, as FriendRoutes
@@ -62,8 +62,6 @@ class FeedRoutes {
         server.route("GET", "/api/v1/get_comment_posts", routes::post);
         server.route("GET", "/api/v1/profiles/get_tag_posts", routes::tagPosts);
         server.route("GET", "/api/v1/profiles/user_details", routes::userDetails);
-        server.route("GET", "/api/v1/feeds/get_stories", routes::stories);
-        server.route("GET", "/api/v1/feeds/my_story", routes::myStories);
         server.route("GET", "/api/v1/groups/my_groups", routes::groups);
         server.route("GET", "/api/v1/groups/all_groups", routes::groups);
         server.route("POST", "/api/v1/feeds/give_kudos", routes::kudos);
@@ -133,23 +131,6 @@ class FeedRoutes {
             }
         }
         return Collections.singletonMap("user", friends);
-    }
-
-    /** GetStoriesResponse: no stories are kept yet. */
-    private Object stories(HttpExchange exchange) {
-        user(exchange);
-        Map<String, Object> answer = new LinkedHashMap<>();
-        answer.put("stories", new ArrayList<>());
-        answer.put("my_story", "");
-        answer.put("my_story_type", "");
-        answer.put("remaining_count", 0);
-        return answer;
-    }
-
-    /** MyStoriesResponse: no stories are kept yet. */
-    private Object myStories(HttpExchange exchange) {
-        user(exchange);
-        return Collections.singletonMap("my_stories", new ArrayList<>());
     }
 
     /** GetGroupsResponse: no groups are kept yet. */
@@ -373,7 +354,7 @@ class FeedRoutes {
             if (kudo.get("post_id").getAsString().equals(stored.get("id").getAsString())) kudos++;
         }
         item.put("kudos_count", kudos);
-        item.put("comment_count", 0);
+        item.put("comment_count", CommentRoutes.countFor(store, stored.get("id").getAsString()));
         item.put("time", age(stored));
         JsonObject event = stored.has("events") && stored.get("events").isJsonObject() ? stored.getAsJsonObject("events") : null;
         if (event != null && event.has("id")) item.put("attending", attendance(me, event.get("id").getAsString()) != null);

@@ -97,6 +97,34 @@ public class Store {
      */
     public final List<JsonObject> fitspots = new ArrayList<>();
 
+    /**
+     * The comments on posts (CommentRoutes): "id" (from 1), "post_id", "account_id" (the author),
+     * "text", "comment_type" ("text", "image" or "video"), "image"/"video" (a kept file's name) and
+     * "created_at", oldest first.
+     */
+    public final List<JsonObject> comments = new ArrayList<>();
+
+    /**
+     * The replies to comments: "id" (from 1), "comment_id", "account_id" (the author), "reply",
+     * "reply_type", "image"/"video", "created_at" and, once edited, "updated_at", oldest first.
+     */
+    public final List<JsonObject> commentReplies = new ArrayList<>();
+
+    /** The kudos given to comments (comment_id, account_id: who gave it). */
+    public final List<JsonObject> commentLikes = new ArrayList<>();
+
+    /** The kudos given to replies (reply_id, account_id: who gave it). */
+    public final List<JsonObject> replyLikes = new ArrayList<>();
+
+    /**
+     * The stories (StoryRoutes), oldest first: id, account_id (the author), story_type ("text",
+     * "image" or "video"), text, caption, image (the file's address), preview (the file's address,
+     * or the text), video_thumbnail, share_with, created_at (an Instant); plus "views" and "kudos"
+     * (the ids of the users who viewed it or gave it kudos), "comments" (account_id, body,
+     * created_at) and "reports" (account_id, reason). A story lives 24 hours.
+     */
+    public final List<JsonObject> stories = new ArrayList<>();
+
     /** The next user id: 1, 2, ... */
     public synchronized int nextUserId() {
         return users.size() + 1;
