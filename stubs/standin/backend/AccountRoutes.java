@@ -40,7 +40,7 @@ class AccountRoutes {
         String email = BackendServer.params(exchange).get("email");
         synchronized (store) {
             for (JsonObject user : store.users) {
-                if (String.valueOf(email).equalsIgnoreCase(text(user, "email")) && "auth0".equals(text(user, "provider"))) {
+                if (String.valueOf(email).equalsIgnoreCase(Store.text(user, "email")) && "auth0".equals(Store.text(user, "provider"))) {
                     return "false";
                 }
             }
@@ -107,10 +107,6 @@ class AccountRoutes {
             user.addProperty("device_token", params.get("device_token"));
         }
         return answer(true, null, null);
-    }
-
-    private static String text(JsonObject user, String field) {
-        return user.has(field) && !user.get(field).isJsonNull() ? user.get(field).getAsString() : null;
     }
 
     private static JsonObject answer(boolean success, String errors, JsonObject user) {

@@ -71,7 +71,7 @@ class CommentRoutes {
         String path = exchange.getRequestURI().getPath();
         String postId = path.substring(path.lastIndexOf('/') + 1);
         synchronized (store) {
-            JsonObject me = user(exchange);
+            JsonObject me = store.caller(exchange);
             List<Object> comments = new ArrayList<>();
             for (JsonObject comment : store.comments) {
                 if (comment.get("post_id").getAsString().equals(postId)) comments.add(comment(me, comment));
@@ -85,7 +85,7 @@ class CommentRoutes {
     private Object count(HttpExchange exchange) throws IOException {
         String postId = BackendServer.params(exchange).get("post_id");
         synchronized (store) {
-            user(exchange);
+            store.caller(exchange);
             Map<String, Object> answer = new LinkedHashMap<>();
             answer.put("count", countFor(store, postId));
             answer.put("success", true);
@@ -96,7 +96,7 @@ class CommentRoutes {
     private Object create(HttpExchange exchange) throws IOException {
         Body body = body(exchange);
         synchronized (store) {
-            JsonObject me = user(exchange);
+            JsonObject me = store.caller(exchange);
             String postId = body.field("post_id");
             if (postId == null || post(postId) == null) throw failure(404);
             JsonObject comment = new JsonObject();
@@ -109,14 +109,14 @@ class CommentRoutes {
             store.comments.add(comment);
             Map<String, Object> created = new LinkedHashMap<>();
             created.put("id", comment.get("id").getAsInt());
-            created.put("text", text(comment, "text"));
-            created.put("edit_text", text(comment, "text"));
-            created.put("created_at", text(comment, "created_at"));
-            created.put("comment_type", text(comment, "comment_type"));
-            if (comment.has("image")) created.put("image", url(text(comment, "image")));
+            created.put("text", Store.text(comment, "text"));
+            created.put("edit_text", Store.text(comment, "text"));
+            created.put("created_at", Store.text(comment, "created_at"));
+            created.put("comment_type", Store.text(comment, "comment_type"));
+            if (comment.has("image")) created.put("image", url(Store.text(comment, "image")));
             Map<String, Object> answer = new LinkedHashMap<>();
             answer.put("commented_by", account(me));
-            answer.put("comment_text", text(comment, "text"));
+            answer.put("comment_text", Store.text(comment, "text"));
             answer.put("comments", created);
             answer.put("time", "Just now");
             return answer;
@@ -126,7 +126,7 @@ class CommentRoutes {
     private Object edit(HttpExchange exchange) throws IOException {
         Map<String, String> params = BackendServer.params(exchange);
         synchronized (store) {
-            JsonObject me = user(exchange);
+            JsonObject me = store.caller(exchange);
             JsonObject comment = own(me, store.comments, params.get("id"));
             comment.addProperty("text", nonNull(params.get("text")));
             List<Object> comments = new ArrayList<>();
@@ -140,7 +140,7 @@ class CommentRoutes {
     private Object delete(HttpExchange exchange) throws IOException {
         Map<String, String> params = BackendServer.params(exchange);
         synchronized (store) {
-            JsonObject me = user(exchange);
+            JsonObject me = store.caller(exchange);
             JsonObject comment = own(me, store.comments, params.get("id"));
             String id = comment.get("id").getAsString();
             store.comments.remove(comment);
@@ -153,7 +153,7 @@ class CommentRoutes {
     private Object likeComment(HttpExchange exchange) throws IOException {
         Map<String, String> params = BackendServer.params(exchange);
         synchronized (store) {
-            JsonObject me = user(exchange);
+            JsonObject me = store.caller(exchange);
             if (find(store.comments, params.get("comment_id")) == null) throw failure(404);
             return toggle(store.commentLikes, "comment_id", params.get("comment_id"), me);
         }
@@ -162,7 +162,7 @@ class CommentRoutes {
     private Object likeReply(HttpExchange exchange) throws IOException {
         Map<String, String> params = BackendServer.params(exchange);
         synchronized (store) {
-            JsonObject me = user(exchange);
+            JsonObject me = store.caller(exchange);
             if (find(store.commentReplies, params.get("reply_id")) == null) throw failure(404);
             return toggle(store.replyLikes, "reply_id", params.get("reply_id"), me);
         }
@@ -173,7 +173,7 @@ class CommentRoutes {
     private Object replies(HttpExchange exchange) throws IOException {
         String commentId = BackendServer.params(exchange).get("id");
         synchronized (store) {
-            JsonObject me = user(exchange);
+            JsonObject me = store.caller(exchange);
             List<Object> replies = new ArrayList<>();
             for (JsonObject reply : store.commentReplies) {
                 if (reply.get("comment_id").getAsString().equals(commentId)) replies.add(reply(me, reply));
@@ -188,7 +188,7 @@ class CommentRoutes {
     private Object createReply(HttpExchange exchange) throws IOException {
         Body body = body(exchange);
         synchronized (store) {
-            JsonObject me = user(exchange);
+            JsonObject me = store.caller(exchange);
             String commentId = body.field("comment_id");
             if (commentId == null || find(store.comments, commentId) == null) throw failure(404);
             JsonObject reply = new JsonObject();
@@ -206,7 +206,7 @@ class CommentRoutes {
     private Object editReply(HttpExchange exchange) throws IOException {
         Map<String, String> params = BackendServer.params(exchange);
         synchronized (store) {
-            JsonObject me = user(exchange);
+            JsonObject me = store.caller(exchange);
             JsonObject reply = own(me, store.commentReplies, params.get("id"));
             reply.addProperty("reply", nonNull(params.get("reply")));
             reply.addProperty("updated_at", Instant.now().toString());
@@ -217,7 +217,7 @@ class CommentRoutes {
     private Object destroyReply(HttpExchange exchange) throws IOException {
         Map<String, String> params = BackendServer.params(exchange);
         synchronized (store) {
-            JsonObject me = user(exchange);
+            JsonObject me = store.caller(exchange);
             JsonObject reply = own(me, store.commentReplies, params.get("id"));
             String id = reply.get("id").getAsString();
             store.commentReplies.remove(reply);
@@ -241,9 +241,9 @@ class CommentRoutes {
         Map<String, Object> item = new LinkedHashMap<>();
         String id = comment.get("id").getAsString();
         item.put("id", comment.get("id").getAsInt());
-        item.put("text", text(comment, "text"));
-        item.put("edit_text", text(comment, "text"));
-        item.put("created_at", text(comment, "created_at"));
+        item.put("text", Store.text(comment, "text"));
+        item.put("edit_text", Store.text(comment, "text"));
+        item.put("created_at", Store.text(comment, "created_at"));
         item.put("comment_time", age(comment));
         item.put("user_id", comment.get("account_id").getAsString());
         if (author != null) {
@@ -263,9 +263,9 @@ class CommentRoutes {
         }
         item.put("reply_remaining_count", Math.max(replies - 1, 0));
         item.put("recent_reply", latest == null ? new LinkedHashMap<>() : reply(me, latest));
-        item.put("comment_type", text(comment, "comment_type"));
-        if (comment.has("image")) item.put("image", url(text(comment, "image")));
-        if (comment.has("video")) item.put("video", url(text(comment, "video")));
+        item.put("comment_type", Store.text(comment, "comment_type"));
+        if (comment.has("image")) item.put("image", url(Store.text(comment, "image")));
+        if (comment.has("video")) item.put("video", url(Store.text(comment, "video")));
         return item;
     }
 
@@ -277,14 +277,14 @@ class CommentRoutes {
         item.put("id", reply.get("id").getAsInt());
         item.put("account_id", reply.get("account_id").getAsInt());
         item.put("comment_id", reply.get("comment_id").getAsInt());
-        item.put("created_at", text(reply, "created_at"));
-        item.put("updated_at", reply.has("updated_at") ? text(reply, "updated_at") : text(reply, "created_at"));
-        item.put("reply", text(reply, "reply"));
-        item.put("edit_reply", text(reply, "reply"));
+        item.put("created_at", Store.text(reply, "created_at"));
+        item.put("updated_at", reply.has("updated_at") ? Store.text(reply, "updated_at") : Store.text(reply, "created_at"));
+        item.put("reply", Store.text(reply, "reply"));
+        item.put("edit_reply", Store.text(reply, "reply"));
         if (author != null) item.put("account", account(author));
-        item.put("reply_type", text(reply, "reply_type"));
-        if (reply.has("image")) item.put("image", urlObject(text(reply, "image")));
-        if (reply.has("video")) item.put("video", urlObject(text(reply, "video")));
+        item.put("reply_type", Store.text(reply, "reply_type"));
+        if (reply.has("image")) item.put("image", urlObject(Store.text(reply, "image")));
+        if (reply.has("video")) item.put("video", urlObject(Store.text(reply, "video")));
         item.put("liked", like(store.replyLikes, "reply_id", id, me) != null);
         item.put("count", likes(store.replyLikes, "reply_id", id));
         return item;
@@ -293,11 +293,11 @@ class CommentRoutes {
     private static Map<String, Object> account(JsonObject user) {
         Map<String, Object> info = new LinkedHashMap<>();
         info.put("id", user.get("id").getAsInt());
-        info.put("first_name", text(user, "first_name"));
-        info.put("last_name", text(user, "last_name"));
-        info.put("user_name", text(user, "user_name"));
-        info.put("avatar", text(user, "avatar"));
-        info.put("pic", text(user, "pic"));
+        info.put("first_name", Store.text(user, "first_name"));
+        info.put("last_name", Store.text(user, "last_name"));
+        info.put("user_name", Store.text(user, "user_name"));
+        info.put("avatar", Store.text(user, "avatar"));
+        info.put("pic", Store.text(user, "pic"));
         info.put("user_type", user.get("user_type").getAsInt());
         return info;
     }
@@ -313,7 +313,7 @@ class CommentRoutes {
     }
 
     private static String age(JsonObject item) {
-        long minutes = Duration.between(Instant.parse(text(item, "created_at")), Instant.now()).toMinutes();
+        long minutes = Duration.between(Instant.parse(Store.text(item, "created_at")), Instant.now()).toMinutes();
         if (minutes < 1) return "Just now";
         if (minutes < 60) return minutes + " min ago";
         if (minutes < 60 * 24) return (minutes / 60) + " hours ago";
@@ -408,17 +408,6 @@ class CommentRoutes {
         Map<String, Object> body = new LinkedHashMap<>();
         body.put("success", false);
         return new BackendServer.Failure(status, body);
-    }
-
-    /** The user whose fit_id came as Authorization; 401 for any other. */
-    private JsonObject user(HttpExchange exchange) {
-        JsonObject user = store.findUser("fit_id", exchange.getRequestHeaders().getFirst("Authorization"));
-        if (user == null) throw failure(401);
-        return user;
-    }
-
-    private static String text(JsonObject object, String field) {
-        return object.has(field) && !object.get(field).isJsonNull() ? object.get(field).getAsString() : null;
     }
 
     private static String nonNull(String text) {

@@ -89,26 +89,26 @@ class DashboardRoutes {
 
     /** GetMyAppointmentsResponse: a page of the user's appointments (Appointment) and their count. */
     private Object myAppointments(HttpExchange exchange) throws IOException {
-        JsonObject me = user(exchange);
+        JsonObject me = store.caller(exchange);
         String page = BackendServer.params(exchange).get("page");
         List<JsonObject> mine = new ArrayList<>();
         List<Map<String, Object>> appointments = new ArrayList<>();
         synchronized (store) {
             for (JsonObject appointment : store.appointments) {
-                LocalDate day = day(text(appointment, "start_date"));
+                LocalDate day = day(Store.text(appointment, "start_date"));
                 if ((is(me, appointment, "account_id") || is(me, appointment, "trainor_id")) && day != null && !day.isBefore(LocalDate.now())) {
                     mine.add(appointment);
                 }
             }
-            mine.sort(Comparator.comparing(appointment -> text(appointment, "start_date")));
+            mine.sort(Comparator.comparing(appointment -> Store.text(appointment, "start_date")));
             for (JsonObject appointment : mine) {
                 Map<String, Object> record = new LinkedHashMap<>();
                 for (String field : new String[]{"id", "title", "description", "location"}) record.put(field, element(appointment, field));
-                LocalDate day = day(text(appointment, "start_date"));
+                LocalDate day = day(Store.text(appointment, "start_date"));
                 Map<String, Object> item = new LinkedHashMap<>();
-                item.put("account", person(store.findUser("id", text(appointment, "account_id"))));
+                item.put("account", person(store.findUser("id", Store.text(appointment, "account_id"))));
                 item.put("appointments", record);
-                item.put("date", DAY_LABEL.format(day) + (text(appointment, "start_time") == null ? "" : " " + text(appointment, "start_time")));
+                item.put("date", DAY_LABEL.format(day) + (Store.text(appointment, "start_time") == null ? "" : " " + Store.text(appointment, "start_time")));
                 item.put("date_format", day.toString());
                 appointments.add(item);
             }
@@ -121,11 +121,11 @@ class DashboardRoutes {
 
     /** Deletes the appointment of this id that the user booked or was booked for; 404 for any other. */
     private Object deleteAppointment(HttpExchange exchange) throws IOException {
-        JsonObject me = user(exchange);
+        JsonObject me = store.caller(exchange);
         String id = BackendServer.params(exchange).get("id");
         synchronized (store) {
             for (JsonObject appointment : store.appointments) {
-                if (String.valueOf(text(appointment, "id")).equals(id) && (is(me, appointment, "account_id") || is(me, appointment, "trainor_id"))) {
+                if (String.valueOf(Store.text(appointment, "id")).equals(id) && (is(me, appointment, "account_id") || is(me, appointment, "trainor_id"))) {
                     store.appointments.remove(appointment);
                     return ok("Appointment deleted");
                 }
@@ -136,30 +136,30 @@ class DashboardRoutes {
 
     /** GetMyEventsResponse: a page of the events the user made or attends (EventAttender), and their count. */
     private Object myEvents(HttpExchange exchange) throws IOException {
-        JsonObject me = user(exchange);
+        JsonObject me = store.caller(exchange);
         String page = BackendServer.params(exchange).get("page");
         List<JsonObject[]> mine = new ArrayList<>();
         List<Map<String, Object>> events = new ArrayList<>();
         synchronized (store) {
             for (JsonObject post : store.posts) {
                 JsonObject event = object(post, "events");
-                LocalDate day = event == null ? null : day(text(event, "event_date"));
+                LocalDate day = event == null ? null : day(Store.text(event, "event_date"));
                 if (day == null || day.isBefore(LocalDate.now())) continue;
-                String creator = text(event, "account_id") != null ? text(event, "account_id") : text(post, "account_id");
-                if (id(me).equals(creator) || attends(me, text(event, "id"))) mine.add(new JsonObject[]{post, event});
+                String creator = Store.text(event, "account_id") != null ? Store.text(event, "account_id") : Store.text(post, "account_id");
+                if (id(me).equals(creator) || attends(me, Store.text(event, "id"))) mine.add(new JsonObject[]{post, event});
             }
-            mine.sort(Comparator.comparing(pair -> text(pair[1], "event_date") + " " + text(pair[1], "event_start_time")));
+            mine.sort(Comparator.comparing(pair -> Store.text(pair[1], "event_date") + " " + Store.text(pair[1], "event_start_time")));
             for (JsonObject[] pair : mine) {
                 JsonObject event = pair[1];
-                String creator = text(event, "account_id") != null ? text(event, "account_id") : text(pair[0], "account_id");
-                LocalDate day = day(text(event, "event_date"));
+                String creator = Store.text(event, "account_id") != null ? Store.text(event, "account_id") : Store.text(pair[0], "account_id");
+                LocalDate day = day(Store.text(event, "event_date"));
                 Map<String, Object> item = new LinkedHashMap<>();
                 item.put("account", person(store.findUser("id", creator)));
                 item.put("eventattender", event.deepCopy());
                 item.put("date", DAY_LABEL.format(day));
                 item.put("date_format", day.toString());
-                item.put("location", text(event, "location"));
-                item.put("img", text(event, "image"));
+                item.put("location", Store.text(event, "location"));
+                item.put("img", Store.text(event, "image"));
                 events.add(item);
             }
         }
@@ -173,7 +173,7 @@ class DashboardRoutes {
 
     /** GetSuggestedTrainerResponse: the page's trainers as UserInfo, and how many there are in all. */
     private Object suggestedTrainers(HttpExchange exchange) throws IOException {
-        JsonObject me = user(exchange);
+        JsonObject me = store.caller(exchange);
         String page = BackendServer.params(exchange).get("page");
         List<Map<String, Object>> trainers = new ArrayList<>();
         synchronized (store) {
@@ -195,7 +195,7 @@ class DashboardRoutes {
 
     /** GetSuggestedFitspotsResponse: the page's fitspots (Fitspot) the user neither made nor follows. */
     private Object suggestedFitspots(HttpExchange exchange) throws IOException {
-        JsonObject me = user(exchange);
+        JsonObject me = store.caller(exchange);
         String page = BackendServer.params(exchange).get("page");
         List<Map<String, Object>> fitspots = new ArrayList<>();
         synchronized (store) {
@@ -219,12 +219,12 @@ class DashboardRoutes {
 
     /** GetMyFeedsResponse: the challenge posts the user made or was challenged in. */
     private Object myChallenges(HttpExchange exchange) {
-        JsonObject me = user(exchange);
+        JsonObject me = store.caller(exchange);
         List<Map<String, Object>> posts = new ArrayList<>();
         synchronized (store) {
             for (int i = store.posts.size() - 1; i >= 0; i--) {
                 JsonObject post = store.posts.get(i);
-                if ("challenge".equalsIgnoreCase(text(post, "post_type")) && visible(me, post)
+                if ("challenge".equalsIgnoreCase(Store.text(post, "post_type")) && visible(me, post)
                         && (mine(me, post) || challenged(me, post))) {
                     posts.add(item(me, post));
                 }
@@ -235,12 +235,12 @@ class DashboardRoutes {
 
     /** GetMyFeedsResponse: the user's own statistics ("fitbit") posts. */
     private Object myStatistics(HttpExchange exchange) {
-        JsonObject me = user(exchange);
+        JsonObject me = store.caller(exchange);
         List<Map<String, Object>> posts = new ArrayList<>();
         synchronized (store) {
             for (int i = store.posts.size() - 1; i >= 0; i--) {
                 JsonObject post = store.posts.get(i);
-                if ("fitbit".equalsIgnoreCase(text(post, "post_type")) && mine(me, post)) posts.add(item(me, post));
+                if ("fitbit".equalsIgnoreCase(Store.text(post, "post_type")) && mine(me, post)) posts.add(item(me, post));
             }
         }
         return posts(posts);
@@ -248,14 +248,14 @@ class DashboardRoutes {
 
     /** GetHomeFitFeedsResponse: a page of the check-ins at the user's gyms and their managers' posts. */
     private Object myGymPosts(HttpExchange exchange) throws IOException {
-        JsonObject me = user(exchange);
+        JsonObject me = store.caller(exchange);
         String page = BackendServer.params(exchange).get("page");
         List<Map<String, Object>> posts = new ArrayList<>();
         synchronized (store) {
             Set<String> places = places(me);
             for (int i = store.posts.size() - 1; i >= 0; i--) {
                 JsonObject post = store.posts.get(i);
-                JsonObject author = store.findUser("id", text(post, "account_id"));
+                JsonObject author = store.findUser("id", Store.text(post, "account_id"));
                 boolean managers = author != null && places.contains(place(author));
                 boolean checkin = false;
                 for (String place : places) checkin |= checkinAt(post, place);
@@ -269,7 +269,7 @@ class DashboardRoutes {
 
     /** GetCheckInCountResponse: the check-ins at the caller's gym from from_date to to_date ("yyyy-MM-dd"). */
     private Object checkins(HttpExchange exchange) throws IOException {
-        JsonObject me = user(exchange);
+        JsonObject me = store.caller(exchange);
         Map<String, String> params = BackendServer.params(exchange);
         LocalDate from = day(params.get("from_date"));
         LocalDate to = day(params.get("to_date"));
@@ -288,14 +288,14 @@ class DashboardRoutes {
 
     /** GetAvailableSlotsResponse: the booked and total slots of the gym's classes of specialty_id from today on. */
     private Object slots(HttpExchange exchange) throws IOException {
-        JsonObject me = user(exchange);
+        JsonObject me = store.caller(exchange);
         String specialty = BackendServer.params(exchange).get("specialty_id");
         int total = 0;
         int occupied = 0;
         synchronized (store) {
             for (JsonObject gymClass : gymClasses(me)) {
-                LocalDate day = day(text(gymClass, "class_date"));
-                if (String.valueOf(text(gymClass, "specialty_id")).equals(specialty) && day != null && !day.isBefore(LocalDate.now())) {
+                LocalDate day = day(Store.text(gymClass, "class_date"));
+                if (String.valueOf(Store.text(gymClass, "specialty_id")).equals(specialty) && day != null && !day.isBefore(LocalDate.now())) {
                     total += gymClass.get("total_slot").getAsInt();
                     occupied += gymClass.getAsJsonArray("users").size();
                 }
@@ -312,7 +312,7 @@ class DashboardRoutes {
      * (this_week from Monday, this_month, this_year; any other value: always), most check-ins first.
      */
     private Object mostActiveMembers(HttpExchange exchange) throws IOException {
-        JsonObject me = user(exchange);
+        JsonObject me = store.caller(exchange);
         String by = BackendServer.params(exchange).getOrDefault("by", "");
         LocalDate today = LocalDate.now();
         LocalDate from = "this_week".equals(by) ? today.with(TemporalAdjusters.previousOrSame(DayOfWeek.MONDAY))
@@ -323,7 +323,7 @@ class DashboardRoutes {
         synchronized (store) {
             for (JsonObject checkin : checkins(me)) {
                 LocalDate day = createdOn(checkin);
-                if (day != null && !day.isBefore(from)) counts.merge(text(checkin, "account_id"), 1, Integer::sum);
+                if (day != null && !day.isBefore(from)) counts.merge(Store.text(checkin, "account_id"), 1, Integer::sum);
             }
             List<String> ids = new ArrayList<>(counts.keySet());
             ids.sort(Comparator.comparing(counts::get).reversed());
@@ -344,14 +344,14 @@ class DashboardRoutes {
 
     /** GetTrainersWorkingResponse: the trainers of the caller's gym's classes on date ("yyyy-MM-dd"). */
     private Object trainersWorking(HttpExchange exchange) throws IOException {
-        JsonObject me = user(exchange);
+        JsonObject me = store.caller(exchange);
         LocalDate date = day(BackendServer.params(exchange).get("date"));
         List<Map<String, Object>> trainers = new ArrayList<>();
         synchronized (store) {
             Set<String> seen = new LinkedHashSet<>();
             for (JsonObject gymClass : gymClasses(me)) {
-                JsonObject trainer = store.findUser("id", text(gymClass, "trainer_id"));
-                if (trainer != null && date != null && date.equals(day(text(gymClass, "class_date"))) && seen.add(id(trainer))) {
+                JsonObject trainer = store.findUser("id", Store.text(gymClass, "trainer_id"));
+                if (trainer != null && date != null && date.equals(day(Store.text(gymClass, "class_date"))) && seen.add(id(trainer))) {
                     Map<String, Object> entry = new LinkedHashMap<>();
                     entry.put("trainer", person(trainer));
                     trainers.add(entry);
@@ -373,7 +373,7 @@ class DashboardRoutes {
      * unknown user.
      */
     private Object classes(HttpExchange exchange) throws IOException {
-        user(exchange);
+        store.caller(exchange);
         Map<String, String> params = BackendServer.params(exchange);
         LocalDate date = day(params.get("date"));
         String type = params.get("class_type_id");
@@ -386,15 +386,15 @@ class DashboardRoutes {
             for (JsonObject gymClass : store.gymClasses) {
                 boolean theirs = profile.get("user_type").getAsInt() == 3 ? is(profile, gymClass, "account_id")
                         : is(profile, gymClass, "trainer_id") || listed(gymClass, "users", id(profile));
-                if (theirs && (date == null || date.equals(day(text(gymClass, "class_date"))))
-                        && (isEmpty(type) || type.equals(text(gymClass, "specialty_id")))
-                        && (isEmpty(trainer) || trainer.equals(text(gymClass, "trainer_id")))) {
+                if (theirs && (date == null || date.equals(day(Store.text(gymClass, "class_date"))))
+                        && (isEmpty(type) || type.equals(Store.text(gymClass, "specialty_id")))
+                        && (isEmpty(trainer) || trainer.equals(Store.text(gymClass, "trainer_id")))) {
                     found.add(gymClass);
                 }
             }
-            found.sort(Comparator.comparing(gymClass -> text(gymClass, "class_date") + " " + time(text(gymClass, "class_time"))));
+            found.sort(Comparator.comparing(gymClass -> Store.text(gymClass, "class_date") + " " + time(Store.text(gymClass, "class_time"))));
             for (JsonObject gymClass : found) classes.add(gymClass(gymClass));
-            answer.put("cover_img", text(profile, "cover_img"));
+            answer.put("cover_img", Store.text(profile, "cover_img"));
             answer.put("profileuser", person(profile));
         }
         answer.put("gym_class", classes);
@@ -407,7 +407,7 @@ class DashboardRoutes {
      * its classes at the gym from today on); 404 for an unknown user.
      */
     private Object gymTrainers(HttpExchange exchange) throws IOException {
-        user(exchange);
+        store.caller(exchange);
         String encodedId = BackendServer.params(exchange).get("id");
         List<Map<String, Object>> trainers = new ArrayList<>();
         List<Map<String, Object>> others = new ArrayList<>();
@@ -421,7 +421,7 @@ class DashboardRoutes {
                 }
                 int classes = 0;
                 for (JsonObject gymClass : store.gymClasses) {
-                    LocalDate day = day(text(gymClass, "class_date"));
+                    LocalDate day = day(Store.text(gymClass, "class_date"));
                     if (is(gym, gymClass, "account_id") && is(trainer, gymClass, "trainer_id") && day != null && !day.isBefore(LocalDate.now())) classes++;
                 }
                 Map<String, Object> other = new LinkedHashMap<>();
@@ -444,7 +444,7 @@ class DashboardRoutes {
      * 422 for a missing or wrong value.
      */
     private Object createClass(HttpExchange exchange) throws IOException {
-        JsonObject me = user(exchange);
+        JsonObject me = store.caller(exchange);
         Map<String, String> form = BackendServer.params(exchange);
         synchronized (store) {
             if (me.get("user_type").getAsInt() != 3) throw new BackendServer.Failure(403, error("only a gym manager creates classes"));
@@ -499,7 +499,7 @@ class DashboardRoutes {
         gymClass.put("activity", activity);
         gymClass.put("book_count", users.size());
         gymClass.put("gym", record);
-        gymClass.put("trainer", person(store.findUser("id", text(record, "trainer_id"))));
+        gymClass.put("trainer", person(store.findUser("id", Store.text(record, "trainer_id"))));
         gymClass.put("users", users);
         return gymClass;
     }
@@ -509,7 +509,7 @@ class DashboardRoutes {
     /** The place_id of the user's own gym (a gym manager's account_gym), or null. */
     private static String place(JsonObject user) {
         JsonObject gym = object(user, "account_gym");
-        return gym == null || user.get("user_type").getAsInt() != 3 ? null : text(gym, "place_id");
+        return gym == null || user.get("user_type").getAsInt() != 3 ? null : Store.text(gym, "place_id");
     }
 
     /**
@@ -528,7 +528,7 @@ class DashboardRoutes {
         for (String list : new String[]{"gyms", "user_gym"}) {
             if (!user.has(list) || !user.get(list).isJsonArray()) continue;
             for (JsonElement gym : user.getAsJsonArray(list)) {
-                if (gym.isJsonObject() && text(gym.getAsJsonObject(), "place_id") != null) places.add(text(gym.getAsJsonObject(), "place_id"));
+                if (gym.isJsonObject() && Store.text(gym.getAsJsonObject(), "place_id") != null) places.add(Store.text(gym.getAsJsonObject(), "place_id"));
             }
         }
         return places;
@@ -546,13 +546,13 @@ class DashboardRoutes {
 
     /** Whether the post is a check-in at the gym at this place, as the class javadoc tells. */
     private boolean checkinAt(JsonObject post, String place) {
-        String gymId = text(post, "gyms") != null ? text(post, "gyms") : text(post, "dummy_gym_id");
-        if (!"checkin".equalsIgnoreCase(text(post, "post_type")) || gymId == null || place == null) return false;
-        JsonObject author = store.findUser("id", text(post, "account_id"));
+        String gymId = Store.text(post, "gyms") != null ? Store.text(post, "gyms") : Store.text(post, "dummy_gym_id");
+        if (!"checkin".equalsIgnoreCase(Store.text(post, "post_type")) || gymId == null || place == null) return false;
+        JsonObject author = store.findUser("id", Store.text(post, "account_id"));
         if (author != null && author.has("gyms") && author.get("gyms").isJsonArray()) {
             for (JsonElement gym : author.getAsJsonArray("gyms")) {
-                if (gym.isJsonObject() && gymId.equals(text(gym.getAsJsonObject(), "id"))) {
-                    return place.equals(text(gym.getAsJsonObject(), "place_id"));
+                if (gym.isJsonObject() && gymId.equals(Store.text(gym.getAsJsonObject(), "id"))) {
+                    return place.equals(Store.text(gym.getAsJsonObject(), "place_id"));
                 }
             }
         }
@@ -582,7 +582,7 @@ class DashboardRoutes {
     /** The day a post was made (its created_at, in this machine's zone), or null. */
     private static LocalDate createdOn(JsonObject post) {
         try {
-            return LocalDate.ofInstant(Instant.parse(text(post, "created_at")), ZoneId.systemDefault());
+            return LocalDate.ofInstant(Instant.parse(Store.text(post, "created_at")), ZoneId.systemDefault());
         } catch (RuntimeException e) {
             return null;
         }
@@ -637,10 +637,10 @@ class DashboardRoutes {
         for (String part : ITEM_PARTS) {
             if (post.has(part)) item.put(part, post.remove(part));
         }
-        JsonObject author = store.findUser("id", text(stored, "account_id"));
+        JsonObject author = store.findUser("id", Store.text(stored, "account_id"));
         Map<String, Object> user = person(author);
         if (author != null) user.put("id", id(author));
-        if (!post.has("header") && author != null) post.addProperty("header", (text(author, "first_name") + " " + text(author, "last_name")));
+        if (!post.has("header") && author != null) post.addProperty("header", (Store.text(author, "first_name") + " " + Store.text(author, "last_name")));
         int kudos = 0;
         boolean kudo = false;
         for (JsonObject given : store.kudos) {
@@ -656,7 +656,7 @@ class DashboardRoutes {
         item.put("comment_count", 0);
         item.put("time", age(stored));
         JsonObject event = object(stored, "events");
-        if (event != null && event.has("id")) item.put("attending", attends(me, text(event, "id")));
+        if (event != null && event.has("id")) item.put("attending", attends(me, Store.text(event, "id")));
         return item;
     }
 
@@ -664,9 +664,9 @@ class DashboardRoutes {
     private static String age(JsonObject post) {
         long minutes;
         try {
-            minutes = Duration.between(Instant.parse(text(post, "created_at")), Instant.now()).toMinutes();
+            minutes = Duration.between(Instant.parse(Store.text(post, "created_at")), Instant.now()).toMinutes();
         } catch (RuntimeException e) {
-            return String.valueOf(text(post, "created_at"));
+            return String.valueOf(Store.text(post, "created_at"));
         }
         if (minutes < 1) return "Just now";
         if (minutes < 60) return minutes + " min ago";
@@ -678,24 +678,24 @@ class DashboardRoutes {
     private boolean visible(JsonObject me, JsonObject post) {
         if (post.has("hidden") && post.get("hidden").getAsBoolean()) return false;
         if (mine(me, post)) return true;
-        String shareWith = text(post, "share_with");
+        String shareWith = Store.text(post, "share_with");
         if ("Only Me".equalsIgnoreCase(shareWith)) return false;
         if ("Friends".equalsIgnoreCase(shareWith)) {
-            JsonObject author = store.findUser("id", text(post, "account_id"));
+            JsonObject author = store.findUser("id", Store.text(post, "account_id"));
             return author != null && listed(me, "sent_requests", id(author)) && listed(author, "sent_requests", id(me));
         }
         return true;
     }
 
     private static boolean mine(JsonObject me, JsonObject post) {
-        return id(me).equals(text(post, "account_id"));
+        return id(me).equals(Store.text(post, "account_id"));
     }
 
     /** Whether the user is in the post's "challengeto" list. */
     private static boolean challenged(JsonObject me, JsonObject post) {
         if (!post.has("challengeto") || !post.get("challengeto").isJsonArray()) return false;
         for (JsonElement to : post.getAsJsonArray("challengeto")) {
-            if (to.isJsonObject() && id(me).equals(text(to.getAsJsonObject(), "id"))) return true;
+            if (to.isJsonObject() && id(me).equals(Store.text(to.getAsJsonObject(), "id"))) return true;
         }
         return false;
     }
@@ -714,7 +714,7 @@ class DashboardRoutes {
         Map<String, Object> info = new LinkedHashMap<>();
         if (user == null) return info;
         info.put("id", user.get("id").getAsInt());
-        for (String field : new String[]{"first_name", "last_name", "user_name", "avatar", "pic", "gym_name"}) info.put(field, text(user, field));
+        for (String field : new String[]{"first_name", "last_name", "user_name", "avatar", "pic", "gym_name"}) info.put(field, Store.text(user, field));
         info.put("user_type", user.get("user_type").getAsInt());
         return info;
     }
@@ -733,16 +733,9 @@ class DashboardRoutes {
         return user;
     }
 
-    /** The user whose fit_id came as Authorization; 401 for any other. */
-    private JsonObject user(HttpExchange exchange) {
-        JsonObject user = store.findUser("fit_id", exchange.getRequestHeaders().getFirst("Authorization"));
-        if (user == null) throw new BackendServer.Failure(401, error("unauthorized"));
-        return user;
-    }
-
     /** Whether the record's field holds the user's id. */
     private static boolean is(JsonObject user, JsonObject record, String field) {
-        return id(user).equals(text(record, field));
+        return id(user).equals(Store.text(record, field));
     }
 
     private static boolean listed(JsonObject object, String list, String id) {
@@ -797,9 +790,5 @@ class DashboardRoutes {
 
     private static boolean isEmpty(String text) {
         return text == null || text.trim().isEmpty();
-    }
-
-    private static String text(JsonObject object, String field) {
-        return object != null && object.has(field) && !object.get(field).isJsonNull() ? object.get(field).getAsString() : null;
     }
 }

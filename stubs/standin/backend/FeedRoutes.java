@@ -76,7 +76,7 @@ class FeedRoutes {
 
     /** GetHomeFitFeedsResponse: a page of the feed (PostsItem), filtered by post_type when sent. */
     private Object posts(HttpExchange exchange) throws IOException {
-        JsonObject me = user(exchange);
+        JsonObject me = store.caller(exchange);
         Map<String, String> params = BackendServer.params(exchange);
         String type = params.get("post_type");
         List<Map<String, Object>> posts = new ArrayList<>();
@@ -91,7 +91,7 @@ class FeedRoutes {
 
     /** GetHomeFitFeedsResponse with the one post of post_id, or none. */
     private Object post(HttpExchange exchange) throws IOException {
-        JsonObject me = user(exchange);
+        JsonObject me = store.caller(exchange);
         String id = BackendServer.params(exchange).get("post_id");
         List<Map<String, Object>> posts = new ArrayList<>();
         synchronized (store) {
@@ -103,14 +103,14 @@ class FeedRoutes {
 
     /** GetHashTagFitFeedsResponse: a page of the posts whose text has #tag (any case). */
     private Object tagPosts(HttpExchange exchange) throws IOException {
-        JsonObject me = user(exchange);
+        JsonObject me = store.caller(exchange);
         Map<String, String> params = BackendServer.params(exchange);
         String tag = params.getOrDefault("tag", "").replace("#", "").trim();
         List<Map<String, Object>> posts = new ArrayList<>();
         synchronized (store) {
             for (int i = store.posts.size() - 1; i >= 0; i--) {
                 JsonObject post = store.posts.get(i);
-                if (!tag.isEmpty() && visible(me, post) && tags(text(post, "text"), '#').contains(tag.toLowerCase(Locale.ROOT))) {
+                if (!tag.isEmpty() && visible(me, post) && tags(Store.text(post, "text"), '#').contains(tag.toLowerCase(Locale.ROOT))) {
                     posts.add(item(me, post));
                 }
             }
@@ -123,7 +123,7 @@ class FeedRoutes {
 
     /** GetUsersDetailResponse: the caller's friends (as User), whom a post can mention. */
     private Object userDetails(HttpExchange exchange) {
-        JsonObject me = user(exchange);
+        JsonObject me = store.caller(exchange);
         List<Map<String, Object>> friends = new ArrayList<>();
         synchronized (store) {
             for (JsonObject other : store.users) {
@@ -135,7 +135,7 @@ class FeedRoutes {
 
     /** GetGroupsResponse: no groups are kept yet. */
     private Object groups(HttpExchange exchange) {
-        user(exchange);
+        store.caller(exchange);
         return Collections.singletonMap("groups", new ArrayList<>());
     }
 
@@ -145,7 +145,7 @@ class FeedRoutes {
      * back when the caller gave one.
      */
     private Object kudos(HttpExchange exchange) throws IOException {
-        JsonObject me = user(exchange);
+        JsonObject me = store.caller(exchange);
         String id = BackendServer.params(exchange).get("post_id");
         synchronized (store) {
             JsonObject post = findPost(id);
@@ -170,7 +170,7 @@ class FeedRoutes {
 
     /** Sets the text of the caller's own post id. */
     private Object edit(HttpExchange exchange) throws IOException {
-        JsonObject me = user(exchange);
+        JsonObject me = store.caller(exchange);
         Map<String, String> params = BackendServer.params(exchange);
         synchronized (store) {
             JsonObject post = ownPost(me, params.get("id"));
@@ -182,7 +182,7 @@ class FeedRoutes {
 
     /** Deletes the caller's own post id, with its kudos. */
     private Object destroy(HttpExchange exchange) throws IOException {
-        JsonObject me = user(exchange);
+        JsonObject me = store.caller(exchange);
         String id = BackendServer.params(exchange).get("id");
         synchronized (store) {
             JsonObject post = ownPost(me, id);
@@ -194,7 +194,7 @@ class FeedRoutes {
 
     /** Keeps the caller's report (entity_type, entity_id, feedback) of a post it may see. */
     private Object report(HttpExchange exchange) throws IOException {
-        JsonObject me = user(exchange);
+        JsonObject me = store.caller(exchange);
         Map<String, String> params = BackendServer.params(exchange);
         synchronized (store) {
             JsonObject post = findPost(params.get("entity_id"));
@@ -211,7 +211,7 @@ class FeedRoutes {
 
     /** The caller joins ("add") or leaves ("remove") the event whose id came Base64-encoded as id. */
     private Object attend(HttpExchange exchange) throws IOException {
-        JsonObject me = user(exchange);
+        JsonObject me = store.caller(exchange);
         Map<String, String> params = BackendServer.params(exchange);
         String eventId;
         try {
@@ -239,7 +239,7 @@ class FeedRoutes {
 
     /** GetTaggedUserResponse: the user whose user_name follows get_tagged_user/ (status 404 for none). */
     private Object taggedUser(HttpExchange exchange) {
-        user(exchange);
+        store.caller(exchange);
         String path = exchange.getRequestURI().getPath();
         String name = path.substring(path.lastIndexOf('/') + 1);
         Map<String, Object> answer = new LinkedHashMap<>();
@@ -256,7 +256,7 @@ class FeedRoutes {
      * lists them), with success false for a link that names nothing the Store holds.
      */
     private Object search(HttpExchange exchange) throws IOException {
-        JsonObject me = user(exchange);
+        JsonObject me = store.caller(exchange);
         String url = BackendServer.params(exchange).getOrDefault("url", "");
         String[] parts = url.replaceFirst("^/+", "").split("/", 2);
         String id = parts.length == 2 ? parts[1] : "";
@@ -307,7 +307,7 @@ class FeedRoutes {
 
     /** DeletePhotoResponse: takes picture id out of the caller's own album post (the last one takes the post). */
     private Object deleteAlbumImage(HttpExchange exchange) throws IOException {
-        JsonObject me = user(exchange);
+        JsonObject me = store.caller(exchange);
         String id = BackendServer.params(exchange).get("id");
         synchronized (store) {
             for (JsonObject post : store.posts) {
@@ -343,9 +343,9 @@ class FeedRoutes {
         Map<String, Object> user = author == null ? new LinkedHashMap<>() : user(author);
         if (author != null) user.put("id", author.get("id").getAsString());
         JsonObject gym = author == null ? null : object(author, "account_gym");
-        if (gym != null) user.put("gym_name", text(gym, "gym_name"));
+        if (gym != null) user.put("gym_name", Store.text(gym, "gym_name"));
         post.addProperty("header", header(stored, author));
-        post.addProperty("edit_text", html(text(stored, "text")));
+        post.addProperty("edit_text", html(Store.text(stored, "text")));
         item.put("user", user);
         item.put("post", post);
         item.put("kudo", kudo(me, stored) != null);
@@ -364,7 +364,7 @@ class FeedRoutes {
     /** "<author> added a photo", "<author> created the fitspot <title>", ..., with links. */
     private String header(JsonObject post, JsonObject author) {
         StringBuilder header = new StringBuilder(author == null ? "" : link("users/" + author.get("id").getAsString(), name(author)));
-        String type = String.valueOf(text(post, "post_type")).toLowerCase(Locale.ROOT);
+        String type = String.valueOf(Store.text(post, "post_type")).toLowerCase(Locale.ROOT);
         JsonObject fitspot = object(post, "fitspot");
         JsonObject group = object(post, "group");
         switch (type) {
@@ -384,19 +384,19 @@ class FeedRoutes {
             case "checkin":
                 header.append(" checked in");
                 if (fitspot != null) {
-                    header.append(" at ").append(link("fitspots/" + fitspot.get("id").getAsString(), text(fitspot, "title")));
+                    header.append(" at ").append(link("fitspots/" + fitspot.get("id").getAsString(), Store.text(fitspot, "title")));
                 } else if (post.has("lat_long") && post.get("lat_long").isJsonArray() && post.getAsJsonArray("lat_long").size() == 2) {
                     JsonArray latLng = post.getAsJsonArray("lat_long");
-                    String place = text(post, "selected_location");
+                    String place = Store.text(post, "selected_location");
                     header.append(" at ").append(link("locations/" + latLng.get(0).getAsString() + "," + latLng.get(1).getAsString(),
                             place == null ? "a place" : place));
-                } else if (text(post, "selected_location") != null) {
-                    header.append(" at ").append(escape(text(post, "selected_location")));
+                } else if (Store.text(post, "selected_location") != null) {
+                    header.append(" at ").append(escape(Store.text(post, "selected_location")));
                 }
                 break;
             case "fitspot":
                 header.append(" created a fitspot");
-                if (fitspot != null) header.append(" ").append(link("fitspots/" + fitspot.get("id").getAsString(), text(fitspot, "title")));
+                if (fitspot != null) header.append(" ").append(link("fitspots/" + fitspot.get("id").getAsString(), Store.text(fitspot, "title")));
                 break;
             case "challenge":
                 header.append(" posted a challenge");
@@ -413,11 +413,11 @@ class FeedRoutes {
             default:
                 break;
         }
-        String wall = text(post, "to_id") != null ? text(post, "to_id") : text(post, "post_from");
+        String wall = Store.text(post, "to_id") != null ? Store.text(post, "to_id") : Store.text(post, "post_from");
         JsonObject owner = wall == null ? null : store.findUser("id", wall);
         if (owner != null && owner != author) header.append(" &gt; ").append(link("users/" + wall, name(owner)));
         if (group != null && group.has("id")) {
-            String title = text(group, "title");
+            String title = Store.text(group, "title");
             header.append(" in ").append(link("groups/" + group.get("id").getAsString(), title == null ? "a group" : title));
         }
         return header.toString();
@@ -464,12 +464,12 @@ class FeedRoutes {
     }
 
     private static String name(JsonObject user) {
-        return (String.valueOf(text(user, "first_name")) + " " + String.valueOf(text(user, "last_name"))).replace("null", "").trim();
+        return (String.valueOf(Store.text(user, "first_name")) + " " + String.valueOf(Store.text(user, "last_name"))).replace("null", "").trim();
     }
 
     /** "Just now", "5 min ago", "3 hours ago", "2 days ago". */
     private static String age(JsonObject post) {
-        String created = text(post, "created_at");
+        String created = Store.text(post, "created_at");
         if (created == null) return "";
         long minutes;
         try {
@@ -498,7 +498,7 @@ class FeedRoutes {
             if (report.get("account_id").getAsString().equals(me.get("id").getAsString())
                     && report.get("entity_id").getAsString().equals(post.get("id").getAsString())) return false;
         }
-        String shareWith = text(post, "share_with");
+        String shareWith = Store.text(post, "share_with");
         if ("Only Me".equalsIgnoreCase(shareWith)) return false;
         if ("Friends".equalsIgnoreCase(shareWith)) return friends(me, other);
         return true;
@@ -506,11 +506,11 @@ class FeedRoutes {
 
     private static boolean ofType(JsonObject post, String type) {
         if (type == null || type.isEmpty()) return true;
-        if (type.equals("friends_only")) return "Friends".equalsIgnoreCase(text(post, "share_with"));
+        if (type.equals("friends_only")) return "Friends".equalsIgnoreCase(Store.text(post, "share_with"));
         if (type.equals("gym")) {
-            return "checkin".equalsIgnoreCase(text(post, "post_type")) && (post.has("gyms") || text(post, "dummy_gym_id") != null);
+            return "checkin".equalsIgnoreCase(Store.text(post, "post_type")) && (post.has("gyms") || Store.text(post, "dummy_gym_id") != null);
         }
-        return type.equalsIgnoreCase(text(post, "post_type"));
+        return type.equalsIgnoreCase(Store.text(post, "post_type"));
     }
 
     /** Whether "by" has "whom" in its "blocked_users". */
@@ -605,11 +605,11 @@ class FeedRoutes {
     private static Map<String, Object> user(JsonObject user) {
         Map<String, Object> info = new LinkedHashMap<>();
         info.put("id", user.get("id").getAsInt());
-        info.put("first_name", text(user, "first_name"));
-        info.put("last_name", text(user, "last_name"));
-        info.put("user_name", text(user, "user_name"));
-        info.put("avatar", text(user, "avatar"));
-        info.put("pic", text(user, "pic"));
+        info.put("first_name", Store.text(user, "first_name"));
+        info.put("last_name", Store.text(user, "last_name"));
+        info.put("user_name", Store.text(user, "user_name"));
+        info.put("avatar", Store.text(user, "avatar"));
+        info.put("pic", Store.text(user, "pic"));
         info.put("user_type", user.get("user_type").getAsInt());
         return info;
     }
@@ -626,16 +626,5 @@ class FeedRoutes {
             if (element.getAsString().equals(id)) return true;
         }
         return false;
-    }
-
-    /** The user whose fit_id came as Authorization; 401 for any other. */
-    private JsonObject user(HttpExchange exchange) {
-        JsonObject user = store.findUser("fit_id", exchange.getRequestHeaders().getFirst("Authorization"));
-        if (user == null) throw new BackendServer.Failure(401, Collections.singletonMap("error", "unauthorized"));
-        return user;
-    }
-
-    private static String text(JsonObject object, String field) {
-        return object.has(field) && !object.get(field).isJsonNull() ? object.get(field).getAsString() : null;
     }
 }

@@ -43,7 +43,7 @@ class FriendRoutes {
 
     /** GetSuggestedFriendsResponse: the page's users as UserInfo. */
     private Object suggestedFriends(HttpExchange exchange) throws IOException {
-        JsonObject me = user(exchange);
+        JsonObject me = store.caller(exchange);
         String page = BackendServer.params(exchange).get("page");
         int from = (page == null ? 0 : Integer.parseInt(page) - 1) * PAGE_SIZE;
         List<Map<String, Object>> suggestions = new ArrayList<>();
@@ -53,10 +53,10 @@ class FriendRoutes {
                 if (other != me && !contains(me, "sent_requests", id) && !contains(me, "removed_suggestions", id)) {
                     Map<String, Object> info = new LinkedHashMap<>();
                     info.put("id", id);
-                    info.put("first_name", text(other, "first_name"));
-                    info.put("last_name", text(other, "last_name"));
-                    info.put("user_name", text(other, "user_name"));
-                    info.put("avatar", text(other, "avatar"));
+                    info.put("first_name", Store.text(other, "first_name"));
+                    info.put("last_name", Store.text(other, "last_name"));
+                    info.put("user_name", Store.text(other, "user_name"));
+                    info.put("avatar", Store.text(other, "avatar"));
                     info.put("user_type", other.get("user_type").getAsInt());
                     suggestions.add(info);
                 }
@@ -74,7 +74,7 @@ class FriendRoutes {
      * notification of that user.
      */
     private Object friendRequest(HttpExchange exchange) throws IOException {
-        JsonObject me = user(exchange);
+        JsonObject me = store.caller(exchange);
         String id = target(decode(BackendServer.params(exchange).get("to_id")));
         synchronized (store) {
             if (!contains(me, "sent_requests", id)) SocialRoutes.count(store.findUser("id", id), "notification_count");
@@ -87,7 +87,7 @@ class FriendRoutes {
      * to_id: unfriend, unfollow, leave the gym.
      */
     private Object cancelRequest(HttpExchange exchange) throws IOException {
-        JsonObject me = user(exchange);
+        JsonObject me = store.caller(exchange);
         String id = target(decode(BackendServer.params(exchange).get("to_id")));
         synchronized (store) {
             remove(me, "sent_requests", id);
@@ -101,7 +101,7 @@ class FriendRoutes {
      * and the one who asked gets a "Friend Request Approved" notification. 404 when it asked not.
      */
     private Object acceptRequest(HttpExchange exchange) throws IOException {
-        JsonObject me = user(exchange);
+        JsonObject me = store.caller(exchange);
         synchronized (store) {
             JsonObject other = store.findUser("id", target(decode(BackendServer.params(exchange).get("id"))));
             if (!contains(other, "sent_requests", me.get("id").getAsString())) {
@@ -109,14 +109,14 @@ class FriendRoutes {
             }
             add(me, "sent_requests", other.get("id").getAsString());
             SocialRoutes.notify(store, other, me, "Friend Request Approved", "Friend Request Approved",
-                    "<b>" + text(me, "first_name") + " " + text(me, "last_name") + "</b> accepted your friend request", null);
+                    "<b>" + Store.text(me, "first_name") + " " + Store.text(me, "last_name") + "</b> accepted your friend request", null);
         }
         return ok();
     }
 
     /** Drops the friend request that the user whose Base64-encoded id is id sent the caller. */
     private Object rejectRequest(HttpExchange exchange) throws IOException {
-        JsonObject me = user(exchange);
+        JsonObject me = store.caller(exchange);
         synchronized (store) {
             remove(store.findUser("id", target(decode(BackendServer.params(exchange).get("id")))), "sent_requests", me.get("id").getAsString());
         }
@@ -125,7 +125,7 @@ class FriendRoutes {
 
     /** Records that the user dismissed the suggestion with this id. */
     private Object removeSuggestion(HttpExchange exchange) throws IOException {
-        JsonObject me = user(exchange);
+        JsonObject me = store.caller(exchange);
         return add(me, "removed_suggestions", target(BackendServer.params(exchange).get("id")));
     }
 
@@ -163,22 +163,11 @@ class FriendRoutes {
         return id;
     }
 
-    /** The user whose fit_id came as Authorization; 401 for any other. */
-    private JsonObject user(HttpExchange exchange) {
-        JsonObject user = store.findUser("fit_id", exchange.getRequestHeaders().getFirst("Authorization"));
-        if (user == null) throw new BackendServer.Failure(401, Collections.singletonMap("error", "unauthorized"));
-        return user;
-    }
-
     private static boolean contains(JsonObject user, String list, String id) {
         if (!user.has(list)) return false;
         for (JsonElement element : user.getAsJsonArray(list)) {
             if (element.getAsString().equals(id)) return true;
         }
         return false;
-    }
-
-    private static String text(JsonObject object, String field) {
-        return object.has(field) && !object.get(field).isJsonNull() ? object.get(field).getAsString() : null;
     }
 }

@@ -81,7 +81,7 @@ class PostRoutes {
      * fitspot_id) or a group (post_type group, or a link with group_id).
      */
     private Object createPost(HttpExchange exchange) throws IOException {
-        JsonObject user = user(exchange);
+        JsonObject user = store.caller(exchange);
         Body body = body(exchange);
         synchronized (store) {
             JsonObject post = newPost(user, body);
@@ -131,7 +131,7 @@ class PostRoutes {
      * in Base64).
      */
     private Object createAlbum(HttpExchange exchange) throws IOException {
-        JsonObject user = user(exchange);
+        JsonObject user = store.caller(exchange);
         Body body = body(exchange);
         synchronized (store) {
             JsonObject post = newPost(user, body);
@@ -173,7 +173,7 @@ class PostRoutes {
      * today) to one user (to_id, in Base64) or several (to_id[]), each of whom must exist.
      */
     private Object createChallenge(HttpExchange exchange) throws IOException {
-        JsonObject user = user(exchange);
+        JsonObject user = store.caller(exchange);
         Body body = body(exchange);
         synchronized (store) {
             List<String> ids = new ArrayList<>(body.fields("to_id[]"));
@@ -226,7 +226,7 @@ class PostRoutes {
             post.add("challenge_category", kind);
             post.addProperty("remaining_time", remaining(validTill));
             store.posts.add(post);
-            String name = (nonNull(text(user, "first_name")) + " " + nonNull(text(user, "last_name"))).trim();
+            String name = (nonNull(Store.text(user, "first_name")) + " " + nonNull(Store.text(user, "last_name"))).trim();
             for (JsonElement opponent : opponents) {
                 SocialRoutes.notify(store, store.findUser("id", opponent.getAsJsonObject().get("id").getAsString()), user,
                         "Challenge", "Challenge", name + " challenged you", post.get("id").getAsString());
@@ -237,7 +237,7 @@ class PostRoutes {
 
     /** The goals of the JSON body ({"goals": [{goal_type, qty, duration}]}), as one post. */
     private Object createGoals(HttpExchange exchange) throws IOException {
-        JsonObject user = user(exchange);
+        JsonObject user = store.caller(exchange);
         JsonObject request = JsonParser.parseString(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
         synchronized (store) {
             JsonArray goals = new JsonArray();
@@ -277,7 +277,7 @@ class PostRoutes {
      * (fitspots: its id).
      */
     private Object checkIn(HttpExchange exchange) throws IOException {
-        JsonObject user = user(exchange);
+        JsonObject user = store.caller(exchange);
         Body body = body(exchange);
         synchronized (store) {
             JsonObject post = newPost(user, body);
@@ -289,7 +289,7 @@ class PostRoutes {
                 if (fitspot == null) throw new BackendServer.Failure(422, Collections.singletonMap("message", "No such fitspot"));
                 post.add("fitspot_id", fitspot.get("id"));
                 post.add("fitspot", fitspot.deepCopy());
-                addCoordinates(latLong, text(fitspot, "latitude"), text(fitspot, "longitude"));
+                addCoordinates(latLong, Store.text(fitspot, "latitude"), Store.text(fitspot, "longitude"));
             } else if (body.field("gyms") != null) {
                 JsonObject gym = gym(user, body.field("gyms"));
                 if (gym == null) throw new BackendServer.Failure(422, Collections.singletonMap("message", "No such gym"));
@@ -310,7 +310,7 @@ class PostRoutes {
      * activities of the query's activity_ids[]; its creator follows it. It is posted to the feed.
      */
     private Object createFitspot(HttpExchange exchange) throws IOException {
-        JsonObject user = user(exchange);
+        JsonObject user = store.caller(exchange);
         List<String> activities = new ArrayList<>();
         String query = exchange.getRequestURI().getRawQuery();
         for (String pair : query == null ? new String[0] : query.split("&")) {
@@ -347,7 +347,7 @@ class PostRoutes {
             JsonObject post = newPost(user, new Body());
             post.addProperty("post_type", "fitspot");
             post.addProperty("share_with", "Public");
-            post.addProperty("text", nonNull(text(fitspot, "description")));
+            post.addProperty("text", nonNull(Store.text(fitspot, "description")));
             post.add("fitspot_id", fitspot.get("id"));
             post.add("fitspot", fitspot.deepCopy());
             store.posts.add(post);
@@ -359,7 +359,7 @@ class PostRoutes {
 
     /** GetFitspotsResponse: the fitspots the user made or follows. */
     private Object myFitspots(HttpExchange exchange) {
-        JsonObject user = user(exchange);
+        JsonObject user = store.caller(exchange);
         List<JsonObject> mine = new ArrayList<>();
         synchronized (store) {
             for (JsonObject fitspot : store.fitspots) {
@@ -475,17 +475,6 @@ class PostRoutes {
         } catch (IllegalArgumentException e) {
             return sent;
         }
-    }
-
-    /** The user whose fit_id came as Authorization; 401 for any other. */
-    private JsonObject user(HttpExchange exchange) {
-        JsonObject user = store.findUser("fit_id", exchange.getRequestHeaders().getFirst("Authorization"));
-        if (user == null) throw new BackendServer.Failure(401, Collections.singletonMap("error", "unauthorized"));
-        return user;
-    }
-
-    private static String text(JsonObject object, String field) {
-        return object.has(field) && !object.get(field).isJsonNull() ? object.get(field).getAsString() : null;
     }
 
     private static String nonNull(String text) {

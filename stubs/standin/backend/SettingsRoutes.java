@@ -168,7 +168,7 @@ class SettingsRoutes {
      * and the profession text and trainer contact choice it saved.
      */
     private Object aboutOptions(HttpExchange exchange) {
-        JsonObject user = user(exchange);
+        JsonObject user = store.caller(exchange);
         synchronized (store) {
             JsonObject answer = new JsonObject();
             JsonObject account = user.deepCopy();
@@ -182,8 +182,8 @@ class SettingsRoutes {
             JsonArray trainers = new JsonArray();
             trainers.add(strings(Arrays.asList("No trainer", "")));
             for (JsonObject other : store.users) {
-                if ("2".equals(text(other, "user_type")) && other != user && !flag(other, "disabled") && !flag(other, "deleted")) {
-                    trainers.add(strings(Arrays.asList(text(other, "first_name") + " " + text(other, "last_name"),
+                if ("2".equals(Store.text(other, "user_type")) && other != user && !flag(other, "disabled") && !flag(other, "deleted")) {
+                    trainers.add(strings(Arrays.asList(Store.text(other, "first_name") + " " + Store.text(other, "last_name"),
                             other.get("id").getAsString())));
                 }
             }
@@ -202,7 +202,7 @@ class SettingsRoutes {
      */
     private Object updateAbout(HttpExchange exchange) throws IOException {
         Map<String, List<String>> form = form(exchange);
-        JsonObject user = user(exchange);
+        JsonObject user = store.caller(exchange);
         synchronized (store) {
             String dob = first(form, "birthday") != null ? first(form, "birthday") : first(form, "birth_format");
             if (dob != null) user.addProperty("dob", dob);
@@ -221,7 +221,7 @@ class SettingsRoutes {
 
     /** GetSettingTrainerNewResponse: the account, its main gyms and its specialties. */
     private Object trainerTab(HttpExchange exchange) {
-        JsonObject user = user(exchange);
+        JsonObject user = store.caller(exchange);
         synchronized (store) {
             JsonObject answer = new JsonObject();
             answer.add("account", user.deepCopy());
@@ -237,7 +237,7 @@ class SettingsRoutes {
      */
     private Object updateTrainerTab(HttpExchange exchange) throws IOException {
         Map<String, List<String>> form = form(exchange);
-        JsonObject user = user(exchange);
+        JsonObject user = store.caller(exchange);
         synchronized (store) {
             if (form.containsKey("specialties[]")) {
                 trainerData(user).add("specialties", strings(form.get("specialties[]")));
@@ -252,7 +252,7 @@ class SettingsRoutes {
 
     /** GetSettingAboutGymManagerResponse: the manager's gym, and the specialties and amenities to pick from. */
     private Object managerAbout(HttpExchange exchange) {
-        JsonObject user = user(exchange);
+        JsonObject user = store.caller(exchange);
         synchronized (store) {
             JsonObject answer = new JsonObject();
             answer.add("account_gym", gym(user).deepCopy());
@@ -271,7 +271,7 @@ class SettingsRoutes {
      */
     private Object updateGym(HttpExchange exchange) throws IOException {
         Map<String, List<String>> form = form(exchange);
-        JsonObject user = user(exchange);
+        JsonObject user = store.caller(exchange);
         synchronized (store) {
             JsonObject gym = gym(user);
             if (first(form, "name") != null) {
@@ -302,7 +302,7 @@ class SettingsRoutes {
 
     /** GetSettingActivitiesResponse: every activity, and the ids of the user's. */
     private Object activities(HttpExchange exchange) {
-        JsonObject user = user(exchange);
+        JsonObject user = store.caller(exchange);
         synchronized (store) {
             JsonArray activities = new JsonArray();
             for (int i = 0; i < ACTIVITIES.size(); i++) {
@@ -321,7 +321,7 @@ class SettingsRoutes {
     /** The chosen activities, activity[]: none chosen sends none. */
     private Object updateActivities(HttpExchange exchange) throws IOException {
         Map<String, List<String>> form = form(exchange);
-        JsonObject user = user(exchange);
+        JsonObject user = store.caller(exchange);
         synchronized (store) {
             user.add("activity_id", strings(form.getOrDefault("activity[]", Collections.emptyList())));
         }
@@ -330,7 +330,7 @@ class SettingsRoutes {
 
     /** The "avatar" part becomes the user's avatar. */
     private Object updateAvatar(HttpExchange exchange) throws IOException {
-        JsonObject user = user(exchange);
+        JsonObject user = store.caller(exchange);
         Part part = part(exchange, "avatar");
         String url = keep(user, part);
         synchronized (store) {
@@ -345,7 +345,7 @@ class SettingsRoutes {
 
     /** The "cover" part becomes the user's cover ("position" is the part the app fills with 4). */
     private Object updateCover(HttpExchange exchange) throws IOException {
-        JsonObject user = user(exchange);
+        JsonObject user = store.caller(exchange);
         Part part = part(exchange, "cover");
         String coverImg = keep(user, part).replaceFirst("^https?:", "");
         synchronized (store) {
@@ -368,7 +368,7 @@ class SettingsRoutes {
 
     /** GetSettingEmail: the e-mail notifications, and the user's choices (none until it saves them). */
     private Object emailSettings(HttpExchange exchange) {
-        JsonObject user = user(exchange);
+        JsonObject user = store.caller(exchange);
         synchronized (store) {
             JsonObject answer = new JsonObject();
             answer.add("email_settings", options(EMAIL_SETTINGS));
@@ -379,7 +379,7 @@ class SettingsRoutes {
 
     /** GetSettingPrivacy: the privacy options, and the user's choices (none until it saves them). */
     private Object privacy(HttpExchange exchange) {
-        JsonObject user = user(exchange);
+        JsonObject user = store.caller(exchange);
         synchronized (store) {
             JsonObject answer = new JsonObject();
             answer.add("privacies", options(PRIVACIES));
@@ -390,7 +390,7 @@ class SettingsRoutes {
 
     /** NotificationSettingsResponse: the user's push notification flags, every one on until it saves its own. */
     private Object pushSettings(HttpExchange exchange) {
-        JsonObject user = user(exchange);
+        JsonObject user = store.caller(exchange);
         synchronized (store) {
             JsonObject settings;
             if (user.has("push_settings")) {
@@ -409,7 +409,7 @@ class SettingsRoutes {
 
     /** BlockedUsersResponse: the users this user blocked. */
     private Object blockedUsers(HttpExchange exchange) {
-        JsonObject me = user(exchange);
+        JsonObject me = store.caller(exchange);
         synchronized (store) {
             JsonArray users = new JsonArray();
             for (JsonElement id : list(me, "blocked_users")) {
@@ -422,7 +422,7 @@ class SettingsRoutes {
 
     /** BlockedUsersResponse: a page (page, from 1) of the disabled accounts. */
     private Object disabledAccounts(HttpExchange exchange) throws IOException {
-        user(exchange);
+        store.caller(exchange);
         String page = BackendServer.params(exchange).get("page");
         int from = (page == null ? 0 : Integer.parseInt(page) - 1) * PAGE_SIZE;
         synchronized (store) {
@@ -457,7 +457,7 @@ class SettingsRoutes {
     /** The four social links (an empty one clears it). */
     private Object updateSocialLinks(HttpExchange exchange) throws IOException {
         Map<String, List<String>> form = form(exchange);
-        JsonObject user = user(exchange);
+        JsonObject user = store.caller(exchange);
         synchronized (store) {
             for (String field : new String[]{"fb_link", "tw_link", "google_link", "linked_link"}) {
                 if (first(form, field) != null) user.addProperty(field, first(form, field));
@@ -472,7 +472,7 @@ class SettingsRoutes {
      */
     private Object updateEmailSettings(HttpExchange exchange) throws IOException {
         Map<String, List<String>> form = form(exchange);
-        JsonObject user = user(exchange);
+        JsonObject user = store.caller(exchange);
         synchronized (store) {
             JsonObject email = choices(user, "user_email", EMAIL_FLAGS);
             for (String flag : EMAIL_FLAGS) {
@@ -488,7 +488,7 @@ class SettingsRoutes {
      */
     private Object updatePrivacy(HttpExchange exchange) throws IOException {
         Map<String, List<String>> form = form(exchange);
-        JsonObject user = user(exchange);
+        JsonObject user = store.caller(exchange);
         synchronized (store) {
             boolean first = !user.has("user_privacy");
             JsonObject privacy = choices(user, "user_privacy", PRIVACY_FIELDS);
@@ -506,7 +506,7 @@ class SettingsRoutes {
     /** The push notification flags, all sent every time ("true" or "false"). */
     private Object updatePushSettings(HttpExchange exchange) throws IOException {
         Map<String, List<String>> form = form(exchange);
-        JsonObject user = user(exchange);
+        JsonObject user = store.caller(exchange);
         synchronized (store) {
             JsonObject settings = choices(user, "push_settings", PUSH_SETTINGS);
             for (String flag : PUSH_SETTINGS) {
@@ -519,7 +519,7 @@ class SettingsRoutes {
     /** ChangeUsernameResponse: the new username, unless another user has it (ignoring case). */
     private Object changeUsername(HttpExchange exchange) throws IOException {
         String username = String.valueOf(first(form(exchange), "username")).trim();
-        JsonObject user = user(exchange);
+        JsonObject user = store.caller(exchange);
         synchronized (store) {
             JsonObject other = store.findUser("user_name", username);
             if (other != null && other != user) return result(false, "This username is already taken");
@@ -530,7 +530,7 @@ class SettingsRoutes {
 
     /** DeleteAccountResponse: the user is disabled; its next login is refused, and the admins list it. */
     private Object disable(HttpExchange exchange) {
-        JsonObject user = user(exchange);
+        JsonObject user = store.caller(exchange);
         synchronized (store) {
             user.addProperty("disabled", true);
         }
@@ -539,7 +539,7 @@ class SettingsRoutes {
 
     /** DeleteAccountResponse: the user is deleted, with its posts; its next login is refused. */
     private Object delete(HttpExchange exchange) {
-        JsonObject user = user(exchange);
+        JsonObject user = store.caller(exchange);
         synchronized (store) {
             delete(user);
         }
@@ -554,7 +554,7 @@ class SettingsRoutes {
      * doesn't exist.
      */
     private Object adminActions(HttpExchange exchange) throws IOException {
-        JsonObject admin = user(exchange);
+        JsonObject admin = store.caller(exchange);
         Map<String, List<String>> form = form(exchange);
         String email = exchange.getRequestHeaders().getFirst("email");
         String password = exchange.getRequestHeaders().getFirst("password");
@@ -608,9 +608,9 @@ class SettingsRoutes {
 
     /** Whether the e-mail and password are those of the user's own Auth0 database user. */
     private boolean signsIn(JsonObject user, String email, String password) {
-        if (email == null || !email.equalsIgnoreCase(text(user, "email"))) return false;
+        if (email == null || !email.equalsIgnoreCase(Store.text(user, "email"))) return false;
         for (JsonObject auth0User : store.auth0Users) {
-            if (Auth0Routes.DATABASE.equals(text(auth0User, "connection")) && email.equalsIgnoreCase(text(auth0User, "email"))
+            if (Auth0Routes.DATABASE.equals(Store.text(auth0User, "connection")) && email.equalsIgnoreCase(Store.text(auth0User, "email"))
                     && auth0User.has("password") && auth0User.get("password").getAsString().equals(password)) {
                 return true;
             }
@@ -639,23 +639,12 @@ class SettingsRoutes {
                 + "<p><button type=\"submit\">Sign in</button></p>\n</form>\n</body></html>\n";
     }
 
-    /** The user whose fit_id came as Authorization; 401 for any other. */
-    private JsonObject user(HttpExchange exchange) {
-        JsonObject user = store.findUser("fit_id", exchange.getRequestHeaders().getFirst("Authorization"));
-        if (user == null) throw new BackendServer.Failure(401, Collections.singletonMap("error", "unauthorized"));
-        return user;
-    }
-
     /** An answer with success and message (DeleteAccountResponse, AdminActionResponse, ChangeUsernameResponse). */
     private static JsonObject result(boolean success, String message) {
         JsonObject answer = new JsonObject();
         answer.addProperty("success", success);
         answer.addProperty("message", message);
         return answer;
-    }
-
-    private static String text(JsonObject object, String field) {
-        return object.has(field) && !object.get(field).isJsonNull() ? object.get(field).getAsString() : null;
     }
 
     private static boolean flag(JsonObject object, String field) {

@@ -42,7 +42,7 @@ class ShellRoutes {
     private Object gyms(HttpExchange exchange) {
         Map<String, Object> answer = ok();
         synchronized (store) {
-            answer.put("gyms", myGyms(store, user(exchange)));
+            answer.put("gyms", myGyms(store, store.caller(exchange)));
         }
         return answer;
     }
@@ -56,11 +56,11 @@ class ShellRoutes {
         if (!user.has("gyms")) return gyms;
         for (JsonElement element : user.getAsJsonArray("gyms")) {
             JsonObject gym = element.getAsJsonObject();
-            JsonObject manager = manager(store, text(gym, "place_id"));
+            JsonObject manager = manager(store, Store.text(gym, "place_id"));
             Map<String, Object> myGym = new LinkedHashMap<>();
             myGym.put("id", gym.get("id").getAsInt());
-            myGym.put("gym_name", text(gym, "gym_name"));
-            myGym.put("gym_address", text(gym, "gym_address"));
+            myGym.put("gym_name", Store.text(gym, "gym_name"));
+            myGym.put("gym_address", Store.text(gym, "gym_address"));
             myGym.put("gym_manager_id", manager == null ? 0 : manager.get("id").getAsInt());
             if (manager != null) {
                 myGym.put("gym_manager_name", manager.get("first_name").getAsString() + " " + manager.get("last_name").getAsString());
@@ -74,7 +74,7 @@ class ShellRoutes {
     /** The gym manager whose gym is at this place, or null. */
     private static JsonObject manager(Store store, String placeId) {
         for (JsonObject other : store.users) {
-            if (placeId != null && other.has("account_gym") && placeId.equals(text(other.getAsJsonObject("account_gym"), "place_id"))) {
+            if (placeId != null && other.has("account_gym") && placeId.equals(Store.text(other.getAsJsonObject("account_gym"), "place_id"))) {
                 return other;
             }
         }
@@ -85,7 +85,7 @@ class ShellRoutes {
     private Object logout(HttpExchange exchange) throws IOException {
         String token = BackendServer.params(exchange).get("device_token");
         synchronized (store) {
-            JsonObject user = user(exchange);
+            JsonObject user = store.caller(exchange);
             if (user.has("device_token") && user.get("device_token").getAsString().equals(token)) {
                 user.remove("device_token");
             }
@@ -100,7 +100,7 @@ class ShellRoutes {
     private Object counts(HttpExchange exchange) {
         Map<String, Object> answer = ok();
         synchronized (store) {
-            JsonObject user = user(exchange);
+            JsonObject user = store.caller(exchange);
             answer.put("message_count", count(user, "message_count"));
             answer.put("notification_count", count(user, "notification_count"));
         }
@@ -109,7 +109,7 @@ class ShellRoutes {
 
     private Object clear(HttpExchange exchange, String count) {
         synchronized (store) {
-            user(exchange).addProperty(count, 0);
+            store.caller(exchange).addProperty(count, 0);
         }
         return ok();
     }
@@ -119,7 +119,7 @@ class ShellRoutes {
         Map<String, String> params = BackendServer.params(exchange);
         Map<String, Object> answer = new LinkedHashMap<>();
         synchronized (store) {
-            JsonObject user = user(exchange);
+            JsonObject user = store.caller(exchange);
             JsonObject account = fitbitAccount(params.get("uid"));
             boolean valid = account != null && account.get("access_token").getAsString().equals(params.get("oauth_token"));
             if (valid) {
@@ -138,7 +138,7 @@ class ShellRoutes {
         Map<String, String> params = BackendServer.params(exchange);
         Map<String, Object> answer = new LinkedHashMap<>();
         synchronized (store) {
-            user(exchange);
+            store.caller(exchange);
             JsonObject account = fitbitAccount(params.get("uid"));
             if (account == null || !account.get("refresh_token").getAsString().equals(params.get("fitbit_referesh_token"))) {
                 answer.put("success", false);
@@ -161,17 +161,6 @@ class ShellRoutes {
             if (account.get("uid").getAsString().equals(uid)) return account;
         }
         return null;
-    }
-
-    /** The user whose fit_id came as Authorization; 401 for any other. */
-    private JsonObject user(HttpExchange exchange) {
-        JsonObject user = store.findUser("fit_id", exchange.getRequestHeaders().getFirst("Authorization"));
-        if (user == null) throw new BackendServer.Failure(401, Collections.singletonMap("error", "unauthorized"));
-        return user;
-    }
-
-    private static String text(JsonObject object, String field) {
-        return object.has(field) && !object.get(field).isJsonNull() ? object.get(field).getAsString() : null;
     }
 
     private static int count(JsonObject user, String field) {

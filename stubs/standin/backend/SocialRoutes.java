@@ -106,7 +106,7 @@ class SocialRoutes {
      * (the caller without one), a page of ten at a time, and their total.
      */
     private Object friendsList(HttpExchange exchange) throws IOException {
-        JsonObject me = user(exchange);
+        JsonObject me = store.caller(exchange);
         String id = exchange.getRequestHeaders().getFirst("id");
         List<Map<String, Object>> friends = new ArrayList<>();
         synchronized (store) {
@@ -128,7 +128,7 @@ class SocialRoutes {
      * the rest of its notifications ("notifications").
      */
     private Object notifications(HttpExchange exchange) {
-        JsonObject me = user(exchange);
+        JsonObject me = store.caller(exchange);
         List<Object> friendables = new ArrayList<>();
         List<Object> events = new ArrayList<>();
         List<Object> joinRequests = new ArrayList<>();
@@ -160,7 +160,7 @@ class SocialRoutes {
      * the Store's notifications of the caller.
      */
     private Object notificationsList(HttpExchange exchange) throws IOException {
-        JsonObject me = user(exchange);
+        JsonObject me = store.caller(exchange);
         long now = System.currentTimeMillis() / 1000;
         List<Map<String, Object>> list = new ArrayList<>();
         synchronized (store) {
@@ -180,7 +180,7 @@ class SocialRoutes {
                 Map<String, Object> item = new LinkedHashMap<>();
                 item.put("id", entry.get("id").getAsInt());
                 item.put("notification_type", entry.get("notification_type").getAsString());
-                item.put("notification_title", text(entry, "notification_title"));
+                item.put("notification_title", Store.text(entry, "notification_title"));
                 item.put("is_read", String.valueOf(entry.get("is_read").getAsBoolean()));
                 item.put("created_at", entry.get("created_at").getAsLong());
                 if (entry.has("event_request")) item.put("event_request", entry.get("event_request").deepCopy());
@@ -196,7 +196,7 @@ class SocialRoutes {
 
     /** Marks the caller's notification (Base64-encoded notification_id, of notification_type) read. */
     private Object readNotification(HttpExchange exchange) throws IOException {
-        JsonObject me = user(exchange);
+        JsonObject me = store.caller(exchange);
         Map<String, String> params = BackendServer.params(exchange);
         String id = decode(params.get("notification_id"));
         synchronized (store) {
@@ -220,7 +220,7 @@ class SocialRoutes {
      * Message and the other user as UserInfo), latest first, a page of ten at a time.
      */
     private Object conversations(HttpExchange exchange) throws IOException {
-        JsonObject me = user(exchange);
+        JsonObject me = store.caller(exchange);
         List<Map<String, Object>> list = new ArrayList<>();
         synchronized (store) {
             List<JsonObject> latest = new ArrayList<>();
@@ -252,7 +252,7 @@ class SocialRoutes {
      * the caller are read from now on. 404 for a conversation the caller is not in.
      */
     private Object messages(HttpExchange exchange) throws IOException {
-        JsonObject me = user(exchange);
+        JsonObject me = store.caller(exchange);
         int id = Integer.parseInt(decode(BackendServer.params(exchange).get("cid")));
         List<Map<String, Object>> list = new ArrayList<>();
         synchronized (store) {
@@ -273,7 +273,7 @@ class SocialRoutes {
 
     /** Deletes the caller's own message whose id is id; 404 for any other. */
     private Object deleteMessage(HttpExchange exchange) throws IOException {
-        JsonObject me = user(exchange);
+        JsonObject me = store.caller(exchange);
         String id = BackendServer.params(exchange).get("id");
         synchronized (store) {
             for (JsonObject message : store.messages) {
@@ -292,7 +292,7 @@ class SocialRoutes {
      * error). 404 for an unknown recipient, 422 for an empty body.
      */
     private Object sendMessage(HttpExchange exchange) throws IOException {
-        JsonObject me = user(exchange);
+        JsonObject me = store.caller(exchange);
         Map<String, String> params = BackendServer.params(exchange);
         String body = params.get("body");
         synchronized (store) {
@@ -307,7 +307,7 @@ class SocialRoutes {
      * every other user when the list is empty. 404 for an unknown user, 422 for an empty body.
      */
     private Object sendToUsers(HttpExchange exchange) throws IOException {
-        JsonObject me = user(exchange);
+        JsonObject me = store.caller(exchange);
         Map<String, String> params = BackendServer.params(exchange);
         String ids = params.getOrDefault("ids", "").replace("[", "").replace("]", "").trim();
         synchronized (store) {
@@ -364,7 +364,7 @@ class SocialRoutes {
 
     /** Blocks the user whose id is id: the id goes into the caller's "blocked_users". */
     private Object block(HttpExchange exchange) throws IOException {
-        JsonObject me = user(exchange);
+        JsonObject me = store.caller(exchange);
         synchronized (store) {
             String id = existing(BackendServer.params(exchange).get("id"));
             if (!contains(me, "blocked_users", id)) list(me, "blocked_users").add(id);
@@ -374,7 +374,7 @@ class SocialRoutes {
 
     /** Unblocks the user whose id is id. */
     private Object unblock(HttpExchange exchange) throws IOException {
-        JsonObject me = user(exchange);
+        JsonObject me = store.caller(exchange);
         String id = BackendServer.params(exchange).get("id");
         synchronized (store) {
             JsonArray blocked = list(me, "blocked_users");
@@ -387,7 +387,7 @@ class SocialRoutes {
 
     /** BlockedUsersResponse: the users the caller blocked. */
     private Object blockedUsers(HttpExchange exchange) {
-        JsonObject me = user(exchange);
+        JsonObject me = store.caller(exchange);
         List<Map<String, Object>> users = new ArrayList<>();
         synchronized (store) {
             for (JsonElement id : list(me, "blocked_users")) {
@@ -403,7 +403,7 @@ class SocialRoutes {
 
     /** Records the caller's report of the profile whose id is account_id, for reason. */
     private Object reportProfile(HttpExchange exchange) throws IOException {
-        JsonObject me = user(exchange);
+        JsonObject me = store.caller(exchange);
         Map<String, String> params = BackendServer.params(exchange);
         synchronized (store) {
             JsonObject report = new JsonObject();
@@ -424,15 +424,15 @@ class SocialRoutes {
      * page of ten at a time, with the number of results after this page.
      */
     private Object search(HttpExchange exchange) throws IOException {
-        JsonObject me = user(exchange);
+        JsonObject me = store.caller(exchange);
         Map<String, String> params = BackendServer.params(exchange);
         String text = params.getOrDefault("search", "").trim().toLowerCase(Locale.ROOT);
         List<Map<String, Object>> found = new ArrayList<>();
         synchronized (store) {
             String myId = me.get("id").getAsString();
             for (JsonObject other : store.users) {
-                String name = text(other, "first_name") + " " + text(other, "last_name");
-                String userName = text(other, "user_name");
+                String name = Store.text(other, "first_name") + " " + Store.text(other, "last_name");
+                String userName = Store.text(other, "user_name");
                 if (text.isEmpty() || other == me || contains(me, "blocked_users", other.get("id").getAsString())
                         || contains(other, "blocked_users", myId)) continue;
                 if (!name.toLowerCase(Locale.ROOT).contains(text) && (userName == null || !userName.toLowerCase(Locale.ROOT).contains(text))) {
@@ -444,8 +444,8 @@ class SocialRoutes {
                 result.put("user_name", userName);
                 result.put("search_type", 1);
                 result.put("user_type", other.get("user_type").getAsInt());
-                result.put("avatar", text(other, "avatar"));
-                result.put("pic", text(other, "pic"));
+                result.put("avatar", Store.text(other, "avatar"));
+                result.put("pic", Store.text(other, "pic"));
                 found.add(result);
             }
         }
@@ -479,9 +479,9 @@ class SocialRoutes {
     private Map<String, Object> notificationsObject(JsonObject entry) {
         JsonObject sender = store.findUser("id", entry.get("sender_id").getAsString());
         Map<String, Object> notifications = new LinkedHashMap<>();
-        notifications.put("img", sender == null ? null : text(sender, "avatar"));
+        notifications.put("img", sender == null ? null : Store.text(sender, "avatar"));
         notifications.put("notification", entry.get("notification").deepCopy());
-        notifications.put("notification_id", text(entry, "notification_id"));
+        notifications.put("notification_id", Store.text(entry, "notification_id"));
         if (sender != null) notifications.put("notification_sender", user(sender));
         notifications.put("time", "");
         return notifications;
@@ -519,7 +519,7 @@ class SocialRoutes {
     private static Map<String, Object> friendable(JsonObject member) {
         Map<String, Object> friendable = new LinkedHashMap<>();
         friendable.put("member", user(member));
-        friendable.put("img", text(member, "avatar"));
+        friendable.put("img", Store.text(member, "avatar"));
         friendable.put("time", "");
         return friendable;
     }
@@ -528,11 +528,11 @@ class SocialRoutes {
     private static Map<String, Object> user(JsonObject user) {
         Map<String, Object> info = new LinkedHashMap<>();
         info.put("id", user.get("id").getAsInt());
-        info.put("first_name", text(user, "first_name"));
-        info.put("last_name", text(user, "last_name"));
-        info.put("user_name", text(user, "user_name"));
-        info.put("avatar", text(user, "avatar"));
-        info.put("pic", text(user, "pic"));
+        info.put("first_name", Store.text(user, "first_name"));
+        info.put("last_name", Store.text(user, "last_name"));
+        info.put("user_name", Store.text(user, "user_name"));
+        info.put("avatar", Store.text(user, "avatar"));
+        info.put("pic", Store.text(user, "pic"));
         info.put("user_type", user.get("user_type").getAsInt());
         return info;
     }
@@ -569,13 +569,6 @@ class SocialRoutes {
         return user.getAsJsonArray(name);
     }
 
-    /** The user whose fit_id came as Authorization; 401 for any other. */
-    private JsonObject user(HttpExchange exchange) {
-        JsonObject user = store.findUser("fit_id", exchange.getRequestHeaders().getFirst("Authorization"));
-        if (user == null) throw new BackendServer.Failure(401, Collections.singletonMap("error", "unauthorized"));
-        return user;
-    }
-
     private static String decode(String base64) {
         if (base64 == null) throw new BackendServer.Failure(422, Collections.singletonMap("error", "id missing"));
         return new String(Base64.getDecoder().decode(base64.trim()), StandardCharsets.UTF_8);
@@ -590,9 +583,5 @@ class SocialRoutes {
         answer.put("success", true);
         answer.put("status", 200);
         return answer;
-    }
-
-    private static String text(JsonObject object, String field) {
-        return object.has(field) && !object.get(field).isJsonNull() ? object.get(field).getAsString() : null;
     }
 }

@@ -1,8 +1,10 @@
 package standin.backend;
 
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -128,6 +130,18 @@ public class Store {
     /** The next user id: 1, 2, ... */
     public synchronized int nextUserId() {
         return users.size() + 1;
+    }
+
+    /** The user whose fit_id the app sent as Authorization; a 401 answer for any other. */
+    public JsonObject caller(HttpExchange exchange) {
+        JsonObject user = findUser("fit_id", exchange.getRequestHeaders().getFirst("Authorization"));
+        if (user == null) throw new BackendServer.Failure(401, Collections.singletonMap("error", "unauthorized"));
+        return user;
+    }
+
+    /** The field as text, or null when the object or the field is missing or null. */
+    public static String text(JsonObject object, String field) {
+        return object != null && object.has(field) && !object.get(field).isJsonNull() ? object.get(field).getAsString() : null;
     }
 
     /** The user whose field has this value (compared as text, ignoring case), or null. */

@@ -61,7 +61,7 @@ class StoryRoutes {
 
     /** Keeps the caller's new story; 422 without a known story_type, its text or its file. */
     private Object create(HttpExchange exchange) throws IOException {
-        JsonObject me = user(exchange);
+        JsonObject me = store.caller(exchange);
         Map<String, String> fields = new LinkedHashMap<>();
         Map<String, String> uploads = new LinkedHashMap<>();
         readBody(exchange, fields, uploads);
@@ -95,7 +95,7 @@ class StoryRoutes {
 
     /** GetStoriesResponse: a page of the friends with stories, and the caller's newest story. */
     private Object stories(HttpExchange exchange) throws IOException {
-        JsonObject me = user(exchange);
+        JsonObject me = store.caller(exchange);
         int page = number(BackendServer.params(exchange).get("page"), 1);
         Map<String, Object> answer = new LinkedHashMap<>();
         synchronized (store) {
@@ -126,7 +126,7 @@ class StoryRoutes {
 
     /** MyStoriesResponse: the caller's live stories, oldest first, with their views. */
     private Object myStories(HttpExchange exchange) {
-        JsonObject me = user(exchange);
+        JsonObject me = store.caller(exchange);
         List<Map<String, Object>> mine = new ArrayList<>();
         synchronized (store) {
             for (JsonObject story : store.stories) {
@@ -144,7 +144,7 @@ class StoryRoutes {
 
     /** Marks another's story viewed by the caller (once). */
     private Object view(HttpExchange exchange) throws IOException {
-        JsonObject me = user(exchange);
+        JsonObject me = store.caller(exchange);
         synchronized (store) {
             JsonObject story = seen(me, exchange);
             if (!own(me, story) && !contains(story.getAsJsonArray("views"), me)) story.getAsJsonArray("views").add(me.get("id"));
@@ -154,7 +154,7 @@ class StoryRoutes {
 
     /** Gives the caller's kudo to the story, or takes it back when it gave one. */
     private Object kudo(HttpExchange exchange) throws IOException {
-        JsonObject me = user(exchange);
+        JsonObject me = store.caller(exchange);
         synchronized (store) {
             JsonObject story = seen(me, exchange);
             JsonArray kudos = story.getAsJsonArray("kudos");
@@ -169,7 +169,7 @@ class StoryRoutes {
 
     /** Deletes the caller's own story; 403 for another's. */
     private Object remove(HttpExchange exchange) throws IOException {
-        JsonObject me = user(exchange);
+        JsonObject me = store.caller(exchange);
         synchronized (store) {
             JsonObject story = find(BackendServer.params(exchange).get("story_id"));
             if (!own(me, story)) throw failure(403, "only the author deletes a story");
@@ -180,10 +180,10 @@ class StoryRoutes {
 
     /** An admin's account_action "delete_story" on any story; 403 for any other caller. */
     private Object adminRemove(HttpExchange exchange) throws IOException {
-        JsonObject me = user(exchange);
+        JsonObject me = store.caller(exchange);
         Map<String, String> form = BackendServer.params(exchange);
         synchronized (store) {
-            if (!ADMIN_EMAIL.equalsIgnoreCase(text(me, "email"))) throw failure(403, "admins only");
+            if (!ADMIN_EMAIL.equalsIgnoreCase(Store.text(me, "email"))) throw failure(403, "admins only");
             if (!"delete_story".equals(form.get("account_action"))) throw failure(422, "unknown account_action");
             store.stories.remove(find(form.get("story_id")));
             return status("Story deleted");
@@ -192,7 +192,7 @@ class StoryRoutes {
 
     /** Keeps the caller's comment (body) on the story; 422 for an empty one. */
     private Object comment(HttpExchange exchange) throws IOException {
-        JsonObject me = user(exchange);
+        JsonObject me = store.caller(exchange);
         Map<String, String> form = BackendServer.params(exchange);
         String body = form.getOrDefault("body", "").trim();
         if (body.isEmpty()) throw failure(422, "body is empty");
@@ -209,7 +209,7 @@ class StoryRoutes {
 
     /** Keeps the caller's report (reason) of the story, which then leaves the caller's strip. */
     private Object report(HttpExchange exchange) throws IOException {
-        JsonObject me = user(exchange);
+        JsonObject me = store.caller(exchange);
         Map<String, String> form = BackendServer.params(exchange);
         synchronized (store) {
             JsonObject story = seen(me, form.get("story_id"));
@@ -223,7 +223,7 @@ class StoryRoutes {
 
     /** ViewsOnStoriesResponse: a page (ten) of those who viewed the caller's own story. */
     private Object viewers(HttpExchange exchange) throws IOException {
-        JsonObject me = user(exchange);
+        JsonObject me = store.caller(exchange);
         Map<String, String> params = BackendServer.params(exchange);
         int page = Math.max(number(params.get("page"), 1), 1);
         synchronized (store) {
@@ -238,9 +238,9 @@ class StoryRoutes {
                 if (viewer == null) continue;
                 Map<String, Object> account = new LinkedHashMap<>();
                 account.put("id", viewer.get("id").getAsInt());
-                account.put("first_name", text(viewer, "first_name"));
-                account.put("last_name", text(viewer, "last_name"));
-                account.put("avatar", text(viewer, "avatar"));
+                account.put("first_name", Store.text(viewer, "first_name"));
+                account.put("last_name", Store.text(viewer, "last_name"));
+                account.put("avatar", Store.text(viewer, "avatar"));
                 accounts.add(account);
             }
             Map<String, Object> answer = new LinkedHashMap<>();
@@ -261,10 +261,10 @@ class StoryRoutes {
         JsonObject newest = stories.get(stories.size() - 1);
         Map<String, Object> account = new LinkedHashMap<>();
         account.put("id", author.get("id").getAsInt());
-        account.put("first_name", text(author, "first_name"));
-        account.put("last_name", text(author, "last_name"));
-        account.put("avatar", text(author, "avatar") == null ? "" : text(author, "avatar"));
-        account.put("pic", text(author, "pic") == null ? "" : text(author, "pic"));
+        account.put("first_name", Store.text(author, "first_name"));
+        account.put("last_name", Store.text(author, "last_name"));
+        account.put("avatar", Store.text(author, "avatar") == null ? "" : Store.text(author, "avatar"));
+        account.put("pic", Store.text(author, "pic") == null ? "" : Store.text(author, "pic"));
         account.put("story_type", newest.get("story_type").getAsString());
         account.put("preview", newest.get("preview").getAsString());
         boolean read = true;
@@ -436,16 +436,5 @@ class StoryRoutes {
         Map<String, Object> body = new LinkedHashMap<>();
         body.put("error", message);
         return new BackendServer.Failure(status, body);
-    }
-
-    /** The user whose fit_id came as Authorization; 401 for any other. */
-    private JsonObject user(HttpExchange exchange) {
-        JsonObject user = store.findUser("fit_id", exchange.getRequestHeaders().getFirst("Authorization"));
-        if (user == null) throw failure(401, "unauthorized");
-        return user;
-    }
-
-    private static String text(JsonObject object, String field) {
-        return object.has(field) && !object.get(field).isJsonNull() ? object.get(field).getAsString() : null;
     }
 }
