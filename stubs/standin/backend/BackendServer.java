@@ -72,6 +72,9 @@ public class BackendServer {
         ProfileRoutes.register(backend);
         StoryRoutes.register(backend);
         CommentRoutes.register(backend);
+        EventRoutes.register(backend);
+        GroupRoutes.register(backend);
+        FitspotRoutes.register(backend);
         backend.server.start();
         return backend;
     }

@@ -22,8 +22,7 @@ import java.util.regex.Pattern;
 /**
  * The backend's feeds and what a reader does with a post: the home feed and its category tabs,
  * a single post, the hashtag feed, kudos, editing, deleting and reporting a post, joining an
- * event, a tagged user, the links in a post's text, and an album's pictures; plus the groups
- * lists the home tabs first ask for.
+ * event, a tagged user, the links in a post's text, and an album's pictures.
  * <p>
  * A feed is the Store's posts the caller may see, newest first, ten a page: its own, "Public"
  * ones and "Friends" ones of its friends (two users who asked each other, as FriendRoutes
@@ -62,8 +61,6 @@ class FeedRoutes {
         server.route("GET", "/api/v1/get_comment_posts", routes::post);
         server.route("GET", "/api/v1/profiles/get_tag_posts", routes::tagPosts);
         server.route("GET", "/api/v1/profiles/user_details", routes::userDetails);
-        server.route("GET", "/api/v1/groups/my_groups", routes::groups);
-        server.route("GET", "/api/v1/groups/all_groups", routes::groups);
         server.route("POST", "/api/v1/feeds/give_kudos", routes::kudos);
         server.route("POST", "/api/v1/feeds/edit_post", routes::edit);
         server.route("POST", "/api/v1/feeds/destroy_post", routes::destroy);
@@ -133,10 +130,13 @@ class FeedRoutes {
         return Collections.singletonMap("user", friends);
     }
 
-    /** GetGroupsResponse: no groups are kept yet. */
-    private Object groups(HttpExchange exchange) {
-        store.caller(exchange);
-        return Collections.singletonMap("groups", new ArrayList<>());
+    /**
+     * The feed's PostsItem of the post for the caller, or null when the caller may not see it: for
+     * the feeds of a group or a fitspot (GroupRoutes, FitspotRoutes).
+     */
+    static Map<String, Object> itemFor(Store store, JsonObject me, JsonObject post) {
+        FeedRoutes routes = new FeedRoutes(store);
+        return routes.visible(me, post) ? routes.item(me, post) : null;
     }
 
     /**

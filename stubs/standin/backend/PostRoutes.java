@@ -42,7 +42,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * album_images, video_album, challenges, challengeto, challenge_category, remaining_time,
  * goal_post, fitspot and lat_long. A check-in keeps selected_location and, at a gym, "gyms" (the
  * gym's id); a challenge leaves a "Challenge" notification (SocialRoutes.notify) for each user it
- * challenges. A fitspot made here is also posted to the feed (post_type fitspot).
+ * challenges. A fitspot made here is also posted to the feed (post_type fitspot, with an empty
+ * lat_long: no coordinates are known).
  * <p>
  * Uploaded files are kept in memory and served back under /media/, their addresses without the
  * scheme, as the feed rows put "https:" before them.
@@ -350,6 +351,7 @@ class PostRoutes {
             post.addProperty("text", nonNull(Store.text(fitspot, "description")));
             post.add("fitspot_id", fitspot.get("id"));
             post.add("fitspot", fitspot.deepCopy());
+            post.add("lat_long", new JsonArray());
             store.posts.add(post);
             Map<String, Object> answer = created(post);
             answer.put("fitspot", fitspot.deepCopy());
@@ -411,14 +413,15 @@ class PostRoutes {
         return post;
     }
 
-    /** The fitspot or group (its id as sent: digits, or Base64 of them) that the post went to. */
-    private static void addTarget(JsonObject post, String target, String sent) {
+    /**
+     * The fitspot or group (its id as sent: digits, or Base64 of them) that the post went to; a
+     * group as its GroupItem (id, and the title of a kept group).
+     */
+    private void addTarget(JsonObject post, String target, String sent) {
         int id = Integer.parseInt(id(sent));
         post.addProperty(target + "_id", id);
         if (target.equals("group")) {
-            JsonObject group = new JsonObject();
-            group.addProperty("id", id);
-            post.add("group", group);
+            post.add("group", GroupRoutes.groupItem(store, id));
         }
     }
 
@@ -492,7 +495,7 @@ class PostRoutes {
     }
 
     /** One part of a multipart body (a file when it has a file name), or one form field. */
-    private static class Part {
+    static class Part {
         String name;
         String fileName;
         String contentType;
@@ -500,7 +503,7 @@ class PostRoutes {
     }
 
     /** The fields and files of a url-encoded or multipart body, each name with all its values in order. */
-    private static class Body {
+    static class Body {
         final List<Part> parts = new ArrayList<>();
 
         String field(String name) {
@@ -530,7 +533,7 @@ class PostRoutes {
         }
     }
 
-    private static Body body(HttpExchange exchange) throws IOException {
+    static Body body(HttpExchange exchange) throws IOException {
         Body body = new Body();
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         byte[] bytes = exchange.getRequestBody().readAllBytes();

@@ -127,6 +127,38 @@ public class Store {
      */
     public final List<JsonObject> stories = new ArrayList<>();
 
+    /**
+     * The groups (GroupRoutes), oldest first: "id" (from 1), "title", "description", "address",
+     * "is_public" (a boolean), "account_id" (the owner), "image" and "cover_image" (a kept file's
+     * address without the scheme, once uploaded), "created_at", and "members" (the ids of its
+     * members as text, the owner first).
+     */
+    public final List<JsonObject> groups = new ArrayList<>();
+
+    /**
+     * The open invites to groups and requests to join them (GroupRoutes), oldest first: "id" (from
+     * 1), "group_id", "account_id" (who would join), "inviter_id" (who asked: the member who
+     * invited, or the user who asked to join a private group), "recipient_id" (who answers: the
+     * one invited, or the group's owner) and "created_at". Each left a "group_invite"
+     * notification; answering it (groups/group_request) drops both.
+     */
+    public final List<JsonObject> groupRequests = new ArrayList<>();
+
+    /**
+     * The reviews of gyms (profiles/review_gym), oldest first, each as the app's Review reads it:
+     * "id" (from 1), "account_id" (its writer), "gym_id" (the id of the gym's manager), "review"
+     * (its text), "created_at" and "updated_at".
+     */
+    public final List<JsonObject> gymReviews = new ArrayList<>();
+
+    /**
+     * The open invites to events (EventRoutes), oldest first: "event_id" (the id of a post's
+     * "events"), "account_id" (the one invited), "inviter_id" and "created_at". Each left an
+     * "event_request" notification; the invited user's answer (events/event_request), or the
+     * event's creator taking the invitee off, drops both.
+     */
+    public final List<JsonObject> eventInvites = new ArrayList<>();
+
     /** The next user id: 1, 2, ... */
     public synchronized int nextUserId() {
         return users.size() + 1;

@@ -406,7 +406,7 @@ public class FtUtils {
     }
 
     /**
-     * Only positions 0, 1, 2 and 6 start a screen. Every started screen gets the id under
+     * Only positions 0, 1, 2 and 3 start a screen. Every started screen gets the id under
      * "fitspotId" plus postType "fitspot".
      */
     public static void launchFitspotScreenPost(Context context,int position,String fitspotId ){
@@ -421,7 +421,7 @@ public class FtUtils {
             case 2:
                 intent = new Intent(context,VideoPostActivity.class);
                 break;
-            case 6:
+            case 3:
                 intent = new Intent(context,EventPostActivity.class);
                 break;
             default:
@@ -463,7 +463,7 @@ public class FtUtils {
                 intent.putExtra("fitspotId",fitspotId);
                 intent.putExtra("postType","group");
                 break;
-            case 6:
+            case 3:
                 intent = new Intent(context,EventPostActivity.class);
                 intent.putExtra("groupId",fitspotId);
                 break;

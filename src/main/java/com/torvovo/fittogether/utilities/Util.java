@@ -130,17 +130,19 @@ public final class Util {
 
     /**
      * A time picked from the 12-hour time lists in the 24-hour form the server and the "HH:mm"
-     * checks use: "06:30 PM" gives "18:30". Text that is not a time (a "Start Time" hint) is
-     * returned as it is.
+     * checks use: "06:30 PM" gives "18:30", and the lists' "6:30pm" too. Text that is not a time
+     * (a "Start Time" hint) is returned as it is.
      */
     public static String convert12To24(String time) {
         if (TextUtils.isEmpty(time)) return "";
-        try {
-            Date date = new SimpleDateFormat("hh:mm a", Locale.US).parse(time.trim());
-            return new SimpleDateFormat("HH:mm", Locale.US).format(date);
-        } catch (ParseException e) {
-            return time;
+        for (String pattern : new String[]{"hh:mm a", "hh:mma"}) {
+            try {
+                Date date = new SimpleDateFormat(pattern, Locale.US).parse(time.trim());
+                return new SimpleDateFormat("HH:mm", Locale.US).format(date);
+            } catch (ParseException ignored) {
+            }
         }
+        return time;
     }
 
     /**
@@ -434,12 +436,13 @@ public final class Util {
     }
 
     /**
-     * Brings a server time, in 12-hour ("6:30 pm") or 24-hour ("18:30") form, to the form of
-     * getGymFormattedTime(int, int). Empty stays empty, and text that is neither is kept as it is.
+     * Brings a server time, in 12-hour ("6:30 pm", or "6:30pm" as the time lists write it) or
+     * 24-hour ("18:30") form, to the form of getGymFormattedTime(int, int). Empty stays empty, and
+     * text that is neither is kept as it is.
      */
     public static String getGymFormattedTime(String time) {
         if (TextUtils.isEmpty(time)) return "";
-        for (String pattern : new String[]{"hh:mm a", "HH:mm"}) {
+        for (String pattern : new String[]{"hh:mm a", "hh:mma", "HH:mm"}) {
             try {
                 SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.US);
                 return new SimpleDateFormat("hh:mm a", Locale.US).format(format.parse(time.trim()));
@@ -983,13 +986,14 @@ public final class Util {
 
     /**
      * The time of day of a "yyyy-MM-ddTHH:mm" date (seconds and zone may follow), as "HH:mm":
-     * "2024-07-05T18:30:00.000Z" gives "18:30". Text without a time gives "".
+     * "2024-07-05T18:30:00.000Z" gives "18:30", and the unpadded "2024-07-05T9:0:00.000Z" that the
+     * calendar builds gives "09:00". Text without a time gives "".
      */
     public static String returnDate(String date) {
         if (date == null) return "";
-        Matcher matcher = Pattern.compile("T(\\d{1,2}):(\\d{2})").matcher(date);
+        Matcher matcher = Pattern.compile("T(\\d{1,2}):(\\d{1,2})").matcher(date);
         if (!matcher.find()) return "";
-        return String.format(Locale.US, "%02d:%s", Integer.parseInt(matcher.group(1)), matcher.group(2));
+        return String.format(Locale.US, "%02d:%02d", Integer.parseInt(matcher.group(1)), Integer.parseInt(matcher.group(2)));
     }
 
     /**

@@ -323,7 +323,7 @@ public class GroupActivity extends AppCompatActivity implements View.OnClickList
                     activities.add(list.get(j).getId() + "");
                 }
             }
-        }else if (list!=null){
+        }else if (!list.isEmpty()){
             activities.add(list.get(0).getId() + "");
         } else {
             Util.showToastMsg(getApplicationContext(),"Please select activities");

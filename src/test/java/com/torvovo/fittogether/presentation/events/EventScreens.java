@@ -1,0 +1,452 @@
+package com.torvovo.fittogether.presentation.events;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.libraries.places.widget.AutocompleteActivity;
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.torvovo.fittogether.R;
+import com.torvovo.fittogether.TestBackend;
+import com.torvovo.fittogether.model.appmodels.User;
+import com.torvovo.fittogether.model.fitfeedsdata.Fitspot;
+import com.torvovo.fittogether.presentation.activities.MainActivity;
+import com.torvovo.fittogether.presentation.activities.SplashActivity;
+import com.torvovo.fittogether.presentation.dashboard.DashboardAppointmentsFragment;
+import com.torvovo.fittogether.presentation.fitspot.FitspotProfileEventsFragment;
+import com.torvovo.fittogether.presentation.fragments.FitFeedsFragment;
+import com.torvovo.fittogether.presentation.fragmenttabs.NotificationsTabsFragment;
+import com.torvovo.fittogether.utilities.Util;
+import com.torvovo.fittogether.utilities.Utilities;
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.time.Instant;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Locale;
+import java.util.function.BooleanSupplier;
+
+import standin.backend.BackendServer;
+
+/**
+ * What the event and appointment tests share: users, events and appointments of the backend
+ * stand-in in the shapes its routes keep, signing in from the launcher as MainActivityTest does,
+ * and working the screens' pickers, spinners and lists.
+ */
+final class EventScreens {
+    static BackendServer backend;
+    static MainActivity main;
+
+    private EventScreens() {
+    }
+
+    /** Starts the stand-in before the application does (from @BeforeClass). */
+    static void start() {
+        backend = TestBackend.start();
+        // A spinner reports a selection once it has laid out, as on a device.
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+    }
+
+    /** Empties what the tests fill. */
+    static void emptyStore() {
+        synchronized (backend.store) {
+            backend.store.users.clear();
+            backend.store.posts.clear();
+            backend.store.appointments.clear();
+            backend.store.eventAttendees.clear();
+            backend.store.eventInvites.clear();
+            backend.store.notifications.clear();
+            backend.store.comments.clear();
+            backend.store.kudos.clear();
+            backend.store.fitspots.clear();
+        }
+    }
+
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    // ------------------------------------------------------------------ the stand-in's data
+
+    /** A user of the stand-in of this type with the data the shell needs (name, date of birth). */
+    static JsonObject user(String first, int type) {
+        JsonObject user = new JsonObject();
+        synchronized (backend.store) {
+            int id = backend.store.nextUserId();
+            user.addProperty("id", id);
+            user.addProperty("fit_id", "fit-" + id);
+            user.addProperty("first_name", first);
+            user.addProperty("last_name", "Lee");
+            user.addProperty("user_name", first.toLowerCase(Locale.ROOT));
+            user.addProperty("email", first.toLowerCase(Locale.ROOT) + "@example.com");
+            user.addProperty("user_type", type);
+            user.addProperty("dob", "1990-05-01");
+            backend.store.users.add(user);
+        }
+        return user;
+    }
+
+    /** Two users who asked each other to be friends. */
+    static void befriend(JsonObject a, JsonObject b) {
+        for (JsonObject[] pair : new JsonObject[][]{{a, b}, {b, a}}) {
+            if (!pair[0].has("sent_requests")) pair[0].add("sent_requests", new JsonArray());
+            pair[0].getAsJsonArray("sent_requests").add(pair[1].get("id").getAsString());
+        }
+    }
+
+    /** A public event post of the creator on the day, 9 to 10 in the morning, as events/create keeps it. */
+    static JsonObject event(int id, JsonObject creator, String title, LocalDate day) {
+        JsonObject post = new JsonObject();
+        JsonObject event = new JsonObject();
+        synchronized (backend.store) {
+            int postId = 100 + id;
+            post.addProperty("id", postId);
+            post.add("account_id", creator.get("id"));
+            post.addProperty("post_type", "event");
+            post.addProperty("text", "Bring water");
+            post.addProperty("share_with", "Public");
+            post.addProperty("created_at", Instant.now().toString());
+            event.addProperty("id", id);
+            event.add("account_id", creator.get("id"));
+            event.addProperty("post_id", postId);
+            event.addProperty("title", title);
+            event.addProperty("description", "Bring water");
+            event.addProperty("event_date", day.toString());
+            event.addProperty("event_end_date", day.toString());
+            event.addProperty("event_start_time", "9:00am");
+            event.addProperty("event_end_time", "10:00am");
+            event.addProperty("location", "Main Park");
+            event.addProperty("event_type", "Public");
+            event.addProperty("status", true);
+            post.add("events", event);
+            backend.store.posts.add(post);
+        }
+        return post;
+    }
+
+    /** The user attends the event of this id. */
+    static void attend(JsonObject user, int eventId) {
+        JsonObject attendee = new JsonObject();
+        attendee.addProperty("event_id", eventId);
+        attendee.add("account_id", user.get("id"));
+        synchronized (backend.store) {
+            backend.store.eventAttendees.add(attendee);
+        }
+    }
+
+    /** The inviter invited the user to the event of this id (without the notification). */
+    static void invited(JsonObject user, int eventId, JsonObject inviter) {
+        JsonObject invite = new JsonObject();
+        invite.addProperty("event_id", eventId);
+        invite.add("account_id", user.get("id"));
+        invite.add("inviter_id", inviter.get("id"));
+        synchronized (backend.store) {
+            backend.store.eventInvites.add(invite);
+        }
+    }
+
+    /** A fitspot in the shape Store.fitspots tells, made by the creator and followed by the followers too. */
+    static JsonObject fitspot(int id, String title, JsonObject creator, JsonObject... followers) {
+        JsonObject fitspot = new JsonObject();
+        fitspot.addProperty("id", id);
+        fitspot.addProperty("title", title);
+        fitspot.addProperty("location", "Pier 5");
+        fitspot.add("account_id", creator.get("id"));
+        JsonArray ids = new JsonArray();
+        ids.add(creator.get("id").getAsString());
+        for (JsonObject follower : followers) ids.add(follower.get("id").getAsString());
+        fitspot.add("followers", ids);
+        synchronized (backend.store) {
+            backend.store.fitspots.add(fitspot);
+        }
+        return fitspot;
+    }
+
+    static JsonObject lastPost() {
+        synchronized (backend.store) {
+            return backend.store.posts.get(backend.store.posts.size() - 1);
+        }
+    }
+
+    // ------------------------------------------------------------------ screens
+
+    /** Signs the user in as the login screen does (after whoever was signed in logs out), then starts the app from its launcher. */
+    static JsonObject signIn(JsonObject user) {
+        Util.logoutFromApp(app());
+        shadowOf(app()).clearNextStartedActivities();
+        Utilities.saveUserData(app(), new Gson().fromJson(user, User.class));
+        Intent start = shadowOf(Robolectric.setupActivity(SplashActivity.class)).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), start.getComponent().getClassName());
+        main = Robolectric.buildActivity(MainActivity.class, start).setup().get();
+        idle();
+        return user;
+    }
+
+    /** The action button's grid: the screen with this label. */
+    static Intent homeAction(String label) {
+        main.findViewById(R.id.ivActionButton).performClick();
+        idle();
+        clickText(main.getWindow().getDecorView(), label);
+        return next();
+    }
+
+    /** The + button of a home tab's composer row (the Challenges tab): its grid, and in it the screen with this label. */
+    static Intent actionGrid(String label) {
+        ((TabLayout) main.findViewById(R.id.homeTabs)).getTabAt(1).select();
+        idle();
+        ViewPager pager = main.findViewById(R.id.homePager);
+        Fragment tab = null;
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment.isMenuVisible() && fragment.getId() == pager.getId()) tab = fragment;
+        }
+        RecyclerView feed = tab.getView().findViewById(R.id.recycler_view);
+        idleUntil(() -> {
+            frame();
+            return feed.getChildCount() > 0;
+        });
+        feed.getChildAt(0).findViewById(R.id.tvAddPost).performClick();
+        idle();
+        clickText(main.getWindow().getDecorView(), label);
+        return next();
+    }
+
+    static <T extends Activity> T open(Intent intent, Class<T> screen) {
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    static Fragment shown() {
+        return main.getSupportFragmentManager().findFragmentById(R.id.main_fragment);
+    }
+
+    /** Scrolls the home feed (reloaded) to the row that shows the text and taps that text. */
+    static void tapInFeed(String text) {
+        ((TabLayout) main.findViewById(R.id.homeTabs)).getTabAt(0).select();
+        idle();
+        FitFeedsFragment home = null;
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof FitFeedsFragment) home = (FitFeedsFragment) fragment;
+        }
+        assertNotNull(home);
+        RecyclerView feed = home.getView().findViewById(R.id.recycler_view);
+        ArrayList<View> found = new ArrayList<>();
+        idleUntil(() -> {
+            for (int row = 0; row < feed.getAdapter().getItemCount() && found.isEmpty(); row++) {
+                feed.scrollToPosition(row);
+                frame();
+                feed.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            }
+            return !found.isEmpty();
+        });
+        clickText(feed, text);
+    }
+
+    /** Opens the dashboard from the menu; returns its first tab's view once its events arrived. */
+    static View dashboard(int events) {
+        shadowOf(main).clickMenuItem(R.id.action_menu);
+        idle();
+        main.findViewById(R.id.action_dashboard).performClick();
+        idle();
+        View[] page = new View[1];
+        idleUntil(() -> {
+            for (Fragment fragment : shown().getChildFragmentManager().getFragments()) {
+                if (fragment instanceof DashboardAppointmentsFragment && fragment.getView() != null) page[0] = fragment.getView();
+            }
+            return page[0] != null && ((RecyclerView) page[0].findViewById(R.id.recyclerViewEvents)).getAdapter().getItemCount() == events;
+        });
+        return page[0];
+    }
+
+    /** Opens the fitspot's profile (as its links do) and its events tab; returns that tab. */
+    static Fragment fitspotEvents(JsonObject fitspot) {
+        Util.launchFitspotProfile(main, new Gson().fromJson(fitspot, Fitspot.class));
+        idle();
+        ((TabLayout) shown().getView().findViewById(R.id.tabs)).getTabAt(4).select();
+        idle();
+        Fragment[] tab = new Fragment[1];
+        idleUntil(() -> {
+            for (Fragment fragment : shown().getChildFragmentManager().getFragments()) {
+                if (fragment instanceof FitspotProfileEventsFragment && fragment.getView() != null) tab[0] = fragment;
+            }
+            return tab[0] != null;
+        });
+        return tab[0];
+    }
+
+    /** Opens the notifications (once) and the tab at this position; returns its list. */
+    static RecyclerView notificationsTab(int position, Class<? extends Fragment> page) {
+        if (!(shown() instanceof NotificationsTabsFragment)) {
+            shadowOf(main).clickMenuItem(R.id.action_notifications);
+            idle();
+        }
+        ((TabLayout) shown().getView().findViewById(R.id.tabs)).getTabAt(position).select();
+        idle();
+        for (Fragment fragment : shown().getChildFragmentManager().getFragments()) {
+            if (page.isInstance(fragment)) return fragment.getView().findViewById(R.id.recycler_view);
+        }
+        throw new AssertionError("no page " + page.getSimpleName());
+    }
+
+    /** The next screen the app starts. */
+    static Intent next() {
+        Intent[] next = new Intent[1];
+        idleUntil(() -> (next[0] = shadowOf(app()).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Picks the day in the date picker the screen shows under this tag, and confirms it as its OK button does. */
+    static void pickDate(Activity screen, String tag, LocalDate day) {
+        idle();
+        DatePickerDialog picker = (DatePickerDialog) screen.getFragmentManager().findFragmentByTag(tag);
+        assertNotNull("no date picker " + tag, picker);
+        picker.onDayOfMonthSelected(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
+        picker.notifyOnDateListener();
+        picker.dismiss();
+        idle();
+    }
+
+    /** Selects a spinner item as a user does, once the spinner shows its items. */
+    static void select(Activity screen, int spinner, int position) {
+        Spinner view = screen.findViewById(spinner);
+        idleUntil(() -> {
+            frame();
+            return view.getCount() > position && view.getChildCount() > 0;
+        });
+        view.setSelection(position);
+        frame();
+        idle();
+    }
+
+    static void type(Activity screen, int field, String text) {
+        ((TextView) screen.findViewById(field)).setText(text);
+        idle();
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The row of the list at this position, once laid out. */
+    static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Types the place into the Places stand-in that the screen opened and hands its answer back. */
+    static void choosePlace(Activity screen, String place) {
+        ShadowActivity.IntentForResult search = shadowOf(screen).getNextStartedActivityForResult();
+        ActivityController<AutocompleteActivity> controller = Robolectric.buildActivity(AutocompleteActivity.class, search.intent).setup();
+        AutocompleteActivity places = controller.get();
+        ViewGroup form = (ViewGroup) ((ViewGroup) places.findViewById(android.R.id.content)).getChildAt(0);
+        ((EditText) form.getChildAt(0)).setText(place);
+        form.getChildAt(1).performClick();
+        idleUntil(places::isFinishing);
+        controller.pause().stop().destroy();
+        shadowOf(screen).receiveResult(search.intent, shadowOf(places).getResultCode(), shadowOf(places).getResultIntent());
+        idle();
+    }
+
+    /** Hands the result of the screen that finished back to the one that started it for a result. */
+    static void returnResult(Activity caller, Activity finished) {
+        idleUntil(finished::isFinishing);
+        ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
+        shadowOf(caller).receiveResult(started.intent, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        idle();
+    }
+
+    static String toastAfterClick(View view) {
+        int shown = ShadowToast.shownToastCount();
+        view.performClick();
+        idleUntil(() -> ShadowToast.shownToastCount() > shown);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    static void clickText(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        View view = null;
+        for (View candidate : found) {
+            if (((TextView) candidate).getText().toString().equals(text)) view = candidate;
+        }
+        assertNotNull("no view shows " + text, view);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
+        view.performClick();
+        idle();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets a frame pass, so that views lay out. */
+    static void frame() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+    }
+
+    /** Runs the main looper, where the stand-in's answers arrive, until the condition holds (at most 10 s). */
+    static void idleUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out waiting", System.currentTimeMillis() < end);
+            idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Geocoding, which the Places stand-in asks for a place's coordinates: every place is at one spot. */
+    @Implements(Geocoder.class)
+    public static class KnownPlaces {
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected void getFromLocationName(String name, int maxResults, double lowerLeftLatitude, double lowerLeftLongitude,
+                                           double upperRightLatitude, double upperRightLongitude, Geocoder.GeocodeListener listener) {
+            Address address = new Address(Locale.US);
+            address.setFeatureName(name);
+            address.setLatitude(40.78);
+            address.setLongitude(-73.96);
+            listener.onGeocode(Collections.singletonList(address));
+        }
+    }
+}
