@@ -1,6 +1,7 @@
 package standin.backend;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -20,7 +21,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * in-memory HTTP server on a free loopback port. Routes are "METHOD path" below a prefix
  * ("/api/v1/" for the backend and the story calls, "/auth0/", "/fitbit/"); each answers from the
  * state that earlier requests left in the Store, in the JSON the app's model classes read. A path
- * with no route gets 404.
+ * with no route gets 404. Files uploaded to any route are kept here (keep) and served back under
+ * /media/, as their own content type.
  */
 public class BackendServer {
 
@@ -46,6 +48,8 @@ public class BackendServer {
     private static final Gson gson = new Gson();
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
     public final Store store = new Store();
+    /** Uploaded files by the name they are served under. */
+    private final Map<String, Body.Part> files = new ConcurrentHashMap<>();
     private final HttpServer server;
 
     private BackendServer() throws IOException {
@@ -59,6 +63,7 @@ public class BackendServer {
     /** Starts a server on a free loopback port. */
     public static BackendServer start() throws IOException {
         BackendServer backend = new BackendServer();
+        backend.route("GET", "/media/*", backend::file);
         // Routes, one class per part of the app:
         Auth0Routes.register(backend);
         AccountRoutes.register(backend);
@@ -91,6 +96,28 @@ public class BackendServer {
 
     public String url(String path) {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/" + path;
+    }
+
+    /** Keeps an uploaded file under a new name of the user's own and answers that name. */
+    String keepFile(JsonObject user, Body.Part part) {
+        String name = user.get("id").getAsString() + "-" + System.nanoTime() + "-"
+                + String.valueOf(part.fileName).replaceAll("[^A-Za-z0-9._-]", "_");
+        files.put(name, part);
+        return name;
+    }
+
+    /** Keeps an uploaded file and answers its address without the scheme, as the app puts "https:" before it. */
+    String keep(JsonObject user, Body.Part part) {
+        return url("media/" + keepFile(user, part)).replaceFirst("^https?:", "");
+    }
+
+    /** A kept file, by the name its path ends with (after /media/ or another route's prefix), as its own content type. */
+    Object file(HttpExchange exchange) {
+        String path = exchange.getRequestURI().getPath();
+        Body.Part part = files.get(path.substring(path.lastIndexOf('/') + 1));
+        if (part == null) throw new Failure(404, Collections.singletonMap("error", "not_found"));
+        exchange.getResponseHeaders().set("Content-Type", part.contentType);
+        return part.bytes;
     }
 
     /** A path ending in "*" matches every path that starts with what comes before it. */

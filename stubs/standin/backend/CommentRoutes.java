@@ -1,21 +1,15 @@
 package standin.backend;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.time.Instant;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The backend's calls on a post's comments and their replies: feeds/get_user_comments/{post id},
@@ -25,15 +19,14 @@ import java.util.concurrent.ConcurrentHashMap;
  * caller's kudo), feeds/get_comment_replies, feeds/create_comment_reply (form, JSON or multipart),
  * PATCH feeds/edit_comment_reply and DELETE feeds/destroy_comment_reply. Comments and replies are
  * kept in the Store (comments, commentReplies, commentLikes, replyLikes); only a comment's or
- * reply's author may edit or delete it (403 for anyone else). Uploaded files are kept in memory
- * and served back under /comment_media/. The caller is the user whose fit_id came as
- * Authorization.
+ * reply's author may edit or delete it (403 for anyone else). Uploaded files are kept by
+ * BackendServer.keepFile, a comment or reply holding the kept name, and served back under
+ * /comment_media/. The caller is the user whose fit_id came as Authorization.
  */
 class CommentRoutes {
 
     private final Store store;
     private final BackendServer server;
-    private final Map<String, Part> files = new ConcurrentHashMap<>();
 
     private CommentRoutes(BackendServer server) {
         this.server = server;
@@ -53,7 +46,7 @@ class CommentRoutes {
         server.route("POST", "/api/v1/feeds/create_comment_reply", routes::createReply);
         server.route("PATCH", "/api/v1/feeds/edit_comment_reply", routes::editReply);
         server.route("DELETE", "/api/v1/feeds/destroy_comment_reply", routes::destroyReply);
-        server.route("GET", "/comment_media/*", routes::media);
+        server.route("GET", "/comment_media/*", server::file);
     }
 
     /** The number of comments on the post with this id (FeedRoutes' comment_count). */
@@ -94,7 +87,7 @@ class CommentRoutes {
     }
 
     private Object create(HttpExchange exchange) throws IOException {
-        Body body = body(exchange);
+        Body body = Body.of(exchange);
         synchronized (store) {
             JsonObject me = store.caller(exchange);
             String postId = body.field("post_id");
@@ -186,7 +179,7 @@ class CommentRoutes {
     }
 
     private Object createReply(HttpExchange exchange) throws IOException {
-        Body body = body(exchange);
+        Body body = Body.of(exchange);
         synchronized (store) {
             JsonObject me = store.caller(exchange);
             String commentId = body.field("comment_id");
@@ -358,22 +351,12 @@ class CommentRoutes {
     private void media(JsonObject me, JsonObject item, Body body, String typeField) {
         String type = "text";
         for (String kind : new String[]{"image", "video"}) {
-            Part part = body.file(kind);
+            Body.Part part = body.file(kind);
             if (part == null) continue;
-            String name = me.get("id").getAsString() + "-" + System.nanoTime() + "-"
-                    + part.fileName.replaceAll("[^A-Za-z0-9._-]", "_");
-            files.put(name, part);
-            item.addProperty(kind, name);
+            item.addProperty(kind, server.keepFile(me, part));
             type = kind;
         }
         item.addProperty(typeField, type);
-    }
-
-    private Object media(HttpExchange exchange) {
-        Part part = files.get(exchange.getRequestURI().getPath().substring("/comment_media/".length()));
-        if (part == null) throw failure(404);
-        exchange.getResponseHeaders().set("Content-Type", part.contentType);
-        return part.bytes;
     }
 
     private JsonObject post(String id) {
@@ -412,99 +395,5 @@ class CommentRoutes {
 
     private static String nonNull(String text) {
         return text == null ? "" : text;
-    }
-
-    // ------------------------------------------------------------------ request bodies
-
-    /** One part of a multipart body (a file when it has a file name), or one form field. */
-    private static class Part {
-        String name;
-        String fileName;
-        String contentType;
-        byte[] bytes;
-    }
-
-    /** The fields and files of a url-encoded, JSON or multipart body, and the query. */
-    private static class Body {
-        final List<Part> parts = new ArrayList<>();
-
-        String field(String name) {
-            for (Part part : parts) {
-                if (part.name.equals(name) && part.fileName == null) return new String(part.bytes, StandardCharsets.UTF_8);
-            }
-            return null;
-        }
-
-        Part file(String name) {
-            for (Part part : parts) {
-                if (part.name.equals(name) && part.fileName != null) return part;
-            }
-            return null;
-        }
-
-        void add(String name, String value) {
-            Part part = new Part();
-            part.name = name;
-            part.bytes = value.getBytes(StandardCharsets.UTF_8);
-            parts.add(part);
-        }
-    }
-
-    private static Body body(HttpExchange exchange) throws IOException {
-        Body body = new Body();
-        String type = exchange.getRequestHeaders().getFirst("Content-Type");
-        byte[] bytes = exchange.getRequestBody().readAllBytes();
-        int at = type == null ? -1 : type.indexOf("boundary=");
-        if (type != null && type.startsWith("multipart/") && at >= 0) {
-            byte[] delimiter = ("--" + type.substring(at + "boundary=".length()).replace("\"", ""))
-                    .getBytes(StandardCharsets.ISO_8859_1);
-            int start = indexOf(bytes, delimiter, 0);
-            while (start >= 0) {
-                int headersStart = start + delimiter.length + 2;
-                int headersEnd = indexOf(bytes, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), headersStart);
-                int next = indexOf(bytes, delimiter, headersStart);
-                if (headersEnd < 0 || next < 0) break;
-                String headers = new String(bytes, headersStart, headersEnd - headersStart, StandardCharsets.UTF_8);
-                Part part = new Part();
-                part.name = header(headers, " name=\"", "\"", "");
-                part.fileName = header(headers, "filename=\"", "\"", null);
-                part.contentType = header(headers, "Content-Type: ", "\r\n", "application/octet-stream");
-                // The content ends with the line break before the next delimiter.
-                part.bytes = Arrays.copyOfRange(bytes, headersEnd + 4, next - 2);
-                body.parts.add(part);
-                start = next;
-            }
-        } else if (type != null && type.startsWith("application/json")) {
-            JsonElement json = JsonParser.parseString(new String(bytes, StandardCharsets.UTF_8));
-            if (json.isJsonObject()) {
-                for (Map.Entry<String, JsonElement> entry : json.getAsJsonObject().entrySet()) {
-                    if (!entry.getValue().isJsonNull()) body.add(entry.getKey(), entry.getValue().getAsString());
-                }
-            }
-        } else {
-            String form = new String(bytes, StandardCharsets.UTF_8);
-            for (String pair : form.isEmpty() ? new String[0] : form.split("&")) {
-                int eq = pair.indexOf('=');
-                body.add(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8),
-                        eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-            }
-        }
-        return body;
-    }
-
-    private static String header(String headers, String from, String to, String otherwise) {
-        int at = headers.indexOf(from);
-        if (at < 0) return otherwise;
-        int end = headers.indexOf(to, at + from.length());
-        return headers.substring(at + from.length(), end < 0 ? headers.length() : end);
-    }
-
-    private static int indexOf(byte[] data, byte[] pattern, int from) {
-        for (int i = Math.max(from, 0); i <= data.length - pattern.length; i++) {
-            int j = 0;
-            while (j < pattern.length && data[i + j] == pattern[j]) j++;
-            if (j == pattern.length) return i;
-        }
-        return -1;
     }
 }

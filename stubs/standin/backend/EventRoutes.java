@@ -1,12 +1,10 @@
 package standin.backend;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.time.Instant;
@@ -15,13 +13,11 @@ import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The backend's events and appointments: events/create and PUT events/edit_event (multipart, with
@@ -61,8 +57,6 @@ class EventRoutes {
     private static final DateTimeFormatter MONTH_FIRST = DateTimeFormatter.ofPattern("MM-dd-yyyy");
     private final BackendServer server;
     private final Store store;
-    /** Uploaded cover pictures by name. */
-    private final Map<String, Part> files = new ConcurrentHashMap<>();
 
     private EventRoutes(BackendServer server) {
         this.server = server;
@@ -88,7 +82,6 @@ class EventRoutes {
         server.route("GET", "/api/v1/events/give_event_kudos", routes::kudos);
         server.route("POST", "/api/v1/appointments/save_user_appointment", routes::saveAppointment);
         server.route("POST", "/api/v1/appointments/approve_user_event", routes::answerAppointment);
-        server.route("GET", "/event_media/*", routes::media);
     }
 
     // ------------------------------------------------------------------ events
@@ -102,7 +95,7 @@ class EventRoutes {
     private Object create(HttpExchange exchange) throws IOException {
         JsonObject me = store.caller(exchange);
         String invitees = BackendServer.params(exchange).get("invite_friends");
-        Body body = body(exchange);
+        Body body = Body.of(exchange);
         synchronized (store) {
             JsonObject post = new JsonObject();
             int postId = 1;
@@ -136,7 +129,7 @@ class EventRoutes {
     private Object edit(HttpExchange exchange) throws IOException {
         JsonObject me = store.caller(exchange);
         String invitees = BackendServer.params(exchange).get("invite_friends");
-        Body body = body(exchange);
+        Body body = Body.of(exchange);
         synchronized (store) {
             JsonObject post = eventPost(decode(body.field("event_id")));
             if (post == null) throw failure(404, "event not found");
@@ -193,9 +186,9 @@ class EventRoutes {
         event.addProperty("event_end_time", nonNull(body.field("event_end_time")));
         event.addProperty("location", location);
         event.addProperty("event_type", type);
-        Part image = body.file("image");
+        Body.Part image = body.file("image");
         if (image != null) {
-            event.addProperty("image_file_name", keep(me, image));
+            event.addProperty("image_file_name", server.keep(me, image));
             event.addProperty("image_content_type", image.contentType);
             event.addProperty("image_file_size", String.valueOf(image.bytes.length));
             event.addProperty("image_updated_at", Instant.now().toString());
@@ -924,102 +917,5 @@ class EventRoutes {
 
     private static String nonNull(String text) {
         return text == null ? "" : text;
-    }
-
-    // ------------------------------------------------------------------ request bodies and files
-
-    /** A kept cover picture, by the name its address ends with, as its own content type. */
-    private Object media(HttpExchange exchange) {
-        Part part = files.get(exchange.getRequestURI().getPath().substring("/event_media/".length()));
-        if (part == null) throw failure(404, "not found");
-        exchange.getResponseHeaders().set("Content-Type", part.contentType);
-        return part.bytes;
-    }
-
-    /** Keeps the file under a name of the user's own and answers its address without the scheme. */
-    private String keep(JsonObject user, Part part) {
-        String name = user.get("id").getAsString() + "-" + System.nanoTime() + "-"
-                + nonNull(part.fileName).replaceAll("[^A-Za-z0-9._-]", "_");
-        files.put(name, part);
-        return server.url("event_media/" + name).replaceFirst("^https?:", "");
-    }
-
-    /** One part of a multipart body (a file when it has a file name), or one form field. */
-    private static class Part {
-        String name;
-        String fileName;
-        String contentType;
-        byte[] bytes;
-    }
-
-    /** The fields and files of a url-encoded or multipart body. */
-    private static class Body {
-        final List<Part> parts = new ArrayList<>();
-
-        String field(String name) {
-            for (Part part : parts) {
-                if (part.name.equals(name) && part.fileName == null) return new String(part.bytes, StandardCharsets.UTF_8);
-            }
-            return null;
-        }
-
-        Part file(String name) {
-            for (Part part : parts) {
-                if (part.name.equals(name) && part.fileName != null) return part;
-            }
-            return null;
-        }
-    }
-
-    private static Body body(HttpExchange exchange) throws IOException {
-        Body body = new Body();
-        String type = exchange.getRequestHeaders().getFirst("Content-Type");
-        byte[] bytes = exchange.getRequestBody().readAllBytes();
-        int at = type == null ? -1 : type.indexOf("boundary=");
-        if (type != null && type.startsWith("multipart/") && at >= 0) {
-            byte[] delimiter = ("--" + type.substring(at + "boundary=".length()).replace("\"", "")).getBytes(StandardCharsets.ISO_8859_1);
-            int start = indexOf(bytes, delimiter, 0);
-            while (start >= 0) {
-                int headersStart = start + delimiter.length + 2;
-                int headersEnd = indexOf(bytes, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), headersStart);
-                int next = indexOf(bytes, delimiter, headersStart);
-                if (headersEnd < 0 || next < 0) break;
-                String headers = new String(bytes, headersStart, headersEnd - headersStart, StandardCharsets.UTF_8);
-                Part part = new Part();
-                part.name = header(headers, " name=\"", "\"", "");
-                part.fileName = header(headers, "filename=\"", "\"", null);
-                part.contentType = header(headers, "Content-Type: ", "\r\n", "application/octet-stream");
-                // The content ends with the line break before the next delimiter.
-                part.bytes = Arrays.copyOfRange(bytes, headersEnd + 4, next - 2);
-                body.parts.add(part);
-                start = next;
-            }
-        } else {
-            String form = new String(bytes, StandardCharsets.UTF_8);
-            for (String pair : form.isEmpty() ? new String[0] : form.split("&")) {
-                int eq = pair.indexOf('=');
-                Part part = new Part();
-                part.name = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
-                part.bytes = (eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8);
-                body.parts.add(part);
-            }
-        }
-        return body;
-    }
-
-    private static String header(String headers, String from, String to, String otherwise) {
-        int at = headers.indexOf(from);
-        if (at < 0) return otherwise;
-        int end = headers.indexOf(to, at + from.length());
-        return headers.substring(at + from.length(), end < 0 ? headers.length() : end);
-    }
-
-    private static int indexOf(byte[] data, byte[] pattern, int from) {
-        for (int i = Math.max(from, 0); i <= data.length - pattern.length; i++) {
-            int j = 0;
-            while (j < pattern.length && data[i + j] == pattern[j]) j++;
-            if (j == pattern.length) return i;
-        }
-        return -1;
     }
 }

@@ -13,7 +13,6 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The backend's fitspots beyond making one (PostRoutes makes them and their check-ins): the
@@ -27,15 +26,13 @@ import java.util.concurrent.ConcurrentHashMap;
  * (fitspot_id), its check-ins those of post_type "checkin", and its groups the Store's groups whose
  * address is the fitspot's location.
  * <p>
- * Uploaded pictures are kept in memory and served back under /fitspot_media/, their addresses
- * without the scheme, as the app puts "https:" before them.
+ * Uploaded pictures are kept by BackendServer.keep and served back under /media/, their
+ * addresses without the scheme, as the app puts "https:" before them.
  */
 class FitspotRoutes {
 
     private final BackendServer server;
     private final Store store;
-    /** Uploaded pictures by name. */
-    private final Map<String, PostRoutes.Part> files = new ConcurrentHashMap<>();
 
     private FitspotRoutes(BackendServer server) {
         this.server = server;
@@ -55,7 +52,6 @@ class FitspotRoutes {
         server.route("GET", "/api/v1/fitspots/videos", routes::videos);
         server.route("GET", "/api/v1/fitspots/get_events", routes::events);
         server.route("GET", "/api/v1/fitspots/get_group", routes::groups);
-        server.route("GET", "/fitspot_media/*", routes::media);
     }
 
     /**
@@ -98,7 +94,7 @@ class FitspotRoutes {
     private Object edit(HttpExchange exchange) throws IOException {
         JsonObject me = store.caller(exchange);
         String id = BackendServer.params(exchange).get("id");
-        PostRoutes.Body body = PostRoutes.body(exchange);
+        Body body = Body.of(exchange);
         synchronized (store) {
             JsonObject fitspot = own(me, id);
             String title = body.field("title");
@@ -107,8 +103,8 @@ class FitspotRoutes {
             fitspot.addProperty("title", title.trim());
             fitspot.addProperty("location", location.trim());
             fitspot.addProperty("description", body.field("description"));
-            PostRoutes.Part image = body.file("fitspot_image");
-            if (image != null) fitspot.addProperty("fitspot_image", keep(me, image));
+            Body.Part image = body.file("fitspot_image");
+            if (image != null) fitspot.addProperty("fitspot_image", server.keep(me, image));
             return GroupRoutes.status("Fitspot updated successfully");
         }
     }
@@ -125,12 +121,12 @@ class FitspotRoutes {
 
     private Object upload(HttpExchange exchange, String part, String field) throws IOException {
         JsonObject me = store.caller(exchange);
-        PostRoutes.Body body = PostRoutes.body(exchange);
+        Body body = Body.of(exchange);
         synchronized (store) {
             JsonObject fitspot = own(me, body.field("id"));
-            PostRoutes.Part image = body.file(part);
+            Body.Part image = body.file(part);
             if (image == null) throw GroupRoutes.failure(422, "No picture");
-            fitspot.addProperty(field, keep(me, image));
+            fitspot.addProperty(field, server.keep(me, image));
             return GroupRoutes.status("Picture updated");
         }
     }
@@ -293,20 +289,5 @@ class FitspotRoutes {
         JsonObject fitspot = fitspot(sent);
         if (!owner(fitspot, me)) throw GroupRoutes.failure(403, "Not the owner of the fitspot");
         return fitspot;
-    }
-
-    /** Keeps the picture and answers its address without the scheme. */
-    private String keep(JsonObject user, PostRoutes.Part part) {
-        String name = user.get("id").getAsString() + "-" + System.nanoTime() + "-"
-                + String.valueOf(part.fileName).replaceAll("[^A-Za-z0-9._-]", "_");
-        files.put(name, part);
-        return server.url("fitspot_media/" + name).replaceFirst("^https?:", "");
-    }
-
-    private Object media(HttpExchange exchange) {
-        PostRoutes.Part part = files.get(exchange.getRequestURI().getPath().substring("/fitspot_media/".length()));
-        if (part == null) throw GroupRoutes.failure(404, "not_found");
-        exchange.getResponseHeaders().set("Content-Type", part.contentType);
-        return part.bytes;
     }
 }

@@ -14,7 +14,6 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The backend's groups: the user's groups and the public ones (groups/my_groups, all_groups),
@@ -31,8 +30,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * the group. A group's feed, photos, videos and events are the Store's posts made in it
  * (group_id): events are posts of post_type "event" with their "events".
  * <p>
- * Uploaded pictures are kept in memory and served back under /group_media/, their addresses
- * without the scheme, as the app puts "https:" before them.
+ * Uploaded pictures are kept by BackendServer.keep and served back under /media/, their
+ * addresses without the scheme, as the app puts "https:" before them.
  */
 class GroupRoutes {
 
@@ -40,8 +39,6 @@ class GroupRoutes {
     private static final com.google.gson.Gson GSON = new com.google.gson.Gson();
     private final BackendServer server;
     private final Store store;
-    /** Uploaded pictures by name. */
-    private final Map<String, PostRoutes.Part> files = new ConcurrentHashMap<>();
 
     private GroupRoutes(BackendServer server) {
         this.server = server;
@@ -66,7 +63,6 @@ class GroupRoutes {
         server.route("POST", "/api/v1/groups/invite_for_group", routes::invite);
         server.route("POST", "/api/v1/groups/invite_all_for_group", routes::inviteAll);
         server.route("POST", "/api/v1/groups/group_request", routes::answer);
-        server.route("GET", "/group_media/*", routes::media);
     }
 
     /** The GroupItem (id, title) a post made in group id carries: the title of a kept group. */
@@ -116,7 +112,7 @@ class GroupRoutes {
      */
     private Object create(HttpExchange exchange) throws IOException {
         JsonObject me = store.caller(exchange);
-        PostRoutes.Body body = PostRoutes.body(exchange);
+        Body body = Body.of(exchange);
         synchronized (store) {
             String title = body.field("group[title]");
             String address = body.field("group[address]");
@@ -130,8 +126,8 @@ class GroupRoutes {
             group.addProperty("address", address.trim());
             group.addProperty("is_public", !"false".equalsIgnoreCase(body.field("group[is_public]")));
             group.add("account_id", me.get("id"));
-            PostRoutes.Part image = body.file("group[group_image]");
-            if (image != null) group.addProperty("image", keep(me, image));
+            Body.Part image = body.file("group[group_image]");
+            if (image != null) group.addProperty("image", server.keep(me, image));
             group.addProperty("created_at", Instant.now().toString());
             JsonArray members = new JsonArray();
             members.add(me.get("id").getAsString());
@@ -149,7 +145,7 @@ class GroupRoutes {
     private Object edit(HttpExchange exchange) throws IOException {
         JsonObject me = store.caller(exchange);
         String id = BackendServer.params(exchange).get("id");
-        PostRoutes.Body body = PostRoutes.body(exchange);
+        Body body = Body.of(exchange);
         synchronized (store) {
             JsonObject group = own(me, id);
             String title = body.field("group[title]");
@@ -163,8 +159,8 @@ class GroupRoutes {
             if (body.field("group[is_public]") != null) {
                 group.addProperty("is_public", !"false".equalsIgnoreCase(body.field("group[is_public]")));
             }
-            PostRoutes.Part image = body.file("group[group_image]");
-            if (image != null) group.addProperty("image", keep(me, image));
+            Body.Part image = body.file("group[group_image]");
+            if (image != null) group.addProperty("image", server.keep(me, image));
             return status("Group updated successfully");
         }
     }
@@ -181,12 +177,12 @@ class GroupRoutes {
 
     private Object upload(HttpExchange exchange, String part, String field) throws IOException {
         JsonObject me = store.caller(exchange);
-        PostRoutes.Body body = PostRoutes.body(exchange);
+        Body body = Body.of(exchange);
         synchronized (store) {
             JsonObject group = own(me, body.field("id"));
-            PostRoutes.Part image = body.file(part);
+            Body.Part image = body.file(part);
             if (image == null) throw failure(422, "No picture");
-            group.addProperty(field, keep(me, image));
+            group.addProperty(field, server.keep(me, image));
             return status("Picture updated");
         }
     }
@@ -653,20 +649,5 @@ class GroupRoutes {
             if (group.get("id").getAsString().equals(id)) return group;
         }
         return null;
-    }
-
-    /** Keeps the picture and answers its address without the scheme. */
-    private String keep(JsonObject user, PostRoutes.Part part) {
-        String name = user.get("id").getAsString() + "-" + System.nanoTime() + "-"
-                + String.valueOf(part.fileName).replaceAll("[^A-Za-z0-9._-]", "_");
-        files.put(name, part);
-        return server.url("group_media/" + name).replaceFirst("^https?:", "");
-    }
-
-    private Object media(HttpExchange exchange) {
-        PostRoutes.Part part = files.get(exchange.getRequestURI().getPath().substring("/group_media/".length()));
-        if (part == null) throw failure(404, "not_found");
-        exchange.getResponseHeaders().set("Content-Type", part.contentType);
-        return part.bytes;
     }
 }

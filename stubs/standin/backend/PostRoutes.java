@@ -21,7 +21,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The backend's calls that make posts: the text, link, picture and video posts of
@@ -45,8 +44,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * challenges. A fitspot made here is also posted to the feed (post_type fitspot, with an empty
  * lat_long: no coordinates are known).
  * <p>
- * Uploaded files are kept in memory and served back under /media/, their addresses without the
- * scheme, as the feed rows put "https:" before them.
+ * Uploaded files are kept by BackendServer.keep and served back under /media/, their addresses
+ * without the scheme, as the feed rows put "https:" before them.
  */
 class PostRoutes {
 
@@ -55,8 +54,6 @@ class PostRoutes {
 
     private final BackendServer server;
     private final Store store;
-    /** Uploaded files by name: content type and bytes. */
-    private final Map<String, Part> files = new ConcurrentHashMap<>();
 
     private PostRoutes(BackendServer server) {
         this.server = server;
@@ -73,7 +70,6 @@ class PostRoutes {
         server.route("POST", "/api/v1/feeds/check_in", routes::checkIn);
         server.route("POST", "/api/v1/fitspots/create", routes::createFitspot);
         server.route("GET", "/api/v1/fitspots/my_fitspots", routes::myFitspots);
-        server.route("GET", "/media/*", routes::media);
     }
 
     /**
@@ -83,15 +79,15 @@ class PostRoutes {
      */
     private Object createPost(HttpExchange exchange) throws IOException {
         JsonObject user = store.caller(exchange);
-        Body body = body(exchange);
+        Body body = Body.of(exchange);
         synchronized (store) {
             JsonObject post = newPost(user, body);
             String sent = body.field("post_type");
             String kind;
             if (body.file("photo") != null) {
                 kind = "photo";
-                Part photo = body.file("photo");
-                post.addProperty("image", keep(user, photo));
+                Body.Part photo = body.file("photo");
+                post.addProperty("image", server.keep(user, photo));
                 post.addProperty("image_file_name", photo.fileName);
                 post.addProperty("image_content_type", photo.contentType);
                 post.addProperty("image_file_size", String.valueOf(photo.bytes.length));
@@ -99,11 +95,11 @@ class PostRoutes {
             } else if (!body.files("video_album[]").isEmpty()) {
                 kind = "video_album";
                 JsonArray videos = new JsonArray();
-                for (Part video : body.files("video_album[]")) {
+                for (Body.Part video : body.files("video_album[]")) {
                     JsonObject item = new JsonObject();
                     item.addProperty("id", videos.size() + 1);
                     item.add("post_id", post.get("id"));
-                    item.addProperty("video", keep(user, video));
+                    item.addProperty("video", server.keep(user, video));
                     videos.add(item);
                 }
                 post.add("video_album", videos);
@@ -133,7 +129,7 @@ class PostRoutes {
      */
     private Object createAlbum(HttpExchange exchange) throws IOException {
         JsonObject user = store.caller(exchange);
-        Body body = body(exchange);
+        Body body = Body.of(exchange);
         synchronized (store) {
             JsonObject post = newPost(user, body);
             post.addProperty("post_type", "Album");
@@ -145,11 +141,11 @@ class PostRoutes {
                     imageId = Math.max(imageId, image.getAsJsonObject().get("id").getAsInt() + 1);
                 }
             }
-            for (Part picture : body.files("album[]")) {
+            for (Body.Part picture : body.files("album[]")) {
                 JsonObject image = new JsonObject();
                 image.addProperty("id", imageId++);
                 image.add("album_id", post.get("id"));
-                image.addProperty("image", keep(user, picture));
+                image.addProperty("image", server.keep(user, picture));
                 image.addProperty("image_file_name", picture.fileName);
                 image.addProperty("image_content_type", picture.contentType);
                 image.addProperty("image_file_size", picture.bytes.length);
@@ -175,7 +171,7 @@ class PostRoutes {
      */
     private Object createChallenge(HttpExchange exchange) throws IOException {
         JsonObject user = store.caller(exchange);
-        Body body = body(exchange);
+        Body body = Body.of(exchange);
         synchronized (store) {
             List<String> ids = new ArrayList<>(body.fields("to_id[]"));
             if (body.field("to_id") != null) ids.add(body.field("to_id"));
@@ -279,7 +275,7 @@ class PostRoutes {
      */
     private Object checkIn(HttpExchange exchange) throws IOException {
         JsonObject user = store.caller(exchange);
-        Body body = body(exchange);
+        Body body = Body.of(exchange);
         synchronized (store) {
             JsonObject post = newPost(user, body);
             post.addProperty("post_type", "checkin");
@@ -320,7 +316,7 @@ class PostRoutes {
                 activities.add(URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
             }
         }
-        Body body = body(exchange);
+        Body body = Body.of(exchange);
         synchronized (store) {
             String title = body.field("title");
             String location = body.field("location");
@@ -335,8 +331,8 @@ class PostRoutes {
             fitspot.addProperty("description", body.field("description"));
             fitspot.addProperty("location", location);
             fitspot.add("account_id", user.get("id"));
-            Part image = body.file("fitspot_image");
-            if (image != null) fitspot.addProperty("fitspot_image", keep(user, image));
+            Body.Part image = body.file("fitspot_image");
+            if (image != null) fitspot.addProperty("fitspot_image", server.keep(user, image));
             JsonArray activityIds = new JsonArray();
             for (String activity : activities) activityIds.add(activity);
             fitspot.add("activity_ids", activityIds);
@@ -374,14 +370,6 @@ class PostRoutes {
             }
         }
         return Collections.singletonMap("fitspots", mine);
-    }
-
-    /** An uploaded file, by the name its address ends with, as its own content type. */
-    private Object media(HttpExchange exchange) {
-        Part part = files.get(exchange.getRequestURI().getPath().substring("/media/".length()));
-        if (part == null) throw new BackendServer.Failure(404, Collections.singletonMap("error", "not_found"));
-        exchange.getResponseHeaders().set("Content-Type", part.contentType);
-        return part.bytes;
     }
 
     // ------------------------------------------------------------------ the post
@@ -482,108 +470,5 @@ class PostRoutes {
 
     private static String nonNull(String text) {
         return text == null ? "" : text;
-    }
-
-    // ------------------------------------------------------------------ request bodies and files
-
-    /** Keeps the file under a name of the user's own and answers its address without the scheme. */
-    private String keep(JsonObject user, Part part) {
-        String name = user.get("id").getAsString() + "-" + System.nanoTime() + "-"
-                + part.fileName.replaceAll("[^A-Za-z0-9._-]", "_");
-        files.put(name, part);
-        return server.url("media/" + name).replaceFirst("^https?:", "");
-    }
-
-    /** One part of a multipart body (a file when it has a file name), or one form field. */
-    static class Part {
-        String name;
-        String fileName;
-        String contentType;
-        byte[] bytes;
-    }
-
-    /** The fields and files of a url-encoded or multipart body, each name with all its values in order. */
-    static class Body {
-        final List<Part> parts = new ArrayList<>();
-
-        String field(String name) {
-            List<String> values = fields(name);
-            return values.isEmpty() ? null : values.get(0);
-        }
-
-        List<String> fields(String name) {
-            List<String> values = new ArrayList<>();
-            for (Part part : parts) {
-                if (part.name.equals(name) && part.fileName == null) values.add(new String(part.bytes, StandardCharsets.UTF_8));
-            }
-            return values;
-        }
-
-        Part file(String name) {
-            List<Part> files = files(name);
-            return files.isEmpty() ? null : files.get(0);
-        }
-
-        List<Part> files(String name) {
-            List<Part> files = new ArrayList<>();
-            for (Part part : parts) {
-                if (part.name.equals(name) && part.fileName != null) files.add(part);
-            }
-            return files;
-        }
-    }
-
-    static Body body(HttpExchange exchange) throws IOException {
-        Body body = new Body();
-        String type = exchange.getRequestHeaders().getFirst("Content-Type");
-        byte[] bytes = exchange.getRequestBody().readAllBytes();
-        int at = type == null ? -1 : type.indexOf("boundary=");
-        if (type != null && type.startsWith("multipart/") && at >= 0) {
-            byte[] delimiter = ("--" + type.substring(at + "boundary=".length()).replace("\"", ""))
-                    .getBytes(StandardCharsets.ISO_8859_1);
-            int start = indexOf(bytes, delimiter, 0);
-            while (start >= 0) {
-                int headersStart = start + delimiter.length + 2;
-                int headersEnd = indexOf(bytes, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), headersStart);
-                int next = indexOf(bytes, delimiter, headersStart);
-                if (headersEnd < 0 || next < 0) break;
-                String headers = new String(bytes, headersStart, headersEnd - headersStart, StandardCharsets.UTF_8);
-                Part part = new Part();
-                part.name = header(headers, " name=\"", "\"", "");
-                part.fileName = header(headers, "filename=\"", "\"", null);
-                part.contentType = header(headers, "Content-Type: ", "\r\n", "application/octet-stream");
-                // The content ends with the line break before the next delimiter.
-                part.bytes = Arrays.copyOfRange(bytes, headersEnd + 4, next - 2);
-                body.parts.add(part);
-                start = next;
-            }
-        } else {
-            String form = new String(bytes, StandardCharsets.UTF_8);
-            for (String pair : form.isEmpty() ? new String[0] : form.split("&")) {
-                int eq = pair.indexOf('=');
-                Part part = new Part();
-                part.name = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
-                part.bytes = (eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8))
-                        .getBytes(StandardCharsets.UTF_8);
-                body.parts.add(part);
-            }
-        }
-        return body;
-    }
-
-    private static String header(String headers, String from, String to, String otherwise) {
-        int at = headers.indexOf(from);
-        if (at < 0) return otherwise;
-        int end = headers.indexOf(to, at + from.length());
-        return headers.substring(at + from.length(), end < 0 ? headers.length() : end);
-    }
-
-    private static int indexOf(byte[] data, byte[] pattern, int from) {
-        for (int i = Math.max(from, 0); i <= data.length - pattern.length; i++) {
-            int j = 0;
-            while (j < pattern.length && data[i + j] == pattern[j]) j++;
-            if (j == pattern.length) return i;
-        }
-        return -1;
     }
 }

@@ -8,8 +8,6 @@ import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -17,7 +15,6 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The backend's settings calls that the setup wizard makes (presentation/managers/SettingsApiManager
@@ -36,7 +33,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * <li>"activity_id": the ids of the chosen activities;</li>
  * <li>"cover_img": the cover's address without its scheme, as the profile's About answers it.</li>
  * </ul>
- * Uploaded files are kept in memory and served back under /files/.
+ * Uploaded files are kept by BackendServer.keep and served back under /media/ (the avatar's
+ * address with "http:", the cover's without a scheme).
  * <p>
  * The settings screens' first loads answer from the user too, each screen its stand-in's own
  * list of options, and the user's choices when it has made any: "user_email" (a UserEmail) for
@@ -123,8 +121,6 @@ class SettingsRoutes {
 
     private final BackendServer server;
     private final Store store;
-    /** Uploaded files by name. */
-    private final Map<String, byte[]> files = new ConcurrentHashMap<>();
 
     private SettingsRoutes(BackendServer server) {
         this.server = server;
@@ -145,7 +141,6 @@ class SettingsRoutes {
         server.route("POST", "/api/v1/settings/get_update_activity", routes::updateActivities);
         server.route("POST", "/api/v1/settings/update_avatar", routes::updateAvatar);
         server.route("POST", "/api/v1/accounts/update_cover_image", routes::updateCover);
-        server.route("GET", "/files/*", routes::file);
         server.route("GET", "/api/v1/settings/email_notification_settings", routes::emailSettings);
         server.route("GET", "/api/v1/settings/privacy", routes::privacy);
         server.route("GET", "/api/v1/settings/get_push_notification_settings", routes::pushSettings);
@@ -331,8 +326,8 @@ class SettingsRoutes {
     /** The "avatar" part becomes the user's avatar. */
     private Object updateAvatar(HttpExchange exchange) throws IOException {
         JsonObject user = store.caller(exchange);
-        Part part = part(exchange, "avatar");
-        String url = keep(user, part);
+        Body.Part part = part(exchange, "avatar");
+        String url = "http:" + server.keep(user, part);
         synchronized (store) {
             user.addProperty("avatar", url);
             user.addProperty("avatar_file_name", part.fileName);
@@ -346,8 +341,8 @@ class SettingsRoutes {
     /** The "cover" part becomes the user's cover ("position" is the part the app fills with 4). */
     private Object updateCover(HttpExchange exchange) throws IOException {
         JsonObject user = store.caller(exchange);
-        Part part = part(exchange, "cover");
-        String coverImg = keep(user, part).replaceFirst("^https?:", "");
+        Body.Part part = part(exchange, "cover");
+        String coverImg = server.keep(user, part);
         synchronized (store) {
             user.addProperty("cover_img", coverImg);
             user.addProperty("cover_file_name", part.fileName);
@@ -356,14 +351,6 @@ class SettingsRoutes {
             user.addProperty("cover_updated_at", Instant.now().toString());
         }
         return Collections.singletonMap("cover_img", coverImg);
-    }
-
-    /** An uploaded file, by the name its URL ends with. */
-    private Object file(HttpExchange exchange) {
-        String name = exchange.getRequestURI().getPath().substring("/files/".length());
-        byte[] bytes = files.get(name);
-        if (bytes == null) throw new BackendServer.Failure(404, Collections.singletonMap("error", "not_found"));
-        return bytes;
     }
 
     /** GetSettingEmail: the e-mail notifications, and the user's choices (none until it saves them). */
@@ -765,76 +752,20 @@ class SettingsRoutes {
         return values == null || values.isEmpty() ? null : values.get(0);
     }
 
-    /** The url-encoded form fields, each name with all its values in order (for the name[] lists). */
+    /** The form fields (Body), each name with all its values in order (for the name[] lists). */
     private static Map<String, List<String>> form(HttpExchange exchange) throws IOException {
         Map<String, List<String>> form = new LinkedHashMap<>();
-        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-        for (String pair : body.isEmpty() ? new String[0] : body.split("&")) {
-            int eq = pair.indexOf('=');
-            String name = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
-            String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
-            form.computeIfAbsent(name, key -> new ArrayList<>()).add(value);
+        Body body = Body.of(exchange);
+        for (Body.Part part : body.parts) {
+            if (part.fileName == null) form.computeIfAbsent(part.name, key -> body.fields(key));
         }
         return form;
     }
 
-    /** One file part of a multipart body. */
-    private static class Part {
-        String fileName;
-        String contentType;
-        byte[] bytes;
-    }
-
-    /** Keeps the part's bytes under a name of the user's own and answers the URL they are served at. */
-    private String keep(JsonObject user, Part part) {
-        String name = user.get("id").getAsString() + "-" + System.nanoTime() + "-"
-                + part.fileName.replaceAll("[^A-Za-z0-9._-]", "_");
-        files.put(name, part.bytes);
-        return server.url("files/" + name);
-    }
-
-    /** The multipart body's part with this name; 400 when there is none. */
-    private static Part part(HttpExchange exchange, String name) throws IOException {
-        String type = exchange.getRequestHeaders().getFirst("Content-Type");
-        int at = type == null ? -1 : type.indexOf("boundary=");
-        byte[] body = exchange.getRequestBody().readAllBytes();
-        if (at >= 0) {
-            byte[] delimiter = ("--" + type.substring(at + "boundary=".length()).replace("\"", ""))
-                    .getBytes(StandardCharsets.ISO_8859_1);
-            int start = indexOf(body, delimiter, 0);
-            while (start >= 0) {
-                int headersStart = start + delimiter.length + 2;
-                int headersEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), headersStart);
-                int next = indexOf(body, delimiter, headersStart);
-                if (headersEnd < 0 || next < 0) break;
-                String headers = new String(body, headersStart, headersEnd - headersStart, StandardCharsets.UTF_8);
-                if (headers.contains(" name=\"" + name + "\"")) {
-                    Part part = new Part();
-                    part.fileName = header(headers, "filename=\"", "\"", name);
-                    part.contentType = header(headers, "Content-Type: ", "\r\n", "application/octet-stream");
-                    // The content ends with the line break before the next delimiter.
-                    part.bytes = Arrays.copyOfRange(body, headersEnd + 4, next - 2);
-                    return part;
-                }
-                start = next;
-            }
-        }
-        throw new BackendServer.Failure(400, Collections.singletonMap("error", "no " + name + " file"));
-    }
-
-    private static String header(String headers, String from, String to, String otherwise) {
-        int at = headers.indexOf(from);
-        if (at < 0) return otherwise;
-        int end = headers.indexOf(to, at + from.length());
-        return headers.substring(at + from.length(), end < 0 ? headers.length() : end);
-    }
-
-    private static int indexOf(byte[] data, byte[] pattern, int from) {
-        for (int i = Math.max(from, 0); i <= data.length - pattern.length; i++) {
-            int j = 0;
-            while (j < pattern.length && data[i + j] == pattern[j]) j++;
-            if (j == pattern.length) return i;
-        }
-        return -1;
+    /** The multipart body's file with this part name; 400 when there is none. */
+    private static Body.Part part(HttpExchange exchange, String name) throws IOException {
+        Body.Part part = Body.of(exchange).file(name);
+        if (part == null) throw new BackendServer.Failure(400, Collections.singletonMap("error", "no " + name + " file"));
+        return part;
     }
 }

@@ -6,7 +6,6 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.time.Instant;
@@ -15,7 +14,6 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The backend's stories: feeds/create_story (a text story as a form; a picture as a multipart
@@ -27,8 +25,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * Stories live in Store.stories for 24 hours. The strip lists, ten users a page, the friends (two
  * users who asked each other) with stories the caller may see: none by a user who blocked the
  * caller or whom it blocked, none by a disabled or deleted user, none the caller reported; the
- * user whose story is newest first. Uploaded files are kept in memory and served back under
- * /story_media/, their addresses without the scheme (the app puts "https:" before them).
+ * user whose story is newest first. Uploaded files are kept by BackendServer.keep and served back
+ * under /media/, their addresses without the scheme (the app puts "https:" before them).
  * An admin is a user whose e-mail the app lists as an admin's (admin@fittogether.com).
  */
 class StoryRoutes {
@@ -37,7 +35,6 @@ class StoryRoutes {
     private static final String ADMIN_EMAIL = "admin@fittogether.com";
     private final Store store;
     private final BackendServer server;
-    private final Map<String, byte[]> files = new ConcurrentHashMap<>();
 
     private StoryRoutes(BackendServer server) {
         this.server = server;
@@ -56,7 +53,6 @@ class StoryRoutes {
         server.route("POST", "/api/v1/feeds/create_story_comments", routes::comment);
         server.route("POST", "/api/v1/feeds/report_story", routes::report);
         server.route("GET", "/api/v1/feeds/kudos_users_list", routes::viewers);
-        server.route("GET", "/story_media/*", routes::media);
     }
 
     /** Keeps the caller's new story; 422 without a known story_type, its text or its file. */
@@ -64,7 +60,7 @@ class StoryRoutes {
         JsonObject me = store.caller(exchange);
         Map<String, String> fields = new LinkedHashMap<>();
         Map<String, String> uploads = new LinkedHashMap<>();
-        readBody(exchange, fields, uploads);
+        readBody(exchange, me, fields, uploads);
         String type = fields.getOrDefault("story_type", "");
         String text = fields.getOrDefault("text", "");
         String file = uploads.get(type);
@@ -250,12 +246,6 @@ class StoryRoutes {
         }
     }
 
-    private Object media(HttpExchange exchange) {
-        byte[] bytes = files.get(exchange.getRequestURI().getPath().substring("/story_media/".length()));
-        if (bytes == null) throw failure(404, "no such file");
-        return bytes;
-    }
-
     /** A StoriesResponseItem of the strip: the author (with its newest story) and its stories. */
     private Map<String, Object> item(JsonObject me, JsonObject author, List<JsonObject> stories) {
         JsonObject newest = stories.get(stories.size() - 1);
@@ -330,56 +320,12 @@ class StoryRoutes {
         throw failure(404, "story not found");
     }
 
-    /** Reads a url-encoded or multipart body: fields by name, and each file's address by its part name. */
-    private void readBody(HttpExchange exchange, Map<String, String> fields, Map<String, String> uploads) throws IOException {
-        String type = exchange.getRequestHeaders().getFirst("Content-Type");
-        byte[] bytes = exchange.getRequestBody().readAllBytes();
-        int at = type == null ? -1 : type.indexOf("boundary=");
-        if (type == null || !type.startsWith("multipart/") || at < 0) {
-            String form = new String(bytes, StandardCharsets.UTF_8);
-            for (String pair : form.isEmpty() ? new String[0] : form.split("&")) {
-                int eq = pair.indexOf('=');
-                fields.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8),
-                        eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-            }
-            return;
+    /** Reads the body (Body): its fields by name, and each file, kept, its address by its part name. */
+    private void readBody(HttpExchange exchange, JsonObject me, Map<String, String> fields, Map<String, String> uploads) throws IOException {
+        for (Body.Part part : Body.of(exchange).parts) {
+            if (part.fileName == null) fields.put(part.name, new String(part.bytes, StandardCharsets.UTF_8));
+            else uploads.put(part.name, server.keep(me, part));
         }
-        byte[] delimiter = ("--" + type.substring(at + "boundary=".length()).replace("\"", "")).getBytes(StandardCharsets.ISO_8859_1);
-        int start = indexOf(bytes, delimiter, 0);
-        while (start >= 0) {
-            int headersStart = start + delimiter.length + 2;
-            int headersEnd = indexOf(bytes, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), headersStart);
-            int next = indexOf(bytes, delimiter, headersStart);
-            if (headersEnd < 0 || next < 0) break;
-            String headers = new String(bytes, headersStart, headersEnd - headersStart, StandardCharsets.UTF_8);
-            String name = between(headers, " name=\"");
-            String fileName = between(headers, "filename=\"");
-            byte[] content = Arrays.copyOfRange(bytes, headersEnd + 4, next - 2);
-            if (fileName == null) {
-                fields.put(name, new String(content, StandardCharsets.UTF_8));
-            } else {
-                String key = (files.size() + 1) + "-" + fileName.replaceAll("[^A-Za-z0-9._-]", "_");
-                files.put(key, content);
-                uploads.put(name, server.url("story_media/" + key).replaceFirst("^https?:", ""));
-            }
-            start = next;
-        }
-    }
-
-    private static String between(String headers, String from) {
-        int at = headers.indexOf(from);
-        if (at < 0) return null;
-        int end = headers.indexOf('"', at + from.length());
-        return headers.substring(at + from.length(), end < 0 ? headers.length() : end);
-    }
-
-    private static int indexOf(byte[] data, byte[] pattern, int from) {
-        for (int i = Math.max(from, 0); i <= data.length - pattern.length; i++) {
-            int j = 0;
-            while (j < pattern.length && data[i + j] == pattern[j]) j++;
-            if (j == pattern.length) return i;
-        }
-        return -1;
     }
 
     /** "Just now", "5 min ago", "3 hours ago". */

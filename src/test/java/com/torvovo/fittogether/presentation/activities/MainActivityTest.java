@@ -1,5 +1,10 @@
 package com.torvovo.fittogether.presentation.activities;
 
+import static com.torvovo.fittogether.presentation.Screens.firstAlert;
+import static com.torvovo.fittogether.presentation.Screens.idle;
+import static com.torvovo.fittogether.presentation.Screens.idleUntil;
+import static com.torvovo.fittogether.presentation.Screens.next;
+import static com.torvovo.fittogether.presentation.Screens.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,7 +17,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -55,10 +59,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.function.BooleanSupplier;
 
 import standin.backend.BackendServer;
 
@@ -145,14 +146,14 @@ public class MainActivityTest {
         menu(member);
         activity.findViewById(R.id.action_my_gym).performClick();
         idle();
-        AlertDialog choice = alert();
+        AlertDialog choice = firstAlert();
         assertEquals(2, choice.getListView().getCount());
         shadowOf(choice.getListView()).performItemClick(1);
         idle();
         assertEquals(activity.getString(R.string.str_msg_gym_profile_not_available), ShadowToast.getTextOfLatestToast());
         activity.findViewById(R.id.action_my_gym).performClick();
         idle();
-        shadowOf(alert().getListView()).performItemClick(0);
+        shadowOf(firstAlert().getListView()).performItemClick(0);
         idle();
         assertTrue(shown() instanceof UserProfileTabsFragment);
         assertEquals(manager.get("id").getAsString(), shown().getArguments().getString("userId"));
@@ -204,11 +205,11 @@ public class MainActivityTest {
     public void aNewerVersionAsksToUpdate() {
         backend.store.appVersion = "1.0";
         signIn(user("May", 1, "may@example.com"));
-        assertNull(alert());
+        assertNull(firstAlert());
         backend.store.appVersion = "1.10";
         signIn(user("Ned", 1, "ned@example.com"));
-        idleUntil(() -> alert() != null);
-        alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> firstAlert() != null);
+        firstAlert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals("market://details?id=" + app.getPackageName(), next().getDataString());
         backend.store.appVersion = "1.0";
     }
@@ -303,23 +304,6 @@ public class MainActivityTest {
 
     // ------------------------------------------------------------------ helpers
 
-    /** A user of the stand-in with the data the shell needs (name, date of birth). */
-    private static JsonObject user(String first, int type, String email) {
-        JsonObject user = new JsonObject();
-        synchronized (backend.store) {
-            int id = backend.store.nextUserId();
-            user.addProperty("id", id);
-            user.addProperty("fit_id", "fit-" + id);
-            user.addProperty("first_name", first);
-            user.addProperty("last_name", "Lee");
-            user.addProperty("email", email);
-            user.addProperty("user_type", type);
-            user.addProperty("dob", "1990-05-01");
-            backend.store.users.add(user);
-        }
-        return user;
-    }
-
     private static JsonArray gyms(String... placeIds) {
         JsonArray gyms = new JsonArray();
         for (int i = 0; i < placeIds.length; i++) {
@@ -372,14 +356,6 @@ public class MainActivityTest {
         Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(message));
     }
 
-    /** The alert on screen (the app's loading dialogs aside), or null. */
-    private static AlertDialog alert() {
-        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog instanceof AlertDialog && dialog.isShowing()) return (AlertDialog) dialog;
-        }
-        return null;
-    }
-
     private Fragment shown() {
         return activity.getSupportFragmentManager().findFragmentById(R.id.main_fragment);
     }
@@ -428,30 +404,5 @@ public class MainActivityTest {
         while (!view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
         view.performClick();
         idle();
-    }
-
-    /** The next screen the app starts. */
-    private Intent next() {
-        Intent[] next = new Intent[1];
-        idleUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper, where the stand-in's answers arrive, until the condition holds (at most 10 s). */
-    private static void idleUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out waiting", System.currentTimeMillis() < end);
-            idle();
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
     }
 }

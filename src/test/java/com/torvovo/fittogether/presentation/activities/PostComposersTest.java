@@ -1,45 +1,49 @@
 package com.torvovo.fittogether.presentation.activities;
 
+import static com.torvovo.fittogether.presentation.Screens.befriend;
+import static com.torvovo.fittogether.presentation.Screens.chooseInDialog;
+import static com.torvovo.fittogether.presentation.Screens.choosePlace;
+import static com.torvovo.fittogether.presentation.Screens.clickText;
+import static com.torvovo.fittogether.presentation.Screens.frame;
+import static com.torvovo.fittogether.presentation.Screens.homeFeedShowing;
+import static com.torvovo.fittogether.presentation.Screens.idle;
+import static com.torvovo.fittogether.presentation.Screens.idleUntil;
+import static com.torvovo.fittogether.presentation.Screens.lastPost;
+import static com.torvovo.fittogether.presentation.Screens.next;
+import static com.torvovo.fittogether.presentation.Screens.open;
+import static com.torvovo.fittogether.presentation.Screens.select;
+import static com.torvovo.fittogether.presentation.Screens.toastAfterClick;
+import static com.torvovo.fittogether.presentation.Screens.type;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.ClipData;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.android.libraries.places.widget.AutocompleteActivity;
 import com.google.android.material.tabs.TabLayout;
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpServer;
 import com.torvovo.fittogether.AppController;
 import com.torvovo.fittogether.R;
+import com.torvovo.fittogether.presentation.Screens;
 import com.torvovo.fittogether.TestBackend;
 import com.torvovo.fittogether.model.appmodels.User;
-import com.torvovo.fittogether.presentation.fragments.FitFeedsFragment;
 import com.torvovo.fittogether.presentation.fragmenttabs.UserProfileTabsFragment;
-import com.torvovo.fittogether.utilities.Utilities;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -48,12 +52,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -64,11 +64,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Base64;
-import java.util.Collections;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
 import standin.backend.BackendServer;
 
@@ -81,7 +78,7 @@ import standin.backend.BackendServer;
  * Then where a text post goes: a friend's wall, a fitspot or a group.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PostComposersTest.KnownPlaces.class)
+@Config(shadows = Screens.KnownPlaces.class)
 public class PostComposersTest {
     private static BackendServer backend;
     private final Application app = RuntimeEnvironment.getApplication();
@@ -139,8 +136,8 @@ public class PostComposersTest {
         assertEquals("Ten miles", link.get("link_description").getAsString());
         assertTrue(link.get("link_thumbnail").getAsString().endsWith("/trail.png"));
         assertEquals("Look", link.get("text").getAsString().trim());
-        assertFeedShows("Leg day #strong");
-        assertFeedShows("Trail run");
+        homeFeedShowing(main, "Leg day #strong");
+        homeFeedShowing(main, "Trail run");
     }
 
     /** The composer rows of a friend's profile feed, a fitspot's and a group's open the composer with these extras. */
@@ -192,7 +189,7 @@ public class PostComposersTest {
         assertEquals("photo", post.get("post_type").getAsString());
         assertEquals("Sunrise", post.get("text").getAsString());
         assertEquals(PNG.length, download(post.get("image").getAsString()).length);
-        assertFeedShows("Sunrise");
+        homeFeedShowing(main, "Sunrise");
     }
 
     @Test
@@ -219,7 +216,7 @@ public class PostComposersTest {
         assertEquals(video.length(), download(post.get("video").getAsString()).length);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         assertTrue(screen.isFinishing());
-        assertFeedShows("Laps");
+        homeFeedShowing(main, "Laps");
     }
 
     @Test
@@ -247,7 +244,7 @@ public class PostComposersTest {
         assertEquals(PNG.length, download(images.get(1).getAsJsonObject().get("image").getAsString()).length);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertTrue(screen.isFinishing());
-        assertFeedShows("Summit");
+        homeFeedShowing(main, "Summit");
     }
 
     @Test
@@ -276,7 +273,7 @@ public class PostComposersTest {
         JsonArray opponents = post.getAsJsonArray("challengeto");
         assertEquals(10, opponents.size());
         assertEquals("PalJ", opponents.get(9).getAsJsonObject().get("first_name").getAsString());
-        assertFeedShows("Steps Challenge");
+        homeFeedShowing(main, "Steps Challenge");
     }
 
     @Test
@@ -311,7 +308,7 @@ public class PostComposersTest {
         assertEquals(3, challenge.get("category_id").getAsInt());
         assertEquals(2, challenge.get("qty").getAsInt());
         assertEquals(friend.get("id").getAsString(), post.getAsJsonArray("challengeto").get(0).getAsJsonObject().get("id").getAsString());
-        assertFeedShows("Miles Challenge");
+        homeFeedShowing(main, "Miles Challenge");
     }
 
     @Test
@@ -334,7 +331,7 @@ public class PostComposersTest {
         assertEquals("Weekly Steps", goal.get("goal_heading").getAsString());
         assertEquals("8000", goal.get("target").getAsString());
         assertEquals("Goal created successfully", ShadowToast.getTextOfLatestToast());
-        assertFeedShows("set new goals");
+        homeFeedShowing(main, "set new goals");
     }
 
     @Test
@@ -363,7 +360,7 @@ public class PostComposersTest {
         assertEquals("checkin", post.get("post_type").getAsString());
         assertEquals(fitspot.get("id"), post.get("fitspot_id"));
         assertEquals("Pier 5", post.get("selected_location").getAsString());
-        assertFeedShows("Pier Steps");
+        homeFeedShowing(main, "Pier Steps");
     }
 
     @Test
@@ -386,7 +383,7 @@ public class PostComposersTest {
         JsonObject post = lastPost();
         assertEquals("fitspot", post.get("post_type").getAsString());
         assertEquals(fitspot.get("id"), post.get("fitspot_id"));
-        assertFeedShows("River Loop");
+        homeFeedShowing(main, "River Loop");
     }
 
     // ------------------------------------------------------------------ helpers
@@ -394,25 +391,6 @@ public class PostComposersTest {
     /** A 1x1 PNG. */
     private static final byte[] PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==");
-
-    /** Geocoding, which the Places stand-in asks for a place's coordinates: every place is at one spot. */
-    @Implements(Geocoder.class)
-    public static class KnownPlaces {
-        @Implementation
-        protected static boolean isPresent() {
-            return true;
-        }
-
-        @Implementation
-        protected void getFromLocationName(String name, int maxResults, double lowerLeftLatitude, double lowerLeftLongitude,
-                                           double upperRightLatitude, double upperRightLongitude, Geocoder.GeocodeListener listener) {
-            Address address = new Address(Locale.US);
-            address.setFeatureName(name);
-            address.setLatitude(40.78);
-            address.setLongitude(-73.96);
-            listener.onGeocode(Collections.singletonList(address));
-        }
-    }
 
     /** A user of the stand-in with the data the shell needs (name, date of birth). */
     private static JsonObject user(String first) {
@@ -431,22 +409,9 @@ public class PostComposersTest {
         }
         return user;
     }
-
-    /** Two users who asked each other to be friends. */
-    private static void befriend(JsonObject a, JsonObject b) {
-        for (JsonObject[] pair : new JsonObject[][]{{a, b}, {b, a}}) {
-            if (!pair[0].has("sent_requests")) pair[0].add("sent_requests", new JsonArray());
-            pair[0].getAsJsonArray("sent_requests").add(pair[1].get("id").getAsString());
-        }
-    }
-
-    /** Signs the user in as the login screen does, then starts the app from its launcher. */
+    /** Signs the user in as Screens.signIn does, keeping the screen in main. */
     private JsonObject signIn(JsonObject user) {
-        Utilities.saveUserData(app, new Gson().fromJson(user, User.class));
-        Intent start = shadowOf(Robolectric.setupActivity(SplashActivity.class)).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), start.getComponent().getClassName());
-        main = Robolectric.buildActivity(MainActivity.class, start).setup().get();
-        idle();
+        main = Screens.signIn(user);
         return user;
     }
 
@@ -484,38 +449,6 @@ public class PostComposersTest {
         return next();
     }
 
-    private <T extends Activity> T open(Intent intent, Class<T> screen) {
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
-        idle();
-        return activity;
-    }
-
-    /** Picks the item of the dialog on screen; returns the screen the choice started for a result, if any. */
-    private static ShadowActivity.IntentForResult chooseInDialog(Activity screen, int item) {
-        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ListView items = dialog instanceof androidx.appcompat.app.AlertDialog
-                ? ((androidx.appcompat.app.AlertDialog) dialog).getListView() : ((android.app.AlertDialog) dialog).getListView();
-        shadowOf(items).performItemClick(item);
-        idle();
-        return shadowOf(screen).getNextStartedActivityForResult();
-    }
-
-    /** Types the place into the Places stand-in that the screen opened and hands its answer back. */
-    private static void choosePlace(Activity screen, String place) {
-        ShadowActivity.IntentForResult search = shadowOf(screen).getNextStartedActivityForResult();
-        ActivityController<AutocompleteActivity> controller = Robolectric.buildActivity(AutocompleteActivity.class, search.intent).setup();
-        AutocompleteActivity places = controller.get();
-        ViewGroup form = (ViewGroup) ((ViewGroup) places.findViewById(android.R.id.content)).getChildAt(0);
-        ((EditText) form.getChildAt(0)).setText(place);
-        form.getChildAt(1).performClick();
-        idleUntil(places::isFinishing);
-        controller.pause().stop().destroy();
-        shadowOf(screen).receiveResult(search.intent, shadowOf(places).getResultCode(), shadowOf(places).getResultIntent());
-        idle();
-    }
-
     /** Types a name into the challenge's friend search and picks the first match. */
     private static void pickFriend(ChallengePostActivity screen, String name) {
         type(screen, R.id.etName, name);
@@ -525,27 +458,6 @@ public class PostComposersTest {
             return matches.getChildCount() == 1;
         });
         matches.getChildAt(0).performClick();
-        idle();
-    }
-
-    private static void select(Activity screen, int spinner, int position) {
-        select(screen.getWindow().getDecorView(), spinner, position);
-    }
-
-    /** Selects a spinner item as a user does, once the spinner shows its items. */
-    private static void select(View root, int spinner, int position) {
-        Spinner view = root.findViewById(spinner);
-        idleUntil(() -> {
-            frame();
-            return view.getCount() > position && view.getChildCount() > 0;
-        });
-        view.setSelection(position);
-        frame();
-        idle();
-    }
-
-    private static void type(Activity screen, int field, String text) {
-        ((TextView) screen.findViewById(field)).setText(text);
         idle();
     }
 
@@ -563,34 +475,6 @@ public class PostComposersTest {
         }
     }
 
-    private static JsonObject lastPost() {
-        synchronized (backend.store) {
-            return backend.store.posts.get(backend.store.posts.size() - 1);
-        }
-    }
-
-    /** Goes back to the home feed, which the new post refreshed, and waits for a row showing the text. */
-    private void assertFeedShows(String text) {
-        ((TabLayout) main.findViewById(R.id.homeTabs)).getTabAt(0).select();
-        idle();
-        FitFeedsFragment home = null;
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof FitFeedsFragment) home = (FitFeedsFragment) fragment;
-        }
-        assertNotNull(home);
-        RecyclerView feed = home.getView().findViewById(R.id.recycler_view);
-        ArrayList<View> found = new ArrayList<>();
-        idleUntil(() -> {
-            // The feed shows a row or two at a time: scroll through it.
-            for (int row = 0; row < feed.getAdapter().getItemCount() && found.isEmpty(); row++) {
-                feed.scrollToPosition(row);
-                frame();
-                feed.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-            }
-            return !found.isEmpty();
-        });
-    }
-
     /** The page the home pager shows. */
     private Fragment shownPage() {
         ViewPager pager = main.findViewById(R.id.homePager);
@@ -598,55 +482,5 @@ public class PostComposersTest {
             if (fragment.isMenuVisible() && fragment.getId() == pager.getId()) return fragment;
         }
         return null;
-    }
-
-    private static String toastAfterClick(View view) {
-        int shown = ShadowToast.shownToastCount();
-        view.performClick();
-        idleUntil(() -> ShadowToast.shownToastCount() > shown);
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    private static void clickText(View root, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        View view = null;
-        for (View candidate : found) {
-            if (((TextView) candidate).getText().toString().equals(text)) view = candidate;
-        }
-        assertNotNull("no view shows " + text, view);
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
-        view.performClick();
-        idle();
-    }
-
-    /** The next screen the app starts. */
-    private Intent next() {
-        Intent[] next = new Intent[1];
-        idleUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Lets a frame pass, so that views lay out. */
-    private static void frame() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-    }
-
-    /** Runs the main looper, where the stand-in's answers arrive, until the condition holds (at most 10 s). */
-    private static void idleUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out waiting", System.currentTimeMillis() < end);
-            idle();
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
     }
 }

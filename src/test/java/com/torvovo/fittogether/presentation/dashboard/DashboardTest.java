@@ -1,13 +1,19 @@
 package com.torvovo.fittogether.presentation.dashboard;
 
+import static com.torvovo.fittogether.presentation.Screens.count;
+import static com.torvovo.fittogether.presentation.Screens.firstAlert;
+import static com.torvovo.fittogether.presentation.Screens.gyms;
+import static com.torvovo.fittogether.presentation.Screens.idle;
+import static com.torvovo.fittogether.presentation.Screens.idleUntil;
+import static com.torvovo.fittogether.presentation.Screens.shown;
+import static com.torvovo.fittogether.presentation.Screens.signIn;
+import static com.torvovo.fittogether.presentation.Screens.text;
+import static com.torvovo.fittogether.presentation.Screens.user;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,30 +23,23 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.torvovo.fittogether.R;
 import com.torvovo.fittogether.TestBackend;
-import com.torvovo.fittogether.model.appmodels.User;
 import com.torvovo.fittogether.presentation.activities.MainActivity;
-import com.torvovo.fittogether.presentation.activities.SplashActivity;
 import com.torvovo.fittogether.presentation.fragmenttabs.DashboardIconTabsFragment;
-import com.torvovo.fittogether.utilities.Utilities;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
-import java.util.function.BooleanSupplier;
 
 import standin.backend.BackendServer;
 
@@ -73,7 +72,7 @@ public class DashboardTest {
 
     @Test
     public void dashboardShowsItsFourTabs() {
-        signIn(user("Ann", 3));
+        activity = signIn(user("Ann", 3));
         openDashboard();
         TabLayout tabs = activity.findViewById(R.id.tabs);
         ViewPager pager = activity.findViewById(R.id.pager);
@@ -99,7 +98,7 @@ public class DashboardTest {
             if (i > 1) user("Trainer" + i, 2);
         }
         appointment(5, trainer, me, LocalDate.now().minusDays(1), "Past");
-        signIn(me);
+        activity = signIn(me);
         openDashboard();
         View page = page().getView();
         RecyclerView appointments = page.findViewById(R.id.recycler_view);
@@ -118,8 +117,8 @@ public class DashboardTest {
             idleUntil(() -> more.getVisibility() == View.VISIBLE);
             more.performClick();
             idle();
-            assertEquals(screens[i], shown().getClass());
-            RecyclerView list = shown().getView().findViewById(R.id.recyclerView);
+            assertEquals(screens[i], shown(activity).getClass());
+            RecyclerView list = shown(activity).getView().findViewById(R.id.recyclerView);
             idleUntil(() -> list.getAdapter().getItemCount() == 4);
         }
     }
@@ -130,13 +129,13 @@ public class DashboardTest {
         JsonObject member = user("Eve", 1);
         appointment(1, member, me, LocalDate.now(), "Today");
         appointment(2, member, me, LocalDate.now().plusDays(1), "Tomorrow");
-        signIn(me);
+        activity = signIn(me);
         openDashboard();
         RecyclerView appointments = page().getView().findViewById(R.id.recycler_view);
         idleUntil(() -> appointments.getAdapter().getItemCount() == 2);
         appointments.getChildAt(0).performLongClick();
         idle();
-        AlertDialog confirm = alert();
+        AlertDialog confirm = firstAlert();
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idleUntil(() -> appointments.getAdapter().getItemCount() == 1);
         assertEquals(1, backend.store.appointments.size());
@@ -153,11 +152,11 @@ public class DashboardTest {
         post(2, friend, "challenge", me);
         post(3, friend, "challenge", other);
         post(4, me, "text", null);
-        signIn(me);
+        activity = signIn(me);
         assertEquals(2, feedOfTab(1, R.string.no_challange));
-        signIn(other);
+        activity = signIn(other);
         assertEquals(1, feedOfTab(1, R.string.no_challange));
-        signIn(user("Ivy", 1));
+        activity = signIn(user("Ivy", 1));
         assertEquals(0, feedOfTab(1, R.string.no_challange));
     }
 
@@ -169,9 +168,9 @@ public class DashboardTest {
         post(2, me, "fitbit", null);
         post(3, friend, "fitbit", null);
         post(4, me, "photo", null);
-        signIn(me);
+        activity = signIn(me);
         assertEquals(2, feedOfTab(2, R.string.no_stats));
-        signIn(user("Lou", 1));
+        activity = signIn(user("Lou", 1));
         assertEquals(0, feedOfTab(2, R.string.no_stats));
     }
 
@@ -191,42 +190,13 @@ public class DashboardTest {
         checkIn(3, neighbour, 1);
         checkIn(4, me, 1);
         post(5, neighbour, "text", null);
-        signIn(me);
+        activity = signIn(me);
         assertEquals(3, feedOfTab(3, R.string.no_gym));
-        signIn(user("Pat", 1));
+        activity = signIn(user("Pat", 1));
         assertEquals(0, feedOfTab(3, R.string.no_gym));
     }
 
     // ------------------------------------------------------------------ the stand-in's data
-
-    /** A user of the stand-in with the data the shell needs (name, date of birth). */
-    private static JsonObject user(String first, int type) {
-        JsonObject user = new JsonObject();
-        synchronized (backend.store) {
-            int id = backend.store.nextUserId();
-            user.addProperty("id", id);
-            user.addProperty("fit_id", "fit-" + id);
-            user.addProperty("first_name", first);
-            user.addProperty("last_name", "Lee");
-            user.addProperty("email", first.toLowerCase() + "@example.com");
-            user.addProperty("user_type", type);
-            user.addProperty("dob", "1990-05-01");
-            backend.store.users.add(user);
-        }
-        return user;
-    }
-
-    private static JsonArray gyms(String... placeIds) {
-        JsonArray gyms = new JsonArray();
-        for (int i = 0; i < placeIds.length; i++) {
-            JsonObject gym = new JsonObject();
-            gym.addProperty("id", i + 1);
-            gym.addProperty("place_id", placeIds[i]);
-            gym.addProperty("gym_name", "Gym " + (i + 1));
-            gyms.add(gym);
-        }
-        return gyms;
-    }
 
     /** An appointment in the shape Store.appointments tells. */
     private static void appointment(int id, JsonObject by, JsonObject with, LocalDate day, String title) {
@@ -318,22 +288,13 @@ public class DashboardTest {
 
     // ------------------------------------------------------------------ helpers
 
-    /** Signs the user in as the login screen does, then starts the app from its launcher. */
-    private void signIn(JsonObject user) {
-        Utilities.saveUserData(app, new Gson().fromJson(user, User.class));
-        Intent main = shadowOf(Robolectric.setupActivity(SplashActivity.class)).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
-        idle();
-    }
-
     /** Opens the dashboard from the menu and waits for its first tab's requests. */
     private void openDashboard() {
         shadowOf(activity).clickMenuItem(R.id.action_menu);
         idle();
         activity.findViewById(R.id.action_dashboard).performClick();
         idle();
-        assertTrue(shown() instanceof DashboardIconTabsFragment);
+        assertTrue(shown(activity) instanceof DashboardIconTabsFragment);
         idleUntil(() -> page() instanceof DashboardAppointmentsFragment);
     }
 
@@ -352,51 +313,13 @@ public class DashboardTest {
         return count;
     }
 
-    private static AlertDialog alert() {
-        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog instanceof AlertDialog && dialog.isShowing()) return (AlertDialog) dialog;
-        }
-        return null;
-    }
-
-    private Fragment shown() {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.main_fragment);
-    }
-
     /** The dashboard page on screen (the one whose menu is visible). */
     private Fragment page() {
-        Fragment dashboard = shown();
+        Fragment dashboard = shown(activity);
         if (!(dashboard instanceof DashboardIconTabsFragment)) return null;
         for (Fragment fragment : dashboard.getChildFragmentManager().getFragments()) {
             if (fragment.isMenuVisible() && fragment.getView() != null) return fragment;
         }
         return null;
-    }
-
-    /** The rows of the list of this id. */
-    private static int count(View root, int id) {
-        return ((RecyclerView) root.findViewById(id)).getAdapter().getItemCount();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper, where the stand-in's answers arrive, until the condition holds (at most 10 s). */
-    private static void idleUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out waiting", System.currentTimeMillis() < end);
-            idle();
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
     }
 }

@@ -1,5 +1,12 @@
 package com.torvovo.fittogether.presentation.dashboard;
 
+import static com.torvovo.fittogether.presentation.Screens.count;
+import static com.torvovo.fittogether.presentation.Screens.gyms;
+import static com.torvovo.fittogether.presentation.Screens.idle;
+import static com.torvovo.fittogether.presentation.Screens.idleUntil;
+import static com.torvovo.fittogether.presentation.Screens.next;
+import static com.torvovo.fittogether.presentation.Screens.text;
+import static com.torvovo.fittogether.presentation.Screens.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,10 +14,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -43,7 +48,6 @@ import java.time.Instant;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
-import java.util.function.BooleanSupplier;
 
 import standin.backend.BackendServer;
 
@@ -199,34 +203,6 @@ public class ManageGymTest {
 
     // ------------------------------------------------------------------ the stand-in's data
 
-    private static JsonObject user(String first, int type) {
-        JsonObject user = new JsonObject();
-        synchronized (backend.store) {
-            int id = backend.store.nextUserId();
-            user.addProperty("id", id);
-            user.addProperty("fit_id", "fit-" + id);
-            user.addProperty("first_name", first);
-            user.addProperty("last_name", "Lee");
-            user.addProperty("email", first.toLowerCase() + "@example.com");
-            user.addProperty("user_type", type);
-            user.addProperty("dob", "1990-05-01");
-            backend.store.users.add(user);
-        }
-        return user;
-    }
-
-    private static JsonArray gyms(String... placeIds) {
-        JsonArray gyms = new JsonArray();
-        for (int i = 0; i < placeIds.length; i++) {
-            JsonObject gym = new JsonObject();
-            gym.addProperty("id", i + 1);
-            gym.addProperty("place_id", placeIds[i]);
-            gym.addProperty("gym_name", "Gym " + (i + 1));
-            gyms.add(gym);
-        }
-        return gyms;
-    }
-
     /** A check-in post at the author's gym of this id (its "gyms" list, as CheckInActivity sends it). */
     private static void checkIn(int id, JsonObject author, int gymId, Instant at) {
         JsonObject post = new JsonObject();
@@ -301,39 +277,5 @@ public class ManageGymTest {
     private static void select(View root, int spinner, int position) {
         ((Spinner) root.findViewById(spinner)).setSelection(position);
         idle();
-    }
-
-    /** The rows of the list of this id. */
-    private static int count(View root, int id) {
-        return ((RecyclerView) root.findViewById(id)).getAdapter().getItemCount();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** The next screen the app starts. */
-    private Intent next() {
-        Intent[] next = new Intent[1];
-        idleUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper, where the stand-in's answers arrive, until the condition holds (at most 10 s). */
-    private static void idleUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out waiting", System.currentTimeMillis() < end);
-            idle();
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
     }
 }

@@ -1,60 +1,48 @@
 package com.torvovo.fittogether.presentation.events;
 
-import static org.junit.Assert.assertEquals;
+import static com.torvovo.fittogether.presentation.Screens.clickText;
+import static com.torvovo.fittogether.presentation.Screens.frame;
+import static com.torvovo.fittogether.presentation.Screens.homeFeedShowing;
+import static com.torvovo.fittogether.presentation.Screens.idle;
+import static com.torvovo.fittogether.presentation.Screens.idleUntil;
+import static com.torvovo.fittogether.presentation.Screens.next;
+import static com.torvovo.fittogether.presentation.Screens.row;
+import static com.torvovo.fittogether.presentation.Screens.select;
+import static com.torvovo.fittogether.presentation.Screens.signInAfresh;
+import static com.torvovo.fittogether.presentation.Screens.text;
+import static com.torvovo.fittogether.presentation.Screens.type;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.android.libraries.places.widget.AutocompleteActivity;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.torvovo.fittogether.R;
 import com.torvovo.fittogether.TestBackend;
-import com.torvovo.fittogether.model.appmodels.User;
 import com.torvovo.fittogether.model.fitfeedsdata.Fitspot;
 import com.torvovo.fittogether.presentation.activities.MainActivity;
-import com.torvovo.fittogether.presentation.activities.SplashActivity;
 import com.torvovo.fittogether.presentation.dashboard.DashboardAppointmentsFragment;
 import com.torvovo.fittogether.presentation.fitspot.FitspotProfileEventsFragment;
-import com.torvovo.fittogether.presentation.fragments.FitFeedsFragment;
 import com.torvovo.fittogether.presentation.fragmenttabs.NotificationsTabsFragment;
 import com.torvovo.fittogether.utilities.Util;
-import com.torvovo.fittogether.utilities.Utilities;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.time.Instant;
 import java.time.LocalDate;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
 import standin.backend.BackendServer;
 
@@ -114,14 +102,6 @@ final class EventScreens {
             backend.store.users.add(user);
         }
         return user;
-    }
-
-    /** Two users who asked each other to be friends. */
-    static void befriend(JsonObject a, JsonObject b) {
-        for (JsonObject[] pair : new JsonObject[][]{{a, b}, {b, a}}) {
-            if (!pair[0].has("sent_requests")) pair[0].add("sent_requests", new JsonArray());
-            pair[0].getAsJsonArray("sent_requests").add(pair[1].get("id").getAsString());
-        }
     }
 
     /** A public event post of the creator on the day, 9 to 10 in the morning, as events/create keeps it. */
@@ -192,23 +172,11 @@ final class EventScreens {
         return fitspot;
     }
 
-    static JsonObject lastPost() {
-        synchronized (backend.store) {
-            return backend.store.posts.get(backend.store.posts.size() - 1);
-        }
-    }
-
     // ------------------------------------------------------------------ screens
 
-    /** Signs the user in as the login screen does (after whoever was signed in logs out), then starts the app from its launcher. */
+    /** Signs the user in as Screens.signInAfresh does, keeping the screen in main. */
     static JsonObject signIn(JsonObject user) {
-        Util.logoutFromApp(app());
-        shadowOf(app()).clearNextStartedActivities();
-        Utilities.saveUserData(app(), new Gson().fromJson(user, User.class));
-        Intent start = shadowOf(Robolectric.setupActivity(SplashActivity.class)).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), start.getComponent().getClassName());
-        main = Robolectric.buildActivity(MainActivity.class, start).setup().get();
-        idle();
+        main = signInAfresh(user);
         return user;
     }
 
@@ -240,37 +208,13 @@ final class EventScreens {
         return next();
     }
 
-    static <T extends Activity> T open(Intent intent, Class<T> screen) {
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
-        idle();
-        return activity;
-    }
-
     static Fragment shown() {
         return main.getSupportFragmentManager().findFragmentById(R.id.main_fragment);
     }
 
     /** Scrolls the home feed (reloaded) to the row that shows the text and taps that text. */
     static void tapInFeed(String text) {
-        ((TabLayout) main.findViewById(R.id.homeTabs)).getTabAt(0).select();
-        idle();
-        FitFeedsFragment home = null;
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof FitFeedsFragment) home = (FitFeedsFragment) fragment;
-        }
-        assertNotNull(home);
-        RecyclerView feed = home.getView().findViewById(R.id.recycler_view);
-        ArrayList<View> found = new ArrayList<>();
-        idleUntil(() -> {
-            for (int row = 0; row < feed.getAdapter().getItemCount() && found.isEmpty(); row++) {
-                feed.scrollToPosition(row);
-                frame();
-                feed.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-            }
-            return !found.isEmpty();
-        });
-        clickText(feed, text);
+        clickText(homeFeedShowing(main, text), text);
     }
 
     /** Opens the dashboard from the menu; returns its first tab's view once its events arrived. */
@@ -319,13 +263,6 @@ final class EventScreens {
         throw new AssertionError("no page " + page.getSimpleName());
     }
 
-    /** The next screen the app starts. */
-    static Intent next() {
-        Intent[] next = new Intent[1];
-        idleUntil(() -> (next[0] = shadowOf(app()).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
     /** Picks the day in the date picker the screen shows under this tag, and confirms it as its OK button does. */
     static void pickDate(Activity screen, String tag, LocalDate day) {
         idle();
@@ -337,49 +274,6 @@ final class EventScreens {
         idle();
     }
 
-    /** Selects a spinner item as a user does, once the spinner shows its items. */
-    static void select(Activity screen, int spinner, int position) {
-        Spinner view = screen.findViewById(spinner);
-        idleUntil(() -> {
-            frame();
-            return view.getCount() > position && view.getChildCount() > 0;
-        });
-        view.setSelection(position);
-        frame();
-        idle();
-    }
-
-    static void type(Activity screen, int field, String text) {
-        ((TextView) screen.findViewById(field)).setText(text);
-        idle();
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** The row of the list at this position, once laid out. */
-    static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    /** Types the place into the Places stand-in that the screen opened and hands its answer back. */
-    static void choosePlace(Activity screen, String place) {
-        ShadowActivity.IntentForResult search = shadowOf(screen).getNextStartedActivityForResult();
-        ActivityController<AutocompleteActivity> controller = Robolectric.buildActivity(AutocompleteActivity.class, search.intent).setup();
-        AutocompleteActivity places = controller.get();
-        ViewGroup form = (ViewGroup) ((ViewGroup) places.findViewById(android.R.id.content)).getChildAt(0);
-        ((EditText) form.getChildAt(0)).setText(place);
-        form.getChildAt(1).performClick();
-        idleUntil(places::isFinishing);
-        controller.pause().stop().destroy();
-        shadowOf(screen).receiveResult(search.intent, shadowOf(places).getResultCode(), shadowOf(places).getResultIntent());
-        idle();
-    }
-
     /** Hands the result of the screen that finished back to the one that started it for a result. */
     static void returnResult(Activity caller, Activity finished) {
         idleUntil(finished::isFinishing);
@@ -388,65 +282,4 @@ final class EventScreens {
         idle();
     }
 
-    static String toastAfterClick(View view) {
-        int shown = ShadowToast.shownToastCount();
-        view.performClick();
-        idleUntil(() -> ShadowToast.shownToastCount() > shown);
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    static void clickText(View root, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        View view = null;
-        for (View candidate : found) {
-            if (((TextView) candidate).getText().toString().equals(text)) view = candidate;
-        }
-        assertNotNull("no view shows " + text, view);
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
-        view.performClick();
-        idle();
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Lets a frame pass, so that views lay out. */
-    static void frame() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-    }
-
-    /** Runs the main looper, where the stand-in's answers arrive, until the condition holds (at most 10 s). */
-    static void idleUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out waiting", System.currentTimeMillis() < end);
-            idle();
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-    }
-
-    /** Geocoding, which the Places stand-in asks for a place's coordinates: every place is at one spot. */
-    @Implements(Geocoder.class)
-    public static class KnownPlaces {
-        @Implementation
-        protected static boolean isPresent() {
-            return true;
-        }
-
-        @Implementation
-        protected void getFromLocationName(String name, int maxResults, double lowerLeftLatitude, double lowerLeftLongitude,
-                                           double upperRightLatitude, double upperRightLongitude, Geocoder.GeocodeListener listener) {
-            Address address = new Address(Locale.US);
-            address.setFeatureName(name);
-            address.setLatitude(40.78);
-            address.setLongitude(-73.96);
-            listener.onGeocode(Collections.singletonList(address));
-        }
-    }
 }

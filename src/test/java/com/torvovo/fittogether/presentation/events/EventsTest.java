@@ -1,30 +1,30 @@
 package com.torvovo.fittogether.presentation.events;
 
 import static com.torvovo.fittogether.presentation.events.EventScreens.backend;
-import static com.torvovo.fittogether.presentation.events.EventScreens.choosePlace;
+import static com.torvovo.fittogether.presentation.Screens.choosePlace;
 import static com.torvovo.fittogether.presentation.events.EventScreens.homeAction;
-import static com.torvovo.fittogether.presentation.events.EventScreens.idle;
-import static com.torvovo.fittogether.presentation.events.EventScreens.idleUntil;
-import static com.torvovo.fittogether.presentation.events.EventScreens.lastPost;
-import static com.torvovo.fittogether.presentation.events.EventScreens.open;
+import static com.torvovo.fittogether.presentation.Screens.idle;
+import static com.torvovo.fittogether.presentation.Screens.idleUntil;
+import static com.torvovo.fittogether.presentation.Screens.lastPost;
+import static com.torvovo.fittogether.presentation.Screens.open;
 import static com.torvovo.fittogether.presentation.events.EventScreens.pickDate;
 import static com.torvovo.fittogether.presentation.events.EventScreens.returnResult;
-import static com.torvovo.fittogether.presentation.events.EventScreens.select;
+import static com.torvovo.fittogether.presentation.Screens.select;
 import static com.torvovo.fittogether.presentation.events.EventScreens.signIn;
-import static com.torvovo.fittogether.presentation.events.EventScreens.text;
-import static com.torvovo.fittogether.presentation.events.EventScreens.toastAfterClick;
-import static com.torvovo.fittogether.presentation.events.EventScreens.type;
+import static com.torvovo.fittogether.presentation.Screens.text;
+import static com.torvovo.fittogether.presentation.Screens.toastAfterClick;
+import static com.torvovo.fittogether.presentation.Screens.type;
 import static com.torvovo.fittogether.presentation.events.EventScreens.user;
 import static com.torvovo.fittogether.presentation.events.EventScreens.attend;
-import static com.torvovo.fittogether.presentation.events.EventScreens.befriend;
+import static com.torvovo.fittogether.presentation.Screens.befriend;
 import static com.torvovo.fittogether.presentation.events.EventScreens.dashboard;
 import static com.torvovo.fittogether.presentation.events.EventScreens.event;
 import static com.torvovo.fittogether.presentation.events.EventScreens.fitspot;
 import static com.torvovo.fittogether.presentation.events.EventScreens.fitspotEvents;
 import static com.torvovo.fittogether.presentation.events.EventScreens.invited;
-import static com.torvovo.fittogether.presentation.events.EventScreens.next;
+import static com.torvovo.fittogether.presentation.Screens.next;
 import static com.torvovo.fittogether.presentation.events.EventScreens.notificationsTab;
-import static com.torvovo.fittogether.presentation.events.EventScreens.row;
+import static com.torvovo.fittogether.presentation.Screens.row;
 import static com.torvovo.fittogether.presentation.events.EventScreens.shown;
 import static com.torvovo.fittogether.presentation.events.EventScreens.tapInFeed;
 import static org.junit.Assert.assertEquals;
@@ -38,6 +38,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.torvovo.fittogether.R;
+import com.torvovo.fittogether.presentation.Screens;
 import com.torvovo.fittogether.presentation.activities.AttendingListActivity;
 import com.torvovo.fittogether.presentation.activities.EventDetailActivity;
 import com.torvovo.fittogether.presentation.activities.EventLocationActivity;
@@ -68,7 +69,7 @@ import java.util.ArrayList;
  * followers and is no one else's.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = EventScreens.KnownPlaces.class)
+@Config(shadows = Screens.KnownPlaces.class)
 public class EventsTest {
 
     @BeforeClass

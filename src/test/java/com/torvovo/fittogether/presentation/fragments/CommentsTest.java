@@ -4,12 +4,12 @@ import static com.torvovo.fittogether.presentation.fragments.FeedScreens.backend
 import static com.torvovo.fittogether.presentation.fragments.FeedScreens.choose;
 import static com.torvovo.fittogether.presentation.fragments.FeedScreens.click;
 import static com.torvovo.fittogether.presentation.fragments.FeedScreens.homeFeed;
-import static com.torvovo.fittogether.presentation.fragments.FeedScreens.idle;
-import static com.torvovo.fittogether.presentation.fragments.FeedScreens.idleUntil;
-import static com.torvovo.fittogether.presentation.fragments.FeedScreens.next;
+import static com.torvovo.fittogether.presentation.Screens.idle;
+import static com.torvovo.fittogether.presentation.Screens.idleUntil;
+import static com.torvovo.fittogether.presentation.Screens.next;
 import static com.torvovo.fittogether.presentation.fragments.FeedScreens.post;
 import static com.torvovo.fittogether.presentation.fragments.FeedScreens.row;
-import static com.torvovo.fittogether.presentation.fragments.FeedScreens.signIn;
+import static com.torvovo.fittogether.presentation.Screens.signIn;
 import static com.torvovo.fittogether.presentation.fragments.FeedScreens.text;
 import static com.torvovo.fittogether.presentation.fragments.FeedScreens.toastAfter;
 import static com.torvovo.fittogether.presentation.fragments.FeedScreens.user;

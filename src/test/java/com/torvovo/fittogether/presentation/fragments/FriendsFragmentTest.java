@@ -1,5 +1,15 @@
 package com.torvovo.fittogether.presentation.fragments;
 
+import static com.torvovo.fittogether.presentation.Screens.alert;
+import static com.torvovo.fittogether.presentation.Screens.befriend;
+import static com.torvovo.fittogether.presentation.Screens.idle;
+import static com.torvovo.fittogether.presentation.Screens.idleUntil;
+import static com.torvovo.fittogether.presentation.Screens.next;
+import static com.torvovo.fittogether.presentation.Screens.shown;
+import static com.torvovo.fittogether.presentation.Screens.signInAfresh;
+import static com.torvovo.fittogether.presentation.Screens.text;
+import static com.torvovo.fittogether.presentation.Screens.toastAfterClick;
+import static com.torvovo.fittogether.presentation.Screens.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -7,42 +17,31 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.torvovo.fittogether.R;
 import com.torvovo.fittogether.TestBackend;
 import com.torvovo.fittogether.model.appmodels.User;
 import com.torvovo.fittogether.presentation.activities.MainActivity;
 import com.torvovo.fittogether.presentation.activities.MessageActivity;
-import com.torvovo.fittogether.presentation.activities.SplashActivity;
 import com.torvovo.fittogether.presentation.fragmenttabs.DashboardIconTabsFragment;
 import com.torvovo.fittogether.presentation.fragmenttabs.UserProfileTabsFragment;
 import com.torvovo.fittogether.presentation.settings.BlockedUserFragment;
 import com.torvovo.fittogether.utilities.Constants;
-import com.torvovo.fittogether.utilities.Util;
-import com.torvovo.fittogether.utilities.Utilities;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-
-import java.util.function.BooleanSupplier;
 
 import standin.backend.BackendServer;
 
@@ -74,13 +73,13 @@ public class FriendsFragmentTest {
         JsonObject ben = user("Ben", 2);
         befriend(ann, ben);
         user("Cy", 1);
-        signIn(ann);
+        activity = signInAfresh(ann);
         clickMenu(R.id.action_friends);
-        assertTrue(shown() instanceof FriendsFragment);
+        assertTrue(shown(activity) instanceof FriendsFragment);
         RecyclerView friends = list(R.id.recycler_view);
         RecyclerView suggestions = list(R.id.recycler_view_suggested_friends);
         idleUntil(() -> friends.getAdapter().getItemCount() == 1 && suggestions.getAdapter().getItemCount() == 1);
-        assertEquals("Friends (1)", text(shown().getView(), R.id.tvFriends));
+        assertEquals("Friends (1)", text(shown(activity).getView(), R.id.tvFriends));
         assertEquals("Ben Lee", text(row(friends, 0), R.id.tvName));
         assertEquals(activity.getString(R.string.trainer), text(row(friends, 0), R.id.tvTitle));
         assertEquals("Cy Lee", text(row(suggestions, 0), R.id.tvName));
@@ -92,8 +91,8 @@ public class FriendsFragmentTest {
         assertEquals(ben.get("id").getAsInt(), new Gson().fromJson(compose.getStringExtra("user"), User.class).getId());
         row(friends, 0).performClick();
         idle();
-        assertTrue(shown() instanceof UserProfileTabsFragment);
-        assertEquals(ben.get("id").getAsString(), shown().getArguments().getString("userId"));
+        assertTrue(shown(activity) instanceof UserProfileTabsFragment);
+        assertEquals(ben.get("id").getAsString(), shown(activity).getArguments().getString("userId"));
     }
 
     @Test
@@ -101,7 +100,7 @@ public class FriendsFragmentTest {
         JsonObject dee = user("Dee", 1);
         JsonObject eve = user("Eve", 1);
         JsonObject fay = user("Fay", 1);
-        signIn(dee);
+        activity = signInAfresh(dee);
         clickMenu(R.id.action_friends);
         RecyclerView suggestions = list(R.id.recycler_view_suggested_friends);
         idleUntil(() -> suggestions.getAdapter().getItemCount() == 2);
@@ -116,7 +115,7 @@ public class FriendsFragmentTest {
         clickMenu(R.id.action_menu);
         activity.findViewById(R.id.action_dashboard).performClick();
         idle();
-        assertTrue(shown() instanceof DashboardIconTabsFragment);
+        assertTrue(shown(activity) instanceof DashboardIconTabsFragment);
         RecyclerView trainers = activity.findViewById(R.id.recyclerViewSuggestedTrainers);
         idleUntil(() -> trainers.getAdapter().getItemCount() == 1);
         assertEquals("Gus Lee", text(row(trainers, 0), R.id.tvName));
@@ -130,7 +129,7 @@ public class FriendsFragmentTest {
         JsonObject ivy = user("Ivy", 1);
         JsonObject jon = user("Jon", 2);
         openProfileOf(hal, "Ivy Lee");
-        TextView button = shown().getView().findViewById(R.id.tvProfileAddFriends);
+        TextView button = shown(activity).getView().findViewById(R.id.tvProfileAddFriends);
         idleUntil(() -> activity.getString(R.string.add_friendsLbl).contentEquals(button.getText()));
         button.performClick();
         idleUntil(() -> activity.getString(R.string.pending).contentEquals(button.getText()));
@@ -143,7 +142,7 @@ public class FriendsFragmentTest {
         activity.goBack();
         idle();
         openSuggestion("Jon Lee");
-        TextView follow = shown().getView().findViewById(R.id.tvProfileAddFriends);
+        TextView follow = shown(activity).getView().findViewById(R.id.tvProfileAddFriends);
         idleUntil(() -> activity.getString(R.string.follow).contentEquals(follow.getText()));
         follow.performClick();
         idleUntil(() -> activity.getString(R.string.un_follow).contentEquals(follow.getText()));
@@ -160,7 +159,7 @@ public class FriendsFragmentTest {
         idle();
         alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idleUntil(() -> kim.has("blocked_users") && kim.get("blocked_users").toString().equals("[\"" + lou.get("id").getAsString() + "\"]"));
-        idleUntil(() -> !(shown() instanceof UserProfileTabsFragment));
+        idleUntil(() -> !(shown(activity) instanceof UserProfileTabsFragment));
 
         // Settings, Blocked users: unblocking drops the row.
         clickMenu(R.id.action_menu);
@@ -168,7 +167,7 @@ public class FriendsFragmentTest {
         idle();
         activity.findViewById(R.id.tvBlockedUsers).performClick();
         idle();
-        assertTrue(shown() instanceof BlockedUserFragment);
+        assertTrue(shown(activity) instanceof BlockedUserFragment);
         RecyclerView blocked = list(R.id.recycler_view);
         idleUntil(() -> blocked.getAdapter().getItemCount() == 1);
         assertEquals("Lou Lee", text(row(blocked, 0), R.id.tvName));
@@ -200,48 +199,9 @@ public class FriendsFragmentTest {
 
     // ------------------------------------------------------------------ helpers
 
-    /** A user of the stand-in named "first Lee", with the data the shell needs. */
-    private static JsonObject user(String first, int type) {
-        JsonObject user = new JsonObject();
-        synchronized (backend.store) {
-            int id = backend.store.nextUserId();
-            user.addProperty("id", id);
-            user.addProperty("fit_id", "fit-" + id);
-            user.addProperty("first_name", first);
-            user.addProperty("last_name", "Lee");
-            user.addProperty("email", first.toLowerCase() + "@example.com");
-            user.addProperty("user_type", type);
-            user.addProperty("dob", "1990-05-01");
-            backend.store.users.add(user);
-        }
-        return user;
-    }
-
-    /** The two asked each other, as accepting a friend request leaves them. */
-    private static void befriend(JsonObject a, JsonObject b) {
-        for (JsonObject[] pair : new JsonObject[][]{{a, b}, {b, a}}) {
-            if (!pair[0].has("sent_requests")) pair[0].add("sent_requests", new JsonArray());
-            pair[0].getAsJsonArray("sent_requests").add(pair[1].get("id").getAsString());
-        }
-    }
-
-    /**
-     * Whoever was signed in logs out (which drops the cached friends and suggestions); the user
-     * signs in as the login screen does, then starts the app from its launcher.
-     */
-    private void signIn(JsonObject user) {
-        Util.logoutFromApp(app);
-        shadowOf(app).clearNextStartedActivities();
-        Utilities.saveUserData(app, new Gson().fromJson(user, User.class));
-        Intent main = shadowOf(Robolectric.setupActivity(SplashActivity.class)).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
-        idle();
-    }
-
     /** Signs me in and opens the profile of a suggested user from the friends tab. */
     private void openProfileOf(JsonObject me, String name) {
-        signIn(me);
+        activity = signInAfresh(me);
         openSuggestion(name);
     }
 
@@ -253,7 +213,7 @@ public class FriendsFragmentTest {
             if (name.equals(text(row(suggestions, i), R.id.tvName))) {
                 row(suggestions, i).findViewById(R.id.tvName).performClick();
                 idle();
-                assertTrue(shown() instanceof UserProfileTabsFragment);
+                assertTrue(shown(activity) instanceof UserProfileTabsFragment);
                 return;
             }
         }
@@ -262,7 +222,7 @@ public class FriendsFragmentTest {
 
     /** The block / report menu, once the profile has loaded (until then its button does nothing). */
     private AlertDialog blockMenu() {
-        shown().getView().findViewById(R.id.ivProfileBackgroundEdit).performClick();
+        shown(activity).getView().findViewById(R.id.ivProfileBackgroundEdit).performClick();
         idle();
         return alert();
     }
@@ -272,12 +232,8 @@ public class FriendsFragmentTest {
         idle();
     }
 
-    private Fragment shown() {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.main_fragment);
-    }
-
     private RecyclerView list(int id) {
-        RecyclerView list = shown().getView().findViewById(id);
+        RecyclerView list = shown(activity).getView().findViewById(id);
         assertNotNull(list);
         return list;
     }
@@ -287,50 +243,5 @@ public class FriendsFragmentTest {
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 2000);
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    /** The alert on screen (the app's loading dialogs aside), or null. */
-    private static AlertDialog alert() {
-        AlertDialog shown = null;
-        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog instanceof AlertDialog && dialog.isShowing()) shown = (AlertDialog) dialog;
-        }
-        return shown;
-    }
-
-    private static String toastAfterClick(View view) {
-        int shown = ShadowToast.shownToastCount();
-        view.performClick();
-        idleUntil(() -> ShadowToast.shownToastCount() > shown);
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    /** The next screen the app starts. */
-    private Intent next() {
-        Intent[] next = new Intent[1];
-        idleUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper, where the stand-in's answers arrive, until the condition holds (at most 10 s). */
-    private static void idleUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out waiting", System.currentTimeMillis() < end);
-            idle();
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
     }
 }

@@ -1,5 +1,15 @@
 package com.torvovo.fittogether.presentation.fragments;
 
+import static com.torvovo.fittogether.presentation.Screens.alert;
+import static com.torvovo.fittogether.presentation.Screens.idle;
+import static com.torvovo.fittogether.presentation.Screens.idleUntil;
+import static com.torvovo.fittogether.presentation.Screens.ids;
+import static com.torvovo.fittogether.presentation.Screens.next;
+import static com.torvovo.fittogether.presentation.Screens.shown;
+import static com.torvovo.fittogether.presentation.Screens.signInAfresh;
+import static com.torvovo.fittogether.presentation.Screens.text;
+import static com.torvovo.fittogether.presentation.Screens.toastAfterClick;
+import static com.torvovo.fittogether.presentation.Screens.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,18 +17,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.torvovo.fittogether.AppController;
 import com.torvovo.fittogether.R;
@@ -29,9 +35,7 @@ import com.torvovo.fittogether.presentation.activities.DirectMessageActivity;
 import com.torvovo.fittogether.presentation.activities.MainActivity;
 import com.torvovo.fittogether.presentation.activities.MessageActivity;
 import com.torvovo.fittogether.presentation.activities.SearchActivity;
-import com.torvovo.fittogether.presentation.activities.SplashActivity;
 import com.torvovo.fittogether.presentation.fragmenttabs.UserProfileTabsFragment;
-import com.torvovo.fittogether.utilities.Util;
 import com.torvovo.fittogether.utilities.Utilities;
 
 import org.junit.Before;
@@ -41,10 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.function.BooleanSupplier;
 
 import standin.backend.BackendServer;
 
@@ -77,13 +78,13 @@ public class MessagesTest {
         JsonObject ann = user("Ann", 1, "ann@example.com");
         JsonObject ben = user("Ben", 1, "ben@example.com");
         befriend(ann, ben);
-        signIn(ann);
+        activity = signInAfresh(ann);
         // The feed loads the friends that the compose screen suggests.
         idleUntil(() -> !AppController.getSuggestionsList().isEmpty());
         shadowOf(activity).clickMenuItem(R.id.action_messages);
         idle();
-        assertTrue(shown() instanceof MessageFragment);
-        shown().getView().findViewById(R.id.fabAdd).performClick();
+        assertTrue(shown(activity) instanceof MessageFragment);
+        shown(activity).getView().findViewById(R.id.fabAdd).performClick();
         Intent compose = next();
         assertEquals(MessageActivity.class.getName(), compose.getComponent().getClassName());
         MessageActivity screen = Robolectric.buildActivity(MessageActivity.class, compose).setup().get();
@@ -102,10 +103,10 @@ public class MessagesTest {
         assertEquals(1, ben.get("message_count").getAsInt());
 
         // Ben finds it in his inbox and answers.
-        signIn(ben);
+        activity = signInAfresh(ben);
         shadowOf(activity).clickMenuItem(R.id.action_messages);
         idle();
-        RecyclerView inbox = shown().getView().findViewById(R.id.recycler_view);
+        RecyclerView inbox = shown(activity).getView().findViewById(R.id.recycler_view);
         idleUntil(() -> inbox.getAdapter().getItemCount() == 1 && "Ann Lee".equals(text(row(inbox, 0), R.id.tvName)));
         assertEquals("Hi Ben", text(row(inbox, 0), R.id.tvCommentText));
         row(inbox, 0).performClick();
@@ -127,15 +128,15 @@ public class MessagesTest {
         JsonObject cy = user("Cy", 1, "cy@example.com");
         JsonObject dee = user("Dee", 2, "dee@example.com");
         befriend(cy, dee);
-        signIn(cy);
+        activity = signInAfresh(cy);
         shadowOf(activity).clickMenuItem(R.id.action_friends);
         idle();
-        RecyclerView friends = shown().getView().findViewById(R.id.recycler_view);
+        RecyclerView friends = shown(activity).getView().findViewById(R.id.recycler_view);
         idleUntil(() -> friends.getAdapter().getItemCount() == 1);
         row(friends, 0).performClick();
         idle();
-        assertTrue(shown() instanceof UserProfileTabsFragment);
-        shown().getView().findViewById(R.id.tvProfileMessage).performClick();
+        assertTrue(shown(activity) instanceof UserProfileTabsFragment);
+        shown(activity).getView().findViewById(R.id.tvProfileMessage).performClick();
         idle();
         AlertDialog dialog = alert();
         View submit = dialog.findViewById(R.id.tvSubmit);
@@ -147,7 +148,7 @@ public class MessagesTest {
         // In the conversation, a long press on one's own message deletes it.
         shadowOf(activity).clickMenuItem(R.id.action_messages);
         idle();
-        RecyclerView inbox = shown().getView().findViewById(R.id.recycler_view);
+        RecyclerView inbox = shown(activity).getView().findViewById(R.id.recycler_view);
         idleUntil(() -> inbox.getAdapter().getItemCount() == 1 && "Dee Lee".equals(text(row(inbox, 0), R.id.tvName)));
         row(inbox, 0).performClick();
         MessageActivity thread = Robolectric.buildActivity(MessageActivity.class, next()).setup().get();
@@ -165,7 +166,7 @@ public class MessagesTest {
     public void aMessageGoesToTheUsersPickedBySearch() {
         user("Eve", 1, "admin@fittogether.com");
         JsonObject fay = user("Fay", 1, "fay@example.com");
-        signIn(backend.store.users.get(0));
+        activity = signInAfresh(backend.store.users.get(0));
         shadowOf(activity).clickMenuItem(R.id.action_menu);
         idle();
         activity.findViewById(R.id.action_direct_message).performClick();
@@ -223,51 +224,10 @@ public class MessagesTest {
 
     // ------------------------------------------------------------------ helpers
 
-    /** A user of the stand-in named "first Lee", with the data the shell needs. */
-    private static JsonObject user(String first, int type, String email) {
-        JsonObject user = new JsonObject();
-        synchronized (backend.store) {
-            int id = backend.store.nextUserId();
-            user.addProperty("id", id);
-            user.addProperty("fit_id", "fit-" + id);
-            user.addProperty("first_name", first);
-            user.addProperty("last_name", "Lee");
-            user.addProperty("email", email);
-            user.addProperty("user_type", type);
-            user.addProperty("dob", "1990-05-01");
-            backend.store.users.add(user);
-        }
-        return user;
-    }
-
-    private static JsonArray ids(JsonObject... users) {
-        JsonArray ids = new JsonArray();
-        for (JsonObject user : users) ids.add(user.get("id").getAsString());
-        return ids;
-    }
-
     /** The two asked each other, as accepting a friend request leaves them. */
     private static void befriend(JsonObject a, JsonObject b) {
         a.add("sent_requests", ids(b));
         b.add("sent_requests", ids(a));
-    }
-
-    /**
-     * Whoever was signed in logs out (which drops the cached friends and conversations); the user
-     * signs in as the login screen does, then starts the app from its launcher.
-     */
-    private void signIn(JsonObject user) {
-        Util.logoutFromApp(app);
-        shadowOf(app).clearNextStartedActivities();
-        Utilities.saveUserData(app, new Gson().fromJson(user, User.class));
-        Intent main = shadowOf(Robolectric.setupActivity(SplashActivity.class)).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
-        idle();
-    }
-
-    private Fragment shown() {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.main_fragment);
     }
 
     private static View row(RecyclerView list, int position) {
@@ -277,56 +237,11 @@ public class MessagesTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    /** The alert on screen (the app's loading dialogs aside), or null. */
-    private static AlertDialog alert() {
-        AlertDialog shown = null;
-        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog instanceof AlertDialog && dialog.isShowing()) shown = (AlertDialog) dialog;
-        }
-        return shown;
-    }
-
-    private static String toastAfterClick(View view) {
-        int shown = ShadowToast.shownToastCount();
-        view.performClick();
-        idleUntil(() -> ShadowToast.shownToastCount() > shown);
-        return ShadowToast.getTextOfLatestToast();
-    }
-
     /** The keyboard's search key in this field. */
     private static String toastAfterAction(EditText field) {
         int shown = ShadowToast.shownToastCount();
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         idleUntil(() -> ShadowToast.shownToastCount() > shown);
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    /** The next screen the app starts. */
-    private Intent next() {
-        Intent[] next = new Intent[1];
-        idleUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper, where the stand-in's answers arrive, until the condition holds (at most 10 s). */
-    private static void idleUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out waiting", System.currentTimeMillis() < end);
-            idle();
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
     }
 }

@@ -1,5 +1,12 @@
 package com.torvovo.fittogether.presentation.fragments;
 
+import static com.torvovo.fittogether.presentation.Screens.idle;
+import static com.torvovo.fittogether.presentation.Screens.idleUntil;
+import static com.torvovo.fittogether.presentation.Screens.ids;
+import static com.torvovo.fittogether.presentation.Screens.row;
+import static com.torvovo.fittogether.presentation.Screens.shown;
+import static com.torvovo.fittogether.presentation.Screens.signInAfresh;
+import static com.torvovo.fittogether.presentation.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,9 +16,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,14 +31,11 @@ import com.torvovo.fittogether.TestBackend;
 import com.torvovo.fittogether.fcm.MyFirebaseMessagingService;
 import com.torvovo.fittogether.model.appmodels.User;
 import com.torvovo.fittogether.presentation.activities.MainActivity;
-import com.torvovo.fittogether.presentation.activities.SplashActivity;
 import com.torvovo.fittogether.presentation.fragmenttabs.NotificationsTabsFragment;
 import com.torvovo.fittogether.presentation.fragmenttabs.UserProfileTabsFragment;
 import com.torvovo.fittogether.presentation.notifications.NotificationEventRequestFragment;
 import com.torvovo.fittogether.presentation.notifications.NotificationFriendRequestFragment;
 import com.torvovo.fittogether.presentation.notifications.NotificationJoinRequestFragment;
-import com.torvovo.fittogether.utilities.Util;
-import com.torvovo.fittogether.utilities.Utilities;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -42,8 +44,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.function.BooleanSupplier;
 
 import standin.backend.BackendServer;
 
@@ -76,17 +76,17 @@ public class NotificationsTest {
         JsonObject ben = user("Ben");
         JsonObject cy = user("Cy");
         // Ben asks Ann from his friends tab; Cy has asked her too.
-        signIn(ben);
+        activity = signInAfresh(ben);
         shadowOf(activity).clickMenuItem(R.id.action_friends);
         idle();
-        RecyclerView suggestions = shown().getView().findViewById(R.id.recycler_view_suggested_friends);
+        RecyclerView suggestions = shown(activity).getView().findViewById(R.id.recycler_view_suggested_friends);
         idleUntil(() -> suggestions.getAdapter().getItemCount() == 2);
         assertEquals("Ann Lee", text(row(suggestions, 0), R.id.tvName));
         row(suggestions, 0).findViewById(R.id.tvAddFriend).performClick();
         idleUntil(() -> ben.has("sent_requests"));
         cy.add("sent_requests", ids(ann));
 
-        signIn(ann);
+        activity = signInAfresh(ann);
         RecyclerView requests = tab(0, NotificationFriendRequestFragment.class);
         idleUntil(() -> requests.getAdapter().getItemCount() == 2);
         assertEquals("Ben Lee", text(row(requests, 0), R.id.tvName));
@@ -100,7 +100,7 @@ public class NotificationsTest {
         assertEquals(new JsonArray(), cy.get("sent_requests"));
 
         // Ben is told; "See" opens Ann's profile.
-        signIn(ben);
+        activity = signInAfresh(ben);
         RecyclerView others = tab(3, NotificationsFragment2.class);
         idleUntil(() -> others.getAdapter().getItemCount() == 1);
         assertEquals("Ann Lee", text(row(others, 0), R.id.tvName));
@@ -108,8 +108,8 @@ public class NotificationsTest {
         assertEquals("Ann Lee accepted your friend request", text(row(others, 0), R.id.tvDescription));
         row(others, 0).findViewById(R.id.tvReply).performClick();
         idle();
-        assertTrue(shown() instanceof UserProfileTabsFragment);
-        assertEquals(ann.get("id").getAsString(), shown().getArguments().getString("userId"));
+        assertTrue(shown(activity) instanceof UserProfileTabsFragment);
+        assertEquals(ann.get("id").getAsString(), shown(activity).getArguments().getString("userId"));
     }
 
     @Test
@@ -141,7 +141,7 @@ public class NotificationsTest {
         invite.add("event_request", events);
         notification(dee, eve, "Challenge", "Challenge", "Eve challenged you to <b>10 km</b>");
 
-        signIn(dee);
+        activity = signInAfresh(dee);
         // The last tab holds them all: the join request, the invite, then the challenge.
         RecyclerView others = tab(3, NotificationsFragment2.class);
         idleUntil(() -> others.getAdapter().getItemCount() == 3);
@@ -173,7 +173,7 @@ public class NotificationsTest {
         JsonObject fay = user("Fay");
         JsonObject gus = user("Gus");
         gus.add("sent_requests", ids(fay));
-        signIn(fay);
+        activity = signInAfresh(fay);
         Bundle message = new Bundle();
         message.putString("data", "{\"notifications_object\":{\"title\":\"Gus\",\"body\":\"Friend request\","
                 + "\"is_message_notification\":false,\"notification\":{\"id\":" + gus.get("id").getAsInt() + "}}}");
@@ -181,8 +181,8 @@ public class NotificationsTest {
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Intent tapped = shadowOf(shadowOf(manager).getNotification(gus.get("id").getAsInt()).contentIntent).getSavedIntent();
         activity = Robolectric.buildActivity(MainActivity.class, tapped).setup().get();
-        assertTrue(shown() instanceof NotificationsFragment);
-        RecyclerView list = shown().getView().findViewById(R.id.recycler_view);
+        assertTrue(shown(activity) instanceof NotificationsFragment);
+        RecyclerView list = shown(activity).getView().findViewById(R.id.recycler_view);
         idleUntil(() -> list.getAdapter().getItemCount() == 1);
         assertEquals("Gus Lee", text(row(list, 0), R.id.tvName));
         assertEquals("Friend Request", text(row(list, 0), R.id.tvType));
@@ -192,10 +192,10 @@ public class NotificationsTest {
         idle();
         idleUntil(() -> fay.has("read_requests"));
         assertEquals(ids(gus), fay.get("read_requests"));
-        assertTrue(shown() instanceof UserProfileTabsFragment);
+        assertTrue(shown(activity) instanceof UserProfileTabsFragment);
         activity.goBack();
         idle();
-        RecyclerView again = shown().getView().findViewById(R.id.recycler_view);
+        RecyclerView again = shown(activity).getView().findViewById(R.id.recycler_view);
         row(again, 0).findViewById(R.id.tvAccept).performClick();
         idleUntil(() -> again.getAdapter().getItemCount() == 0);
         assertEquals(ids(gus), fay.get("sent_requests"));
@@ -223,12 +223,6 @@ public class NotificationsTest {
         return user;
     }
 
-    private static JsonArray ids(JsonObject... users) {
-        JsonArray ids = new JsonArray();
-        for (JsonObject user : users) ids.add(user.get("id").getAsString());
-        return ids;
-    }
-
     /** A notification another user's action (an invite, a challenge) left for the recipient. */
     private static JsonObject notification(JsonObject recipient, JsonObject sender, String type, String title, String body) {
         synchronized (backend.store) {
@@ -252,66 +246,19 @@ public class NotificationsTest {
         }
     }
 
-    /**
-     * Whoever was signed in logs out (which drops the cached lists); the user signs in as the
-     * login screen does, then starts the app from its launcher.
-     */
-    private void signIn(JsonObject user) {
-        Util.logoutFromApp(app);
-        shadowOf(app).clearNextStartedActivities();
-        Utilities.saveUserData(app, new Gson().fromJson(user, User.class));
-        Intent main = shadowOf(Robolectric.setupActivity(SplashActivity.class)).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
-        idle();
-    }
-
     /** Opens the notifications (once) and the tab at this position; returns its list. */
     private RecyclerView tab(int position, Class<? extends Fragment> page) {
-        if (!(shown() instanceof NotificationsTabsFragment)) {
+        if (!(shown(activity) instanceof NotificationsTabsFragment)) {
             shadowOf(activity).clickMenuItem(R.id.action_notifications);
             idle();
         }
-        TabLayout tabs = shown().getView().findViewById(R.id.tabs);
+        TabLayout tabs = shown(activity).getView().findViewById(R.id.tabs);
         assertEquals(4, tabs.getTabCount());
         tabs.getTabAt(position).select();
         idle();
-        for (Fragment fragment : shown().getChildFragmentManager().getFragments()) {
+        for (Fragment fragment : shown(activity).getChildFragmentManager().getFragments()) {
             if (page.isInstance(fragment)) return fragment.getView().findViewById(R.id.recycler_view);
         }
         throw new AssertionError("no page " + page.getSimpleName());
-    }
-
-    private Fragment shown() {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.main_fragment);
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper, where the stand-in's answers arrive, until the condition holds (at most 10 s). */
-    private static void idleUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out waiting", System.currentTimeMillis() < end);
-            idle();
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
     }
 }

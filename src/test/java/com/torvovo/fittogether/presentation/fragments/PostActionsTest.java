@@ -1,17 +1,17 @@
 package com.torvovo.fittogether.presentation.fragments;
 
-import static com.torvovo.fittogether.presentation.fragments.FeedScreens.alert;
+import static com.torvovo.fittogether.presentation.Screens.alert;
 import static com.torvovo.fittogether.presentation.fragments.FeedScreens.backend;
 import static com.torvovo.fittogether.presentation.fragments.FeedScreens.choose;
 import static com.torvovo.fittogether.presentation.fragments.FeedScreens.click;
 import static com.torvovo.fittogether.presentation.fragments.FeedScreens.description;
 import static com.torvovo.fittogether.presentation.fragments.FeedScreens.feed;
 import static com.torvovo.fittogether.presentation.fragments.FeedScreens.homeFeed;
-import static com.torvovo.fittogether.presentation.fragments.FeedScreens.idleUntil;
+import static com.torvovo.fittogether.presentation.Screens.idleUntil;
 import static com.torvovo.fittogether.presentation.fragments.FeedScreens.items;
 import static com.torvovo.fittogether.presentation.fragments.FeedScreens.post;
 import static com.torvovo.fittogether.presentation.fragments.FeedScreens.pullToRefresh;
-import static com.torvovo.fittogether.presentation.fragments.FeedScreens.signIn;
+import static com.torvovo.fittogether.presentation.Screens.signIn;
 import static com.torvovo.fittogether.presentation.fragments.FeedScreens.text;
 import static com.torvovo.fittogether.presentation.fragments.FeedScreens.toastAfter;
 import static com.torvovo.fittogether.presentation.fragments.FeedScreens.user;

@@ -5,13 +5,13 @@ import static com.torvovo.fittogether.presentation.fragments.FeedScreens.click;
 import static com.torvovo.fittogether.presentation.fragments.FeedScreens.clickLink;
 import static com.torvovo.fittogether.presentation.fragments.FeedScreens.description;
 import static com.torvovo.fittogether.presentation.fragments.FeedScreens.homeFeed;
-import static com.torvovo.fittogether.presentation.fragments.FeedScreens.idle;
-import static com.torvovo.fittogether.presentation.fragments.FeedScreens.idleUntil;
-import static com.torvovo.fittogether.presentation.fragments.FeedScreens.next;
+import static com.torvovo.fittogether.presentation.Screens.idle;
+import static com.torvovo.fittogether.presentation.Screens.idleUntil;
+import static com.torvovo.fittogether.presentation.Screens.next;
 import static com.torvovo.fittogether.presentation.fragments.FeedScreens.post;
 import static com.torvovo.fittogether.presentation.fragments.FeedScreens.row;
-import static com.torvovo.fittogether.presentation.fragments.FeedScreens.shown;
-import static com.torvovo.fittogether.presentation.fragments.FeedScreens.signIn;
+import static com.torvovo.fittogether.presentation.Screens.shown;
+import static com.torvovo.fittogether.presentation.Screens.signIn;
 import static com.torvovo.fittogether.presentation.fragments.FeedScreens.text;
 import static com.torvovo.fittogether.presentation.fragments.FeedScreens.toastAfter;
 import static com.torvovo.fittogether.presentation.fragments.FeedScreens.user;
@@ -194,7 +194,7 @@ public class PostLinksTest {
         assertEquals(2, images.getAdapter().getItemCount());
         row(images, 1).performLongClick();
         idle();
-        FeedScreens.alert().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        com.torvovo.fittogether.presentation.Screens.alert().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         idleUntil(() -> backend.store.posts.get(0).getAsJsonArray("album_images").size() == 1);
         assertEquals(1, images.getAdapter().getItemCount());
     }

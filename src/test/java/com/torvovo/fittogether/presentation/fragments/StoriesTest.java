@@ -1,15 +1,15 @@
 package com.torvovo.fittogether.presentation.fragments;
 
-import static com.torvovo.fittogether.presentation.fragments.FeedScreens.alert;
+import static com.torvovo.fittogether.presentation.Screens.alert;
 import static com.torvovo.fittogether.presentation.fragments.FeedScreens.backend;
 import static com.torvovo.fittogether.presentation.fragments.FeedScreens.choose;
 import static com.torvovo.fittogether.presentation.fragments.FeedScreens.click;
 import static com.torvovo.fittogether.presentation.fragments.FeedScreens.friends;
-import static com.torvovo.fittogether.presentation.fragments.FeedScreens.idle;
-import static com.torvovo.fittogether.presentation.fragments.FeedScreens.idleUntil;
+import static com.torvovo.fittogether.presentation.Screens.idle;
+import static com.torvovo.fittogether.presentation.Screens.idleUntil;
 import static com.torvovo.fittogether.presentation.fragments.FeedScreens.items;
-import static com.torvovo.fittogether.presentation.fragments.FeedScreens.next;
-import static com.torvovo.fittogether.presentation.fragments.FeedScreens.signIn;
+import static com.torvovo.fittogether.presentation.Screens.next;
+import static com.torvovo.fittogether.presentation.Screens.signIn;
 import static com.torvovo.fittogether.presentation.fragments.FeedScreens.text;
 import static com.torvovo.fittogether.presentation.fragments.FeedScreens.toastAfter;
 import static com.torvovo.fittogether.presentation.fragments.FeedScreens.user;

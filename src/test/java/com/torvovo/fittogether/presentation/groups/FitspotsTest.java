@@ -1,5 +1,25 @@
 package com.torvovo.fittogether.presentation.groups;
 
+import static com.torvovo.fittogether.presentation.Screens.befriend;
+import static com.torvovo.fittogether.presentation.Screens.chooseInDialog;
+import static com.torvovo.fittogether.presentation.Screens.choosePlace;
+import static com.torvovo.fittogether.presentation.Screens.clickText;
+import static com.torvovo.fittogether.presentation.Screens.count;
+import static com.torvovo.fittogether.presentation.Screens.file;
+import static com.torvovo.fittogether.presentation.Screens.frame;
+import static com.torvovo.fittogether.presentation.Screens.idle;
+import static com.torvovo.fittogether.presentation.Screens.idleUntil;
+import static com.torvovo.fittogether.presentation.Screens.lastPost;
+import static com.torvovo.fittogether.presentation.Screens.next;
+import static com.torvovo.fittogether.presentation.Screens.open;
+import static com.torvovo.fittogether.presentation.Screens.select;
+import static com.torvovo.fittogether.presentation.Screens.shown;
+import static com.torvovo.fittogether.presentation.Screens.shownAlert;
+import static com.torvovo.fittogether.presentation.Screens.signInAfresh;
+import static com.torvovo.fittogether.presentation.Screens.text;
+import static com.torvovo.fittogether.presentation.Screens.textOrNull;
+import static com.torvovo.fittogether.presentation.Screens.toastAfterClick;
+import static com.torvovo.fittogether.presentation.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,15 +31,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -27,20 +40,17 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.android.libraries.places.widget.AutocompleteActivity;
 import com.google.android.material.tabs.TabLayout;
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.torvovo.fittogether.R;
+import com.torvovo.fittogether.presentation.Screens;
 import com.torvovo.fittogether.TestBackend;
-import com.torvovo.fittogether.model.appmodels.User;
 import com.torvovo.fittogether.presentation.activities.EventLocationActivity;
 import com.torvovo.fittogether.presentation.activities.EventPostActivity;
 import com.torvovo.fittogether.presentation.activities.FitspotEditActivity;
 import com.torvovo.fittogether.presentation.activities.MainActivity;
 import com.torvovo.fittogether.presentation.activities.PicturePostActivity;
-import com.torvovo.fittogether.presentation.activities.SplashActivity;
 import com.torvovo.fittogether.presentation.fragmenttabs.DashboardIconTabsFragment;
 import com.torvovo.fittogether.presentation.fitspot.FitspotProfileAboutFragment;
 import com.torvovo.fittogether.presentation.fitspot.FitspotProfileEventsFragment;
@@ -50,8 +60,6 @@ import com.torvovo.fittogether.presentation.fitspot.FitspotProfilePhotosFragment
 import com.torvovo.fittogether.presentation.fragments.FitspotFragment;
 import com.torvovo.fittogether.presentation.fragments.FitspotListFragment;
 import com.torvovo.fittogether.presentation.fragmenttabs.FitspotProfileTabsFragment;
-import com.torvovo.fittogether.utilities.Util;
-import com.torvovo.fittogether.utilities.Utilities;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import org.junit.After;
@@ -62,24 +70,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.time.Duration;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.util.ArrayList;
-import java.util.Base64;
-import java.util.Collections;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
 import standin.backend.BackendServer;
 
@@ -89,7 +87,7 @@ import standin.backend.BackendServer;
  * G6 posting there, G7 a followed fitspot as an event's location (GroupsTest picks a place).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = FitspotsTest.KnownPlaces.class)
+@Config(shadows = Screens.KnownPlaces.class)
 public class FitspotsTest {
     private static BackendServer backend;
     private final Application app = RuntimeEnvironment.getApplication();
@@ -137,22 +135,22 @@ public class FitspotsTest {
         View row = rowShowing(feed, "Pier Steps");
         row.findViewById(R.id.llFitspot).performClick();
         idle();
-        assertTrue(shown() instanceof FitspotProfileTabsFragment);
-        View profile = shown().getView();
-        idleUntil(() -> "Pier Steps".equals(text(profile, R.id.tvProfileName)));
-        assertEquals("Pier 5", text(profile, R.id.tvProfileAddress));
-        assertEquals("0 Checkins Today", text(profile, R.id.tvChallenges));
-        assertEquals("1 Groups Active", text(profile, R.id.tvGoals));
-        assertEquals(app.getString(R.string.follow), text(profile, R.id.tvProfileAddFriends));
+        assertTrue(shown(activity) instanceof FitspotProfileTabsFragment);
+        View profile = shown(activity).getView();
+        idleUntil(() -> "Pier Steps".equals(textOrNull(profile, R.id.tvProfileName)));
+        assertEquals("Pier 5", textOrNull(profile, R.id.tvProfileAddress));
+        assertEquals("0 Checkins Today", textOrNull(profile, R.id.tvChallenges));
+        assertEquals("1 Groups Active", textOrNull(profile, R.id.tvGoals));
+        assertEquals(app.getString(R.string.follow), textOrNull(profile, R.id.tvProfileAddFriends));
         assertEquals(View.GONE, profile.findViewById(R.id.tvEditFitspot).getVisibility());
         // About: its description; feed: the post that made it; groups: the one at its place, Ben's.
         View about = page(FitspotProfileAboutFragment.class, 1).getView();
-        idleUntil(() -> "Stairs by the water".equals(text(about, R.id.tvDescription)));
+        idleUntil(() -> "Stairs by the water".equals(textOrNull(about, R.id.tvDescription)));
         RecyclerView posts = page(FitspotProfileFitFeedsFragment.class, 0).getView().findViewById(R.id.recycler_view);
         idleUntil(() -> shows(posts, "Stairs by the water"));
         RecyclerView groups = page(FitspotProfileGroupsFragment.class, 5).getView().findViewById(R.id.recycler_view);
         idleUntil(() -> count(groups) == 1);
-        assertEquals("Pier Runners", text(row(groups, 0), R.id.tvName));
+        assertEquals("Pier Runners", textOrNull(row(groups, 0), R.id.tvName));
     }
 
     @Test
@@ -167,7 +165,7 @@ public class FitspotsTest {
         RecyclerView groups = page(FitspotProfileGroupsFragment.class, 5).getView().findViewById(R.id.recycler_view);
         idleUntil(() -> count(groups) == 2);
         // Newest first: Ben's, then Ann's own.
-        assertEquals("Ben's Dock Crew", text(row(groups, 0), R.id.tvName));
+        assertEquals("Ben's Dock Crew", textOrNull(row(groups, 0), R.id.tvName));
         row(groups, 0).findViewById(R.id.tvJoinGroup).performClick();
         idleUntil(() -> bens.get("members").toString().contains("\"" + ann.get("id").getAsString() + "\""));
         assertEquals("You are the owner of group", toastAfterClick(row(groups, 1).findViewById(R.id.tvJoinGroup)));
@@ -181,13 +179,13 @@ public class FitspotsTest {
         fitspot(ben, "Bay Walk", "Bay");
         JsonObject ann = signIn(user("Ann"));
         openFitspot(pier);
-        View profile = shown().getView();
-        idleUntil(() -> app.getString(R.string.follow).equals(text(profile, R.id.tvProfileAddFriends)));
+        View profile = shown(activity).getView();
+        idleUntil(() -> app.getString(R.string.follow).equals(textOrNull(profile, R.id.tvProfileAddFriends)));
         profile.findViewById(R.id.tvProfileAddFriends).performClick();
-        idleUntil(() -> app.getString(R.string.un_follow).equals(text(profile, R.id.tvProfileAddFriends)));
+        idleUntil(() -> app.getString(R.string.un_follow).equals(textOrNull(profile, R.id.tvProfileAddFriends)));
         assertTrue(followers(pier).contains("\"" + ann.get("id").getAsString() + "\""));
         profile.findViewById(R.id.tvProfileAddFriends).performClick();
-        idleUntil(() -> app.getString(R.string.follow).equals(text(profile, R.id.tvProfileAddFriends)));
+        idleUntil(() -> app.getString(R.string.follow).equals(textOrNull(profile, R.id.tvProfileAddFriends)));
         assertEquals("[\"" + ben.get("id").getAsString() + "\"]", followers(pier));
 
         // The dashboard suggests it; its follow button follows it, its row opens the profile.
@@ -195,8 +193,8 @@ public class FitspotsTest {
         idle();
         activity.findViewById(R.id.action_dashboard).performClick();
         idle();
-        assertTrue(shown() instanceof DashboardIconTabsFragment);
-        View dashboard = shown().getView();
+        assertTrue(shown(activity) instanceof DashboardIconTabsFragment);
+        View dashboard = shown(activity).getView();
         idleUntil(() -> dashboard.findViewById(R.id.recyclerViewSuggestedFitspot) != null
                 && shows(dashboard.findViewById(R.id.recyclerViewSuggestedFitspot), "Harbor Loop"));
         RecyclerView suggested = dashboard.findViewById(R.id.recyclerViewSuggestedFitspot);
@@ -205,10 +203,10 @@ public class FitspotsTest {
         assertFalse(shows(suggested, "Harbor Loop"));
         rowShowing(suggested, "Bay Walk").performClick();
         idle();
-        assertTrue(shown() instanceof FitspotProfileTabsFragment);
-        View bay = shown().getView();
-        idleUntil(() -> "Bay Walk".equals(text(bay, R.id.tvProfileName))
-                && app.getString(R.string.follow).equals(text(bay, R.id.tvProfileAddFriends)));
+        assertTrue(shown(activity) instanceof FitspotProfileTabsFragment);
+        View bay = shown(activity).getView();
+        idleUntil(() -> "Bay Walk".equals(textOrNull(bay, R.id.tvProfileName))
+                && app.getString(R.string.follow).equals(textOrNull(bay, R.id.tvProfileAddFriends)));
     }
 
     @Test
@@ -217,15 +215,15 @@ public class FitspotsTest {
         JsonObject park = fitspot(ben, "Park Bars", "North Park");
         JsonObject ann = signIn(user("Ann"));
         openFitspot(park);
-        View profile = shown().getView();
-        idleUntil(() -> "0 Checkins Today".equals(text(profile, R.id.tvChallenges)));
+        View profile = shown(activity).getView();
+        idleUntil(() -> "0 Checkins Today".equals(textOrNull(profile, R.id.tvChallenges)));
         int posts = backend.store.posts.size();
         profile.findViewById(R.id.tvProfileMessage).performClick();
         idle();
-        AlertDialog confirm = alert();
+        AlertDialog confirm = shownAlert();
         assertEquals("Do you want to check in at Park Bars Fitspot?", ((TextView) confirm.findViewById(android.R.id.message)).getText().toString());
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idleUntil(() -> "1 Checkins Today".equals(text(profile, R.id.tvChallenges)));
+        idleUntil(() -> "1 Checkins Today".equals(textOrNull(profile, R.id.tvChallenges)));
         assertEquals(posts + 1, backend.store.posts.size());
         JsonObject post = lastPost();
         assertEquals("checkin", post.get("post_type").getAsString());
@@ -244,8 +242,8 @@ public class FitspotsTest {
             meadow.getAsJsonArray("followers").add(ann.get("id").getAsString());
         }
         openFitspot(meadow);
-        View profile = shown().getView();
-        idleUntil(() -> "Meadow".equals(text(profile, R.id.tvProfileName)));
+        View profile = shown(activity).getView();
+        idleUntil(() -> "Meadow".equals(textOrNull(profile, R.id.tvProfileName)));
         FitspotProfileEventsFragment events = page(FitspotProfileEventsFragment.class, 4);
         RecyclerView list = events.getView().findViewById(R.id.recycler_view);
         idleUntil(() -> count(list) == 1 && shows(list, "Sunrise Yoga"));
@@ -277,12 +275,12 @@ public class FitspotsTest {
         assertNotNull(fitspots);
         RecyclerView choices = fitspots;
         idleUntil(() -> count(choices) == 1);
-        assertEquals("Meadow", text(row(choices, 0), R.id.tvName));
+        assertEquals("Meadow", textOrNull(row(choices, 0), R.id.tvName));
         row(choices, 0).performClick();
         assertTrue(location.isFinishing());
         shadowOf(screen).receiveResult(picking.intent, shadowOf(location).getResultCode(), shadowOf(location).getResultIntent());
         idle();
-        assertEquals("Meadow", text(screen.getWindow().getDecorView(), R.id.tvLocation));
+        assertEquals("Meadow", textOrNull(screen.getWindow().getDecorView(), R.id.tvLocation));
         select(screen, R.id.spStartTime, 21);
         select(screen, R.id.spEndTime, 23);
         screen.findViewById(R.id.tvToolbar).performClick();
@@ -302,7 +300,7 @@ public class FitspotsTest {
         JsonObject park = fitspot(ann, "Old Track", "East Field");
         signIn(ann);
         openFitspot(park);
-        View profile = shown().getView();
+        View profile = shown(activity).getView();
         View editButton = profile.findViewById(R.id.tvEditFitspot);
         idleUntil(() -> editButton.getVisibility() == View.VISIBLE);
         editButton.performClick();
@@ -316,7 +314,7 @@ public class FitspotsTest {
             assertEquals("Please select activities", toastAfterClick(early.findViewById(R.id.tvToolbar)));
         }
         FitspotEditActivity edit = open(editing, FitspotEditActivity.class);
-        assertEquals("Old Track", text(edit.getWindow().getDecorView(), R.id.etName));
+        assertEquals("Old Track", textOrNull(edit.getWindow().getDecorView(), R.id.etName));
         View update = edit.findViewById(R.id.tvToolbar);
         type(edit, R.id.etName, "");
         assertEquals("Please enter name", toastAfterClick(update));
@@ -331,7 +329,7 @@ public class FitspotsTest {
         assertEquals("New Track", park.get("title").getAsString());
         assertEquals("West Field", park.get("location").getAsString());
         assertEquals("400 m, rubber", park.get("description").getAsString());
-        idleUntil(() -> "New Track".equals(text(profile, R.id.tvProfileName)));
+        idleUntil(() -> "New Track".equals(textOrNull(profile, R.id.tvProfileName)));
 
         profile.findViewById(R.id.ivProfilePhotoEdit).performClick();
         ShadowActivity.IntentForResult gallery = chooseInDialog(activity, 0);
@@ -376,25 +374,6 @@ public class FitspotsTest {
 
     // ------------------------------------------------------------------ helpers
 
-    /** Geocoding, which the Places stand-in asks for a place's coordinates: every place is at one spot. */
-    @Implements(Geocoder.class)
-    public static class KnownPlaces {
-        @Implementation
-        protected static boolean isPresent() {
-            return true;
-        }
-
-        @Implementation
-        protected void getFromLocationName(String name, int maxResults, double lowerLeftLatitude, double lowerLeftLongitude,
-                                           double upperRightLatitude, double upperRightLongitude, Geocoder.GeocodeListener listener) {
-            Address address = new Address(Locale.US);
-            address.setFeatureName(name);
-            address.setLatitude(40.78);
-            address.setLongitude(-73.96);
-            listener.onGeocode(Collections.singletonList(address));
-        }
-    }
-
     private static JsonObject user(String first) {
         JsonObject user = new JsonObject();
         synchronized (backend.store) {
@@ -410,13 +389,6 @@ public class FitspotsTest {
             backend.store.users.add(user);
         }
         return user;
-    }
-
-    private static void befriend(JsonObject a, JsonObject b) {
-        for (JsonObject[] pair : new JsonObject[][]{{a, b}, {b, a}}) {
-            if (!pair[0].has("sent_requests")) pair[0].add("sent_requests", new JsonArray());
-            pair[0].getAsJsonArray("sent_requests").add(pair[1].get("id").getAsString());
-        }
     }
 
     /** A fitspot with the post that made it, as fitspots/create keeps them. */
@@ -499,21 +471,8 @@ public class FitspotsTest {
             return fitspot.get("followers").toString();
         }
     }
-
-    private static JsonObject lastPost() {
-        synchronized (backend.store) {
-            return backend.store.posts.get(backend.store.posts.size() - 1);
-        }
-    }
-
     private JsonObject signIn(JsonObject user) {
-        Util.logoutFromApp(app);
-        shadowOf(app).clearNextStartedActivities();
-        Utilities.saveUserData(app, new Gson().fromJson(user, User.class));
-        Intent main = shadowOf(Robolectric.setupActivity(SplashActivity.class)).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
-        idle();
+        activity = signInAfresh(user);
         return user;
     }
 
@@ -525,11 +484,7 @@ public class FitspotsTest {
         bundle.putString("userNmae", fitspot.get("title").getAsString());
         activity.launchFragmentWithBackStack(bundle, new FitspotProfileTabsFragment());
         idle();
-        assertTrue(shown() instanceof FitspotProfileTabsFragment);
-    }
-
-    private Fragment shown() {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.main_fragment);
+        assertTrue(shown(activity) instanceof FitspotProfileTabsFragment);
     }
 
     private <T extends Fragment> T homePage(Class<T> type) {
@@ -542,77 +497,13 @@ public class FitspotsTest {
 
     /** Selects the profile's tab and returns its page. */
     private <T extends Fragment> T page(Class<T> type, int tab) {
-        Fragment profile = shown();
+        Fragment profile = shown(activity);
         ((TabLayout) profile.getView().findViewById(R.id.tabs)).getTabAt(tab).select();
         idle();
         for (Fragment fragment : profile.getChildFragmentManager().getFragments()) {
             if (type.isInstance(fragment) && fragment.getView() != null) return type.cast(fragment);
         }
         throw new AssertionError("no page " + type.getSimpleName());
-    }
-
-    private <T extends Activity> T open(Intent intent, Class<T> screen) {
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        T opened = Robolectric.buildActivity(screen, intent).setup().get();
-        idle();
-        return opened;
-    }
-
-    private static void choosePlace(Activity screen, String place) {
-        ShadowActivity.IntentForResult search = shadowOf(screen).getNextStartedActivityForResult();
-        ActivityController<AutocompleteActivity> controller = Robolectric.buildActivity(AutocompleteActivity.class, search.intent).setup();
-        AutocompleteActivity places = controller.get();
-        ViewGroup form = (ViewGroup) ((ViewGroup) places.findViewById(android.R.id.content)).getChildAt(0);
-        ((EditText) form.getChildAt(0)).setText(place);
-        form.getChildAt(1).performClick();
-        idleUntil(places::isFinishing);
-        controller.pause().stop().destroy();
-        shadowOf(screen).receiveResult(search.intent, shadowOf(places).getResultCode(), shadowOf(places).getResultIntent());
-        idle();
-    }
-
-    private static ShadowActivity.IntentForResult chooseInDialog(Activity screen, int item) {
-        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ListView items = dialog instanceof AlertDialog ? ((AlertDialog) dialog).getListView() : ((android.app.AlertDialog) dialog).getListView();
-        shadowOf(items).performItemClick(item);
-        idle();
-        return shadowOf(screen).getNextStartedActivityForResult();
-    }
-
-    private static AlertDialog alert() {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog instanceof AlertDialog && dialog.isShowing()) return (AlertDialog) dialog;
-        }
-        throw new AssertionError("no alert");
-    }
-
-    private File file(String name) throws Exception {
-        File file = new File(app.getCacheDir(), name);
-        Files.write(file.toPath(), Base64.getDecoder().decode(
-                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg=="));
-        return file;
-    }
-
-    /** Selects a spinner item as a user does, once the spinner shows its items. */
-    private static void select(Activity screen, int spinner, int position) {
-        Spinner view = screen.findViewById(spinner);
-        idleUntil(() -> {
-            frame();
-            return view.getCount() > position && view.getChildCount() > 0;
-        });
-        view.setSelection(position);
-        frame();
-        idle();
-    }
-
-    private static void type(Activity screen, int field, String text) {
-        ((TextView) screen.findViewById(field)).setText(text);
-        idle();
-    }
-
-    private static int count(RecyclerView list) {
-        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
 
     private static View row(RecyclerView list, int position) {
@@ -639,57 +530,5 @@ public class FitspotsTest {
             if (!found.isEmpty()) return row;
         }
         return null;
-    }
-
-    private static String text(View root, int id) {
-        TextView view = root.findViewById(id);
-        return view == null ? null : view.getText().toString();
-    }
-
-    private static String toastAfterClick(View view) {
-        int shown = ShadowToast.shownToastCount();
-        view.performClick();
-        idleUntil(() -> ShadowToast.shownToastCount() > shown);
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    private static void clickText(View root, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        View view = null;
-        for (View candidate : found) {
-            if (((TextView) candidate).getText().toString().equals(text)) view = candidate;
-        }
-        assertNotNull("no view shows " + text, view);
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
-        view.performClick();
-        idle();
-    }
-
-    private Intent next() {
-        Intent[] next = new Intent[1];
-        idleUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void frame() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-    }
-
-    private static void idleUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out waiting", System.currentTimeMillis() < end);
-            idle();
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
     }
 }

@@ -1,5 +1,24 @@
 package com.torvovo.fittogether.presentation.groups;
 
+import static com.torvovo.fittogether.presentation.Screens.befriend;
+import static com.torvovo.fittogether.presentation.Screens.chooseInDialog;
+import static com.torvovo.fittogether.presentation.Screens.choosePlace;
+import static com.torvovo.fittogether.presentation.Screens.clickText;
+import static com.torvovo.fittogether.presentation.Screens.count;
+import static com.torvovo.fittogether.presentation.Screens.file;
+import static com.torvovo.fittogether.presentation.Screens.frame;
+import static com.torvovo.fittogether.presentation.Screens.idle;
+import static com.torvovo.fittogether.presentation.Screens.idleUntil;
+import static com.torvovo.fittogether.presentation.Screens.lastPost;
+import static com.torvovo.fittogether.presentation.Screens.next;
+import static com.torvovo.fittogether.presentation.Screens.open;
+import static com.torvovo.fittogether.presentation.Screens.select;
+import static com.torvovo.fittogether.presentation.Screens.shownAlert;
+import static com.torvovo.fittogether.presentation.Screens.signInAfresh;
+import static com.torvovo.fittogether.presentation.Screens.text;
+import static com.torvovo.fittogether.presentation.Screens.textOrNull;
+import static com.torvovo.fittogether.presentation.Screens.toastAfterClick;
+import static com.torvovo.fittogether.presentation.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,26 +31,20 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.android.libraries.places.widget.AutocompleteActivity;
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.android.material.tabs.TabLayout;
 import com.torvovo.fittogether.R;
+import com.torvovo.fittogether.presentation.Screens;
 import com.torvovo.fittogether.TestBackend;
-import com.torvovo.fittogether.model.appmodels.User;
 import com.torvovo.fittogether.presentation.activities.EventLocationActivity;
 import com.torvovo.fittogether.presentation.activities.EventPostActivity;
 import com.torvovo.fittogether.presentation.activities.GroupActivity;
@@ -39,15 +52,12 @@ import com.torvovo.fittogether.presentation.activities.GroupEditActivity;
 import com.torvovo.fittogether.presentation.activities.InviteFriendsActivity;
 import com.torvovo.fittogether.presentation.activities.MainActivity;
 import com.torvovo.fittogether.presentation.activities.PicturePostActivity;
-import com.torvovo.fittogether.presentation.activities.SplashActivity;
 import com.torvovo.fittogether.presentation.fragments.GroupsFragment;
 import com.torvovo.fittogether.presentation.notifications.NotificationJoinRequestFragment;
 import com.torvovo.fittogether.presentation.fragmenttabs.GroupProfileTabsFragment;
 import com.torvovo.fittogether.presentation.group.GroupProfileEventsFragment;
 import com.torvovo.fittogether.presentation.group.GroupProfileFitFeedsFragment;
 import com.torvovo.fittogether.presentation.group.GroupProfileMembersFragment;
-import com.torvovo.fittogether.utilities.Util;
-import com.torvovo.fittogether.utilities.Utilities;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import org.junit.After;
@@ -55,22 +65,14 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
-import java.util.Base64;
-import java.util.function.BooleanSupplier;
 
 import standin.backend.BackendServer;
 
@@ -81,7 +83,7 @@ import standin.backend.BackendServer;
  * an event in it (at a place from the event location's search, G7).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = FitspotsTest.KnownPlaces.class)
+@Config(shadows = Screens.KnownPlaces.class)
 public class GroupsTest {
     private static BackendServer backend;
     private final Application app = RuntimeEnvironment.getApplication();
@@ -125,13 +127,13 @@ public class GroupsTest {
         RecyclerView mine = groups.getView().findViewById(R.id.recycler_view);
         RecyclerView open = groups.getView().findViewById(R.id.recycler_view1);
         idleUntil(() -> count(mine) == 1 && count(open) == 1);
-        assertEquals("Ann's Private Runners", text(row(mine, 0), R.id.tvName));
-        assertEquals("Ben's Open Lifters", text(row(open, 0), R.id.tvName));
+        assertEquals("Ann's Private Runners", textOrNull(row(mine, 0), R.id.tvName));
+        assertEquals("Ben's Open Lifters", textOrNull(row(open, 0), R.id.tvName));
         row(open, 0).performClick();
         idle();
         View profile = profile().getView();
-        idleUntil(() -> "Ben's Open Lifters".equals(text(profile, R.id.tvProfileName)));
-        assertEquals(app.getString(R.string.join_group), text(profile, R.id.tvProfileAddFriends));
+        idleUntil(() -> "Ben's Open Lifters".equals(textOrNull(profile, R.id.tvProfileName)));
+        assertEquals(app.getString(R.string.join_group), textOrNull(profile, R.id.tvProfileAddFriends));
     }
 
     @Test
@@ -151,7 +153,7 @@ public class GroupsTest {
             assertEquals("Please enter address", toastAfterClick(create));
             screen.findViewById(R.id.tvLocation).performClick();
             choosePlace(screen, "Central Park");
-            assertEquals("Central Park", text(screen.getWindow().getDecorView(), R.id.tvLocation));
+            assertEquals("Central Park", textOrNull(screen.getWindow().getDecorView(), R.id.tvLocation));
             assertEquals("Please select activities", toastAfterClick(create));
         }
         android.widget.Spinner activities = screen.findViewById(R.id.multiselectSpinner);
@@ -166,7 +168,7 @@ public class GroupsTest {
         assertEquals("[\"" + ann.get("id").getAsString() + "\"]", group.get("members").toString());
         // The groups tab hears of it and lists it among mine.
         RecyclerView mine = groups.getView().findViewById(R.id.recycler_view);
-        idleUntil(() -> count(mine) == 1 && "Dawn Patrol".equals(text(row(mine, 0), R.id.tvName)));
+        idleUntil(() -> count(mine) == 1 && "Dawn Patrol".equals(textOrNull(row(mine, 0), R.id.tvName)));
     }
 
     @Test
@@ -180,15 +182,15 @@ public class GroupsTest {
         signIn(ben);
         openGroupFromMyList("Hill Climbers");
         View profile = profile().getView();
-        idleUntil(() -> "2 Members".equals(text(profile, R.id.tvMembers).trim()));
-        assertEquals(app.getString(R.string.leave_group), text(profile, R.id.tvProfileAddFriends));
+        idleUntil(() -> "2 Members".equals(textOrNull(profile, R.id.tvMembers).trim()));
+        assertEquals(app.getString(R.string.leave_group), textOrNull(profile, R.id.tvProfileAddFriends));
         // Feed: the post made in the group.
         RecyclerView feed = page(GroupProfileFitFeedsFragment.class, 0).getView().findViewById(R.id.recycler_view);
         idleUntil(() -> shows(feed, "Hill repeats at six"));
         // Members: the owner first.
         RecyclerView members = page(GroupProfileMembersFragment.class, 4).getView().findViewById(R.id.recycler_view);
         idleUntil(() -> count(members) == 2);
-        assertEquals("Ann Lee", text(row(members, 0), R.id.tvName));
+        assertEquals("Ann Lee", textOrNull(row(members, 0), R.id.tvName));
         // Events: the event made in the group.
         RecyclerView events = page(GroupProfileEventsFragment.class, 5).getView().findViewById(R.id.recycler_view);
         idleUntil(() -> count(events) == 1 && shows(events, "Summit Day"));
@@ -202,14 +204,14 @@ public class GroupsTest {
         openGroupFromPublicList("Open Lifters");
         View profile = profile().getView();
         View join = profile.findViewById(R.id.tvProfileAddFriends);
-        idleUntil(() -> app.getString(R.string.join_group).equals(text(profile, R.id.tvProfileAddFriends)));
+        idleUntil(() -> app.getString(R.string.join_group).equals(textOrNull(profile, R.id.tvProfileAddFriends)));
         // Two taps before the answer: two requests to join.
         join.performClick();
         join.performClick();
-        idleUntil(() -> app.getString(R.string.leave_group).equals(text(profile, R.id.tvProfileAddFriends)));
+        idleUntil(() -> app.getString(R.string.leave_group).equals(textOrNull(profile, R.id.tvProfileAddFriends)));
         assertEquals("[\"" + ben.get("id").getAsString() + "\",\"" + ann.get("id").getAsString() + "\"]", members(group));
         join.performClick();
-        idleUntil(() -> app.getString(R.string.join_group).equals(text(profile, R.id.tvProfileAddFriends)));
+        idleUntil(() -> app.getString(R.string.join_group).equals(textOrNull(profile, R.id.tvProfileAddFriends)));
         assertEquals("[\"" + ben.get("id").getAsString() + "\"]", members(group));
     }
 
@@ -220,9 +222,9 @@ public class GroupsTest {
         signIn(ann);
         openGroupFromMyList("Closed Circle");
         View profile = profile().getView();
-        idleUntil(() -> app.getString(R.string.leave_group).equals(text(profile, R.id.tvProfileAddFriends)));
+        idleUntil(() -> app.getString(R.string.leave_group).equals(textOrNull(profile, R.id.tvProfileAddFriends)));
         clickAndWait(profile.findViewById(R.id.tvProfileAddFriends));
-        assertEquals(app.getString(R.string.leave_group), text(profile, R.id.tvProfileAddFriends));
+        assertEquals(app.getString(R.string.leave_group), textOrNull(profile, R.id.tvProfileAddFriends));
         assertEquals("[\"" + ann.get("id").getAsString() + "\"]", members(closed));
 
         // Another user asks to join the private group; the owner lets them in from the notifications.
@@ -230,9 +232,9 @@ public class GroupsTest {
         activity.launchFragmentWithBackStack(args(closed), new GroupProfileTabsFragment());
         idle();
         View other = profile().getView();
-        idleUntil(() -> app.getString(R.string.join_group).equals(text(other, R.id.tvProfileAddFriends)));
+        idleUntil(() -> app.getString(R.string.join_group).equals(textOrNull(other, R.id.tvProfileAddFriends)));
         clickAndWait(other.findViewById(R.id.tvProfileAddFriends));
-        assertEquals(app.getString(R.string.join_group), text(other, R.id.tvProfileAddFriends));
+        assertEquals(app.getString(R.string.join_group), textOrNull(other, R.id.tvProfileAddFriends));
         assertEquals("[\"" + ann.get("id").getAsString() + "\"]", members(closed));
         signIn(ann);
         acceptFromNotifications("Ben Lee");
@@ -249,7 +251,7 @@ public class GroupsTest {
         idleUntil(() -> profile.findViewById(R.id.llProfileMessage).getVisibility() == View.VISIBLE);
         profile.findViewById(R.id.llProfileMessage).performClick();
         GroupEditActivity edit = open(next(), GroupEditActivity.class);
-        assertEquals("Trail Crew", text(edit.getWindow().getDecorView(), R.id.etName));
+        assertEquals("Trail Crew", textOrNull(edit.getWindow().getDecorView(), R.id.etName));
         View update = edit.findViewById(R.id.tvToolbar);
         type(edit, R.id.etName, "T");
         assertEquals("Please enter name", toastAfterClick(update));
@@ -259,7 +261,7 @@ public class GroupsTest {
         idleUntil(edit::isFinishing);
         assertEquals("Trail Crew North", group.get("title").getAsString());
         assertEquals("Weekend trails", group.get("description").getAsString());
-        idleUntil(() -> "Trail Crew North".equals(text(profile, R.id.tvProfileName)));
+        idleUntil(() -> "Trail Crew North".equals(textOrNull(profile, R.id.tvProfileName)));
 
         // The picture and the cover, from the gallery.
         profile.findViewById(R.id.ivProfilePhotoEdit).performClick();
@@ -283,12 +285,12 @@ public class GroupsTest {
         signIn(ann);
         openGroupFromMyList("Swim Squad");
         View profile = profile().getView();
-        idleUntil(() -> "Swim Squad".equals(text(profile, R.id.tvProfileName)));
+        idleUntil(() -> "Swim Squad".equals(textOrNull(profile, R.id.tvProfileName)));
         profile.findViewById(R.id.llProfileChallenge).performClick();
         InviteFriendsActivity invite = open(next(), InviteFriendsActivity.class);
         RecyclerView friends = invite.findViewById(R.id.recycler_view);
         idleUntil(() -> count(friends) == 2);
-        assertEquals("Ben Lee", text(row(friends, 0), R.id.tvName));
+        assertEquals("Ben Lee", textOrNull(row(friends, 0), R.id.tvName));
         assertEquals("Invitation sent successfully", toastAfterClick(row(friends, 0).findViewById(R.id.tvInvite)));
         idleUntil(() -> count(friends) == 1);
         // Cy is still to invite: invite everyone left.
@@ -308,10 +310,10 @@ public class GroupsTest {
         signIn(ann);
         openGroupFromMyList("Chatty Cyclists");
         View profile = profile().getView();
-        idleUntil(() -> "Chatty Cyclists".equals(text(profile, R.id.tvProfileName)));
+        idleUntil(() -> "Chatty Cyclists".equals(textOrNull(profile, R.id.tvProfileName)));
         profile.findViewById(R.id.ivChallenge).performClick();
         idle();
-        AlertDialog dialog = alert();
+        AlertDialog dialog = shownAlert();
         View send = dialog.findViewById(R.id.tvSubmit);
         assertEquals("Please enter your message", toastAfterClick(send));
         ((EditText) dialog.findViewById(R.id.etMessage)).setText("Ride at 7");
@@ -372,7 +374,7 @@ public class GroupsTest {
         assertTrue(location.isFinishing());
         shadowOf(event).receiveResult(picking.intent, shadowOf(location).getResultCode(), shadowOf(location).getResultIntent());
         idle();
-        assertEquals("River Bridge", text(event.getWindow().getDecorView(), R.id.tvLocation));
+        assertEquals("River Bridge", textOrNull(event.getWindow().getDecorView(), R.id.tvLocation));
         select(event, R.id.spStartTime, 21);
         select(event, R.id.spEndTime, 23);
         event.findViewById(R.id.tvToolbar).performClick();
@@ -406,13 +408,6 @@ public class GroupsTest {
             backend.store.users.add(user);
         }
         return user;
-    }
-
-    private static void befriend(JsonObject a, JsonObject b) {
-        for (JsonObject[] pair : new JsonObject[][]{{a, b}, {b, a}}) {
-            if (!pair[0].has("sent_requests")) pair[0].add("sent_requests", new JsonArray());
-            pair[0].getAsJsonArray("sent_requests").add(pair[1].get("id").getAsString());
-        }
     }
 
     /** A group of the stand-in, as groups/create keeps one. */
@@ -515,15 +510,8 @@ public class GroupsTest {
             return others;
         }
     }
-
     private JsonObject signIn(JsonObject user) {
-        Util.logoutFromApp(app);
-        shadowOf(app).clearNextStartedActivities();
-        Utilities.saveUserData(app, new Gson().fromJson(user, User.class));
-        Intent main = shadowOf(Robolectric.setupActivity(SplashActivity.class)).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
-        idle();
+        activity = signInAfresh(user);
         return user;
     }
 
@@ -553,7 +541,7 @@ public class GroupsTest {
         int[] at = {-1};
         idleUntil(() -> {
             for (int i = 0; i < count(groups); i++) {
-                if (title.equals(text(row(groups, i), R.id.tvName))) at[0] = i;
+                if (title.equals(textOrNull(row(groups, i), R.id.tvName))) at[0] = i;
             }
             return at[0] >= 0;
         });
@@ -599,7 +587,7 @@ public class GroupsTest {
         assertNotNull(joins);
         RecyclerView list = joins;
         idleUntil(() -> count(list) == 1);
-        assertEquals(from, text(row(list, 0), R.id.tvName));
+        assertEquals(from, textOrNull(row(list, 0), R.id.tvName));
         int requests = requestsTo();
         row(list, 0).findViewById(R.id.tvAccept).performClick();
         idleUntil(() -> requestsTo() == requests - 1 && count(list) == 0);
@@ -623,78 +611,6 @@ public class GroupsTest {
         idleUntil(() -> !loading.isShowing());
     }
 
-    private <T extends Activity> T open(Intent intent, Class<T> screen) {
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        T opened = Robolectric.buildActivity(screen, intent).setup().get();
-        idle();
-        return opened;
-    }
-
-    /** Types the place into the Places stand-in that the screen opened and hands its answer back. */
-    private static void choosePlace(Activity screen, String place) {
-        ShadowActivity.IntentForResult search = shadowOf(screen).getNextStartedActivityForResult();
-        ActivityController<AutocompleteActivity> controller = Robolectric.buildActivity(AutocompleteActivity.class, search.intent).setup();
-        AutocompleteActivity places = controller.get();
-        ViewGroup form = (ViewGroup) ((ViewGroup) places.findViewById(android.R.id.content)).getChildAt(0);
-        ((EditText) form.getChildAt(0)).setText(place);
-        form.getChildAt(1).performClick();
-        idleUntil(places::isFinishing);
-        controller.pause().stop().destroy();
-        shadowOf(screen).receiveResult(search.intent, shadowOf(places).getResultCode(), shadowOf(places).getResultIntent());
-        idle();
-    }
-
-    /** Picks the item of the dialog on screen; returns the screen the choice started for a result. */
-    private static ShadowActivity.IntentForResult chooseInDialog(Activity screen, int item) {
-        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ListView items = dialog instanceof AlertDialog ? ((AlertDialog) dialog).getListView() : ((android.app.AlertDialog) dialog).getListView();
-        shadowOf(items).performItemClick(item);
-        idle();
-        return shadowOf(screen).getNextStartedActivityForResult();
-    }
-
-    private static AlertDialog alert() {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog instanceof AlertDialog && dialog.isShowing()) return (AlertDialog) dialog;
-        }
-        throw new AssertionError("no alert");
-    }
-
-    private File file(String name) throws Exception {
-        File file = new File(app.getCacheDir(), name);
-        Files.write(file.toPath(), Base64.getDecoder().decode(
-                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg=="));
-        return file;
-    }
-
-    /** Selects a spinner item as a user does, once the spinner shows its items. */
-    private static void select(Activity screen, int spinner, int position) {
-        android.widget.Spinner view = screen.findViewById(spinner);
-        idleUntil(() -> {
-            frame();
-            return view.getCount() > position && view.getChildCount() > 0;
-        });
-        view.setSelection(position);
-        frame();
-        idle();
-    }
-
-    private static JsonObject lastPost() {
-        synchronized (backend.store) {
-            return backend.store.posts.get(backend.store.posts.size() - 1);
-        }
-    }
-
-    private static void type(Activity screen, int field, String text) {
-        ((TextView) screen.findViewById(field)).setText(text);
-        idle();
-    }
-
-    private static int count(RecyclerView list) {
-        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
-    }
-
     private static View row(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
@@ -713,57 +629,5 @@ public class GroupsTest {
             row(list, i).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         }
         return !found.isEmpty();
-    }
-
-    private static String text(View root, int id) {
-        TextView view = root.findViewById(id);
-        return view == null ? null : view.getText().toString();
-    }
-
-    private static String toastAfterClick(View view) {
-        int shown = ShadowToast.shownToastCount();
-        view.performClick();
-        idleUntil(() -> ShadowToast.shownToastCount() > shown);
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    private static void clickText(View root, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        View view = null;
-        for (View candidate : found) {
-            if (((TextView) candidate).getText().toString().equals(text)) view = candidate;
-        }
-        assertNotNull("no view shows " + text, view);
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
-        view.performClick();
-        idle();
-    }
-
-    private Intent next() {
-        Intent[] next = new Intent[1];
-        idleUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void frame() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-    }
-
-    private static void idleUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out waiting", System.currentTimeMillis() < end);
-            idle();
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
     }
 }

@@ -1,5 +1,11 @@
 package com.torvovo.fittogether.presentation.profile;
 
+import static com.torvovo.fittogether.presentation.Screens.idle;
+import static com.torvovo.fittogether.presentation.Screens.idleUntil;
+import static com.torvovo.fittogether.presentation.Screens.signInAfresh;
+import static com.torvovo.fittogether.presentation.Screens.text;
+import static com.torvovo.fittogether.presentation.Screens.textOrNull;
+import static com.torvovo.fittogether.presentation.Screens.toastAfterClick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -14,7 +20,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -36,13 +41,11 @@ import com.torvovo.fittogether.presentation.activities.CreatePostActivity;
 import com.torvovo.fittogether.presentation.activities.MainActivity;
 import com.torvovo.fittogether.presentation.activities.PictureViewActivity;
 import com.torvovo.fittogether.presentation.activities.ProfileAlbumViewActivity;
-import com.torvovo.fittogether.presentation.activities.SplashActivity;
 import com.torvovo.fittogether.presentation.activities.VideoPlayerActivity;
 import com.torvovo.fittogether.presentation.fragmenttabs.ProfileTabsFragment;
 import com.torvovo.fittogether.presentation.fragmenttabs.UserProfileTabsFragment;
 import com.torvovo.fittogether.presentation.settings.SettingsAboutFragment;
 import com.torvovo.fittogether.utilities.Util;
-import com.torvovo.fittogether.utilities.Utilities;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -59,7 +62,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Instant;
 import java.time.LocalDate;
-import java.util.function.BooleanSupplier;
 
 import standin.backend.BackendServer;
 
@@ -96,10 +98,10 @@ public class ProfileTabsTest {
     /** I1: a trainer's and a gym manager's own profile: their header, their tabs, the edit controls. */
     @Test
     public void ownProfileOfATrainerAndAGymShowsItsTabsAndEditControls() {
-        signIn(user("Ben", 2));
+        activity = signInAfresh(user("Ben", 2));
         View profile = myProfile();
-        idleUntil(() -> "Ben Lee".equals(text(profile, R.id.tvProfileName)));
-        assertEquals(activity.getString(R.string.trainer), text(profile, R.id.tvProfileAddress));
+        idleUntil(() -> "Ben Lee".equals(textOrNull(profile, R.id.tvProfileName)));
+        assertEquals(activity.getString(R.string.trainer), textOrNull(profile, R.id.tvProfileAddress));
         assertEquals(6, ((TabLayout) profile.findViewById(R.id.tabs)).getTabCount());
         for (int id : new int[]{R.id.ivProfilePhotoEdit, R.id.ivProfileBackgroundEdit, R.id.tvEdit}) {
             assertEquals(View.VISIBLE, profile.findViewById(id).getVisibility());
@@ -110,11 +112,11 @@ public class ProfileTabsTest {
         JsonObject max = gym("Max");
         JsonObject ann = user("Ann", 1);
         join(ann, max);
-        signIn(max);
+        activity = signInAfresh(max);
         View gym = myProfile();
-        idleUntil(() -> "Iron Gym".equals(text(gym, R.id.tvProfileName)));
-        assertEquals("1 Main St", text(gym, R.id.tvProfileAddress));
-        assertEquals("   1 Members", text(gym, R.id.tvMembers));
+        idleUntil(() -> "Iron Gym".equals(textOrNull(gym, R.id.tvProfileName)));
+        assertEquals("1 Main St", textOrNull(gym, R.id.tvProfileAddress));
+        assertEquals("   1 Members", textOrNull(gym, R.id.tvMembers));
         TabLayout tabs = gym.findViewById(R.id.tabs);
         assertEquals(8, tabs.getTabCount());
         assertEquals(activity.getString(R.string.profileTabReview), tabs.getTabAt(7).getText().toString());
@@ -124,18 +126,18 @@ public class ProfileTabsTest {
     @Test
     public void anotherUsersProfileHasNoEditControls() {
         JsonObject ann = user("Ann", 1);
-        signIn(user("Kit", 1));
+        activity = signInAfresh(user("Kit", 1));
         View profile = profileOf(ann);
-        idleUntil(() -> "Ann Lee".equals(text(profile, R.id.tvProfileName)));
-        assertEquals(activity.getString(R.string.social_user), text(profile, R.id.tvProfileAddress));
-        assertEquals(activity.getString(R.string.add_friendsLbl), text(profile, R.id.tvProfileAddFriends));
+        idleUntil(() -> "Ann Lee".equals(textOrNull(profile, R.id.tvProfileName)));
+        assertEquals(activity.getString(R.string.social_user), textOrNull(profile, R.id.tvProfileAddress));
+        assertEquals(activity.getString(R.string.add_friendsLbl), textOrNull(profile, R.id.tvProfileAddFriends));
         assertEquals(View.GONE, profile.findViewById(R.id.ivProfilePhotoEdit).getVisibility());
         assertNull(profile.findViewById(R.id.tvEdit));
         assertEquals(7, ((TabLayout) profile.findViewById(R.id.tabs)).getTabCount());
 
         View gym = profileOf(gym("Max"));
-        idleUntil(() -> "Iron Gym".equals(text(gym, R.id.tvProfileName)));
-        assertEquals(activity.getString(R.string.join), text(gym, R.id.tvProfileAddFriends));
+        idleUntil(() -> "Iron Gym".equals(textOrNull(gym, R.id.tvProfileName)));
+        assertEquals(activity.getString(R.string.join), textOrNull(gym, R.id.tvProfileAddFriends));
         assertEquals(8, ((TabLayout) gym.findViewById(R.id.tabs)).getTabCount());
     }
 
@@ -145,9 +147,9 @@ public class ProfileTabsTest {
     @Test
     public void avatarAndCoverAreChangedFromTheGallery() throws Exception {
         JsonObject ann = user("Ann", 1);
-        signIn(ann);
+        activity = signInAfresh(ann);
         View profile = myProfile();
-        idleUntil(() -> "Ann Lee".equals(text(profile, R.id.tvProfileName)));
+        idleUntil(() -> "Ann Lee".equals(textOrNull(profile, R.id.tvProfileName)));
 
         assertEquals("Profile have been updated successfully", pickPicture(profile.findViewById(R.id.ivProfilePhotoEdit), "face.png"));
         assertTrue(ann.get("avatar").getAsString().endsWith("face.png"));
@@ -158,7 +160,7 @@ public class ProfileTabsTest {
     /** I3: the edit button opens the About settings. */
     @Test
     public void editOpensTheAboutSettings() {
-        signIn(user("Ann", 1));
+        activity = signInAfresh(user("Ann", 1));
         View profile = myProfile();
         profile.findViewById(R.id.tvEdit).performClick();
         idle();
@@ -170,9 +172,9 @@ public class ProfileTabsTest {
     public void profilePictureOpensFullScreen() {
         JsonObject ann = user("Ann", 1);
         ann.addProperty("avatar", "//example.com/ann.png");
-        signIn(user("Kit", 1));
+        activity = signInAfresh(user("Kit", 1));
         View profile = profileOf(ann);
-        idleUntil(() -> "Ann Lee".equals(text(profile, R.id.tvProfileName)));
+        idleUntil(() -> "Ann Lee".equals(textOrNull(profile, R.id.tvProfileName)));
         shadowOf(app).clearNextStartedActivities();
         profile.findViewById(R.id.ivProfilePhoto).performClick();
         Intent viewer = shadowOf(app).getNextStartedActivity();
@@ -187,14 +189,14 @@ public class ProfileTabsTest {
     public void checkInAtAGymFromItsProfile() {
         JsonObject max = gym("Max");
         JsonObject ann = user("Ann", 1);
-        signIn(ann);
+        activity = signInAfresh(ann);
         View gym = profileOf(max);
-        idleUntil(() -> "Iron Gym".equals(text(gym, R.id.tvProfileName)));
+        idleUntil(() -> "Iron Gym".equals(textOrNull(gym, R.id.tvProfileName)));
         assertEquals("You are not following the gym", toastAfterClick(gym.findViewById(R.id.tvProfileChallenge)));
 
         join(ann, max);
         View joined = profileOf(max);
-        idleUntil(() -> activity.getString(R.string.leave_gym).equals(text(joined, R.id.tvProfileAddFriends)));
+        idleUntil(() -> activity.getString(R.string.leave_gym).equals(textOrNull(joined, R.id.tvProfileAddFriends)));
         assertEquals("Check in successfully", toastAfterClick(joined.findViewById(R.id.tvProfileChallenge)));
         JsonObject checkIn = backend.store.posts.get(backend.store.posts.size() - 1);
         assertEquals("checkin", checkIn.get("post_type").getAsString());
@@ -211,12 +213,12 @@ public class ProfileTabsTest {
         JsonObject kit = user("Kit", 1);
         post(1, ann, "text", "Ann's run").addProperty("text", "Ann's run");
         post(2, kit, "text", "Kit's own").addProperty("text", "Kit's own");
-        signIn(kit);
+        activity = signInAfresh(kit);
         View profile = profileOf(ann);
         ProfileFitFeedsFragment feed = tab(0, ProfileFitFeedsFragment.class);
         RecyclerView list = feed.getView().findViewById(R.id.recycler_view);
         idleUntil(() -> list.getAdapter().getItemCount() == 2);
-        assertTrue(text(row(list, 1), R.id.tvDescription).contains("Ann's run"));
+        assertTrue(textOrNull(row(list, 1), R.id.tvDescription).contains("Ann's run"));
 
         shadowOf(app).clearNextStartedActivities();
         row(list, 0).findViewById(R.id.postMessageContainer).performClick();
@@ -233,7 +235,7 @@ public class ProfileTabsTest {
         View again = profileOf(ann);
         RecyclerView reloaded = tab(0, ProfileFitFeedsFragment.class).getView().findViewById(R.id.recycler_view);
         idleUntil(() -> reloaded.getAdapter().getItemCount() == 3);
-        assertTrue(text(row(reloaded, 1), R.id.tvDescription).contains("Nice pace!"));
+        assertTrue(textOrNull(row(reloaded, 1), R.id.tvDescription).contains("Nice pace!"));
     }
 
     // ------------------------------------------------------------------ I7: photos and albums
@@ -245,12 +247,12 @@ public class ProfileTabsTest {
         post(1, ann, "photo", null).addProperty("image", "//example.com/one.png");
         album(2, ann, "Summer", 11, 12);
         album(3, ann, "Winter", 13);
-        signIn(user("Kit", 1));
+        activity = signInAfresh(user("Kit", 1));
         profileOf(ann);
         RecyclerView others = tab(3, ProfilePhotosFragment.class).getView().findViewById(R.id.recycler_view);
         idleUntil(() -> others.getAdapter().getItemCount() == 3);
-        assertEquals(activity.getString(R.string.photos), text(row(others, 0), R.id.tvName));
-        assertEquals("Winter", text(row(others, 1), R.id.tvName));
+        assertEquals(activity.getString(R.string.photos), textOrNull(row(others, 0), R.id.tvName));
+        assertEquals("Winter", textOrNull(row(others, 1), R.id.tvName));
         // Only the owner gets an album's menu.
         assertEquals(View.GONE, row(others, 1).findViewById(R.id.ivMenuDots).getVisibility());
 
@@ -266,7 +268,7 @@ public class ProfileTabsTest {
         assertEquals(2, gallery.getAdapter().getCount());
         assertEquals(1, gallery.getCurrentItem());
 
-        signIn(ann);
+        activity = signInAfresh(ann);
         myProfile();
         RecyclerView mine = tab(2, ProfilePhotosFragment.class).getView().findViewById(R.id.recycler_view);
         idleUntil(() -> mine.getAdapter().getItemCount() == 3);
@@ -296,12 +298,12 @@ public class ProfileTabsTest {
         JsonObject ann = user("Ann", 1);
         post(1, ann, "video_album", "Hill sprints").addProperty("video", "//example.com/hill.mp4");
         post(2, ann, "video_album", "Cool down").addProperty("video", "//example.com/cool.mp4");
-        signIn(user("Kit", 1));
+        activity = signInAfresh(user("Kit", 1));
         profileOf(ann);
         RecyclerView others = tab(4, ProfileVideosFragment.class).getView().findViewById(R.id.recycler_view);
         idleUntil(() -> others.getAdapter().getItemCount() == 2);
         View newest = row(others, 0);
-        assertEquals("Cool down", text(newest, R.id.tvTitle));
+        assertEquals("Cool down", textOrNull(newest, R.id.tvTitle));
         assertEquals(View.GONE, newest.findViewById(R.id.ivCross).getVisibility());
         shadowOf(app).clearNextStartedActivities();
         newest.performClick();
@@ -309,7 +311,7 @@ public class ProfileTabsTest {
         assertEquals(VideoPlayerActivity.class.getName(), player.getComponent().getClassName());
         assertEquals("https://example.com/cool.mp4", player.getStringExtra("videoUrl"));
 
-        signIn(ann);
+        activity = signInAfresh(ann);
         myProfile();
         RecyclerView mine = tab(3, ProfileVideosFragment.class).getView().findViewById(R.id.recycler_view);
         idleUntil(() -> mine.getAdapter().getItemCount() == 2);
@@ -330,10 +332,10 @@ public class ProfileTabsTest {
         JsonObject lou = user("Lou", 1);
         user("Moe", 1);
         befriend(ann, lou);
-        signIn(user("Kit", 1));
+        activity = signInAfresh(user("Kit", 1));
         profileOf(ann);
         RecyclerView friends = tab(2, ProfileFriendsFragment.class).getView().findViewById(R.id.recycler_view);
-        idleUntil(() -> friends.getAdapter().getItemCount() >= 1 && "Lou Lee".equals(text(row(friends, 0), R.id.tvName)));
+        idleUntil(() -> friends.getAdapter().getItemCount() >= 1 && "Lou Lee".equals(textOrNull(row(friends, 0), R.id.tvName)));
     }
 
     // ------------------------------------------------------------------ I10: reviews
@@ -343,7 +345,7 @@ public class ProfileTabsTest {
     public void gymReviewsAreReadAndWritten() {
         JsonObject max = gym("Max");
         JsonObject ann = user("Ann", 1);
-        signIn(ann);
+        activity = signInAfresh(ann);
         profileOf(max);
         RecyclerView reviews = tab(7, ProfileReviewsFragment.class).getView().findViewById(R.id.recycler_view);
         idleUntil(() -> reviews.getAdapter().getItemCount() == 1);
@@ -359,14 +361,14 @@ public class ProfileTabsTest {
         assertEquals("Great trainers", backend.store.gymReviews.get(0).get("review").getAsString());
         assertEquals(ann.get("id"), backend.store.gymReviews.get(0).get("account_id"));
         idleUntil(() -> reviews.getAdapter().getItemCount() == 2);
-        assertEquals("Ann Lee", text(row(reviews, 1), R.id.tvName));
-        assertEquals("Great trainers", text(row(reviews, 1), R.id.tvCommentText));
+        assertEquals("Ann Lee", textOrNull(row(reviews, 1), R.id.tvName));
+        assertEquals("Great trainers", textOrNull(row(reviews, 1), R.id.tvCommentText));
 
-        signIn(max);
+        activity = signInAfresh(max);
         myProfile();
         RecyclerView own = tab(7, ProfileReviewsFragment.class).getView().findViewById(R.id.recycler_view);
         idleUntil(() -> own.getAdapter().getItemCount() == 1);
-        assertEquals("Great trainers", text(row(own, 0), R.id.tvCommentText));
+        assertEquals("Great trainers", textOrNull(row(own, 0), R.id.tvCommentText));
     }
 
     // ------------------------------------------------------------------ I11, I12: trainers and members
@@ -377,12 +379,12 @@ public class ProfileTabsTest {
         JsonObject max = gym("Max");
         JsonObject cat = user("Cat", 2);
         cat.add("gyms", gyms("place-1"));
-        signIn(user("Ann", 1));
+        activity = signInAfresh(user("Ann", 1));
         profileOf(max);
         RecyclerView trainers = tab(5, ProfileTrainersFragment.class).getView().findViewById(R.id.recycler_view);
         idleUntil(() -> trainers.getAdapter().getItemCount() == 1);
         View trainer = row(trainers, 0);
-        assertEquals("Cat Lee", text(trainer, R.id.tvName));
+        assertEquals("Cat Lee", textOrNull(trainer, R.id.tvName));
 
         trainer.findViewById(R.id.tvMessage).performClick();
         idle();
@@ -407,11 +409,11 @@ public class ProfileTabsTest {
         JsonObject ann = user("Ann", 1);
         user("Ben", 1);
         join(ann, max);
-        signIn(user("Kit", 1));
+        activity = signInAfresh(user("Kit", 1));
         profileOf(max);
         RecyclerView members = tab(6, ProfileMembersFragment.class).getView().findViewById(R.id.recycler_view);
         idleUntil(() -> members.getAdapter().getItemCount() == 1);
-        assertEquals("Ann Lee", text(row(members, 0), R.id.tvName));
+        assertEquals("Ann Lee", textOrNull(row(members, 0), R.id.tvName));
     }
 
     // ------------------------------------------------------------------ I13: classes
@@ -425,15 +427,15 @@ public class ProfileTabsTest {
         JsonObject ben = user("Ben", 1);
         JsonObject gymClass = gymClass(1, max, cat, 5, ben);
         JsonObject ann = user("Ann", 1);
-        signIn(ann);
+        activity = signInAfresh(ann);
         profileOf(max);
         RecyclerView classes = tab(4, ProfileClassesFragment.class).getView().findViewById(R.id.recycler_view);
         idleUntil(() -> classes.getAdapter().getItemCount() == 1);
         View row = row(classes, 0);
-        assertEquals("1/5 " + activity.getString(R.string.str_class_booked), text(row, R.id.tvSlots));
+        assertEquals("1/5 " + activity.getString(R.string.str_class_booked), textOrNull(row, R.id.tvSlots));
         row.findViewById(R.id.tvJoin).performClick();
         idleUntil(() -> gymClass.getAsJsonArray("users").size() == 2
-                && ("2/5 " + activity.getString(R.string.str_class_booked)).equals(text(row(classes, 0), R.id.tvSlots)));
+                && ("2/5 " + activity.getString(R.string.str_class_booked)).equals(textOrNull(row(classes, 0), R.id.tvSlots)));
         assertEquals(ann.get("id"), gymClass.getAsJsonArray("users").get(1));
         View joined = row(classes, 0);
         assertEquals(View.GONE, joined.findViewById(R.id.tvJoin).getVisibility());
@@ -443,7 +445,7 @@ public class ProfileTabsTest {
         row(members, 1).findViewById(R.id.ivClose).performClick();
         idleUntil(() -> gymClass.getAsJsonArray("users").size() == 1);
 
-        signIn(max);
+        activity = signInAfresh(max);
         myProfile();
         RecyclerView own = tab(4, ProfileClassesFragment.class).getView().findViewById(R.id.recycler_view);
         idleUntil(() -> own.getAdapter().getItemCount() == 1);
@@ -475,7 +477,7 @@ public class ProfileTabsTest {
 
     /** Waits for the profile's header to name its user: some tabs read what it loaded. */
     private View loaded(View profile) {
-        idleUntil(() -> activity.profileUserName != null && !text(profile, R.id.tvProfileName).isEmpty());
+        idleUntil(() -> activity.profileUserName != null && !textOrNull(profile, R.id.tvProfileName).isEmpty());
         return profile;
     }
 
@@ -529,16 +531,6 @@ public class ProfileTabsTest {
         return found;
     }
 
-    private void signIn(JsonObject user) {
-        Util.logoutFromApp(app);
-        shadowOf(app).clearNextStartedActivities();
-        Utilities.saveUserData(app, new Gson().fromJson(user, User.class));
-        Intent main = shadowOf(Robolectric.setupActivity(SplashActivity.class)).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
-        idle();
-    }
-
     private Fragment shown() {
         return activity.getSupportFragmentManager().findFragmentById(R.id.main_fragment);
     }
@@ -554,35 +546,6 @@ public class ProfileTabsTest {
 
     private static View row(View list, int position) {
         return row((RecyclerView) list, position);
-    }
-
-    private static String text(View view, int id) {
-        TextView text = view.findViewById(id);
-        return text == null ? null : text.getText().toString();
-    }
-
-    private static String toastAfterClick(View view) {
-        int shown = ShadowToast.shownToastCount();
-        view.performClick();
-        idleUntil(() -> ShadowToast.shownToastCount() > shown);
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void idleUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out waiting", System.currentTimeMillis() < end);
-            idle();
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
     }
 
     // ------------------------------------------------------------------ the stand-in's data

@@ -1,40 +1,33 @@
 package com.torvovo.fittogether.presentation.profile;
 
+import static com.torvovo.fittogether.presentation.Screens.idle;
+import static com.torvovo.fittogether.presentation.Screens.idleUntil;
+import static com.torvovo.fittogether.presentation.Screens.shown;
+import static com.torvovo.fittogether.presentation.Screens.signInAfresh;
+import static com.torvovo.fittogether.presentation.Screens.textOrNull;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.torvovo.fittogether.R;
 import com.torvovo.fittogether.TestBackend;
-import com.torvovo.fittogether.model.appmodels.User;
 import com.torvovo.fittogether.presentation.activities.MainActivity;
-import com.torvovo.fittogether.presentation.activities.SplashActivity;
 import com.torvovo.fittogether.presentation.fragmenttabs.ProfileTabsFragment;
 import com.torvovo.fittogether.presentation.fragmenttabs.UserProfileTabsFragment;
-import com.torvovo.fittogether.utilities.Util;
-import com.torvovo.fittogether.utilities.Utilities;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.function.BooleanSupplier;
 
 import standin.backend.BackendServer;
 
@@ -58,15 +51,15 @@ public class ProfileTest {
     @Test
     public void myProfileFromTheMenuShowsMyData() {
         JsonObject ann = user("Ann", 1, "Runs every morning");
-        signIn(ann);
+        activity = signInAfresh(ann);
         clickMenu(R.id.action_menu);
         activity.findViewById(R.id.action_my_profile).performClick();
         idle();
-        assertTrue(shown() instanceof ProfileTabsFragment);
-        View profile = shown().getView();
-        idleUntil(() -> "Ann Lee".equals(text(profile, R.id.tvProfileName)));
-        assertEquals("0 Challenges Completed", text(profile, R.id.tvChallenges));
-        idleUntil(() -> "Runs every morning".equals(text(profile, R.id.tvAboutMe)));
+        assertTrue(shown(activity) instanceof ProfileTabsFragment);
+        View profile = shown(activity).getView();
+        idleUntil(() -> "Ann Lee".equals(textOrNull(profile, R.id.tvProfileName)));
+        assertEquals("0 Challenges Completed", textOrNull(profile, R.id.tvChallenges));
+        idleUntil(() -> "Runs every morning".equals(textOrNull(profile, R.id.tvAboutMe)));
     }
 
     @Test
@@ -77,19 +70,19 @@ public class ProfileTest {
         ann.getAsJsonArray("sent_requests").add(ben.get("id").getAsString());
         ben.add("sent_requests", new JsonArray());
         ben.getAsJsonArray("sent_requests").add(ann.get("id").getAsString());
-        signIn(ann);
+        activity = signInAfresh(ann);
         clickMenu(R.id.action_friends);
-        RecyclerView friends = shown().getView().findViewById(R.id.recycler_view);
+        RecyclerView friends = shown(activity).getView().findViewById(R.id.recycler_view);
         idleUntil(() -> friends.getAdapter() != null && friends.getAdapter().getItemCount() == 1);
         row(friends, 0).findViewById(R.id.tvName).performClick();
         idle();
-        assertTrue(shown() instanceof UserProfileTabsFragment);
-        View profile = shown().getView();
-        idleUntil(() -> "Ben Lee".equals(text(profile, R.id.tvProfileName)));
-        assertEquals(activity.getString(R.string.trainer), text(profile, R.id.tvProfileAddress));
+        assertTrue(shown(activity) instanceof UserProfileTabsFragment);
+        View profile = shown(activity).getView();
+        idleUntil(() -> "Ben Lee".equals(textOrNull(profile, R.id.tvProfileName)));
+        assertEquals(activity.getString(R.string.trainer), textOrNull(profile, R.id.tvProfileAddress));
         // Both asked: a followed trainer.
-        assertEquals(activity.getString(R.string.un_follow), text(profile, R.id.tvProfileAddFriends));
-        idleUntil(() -> "Coach of champions".equals(text(profile, R.id.tvAboutMe)));
+        assertEquals(activity.getString(R.string.un_follow), textOrNull(profile, R.id.tvProfileAddFriends));
+        idleUntil(() -> "Coach of champions".equals(textOrNull(profile, R.id.tvAboutMe)));
     }
 
     // ------------------------------------------------------------------ helpers
@@ -111,23 +104,9 @@ public class ProfileTest {
         return user;
     }
 
-    private void signIn(JsonObject user) {
-        Util.logoutFromApp(app);
-        shadowOf(app).clearNextStartedActivities();
-        Utilities.saveUserData(app, new Gson().fromJson(user, User.class));
-        Intent main = shadowOf(Robolectric.setupActivity(SplashActivity.class)).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
-        idle();
-    }
-
     private void clickMenu(int id) {
         shadowOf(activity).clickMenuItem(id);
         idle();
-    }
-
-    private Fragment shown() {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.main_fragment);
     }
 
     private static View row(RecyclerView list, int position) {
@@ -135,28 +114,5 @@ public class ProfileTest {
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 2000);
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    /** The text of the view, or null while the screen doesn't have it. */
-    private static String text(View view, int id) {
-        TextView text = view.findViewById(id);
-        return text == null ? null : text.getText().toString();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void idleUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out waiting", System.currentTimeMillis() < end);
-            idle();
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
     }
 }

@@ -1,15 +1,15 @@
 package com.torvovo.fittogether.presentation.settings;
 
 import static com.torvovo.fittogether.presentation.settings.SettingsFlows.backend;
-import static com.torvovo.fittogether.presentation.settings.SettingsFlows.idle;
-import static com.torvovo.fittogether.presentation.settings.SettingsFlows.idleUntil;
+import static com.torvovo.fittogether.presentation.Screens.idle;
+import static com.torvovo.fittogether.presentation.Screens.idleUntil;
 import static com.torvovo.fittogether.presentation.settings.SettingsFlows.logIn;
-import static com.torvovo.fittogether.presentation.settings.SettingsFlows.next;
+import static com.torvovo.fittogether.presentation.Screens.next;
 import static com.torvovo.fittogether.presentation.settings.SettingsFlows.open;
 import static com.torvovo.fittogether.presentation.settings.SettingsFlows.row;
 import static com.torvovo.fittogether.presentation.settings.SettingsFlows.settings;
 import static com.torvovo.fittogether.presentation.settings.SettingsFlows.settle;
-import static com.torvovo.fittogether.presentation.settings.SettingsFlows.shown;
+import static com.torvovo.fittogether.presentation.Screens.shown;
 import static com.torvovo.fittogether.presentation.settings.SettingsFlows.signIn;
 import static com.torvovo.fittogether.presentation.settings.SettingsFlows.signUp;
 import static com.torvovo.fittogether.presentation.settings.SettingsFlows.toastAfterClick;
@@ -22,7 +22,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListAdapter;
 import android.widget.RadioButton;

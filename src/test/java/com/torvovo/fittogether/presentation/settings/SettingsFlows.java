@@ -1,7 +1,9 @@
 package com.torvovo.fittogether.presentation.settings;
 
+import static com.torvovo.fittogether.presentation.Screens.idle;
+import static com.torvovo.fittogether.presentation.Screens.idleUntil;
+import static com.torvovo.fittogether.presentation.Screens.shown;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -37,7 +39,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import okhttp3.Dispatcher;
 import okhttp3.FormBody;
@@ -146,10 +147,6 @@ final class SettingsFlows {
         return shown(activity);
     }
 
-    static Fragment shown(MainActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.main_fragment);
-    }
-
     /** Taps the screen's Save and returns the toast it leads to. */
     static String save(Fragment screen) {
         return toastAfterClick(screen.getView().findViewById(R.id.tvSettingToolbar));
@@ -205,17 +202,6 @@ final class SettingsFlows {
         return list.getLayoutManager().findViewByPosition(position);
     }
 
-    /** The next screen the app starts. */
-    static Intent next() {
-        Intent[] next = new Intent[1];
-        idleUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Runs the main looper until no request to the backend is left and its answers have arrived. */
     static void settle() {
         Dispatcher dispatcher = ((OkHttpClient) ApiClient.getClient().callFactory()).dispatcher();
@@ -223,19 +209,5 @@ final class SettingsFlows {
             idleUntil(() -> dispatcher.runningCallsCount() == 0);
             idle();
         } while (dispatcher.runningCallsCount() > 0);
-    }
-
-    /** Runs the main looper, where the stand-in's answers arrive, until the condition holds (at most 10 s). */
-    static void idleUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out waiting", System.currentTimeMillis() < end);
-            idle();
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
     }
 }

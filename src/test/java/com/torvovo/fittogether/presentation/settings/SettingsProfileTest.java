@@ -1,7 +1,7 @@
 package com.torvovo.fittogether.presentation.settings;
 
-import static com.torvovo.fittogether.presentation.settings.SettingsFlows.idle;
-import static com.torvovo.fittogether.presentation.settings.SettingsFlows.idleUntil;
+import static com.torvovo.fittogether.presentation.Screens.idle;
+import static com.torvovo.fittogether.presentation.Screens.idleUntil;
 import static com.torvovo.fittogether.presentation.settings.SettingsFlows.open;
 import static com.torvovo.fittogether.presentation.settings.SettingsFlows.save;
 import static com.torvovo.fittogether.presentation.settings.SettingsFlows.signIn;
