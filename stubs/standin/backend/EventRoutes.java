@@ -410,7 +410,7 @@ class EventRoutes {
         invite.addProperty("created_at", Instant.now().toString());
         store.eventInvites.add(invite);
         JsonObject entry = SocialRoutes.notify(store, user, me, "event_request", "Event Invitation",
-                name(me) + " invited you to " + Store.text(event, "title"), eventId);
+                Store.name(me) + " invited you to " + Store.text(event, "title"), eventId);
         JsonObject events = new JsonObject();
         JsonObject creator = store.findUser("id", post.get("account_id").getAsString());
         events.add("account", person(creator == null ? me : creator));
@@ -445,7 +445,7 @@ class EventRoutes {
         List<JsonObject> friends = new ArrayList<>();
         for (JsonObject other : store.users) {
             String id = other.get("id").getAsString();
-            if (other != me && asked(me, other) && asked(other, me) && !id.equals(post.get("account_id").getAsString())
+            if (other != me && Store.friends(me, other) && !id.equals(post.get("account_id").getAsString())
                     && invite(eventId, id) == null && !attends(id, eventId)) {
                 friends.add(other);
             }
@@ -591,7 +591,7 @@ class EventRoutes {
             if (id == null) {
                 store.appointments.add(appointment);
                 SocialRoutes.notify(store, with, me, "Appointment Request", "Appointment Request",
-                        name(me) + " asked for an appointment: " + title, appointment.get("id").getAsString());
+                        Store.name(me) + " asked for an appointment: " + title, appointment.get("id").getAsString());
             }
             Map<String, Object> answer = ok(id == null ? "Appointment created successfully" : "Appointment updated successfully");
             answer.put("appointment", appointment.deepCopy());
@@ -620,7 +620,7 @@ class EventRoutes {
                 appointment.addProperty("approved", true);
                 if (booker != null) {
                     SocialRoutes.notify(store, booker, me, "Appointment Approved", "Appointment Approved",
-                            name(me) + " accepted your appointment: " + Store.text(appointment, "title"), id);
+                            Store.name(me) + " accepted your appointment: " + Store.text(appointment, "title"), id);
                 }
                 return ok("Appointment accepted");
             }
@@ -766,14 +766,6 @@ class EventRoutes {
         return post.get("account_id").getAsString().equals(me.get("id").getAsString());
     }
 
-    private static boolean asked(JsonObject from, JsonObject to) {
-        if (!from.has("sent_requests")) return false;
-        for (JsonElement id : from.getAsJsonArray("sent_requests")) {
-            if (id.getAsString().equals(to.get("id").getAsString())) return true;
-        }
-        return false;
-    }
-
     // ------------------------------------------------------------------ answers
 
     /** A comment as the app's Comments: its text and its author flattened in. */
@@ -825,10 +817,6 @@ class EventRoutes {
             if (user.has(field)) person.add(field, user.get(field));
         }
         return person;
-    }
-
-    private static String name(JsonObject user) {
-        return (nonNull(Store.text(user, "first_name")) + " " + nonNull(Store.text(user, "last_name"))).trim();
     }
 
     /** "Just now", "5 min ago", "3 hours ago", "2 days ago". */

@@ -124,7 +124,7 @@ class FeedRoutes {
         List<Map<String, Object>> friends = new ArrayList<>();
         synchronized (store) {
             for (JsonObject other : store.users) {
-                if (other != me && friends(me, other)) friends.add(user(other));
+                if (other != me && Store.friends(me, other)) friends.add(user(other));
             }
         }
         return Collections.singletonMap("user", friends);
@@ -160,7 +160,7 @@ class FeedRoutes {
                 store.kudos.add(kudo);
                 JsonObject author = store.findUser("id", post.get("account_id").getAsString());
                 if (author != null && author != me) {
-                    SocialRoutes.notify(store, author, me, "Kudos Received", "Kudos", name(me) + " gave kudos to your post",
+                    SocialRoutes.notify(store, author, me, "Kudos Received", "Kudos", Store.name(me) + " gave kudos to your post",
                             Base64.getEncoder().encodeToString(post.get("id").getAsString().getBytes(StandardCharsets.UTF_8)));
                 }
             }
@@ -363,7 +363,7 @@ class FeedRoutes {
 
     /** "<author> added a photo", "<author> created the fitspot <title>", ..., with links. */
     private String header(JsonObject post, JsonObject author) {
-        StringBuilder header = new StringBuilder(author == null ? "" : link("users/" + author.get("id").getAsString(), name(author)));
+        StringBuilder header = new StringBuilder(author == null ? "" : link("users/" + author.get("id").getAsString(), Store.name(author)));
         String type = String.valueOf(Store.text(post, "post_type")).toLowerCase(Locale.ROOT);
         JsonObject fitspot = object(post, "fitspot");
         JsonObject group = object(post, "group");
@@ -415,7 +415,7 @@ class FeedRoutes {
         }
         String wall = Store.text(post, "to_id") != null ? Store.text(post, "to_id") : Store.text(post, "post_from");
         JsonObject owner = wall == null ? null : store.findUser("id", wall);
-        if (owner != null && owner != author) header.append(" &gt; ").append(link("users/" + wall, name(owner)));
+        if (owner != null && owner != author) header.append(" &gt; ").append(link("users/" + wall, Store.name(owner)));
         if (group != null && group.has("id")) {
             String title = Store.text(group, "title");
             header.append(" in ").append(link("groups/" + group.get("id").getAsString(), title == null ? "a group" : title));
@@ -463,10 +463,6 @@ class FeedRoutes {
         return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
-    private static String name(JsonObject user) {
-        return (String.valueOf(Store.text(user, "first_name")) + " " + String.valueOf(Store.text(user, "last_name"))).replace("null", "").trim();
-    }
-
     /** "Just now", "5 min ago", "3 hours ago", "2 days ago". */
     private static String age(JsonObject post) {
         String created = Store.text(post, "created_at");
@@ -500,7 +496,7 @@ class FeedRoutes {
         }
         String shareWith = Store.text(post, "share_with");
         if ("Only Me".equalsIgnoreCase(shareWith)) return false;
-        if ("Friends".equalsIgnoreCase(shareWith)) return friends(me, other);
+        if ("Friends".equalsIgnoreCase(shareWith)) return Store.friends(me, other);
         return true;
     }
 
@@ -614,17 +610,4 @@ class FeedRoutes {
         return info;
     }
 
-    /** Two users who asked each other to be friends. */
-    private static boolean friends(JsonObject a, JsonObject b) {
-        return asked(a, b) && asked(b, a);
-    }
-
-    private static boolean asked(JsonObject from, JsonObject to) {
-        if (!from.has("sent_requests")) return false;
-        String id = to.get("id").getAsString();
-        for (JsonElement element : from.getAsJsonArray("sent_requests")) {
-            if (element.getAsString().equals(id)) return true;
-        }
-        return false;
-    }
 }

@@ -234,7 +234,7 @@ class FitspotRoutes {
                 List<Object> friends = new ArrayList<>();
                 for (JsonElement id : group.getAsJsonArray("members")) {
                     JsonObject member = store.findUser("id", id.getAsString());
-                    if (member != null && member != me && GroupRoutes.friends(me, member)) friends.add(GroupRoutes.user(member));
+                    if (member != null && member != me && Store.friends(me, member)) friends.add(GroupRoutes.user(member));
                 }
                 item.put("friends", friends);
                 item.put("friend_count", friends.size());

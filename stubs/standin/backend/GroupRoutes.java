@@ -384,7 +384,7 @@ class GroupRoutes {
         joinRequest.add("joining_request", joiningRequest);
         String title = verb.contains("invited") ? "Group Invitation" : "Group Join Request";
         JsonObject entry = SocialRoutes.notify(store, recipient, inviter, "group_invite", title,
-                name(inviter) + verb + Store.text(group, "title"), String.valueOf(id));
+                Store.name(inviter) + verb + Store.text(group, "title"), String.valueOf(id));
         entry.add("join_request", joinRequest);
     }
 
@@ -412,7 +412,7 @@ class GroupRoutes {
         List<JsonObject> friends = new ArrayList<>();
         if (!member(group, me)) return friends;
         for (JsonObject other : store.users) {
-            if (other != me && friends(me, other) && !gone(other) && !member(group, other) && request(group, other, other) == null) {
+            if (other != me && Store.friends(me, other) && !gone(other) && !member(group, other) && request(group, other, other) == null) {
                 friends.add(other);
             }
         }
@@ -548,19 +548,6 @@ class GroupRoutes {
         return info;
     }
 
-    /** Two users who asked each other to be friends. */
-    static boolean friends(JsonObject a, JsonObject b) {
-        return asked(a, b) && asked(b, a);
-    }
-
-    private static boolean asked(JsonObject from, JsonObject to) {
-        if (!from.has("sent_requests")) return false;
-        for (JsonElement id : from.getAsJsonArray("sent_requests")) {
-            if (id.getAsString().equals(to.get("id").getAsString())) return true;
-        }
-        return false;
-    }
-
     /** A disabled or deleted user. */
     static boolean gone(JsonObject user) {
         for (String field : new String[]{"disabled", "deleted"}) {
@@ -603,11 +590,6 @@ class GroupRoutes {
 
     static boolean blank(String text) {
         return text == null || text.trim().isEmpty();
-    }
-
-    static String name(JsonObject user) {
-        return (String.valueOf(Store.text(user, "first_name")) + " " + String.valueOf(Store.text(user, "last_name")))
-                .replace("null", "").trim();
     }
 
     // ------------------------------------------------------------------ helpers

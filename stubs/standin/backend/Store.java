@@ -1,5 +1,6 @@
 package standin.backend;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
@@ -174,6 +175,25 @@ public class Store {
     /** The field as text, or null when the object or the field is missing or null. */
     public static String text(JsonObject object, String field) {
         return object != null && object.has(field) && !object.get(field).isJsonNull() ? object.get(field).getAsString() : null;
+    }
+
+    /** Whether the user from asked the user to for friendship: to's id among from's "sent_requests". */
+    public static boolean asked(JsonObject from, JsonObject to) {
+        if (!from.has("sent_requests")) return false;
+        for (JsonElement id : from.getAsJsonArray("sent_requests")) {
+            if (id.getAsString().equals(to.get("id").getAsString())) return true;
+        }
+        return false;
+    }
+
+    /** Whether two users are friends: each asked the other. */
+    public static boolean friends(JsonObject a, JsonObject b) {
+        return asked(a, b) && asked(b, a);
+    }
+
+    /** The user's first and last name, without the missing one. */
+    public static String name(JsonObject user) {
+        return (String.valueOf(text(user, "first_name")) + " " + String.valueOf(text(user, "last_name"))).replace("null", "").trim();
     }
 
     /** The user whose field has this value (compared as text, ignoring case), or null. */
