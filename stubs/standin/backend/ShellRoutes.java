@@ -16,7 +16,9 @@ import java.util.UUID;
  * The backend's endpoints behind the main screen: the user's gyms (the gyms saved in the about
  * options, each with the gym manager whose gym has the same place), logout from a device, the store's app version,
  * the unread counts behind the badges ("message_count" and "notification_count" of the user), and
- * the Fitbit sync, which checks the user's Fitbit tokens against Fitbit's accounts in the Store.
+ * the Fitbit sync, which checks the user's Fitbit tokens against Fitbit's accounts in the Store,
+ * and Fitbit's token endpoint under /fitbit/ (network/FitBitApiInterface), which trades the code
+ * of Fitbit's sign-in for the account's tokens.
  */
 class ShellRoutes {
 
@@ -36,6 +38,7 @@ class ShellRoutes {
         server.route("GET", "/api/v1/profiles/update_badge_count_notifications", exchange -> routes.clear(exchange, "notification_count"));
         server.route("POST", "/api/v1/feeds/save_fitbit", routes::saveFitbit);
         server.route("GET", "/api/v1/feeds/get_refresh_token", routes::refreshToken);
+        server.route("POST", "/fitbit/token", routes::fitbitToken);
     }
 
     /** GetGymsResponse: the user's gyms as MyGym. */
@@ -154,6 +157,36 @@ class ShellRoutes {
             answer.put("fitbit_referesh_token", account.get("refresh_token").getAsString());
         }
         return answer;
+    }
+
+    /**
+     * Fitbit's authorization_code grant: the tokens of the account that holds the code (once; the
+     * code is used up), else 400 invalid_grant as Fitbit answers.
+     */
+    private Object fitbitToken(HttpExchange exchange) throws IOException {
+        Map<String, String> params = BackendServer.params(exchange);
+        synchronized (store) {
+            for (JsonObject account : store.fitbitAccounts) {
+                if ("authorization_code".equals(params.get("grant_type")) && account.has("code")
+                        && account.get("code").getAsString().equals(params.get("code"))) {
+                    account.remove("code");
+                    Map<String, Object> answer = new LinkedHashMap<>();
+                    answer.put("access_token", account.get("access_token").getAsString());
+                    answer.put("expires_in", 28800);
+                    answer.put("refresh_token", account.get("refresh_token").getAsString());
+                    answer.put("token_type", "Bearer");
+                    answer.put("user_id", account.get("uid").getAsString());
+                    return answer;
+                }
+            }
+        }
+        Map<String, Object> error = new LinkedHashMap<>();
+        error.put("errorType", "invalid_grant");
+        error.put("message", "Authorization code invalid: " + params.get("code"));
+        Map<String, Object> body = new LinkedHashMap<>();
+        body.put("errors", Collections.singletonList(error));
+        body.put("success", false);
+        throw new BackendServer.Failure(400, body);
     }
 
     private JsonObject fitbitAccount(String uid) {

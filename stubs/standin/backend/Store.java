@@ -33,7 +33,8 @@ public class Store {
 
     /**
      * Fitbit's accounts (uid, access_token, refresh_token): the tokens that Fitbit accepts for
-     * each account, which feeds/save_fitbit and feeds/get_refresh_token check against.
+     * each account, which feeds/save_fitbit and feeds/get_refresh_token check against; "code",
+     * when set, is the code Fitbit's sign-in gave for the account, which its token endpoint trades.
      */
     public final List<JsonObject> fitbitAccounts = new ArrayList<>();
 

@@ -4,6 +4,7 @@ import static com.torvovo.fittogether.presentation.Screens.firstAlert;
 import static com.torvovo.fittogether.presentation.Screens.idle;
 import static com.torvovo.fittogether.presentation.Screens.idleUntil;
 import static com.torvovo.fittogether.presentation.Screens.next;
+import static com.torvovo.fittogether.presentation.Screens.open;
 import static com.torvovo.fittogether.presentation.Screens.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -16,6 +17,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -51,6 +53,7 @@ import com.torvovo.fittogether.presentation.fragmenttabs.ProfileTabsFragment;
 import com.torvovo.fittogether.presentation.fragmenttabs.SettingsTabsFragment;
 import com.torvovo.fittogether.presentation.fragmenttabs.UserProfileTabsFragment;
 import com.torvovo.fittogether.presentation.settings.DisabledAccountsFragment;
+import com.torvovo.fittogether.utilities.SnappyDBUtil;
 import com.torvovo.fittogether.utilities.Utilities;
 
 import org.junit.BeforeClass;
@@ -202,6 +205,36 @@ public class MainActivityTest {
     }
 
     @Test
+    public void fitbitSignInComesBackToTheAppAndLinksTheAccount() {
+        JsonObject account = new JsonObject();
+        account.addProperty("uid", "FB2");
+        account.addProperty("access_token", "token-2");
+        account.addProperty("refresh_token", "refresh-2");
+        account.addProperty("code", "code-2");
+        backend.store.fitbitAccounts.add(account);
+        JsonObject user = user("Vic", 1, "vic@example.com");
+        menu(user);
+        activity.findViewById(R.id.tvFitbit).performClick();
+        assertTrue(next().getDataString().startsWith("https://www.fitbit.com/oauth2/authorize"));
+        assertEquals("Fitbit synced successfully", fitbitRedirect("code-2"));
+        assertEquals("FB2", user.get("uid").getAsString());
+        assertEquals("token-2", SnappyDBUtil.getObject("userData", User.class).getOauthToken());
+        // The next tap syncs with the kept tokens; the browser stays shut.
+        assertEquals("Fitbit synced successfully", toastAfterClick(R.id.tvFitbit));
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void aCodeFitbitRefusesLinksNothing() {
+        menu(user("Wes", 1, "wes@example.com"));
+        activity.findViewById(R.id.tvFitbit).performClick();
+        next();
+        assertEquals("Something went wrong, server not responding", fitbitRedirect("unknown"));
+        activity.findViewById(R.id.tvFitbit).performClick();
+        assertTrue(next().getDataString().startsWith("https://www.fitbit.com/oauth2/authorize"));
+    }
+
+    @Test
     public void aNewerVersionAsksToUpdate() {
         backend.store.appVersion = "1.0";
         signIn(user("May", 1, "may@example.com"));
@@ -337,6 +370,17 @@ public class MainActivityTest {
         clickMenu(R.id.action_menu);
         assertTrue(shown() instanceof MenuTabsFragment);
         return shown().getView();
+    }
+
+    /** Fitbit's sign-in sends the browser to the redirect with this code; returns the toast the app shows. */
+    private String fitbitRedirect(String code) {
+        Intent redirect = new Intent(Intent.ACTION_VIEW, Uri.parse("fittogether://auth_callback?code=" + code))
+                .addCategory(Intent.CATEGORY_BROWSABLE);
+        redirect.setClassName(app, app.getPackageManager().resolveActivity(redirect, 0).activityInfo.name);
+        int shown = ShadowToast.shownToastCount();
+        open(redirect, FitbitCallbackActivity.class);
+        idleUntil(() -> ShadowToast.shownToastCount() > shown);
+        return ShadowToast.getTextOfLatestToast();
     }
 
     private void clickMenu(int id) {
