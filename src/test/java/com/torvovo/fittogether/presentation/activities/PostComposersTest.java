@@ -72,10 +72,10 @@ import standin.backend.BackendServer;
 /**
  * The post composers, from MainActivity with a signed-in user, each reached as the program
  * reaches it: C3 text and link posts (the composer row of a home tab), C4 picture, C5 video, C6
- * album, C9 goals, C10 check-in at a fitspot and C12 fitspot (the action button's grid), C7 a
- * challenge (the action grid of a home tab), C8 a challenge from a friend's profile. Each checks
- * what the stand-in stored and the post in the home feed, after a mistake the screen checks for.
- * Then where a text post goes: a friend's wall, a fitspot or a group.
+ * album, C9 goals, C10 check-in at a fitspot and at a picked place, and C12 fitspot (the action
+ * button's grid), C7 a challenge (the action grid of a home tab), C8 a challenge from a friend's
+ * profile. Each checks what the stand-in stored and the post in the home feed, after a mistake the
+ * screen checks for. Then where a text post goes: a friend's wall, a fitspot or a group.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Screens.KnownPlaces.class)
@@ -361,6 +361,25 @@ public class PostComposersTest {
         assertEquals(fitspot.get("id"), post.get("fitspot_id"));
         assertEquals("Pier 5", post.get("selected_location").getAsString());
         homeFeedShowing(main, "Pier Steps");
+    }
+
+    /** The picked place goes on the check-in screen's map (the Maps stand-in) and into the post. */
+    @Test
+    public void checkInAtAPickedPlace() {
+        signIn(user("Liv"));
+        CheckInActivity screen = open(homeAction("Check In"), CheckInActivity.class);
+        screen.findViewById(R.id.tvCheckIn).performClick();
+        choosePlace(screen, "Lisbon Oceanarium");
+        type(screen, R.id.etMessage, "Sharks");
+        screen.findViewById(R.id.tvToolbar).performClick();
+        idleUntil(screen::isFinishing);
+        JsonObject post = lastPost();
+        assertEquals("checkin", post.get("post_type").getAsString());
+        assertEquals("Lisbon Oceanarium", post.get("selected_location").getAsString());
+        // Where the Places stand-in's Geocoder (Screens.KnownPlaces) puts every place.
+        assertEquals(40.78, post.getAsJsonArray("lat_long").get(0).getAsDouble(), 1e-9);
+        assertEquals(-73.96, post.getAsJsonArray("lat_long").get(1).getAsDouble(), 1e-9);
+        homeFeedShowing(main, "Lisbon Oceanarium");
     }
 
     @Test
