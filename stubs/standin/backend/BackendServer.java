@@ -111,7 +111,7 @@ public class BackendServer {
         return url("media/" + keepFile(user, part)).replaceFirst("^https?:", "");
     }
 
-    /** A kept file, by the name its path ends with (after /media/ or another route's prefix), as its own content type. */
+    /** A kept file, by the name its path ends with (after /media/), as its own content type. */
     Object file(HttpExchange exchange) {
         String path = exchange.getRequestURI().getPath();
         Body.Part part = files.get(path.substring(path.lastIndexOf('/') + 1));

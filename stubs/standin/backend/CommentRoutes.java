@@ -4,7 +4,6 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.time.Duration;
 import java.time.Instant;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -21,7 +20,7 @@ import java.util.Map;
  * kept in the Store (comments, commentReplies, commentLikes, replyLikes); only a comment's or
  * reply's author may edit or delete it (403 for anyone else). Uploaded files are kept by
  * BackendServer.keepFile, a comment or reply holding the kept name, and served back under
- * /comment_media/. The caller is the user whose fit_id came as Authorization.
+ * /media/. The caller is the user whose fit_id came as Authorization.
  */
 class CommentRoutes {
 
@@ -46,7 +45,6 @@ class CommentRoutes {
         server.route("POST", "/api/v1/feeds/create_comment_reply", routes::createReply);
         server.route("PATCH", "/api/v1/feeds/edit_comment_reply", routes::editReply);
         server.route("DELETE", "/api/v1/feeds/destroy_comment_reply", routes::destroyReply);
-        server.route("GET", "/comment_media/*", server::file);
     }
 
     /** The number of comments on the post with this id (FeedRoutes' comment_count). */
@@ -108,7 +106,7 @@ class CommentRoutes {
             created.put("comment_type", Store.text(comment, "comment_type"));
             if (comment.has("image")) created.put("image", url(Store.text(comment, "image")));
             Map<String, Object> answer = new LinkedHashMap<>();
-            answer.put("commented_by", account(me));
+            answer.put("commented_by", Store.user(me));
             answer.put("comment_text", Store.text(comment, "text"));
             answer.put("comments", created);
             answer.put("time", "Just now");
@@ -237,10 +235,10 @@ class CommentRoutes {
         item.put("text", Store.text(comment, "text"));
         item.put("edit_text", Store.text(comment, "text"));
         item.put("created_at", Store.text(comment, "created_at"));
-        item.put("comment_time", age(comment));
+        item.put("comment_time", Store.age(Store.text(comment, "created_at")));
         item.put("user_id", comment.get("account_id").getAsString());
         if (author != null) {
-            Map<String, Object> account = account(author);
+            Map<String, Object> account = Store.user(author);
             account.remove("id");
             item.putAll(account);
         }
@@ -274,25 +272,13 @@ class CommentRoutes {
         item.put("updated_at", reply.has("updated_at") ? Store.text(reply, "updated_at") : Store.text(reply, "created_at"));
         item.put("reply", Store.text(reply, "reply"));
         item.put("edit_reply", Store.text(reply, "reply"));
-        if (author != null) item.put("account", account(author));
+        if (author != null) item.put("account", Store.user(author));
         item.put("reply_type", Store.text(reply, "reply_type"));
         if (reply.has("image")) item.put("image", urlObject(Store.text(reply, "image")));
         if (reply.has("video")) item.put("video", urlObject(Store.text(reply, "video")));
         item.put("liked", like(store.replyLikes, "reply_id", id, me) != null);
         item.put("count", likes(store.replyLikes, "reply_id", id));
         return item;
-    }
-
-    private static Map<String, Object> account(JsonObject user) {
-        Map<String, Object> info = new LinkedHashMap<>();
-        info.put("id", user.get("id").getAsInt());
-        info.put("first_name", Store.text(user, "first_name"));
-        info.put("last_name", Store.text(user, "last_name"));
-        info.put("user_name", Store.text(user, "user_name"));
-        info.put("avatar", Store.text(user, "avatar"));
-        info.put("pic", Store.text(user, "pic"));
-        info.put("user_type", user.get("user_type").getAsInt());
-        return info;
     }
 
     private static Map<String, Object> urlObject(String url) {
@@ -302,15 +288,7 @@ class CommentRoutes {
     }
 
     private String url(String name) {
-        return server.url("comment_media/" + name);
-    }
-
-    private static String age(JsonObject item) {
-        long minutes = Duration.between(Instant.parse(Store.text(item, "created_at")), Instant.now()).toMinutes();
-        if (minutes < 1) return "Just now";
-        if (minutes < 60) return minutes + " min ago";
-        if (minutes < 60 * 24) return (minutes / 60) + " hours ago";
-        return (minutes / (60 * 24)) + " days ago";
+        return server.url("media/" + name);
     }
 
     // ------------------------------------------------------------------ kudos

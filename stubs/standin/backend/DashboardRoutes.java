@@ -8,7 +8,6 @@ import com.sun.net.httpserver.HttpExchange;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.time.DayOfWeek;
-import java.time.Duration;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -37,7 +36,7 @@ import java.util.Set;
  * <li>My challenges: the challenge posts the user made or was challenged in (the post's
  * "challengeto" list, as PostRoutes keeps it); my statistics: its own "fitbit" posts; my gyms'
  * feed: the check-ins at its gyms and the posts of their managers, ten a page. Newest first, as
- * the feed's PostsItem.</li>
+ * the feed's PostsItem (FeedRoutes builds them, and leaves out those the user may not see).</li>
  * <li>A gym is a gym manager's (user_type 3) "account_gym", told by its place_id. A user's gyms are
  * the place_ids of its "gyms" and "user_gym" lists (GymList, as SettingsRoutes keeps them), its
  * own account_gym, and the gyms whose managers it sent a request to (joined). A check-in at a gym
@@ -57,9 +56,6 @@ class DashboardRoutes {
 
     private static final int PAGE_SIZE = 10;
     private static final DateTimeFormatter DAY_LABEL = DateTimeFormatter.ofPattern("EEE, MMM dd", Locale.US);
-    /** The keys of a PostsItem, beside "post", that a stored post may carry for it. */
-    private static final String[] ITEM_PARTS = {"video_album", "album", "album_images", "fitbit", "challenge_category",
-            "group", "challengeto", "challenges", "preview", "remaining_time", "goal_post", "fitspot", "events", "lat_long"};
     private final Store store;
 
     private DashboardRoutes(Store store) {
@@ -224,9 +220,8 @@ class DashboardRoutes {
         synchronized (store) {
             for (int i = store.posts.size() - 1; i >= 0; i--) {
                 JsonObject post = store.posts.get(i);
-                if ("challenge".equalsIgnoreCase(Store.text(post, "post_type")) && visible(me, post)
-                        && (mine(me, post) || challenged(me, post))) {
-                    posts.add(item(me, post));
+                if ("challenge".equalsIgnoreCase(Store.text(post, "post_type")) && (mine(me, post) || challenged(me, post))) {
+                    add(posts, me, post);
                 }
             }
         }
@@ -240,7 +235,7 @@ class DashboardRoutes {
         synchronized (store) {
             for (int i = store.posts.size() - 1; i >= 0; i--) {
                 JsonObject post = store.posts.get(i);
-                if ("fitbit".equalsIgnoreCase(Store.text(post, "post_type")) && mine(me, post)) posts.add(item(me, post));
+                if ("fitbit".equalsIgnoreCase(Store.text(post, "post_type")) && mine(me, post)) add(posts, me, post);
             }
         }
         return posts(posts);
@@ -259,7 +254,7 @@ class DashboardRoutes {
                 boolean managers = author != null && places.contains(place(author));
                 boolean checkin = false;
                 for (String place : places) checkin |= checkinAt(post, place);
-                if ((managers || checkin) && visible(me, post)) posts.add(item(me, post));
+                if (managers || checkin) add(posts, me, post);
             }
         }
         return posts(page(posts, page));
@@ -630,61 +625,10 @@ class DashboardRoutes {
 
     // ------------------------------------------------------------------ posts
 
-    /** A PostsItem: the post, the parts it carries beside it, its author (UserInfo), kudos and age. */
-    private Map<String, Object> item(JsonObject me, JsonObject stored) {
-        JsonObject post = stored.deepCopy();
-        Map<String, Object> item = new LinkedHashMap<>();
-        for (String part : ITEM_PARTS) {
-            if (post.has(part)) item.put(part, post.remove(part));
-        }
-        JsonObject author = store.findUser("id", Store.text(stored, "account_id"));
-        Map<String, Object> user = person(author);
-        if (author != null) user.put("id", id(author));
-        if (!post.has("header") && author != null) post.addProperty("header", (Store.text(author, "first_name") + " " + Store.text(author, "last_name")));
-        int kudos = 0;
-        boolean kudo = false;
-        for (JsonObject given : store.kudos) {
-            if (given.get("post_id").getAsString().equals(id(stored))) {
-                kudos++;
-                kudo |= given.get("account_id").getAsString().equals(id(me));
-            }
-        }
-        item.put("user", user);
-        item.put("post", post);
-        item.put("kudo", kudo);
-        item.put("kudos_count", kudos);
-        item.put("comment_count", 0);
-        item.put("time", age(stored));
-        JsonObject event = object(stored, "events");
-        if (event != null && event.has("id")) item.put("attending", attends(me, Store.text(event, "id")));
-        return item;
-    }
-
-    /** "Just now", "5 min ago", "3 hours ago", "2 days ago". */
-    private static String age(JsonObject post) {
-        long minutes;
-        try {
-            minutes = Duration.between(Instant.parse(Store.text(post, "created_at")), Instant.now()).toMinutes();
-        } catch (RuntimeException e) {
-            return String.valueOf(Store.text(post, "created_at"));
-        }
-        if (minutes < 1) return "Just now";
-        if (minutes < 60) return minutes + " min ago";
-        if (minutes < 60 * 24) return (minutes / 60) + " hours ago";
-        return (minutes / (60 * 24)) + " days ago";
-    }
-
-    /** The user's own posts; others' unless hidden, "Only Me", or "Friends" of someone not its friend. */
-    private boolean visible(JsonObject me, JsonObject post) {
-        if (post.has("hidden") && post.get("hidden").getAsBoolean()) return false;
-        if (mine(me, post)) return true;
-        String shareWith = Store.text(post, "share_with");
-        if ("Only Me".equalsIgnoreCase(shareWith)) return false;
-        if ("Friends".equalsIgnoreCase(shareWith)) {
-            JsonObject author = store.findUser("id", Store.text(post, "account_id"));
-            return author != null && listed(me, "sent_requests", id(author)) && listed(author, "sent_requests", id(me));
-        }
-        return true;
+    /** Adds the feed's PostsItem of the post (as FeedRoutes builds it) when the user may see the post. */
+    private void add(List<Map<String, Object>> posts, JsonObject me, JsonObject post) {
+        Map<String, Object> item = FeedRoutes.itemFor(store, me, post);
+        if (item != null) posts.add(item);
     }
 
     private static boolean mine(JsonObject me, JsonObject post) {

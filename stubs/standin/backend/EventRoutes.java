@@ -6,7 +6,6 @@ import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -775,7 +774,7 @@ class EventRoutes {
         item.put("text", Store.text(comment, "text"));
         item.put("edit_text", Store.text(comment, "text"));
         item.put("created_at", Store.text(comment, "created_at"));
-        item.put("comment_time", age(Store.text(comment, "created_at")));
+        item.put("comment_time", Store.age(Store.text(comment, "created_at")));
         JsonObject author = store.findUser("id", comment.get("account_id").getAsString());
         item.put("user_id", comment.get("account_id").getAsString());
         if (author != null) {
@@ -817,16 +816,6 @@ class EventRoutes {
             if (user.has(field)) person.add(field, user.get(field));
         }
         return person;
-    }
-
-    /** "Just now", "5 min ago", "3 hours ago", "2 days ago". */
-    private static String age(String created) {
-        if (created == null) return "";
-        long minutes = Duration.between(Instant.parse(created), Instant.now()).toMinutes();
-        if (minutes < 1) return "Just now";
-        if (minutes < 60) return minutes + " min ago";
-        if (minutes < 60 * 24) return (minutes / 60) + " hours ago";
-        return (minutes / (60 * 24)) + " days ago";
     }
 
     private static <T> List<T> page(List<T> all, String page) {

@@ -7,7 +7,6 @@ import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -33,7 +32,8 @@ import java.util.regex.Pattern;
  * <p>
  * Each post is answered as the feed's PostsItem: the stored post (a Post, with account_id its
  * author) as "post", the parts a PostsItem holds beside the post ("album_images", "challenges",
- * "events", "fitspot", ...) lifted out of the stored post when it carries them, the author as
+ * "events", "fitspot", ...) lifted out of the stored post when it carries them (a fitspot or
+ * group as the Store holds it now, not the copy the post kept when it was made), the author as
  * "user", the caller's kudo, the kudos count and the comment count, its age as "time", and for
  * an event whether the caller attends it. The post's "header" names the author and what the post
  * is, and its "edit_text" is its text; both as the HTML the rows show, whose links are "#tag"
@@ -124,7 +124,7 @@ class FeedRoutes {
         List<Map<String, Object>> friends = new ArrayList<>();
         synchronized (store) {
             for (JsonObject other : store.users) {
-                if (other != me && Store.friends(me, other)) friends.add(user(other));
+                if (other != me && Store.friends(me, other)) friends.add(Store.user(other));
             }
         }
         return Collections.singletonMap("user", friends);
@@ -246,7 +246,7 @@ class FeedRoutes {
         synchronized (store) {
             JsonObject tagged = store.findUser("user_name", name);
             answer.put("status", tagged == null ? 404 : 200);
-            if (tagged != null) answer.put("user", user(tagged));
+            if (tagged != null) answer.put("user", Store.user(tagged));
         }
         return answer;
     }
@@ -265,7 +265,7 @@ class FeedRoutes {
             switch (parts[0]) {
                 case "users": {
                     JsonObject other = store.findUser("id", id);
-                    if (other != null) answer(answer, 1, "user", user(other));
+                    if (other != null) answer(answer, 1, "user", Store.user(other));
                     break;
                 }
                 case "fitspots": {
@@ -278,7 +278,7 @@ class FeedRoutes {
                     break;
                 }
                 case "groups": {
-                    JsonObject group = part("group", id);
+                    JsonObject group = current("group", part("group", id));
                     if (group != null) answer(answer, 6, "group", group);
                     break;
                 }
@@ -339,8 +339,11 @@ class FeedRoutes {
         for (String part : ITEM_PARTS) {
             if (post.has(part)) item.put(part, post.remove(part));
         }
+        for (String part : new String[]{"fitspot", "group"}) {
+            if (item.containsKey(part)) item.put(part, current(part, object(stored, part)));
+        }
         JsonObject author = store.findUser("id", post.get("account_id").getAsString());
-        Map<String, Object> user = author == null ? new LinkedHashMap<>() : user(author);
+        Map<String, Object> user = author == null ? new LinkedHashMap<>() : Store.user(author);
         if (author != null) user.put("id", author.get("id").getAsString());
         JsonObject gym = author == null ? null : object(author, "account_gym");
         if (gym != null) user.put("gym_name", Store.text(gym, "gym_name"));
@@ -355,7 +358,7 @@ class FeedRoutes {
         }
         item.put("kudos_count", kudos);
         item.put("comment_count", CommentRoutes.countFor(store, stored.get("id").getAsString()));
-        item.put("time", age(stored));
+        item.put("time", Store.age(Store.text(stored, "created_at")));
         JsonObject event = stored.has("events") && stored.get("events").isJsonObject() ? stored.getAsJsonObject("events") : null;
         if (event != null && event.has("id")) item.put("attending", attendance(me, event.get("id").getAsString()) != null);
         return item;
@@ -365,8 +368,8 @@ class FeedRoutes {
     private String header(JsonObject post, JsonObject author) {
         StringBuilder header = new StringBuilder(author == null ? "" : link("users/" + author.get("id").getAsString(), Store.name(author)));
         String type = String.valueOf(Store.text(post, "post_type")).toLowerCase(Locale.ROOT);
-        JsonObject fitspot = object(post, "fitspot");
-        JsonObject group = object(post, "group");
+        JsonObject fitspot = current("fitspot", object(post, "fitspot"));
+        JsonObject group = current("group", object(post, "group"));
         switch (type) {
             case "photo":
                 header.append(" added a photo");
@@ -463,22 +466,6 @@ class FeedRoutes {
         return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
-    /** "Just now", "5 min ago", "3 hours ago", "2 days ago". */
-    private static String age(JsonObject post) {
-        String created = Store.text(post, "created_at");
-        if (created == null) return "";
-        long minutes;
-        try {
-            minutes = Duration.between(Instant.parse(created), Instant.now()).toMinutes();
-        } catch (RuntimeException e) {
-            return created;
-        }
-        if (minutes < 1) return "Just now";
-        if (minutes < 60) return minutes + " min ago";
-        if (minutes < 60 * 24) return (minutes / 60) + " hours ago";
-        return (minutes / (60 * 24)) + " days ago";
-    }
-
     // ------------------------------------------------------------------ who sees what
 
     private boolean visible(JsonObject me, JsonObject post) {
@@ -553,6 +540,20 @@ class FeedRoutes {
         return null;
     }
 
+    /**
+     * The fitspot or group (name) that a post's copy of it names by id, as the Store holds it now
+     * (a group as its GroupItem); the copy itself when the Store holds none of that id, or null.
+     */
+    private JsonObject current(String name, JsonObject copy) {
+        if (copy == null || !copy.has("id")) return copy;
+        if (name.equals("group")) return GroupRoutes.find(store, copy.get("id").getAsString()) == null ? copy
+                : GroupRoutes.groupItem(store, copy.get("id").getAsInt());
+        for (JsonObject fitspot : store.fitspots) {
+            if (fitspot.get("id").getAsString().equals(copy.get("id").getAsString())) return fitspot.deepCopy();
+        }
+        return copy;
+    }
+
     private JsonObject kudo(JsonObject me, JsonObject post) {
         for (JsonObject kudo : store.kudos) {
             if (kudo.get("post_id").getAsString().equals(post.get("id").getAsString())
@@ -595,19 +596,6 @@ class FeedRoutes {
 
     private static BackendServer.Failure notFound() {
         return new BackendServer.Failure(404, Collections.singletonMap("error", "not found"));
-    }
-
-    /** The fields of a User that the lists show (not the user's own lists or fit_id). */
-    private static Map<String, Object> user(JsonObject user) {
-        Map<String, Object> info = new LinkedHashMap<>();
-        info.put("id", user.get("id").getAsInt());
-        info.put("first_name", Store.text(user, "first_name"));
-        info.put("last_name", Store.text(user, "last_name"));
-        info.put("user_name", Store.text(user, "user_name"));
-        info.put("avatar", Store.text(user, "avatar"));
-        info.put("pic", Store.text(user, "pic"));
-        info.put("user_type", user.get("user_type").getAsInt());
-        return info;
     }
 
 }

@@ -63,7 +63,7 @@ class FitspotRoutes {
         List<JsonObject> fitspots = new ArrayList<>();
         synchronized (store) {
             for (JsonObject fitspot : store.fitspots) {
-                if (owner(fitspot, me) || following(fitspot, me)) fitspots.add(fitspot.deepCopy());
+                if (GroupRoutes.owner(fitspot, me) || following(fitspot, me)) fitspots.add(fitspot.deepCopy());
             }
         }
         return Collections.singletonMap("fitspots", fitspots);
@@ -111,24 +111,12 @@ class FitspotRoutes {
 
     /** The owner's new picture ("fitspot_image") of fitspot id. */
     private Object picture(HttpExchange exchange) throws IOException {
-        return upload(exchange, "fitspot_image", "fitspot_image");
+        return GroupRoutes.upload(server, exchange, "fitspot_image", "fitspot_image", this::own);
     }
 
     /** The owner's new cover ("cover") of fitspot id. */
     private Object cover(HttpExchange exchange) throws IOException {
-        return upload(exchange, "cover", "cover_image");
-    }
-
-    private Object upload(HttpExchange exchange, String part, String field) throws IOException {
-        JsonObject me = store.caller(exchange);
-        Body body = Body.of(exchange);
-        synchronized (store) {
-            JsonObject fitspot = own(me, body.field("id"));
-            Body.Part image = body.file(part);
-            if (image == null) throw GroupRoutes.failure(422, "No picture");
-            fitspot.addProperty(field, server.keep(me, image));
-            return GroupRoutes.status("Picture updated");
-        }
+        return GroupRoutes.upload(server, exchange, "cover", "cover_image", this::own);
     }
 
     /**
@@ -168,7 +156,7 @@ class FitspotRoutes {
             about.put("active_group", groupsAt(fitspot).size());
             about.put("going_or_not", following(fitspot, me));
             about.put("is_join", following(fitspot, me));
-            about.put("is_owner", owner(fitspot, me));
+            about.put("is_owner", GroupRoutes.owner(fitspot, me));
             about.put("cover_image", Store.text(fitspot, "cover_image"));
             about.put("image", Store.text(fitspot, "fitspot_image"));
             return Collections.singletonMap("about", about);
@@ -271,10 +259,6 @@ class FitspotRoutes {
         return false;
     }
 
-    private static boolean owner(JsonObject fitspot, JsonObject user) {
-        return fitspot.get("account_id").getAsString().equals(user.get("id").getAsString());
-    }
-
     /** The fitspot of this id (as sent), or 404. */
     private JsonObject fitspot(String sent) {
         String id = GroupRoutes.id(sent);
@@ -287,7 +271,7 @@ class FitspotRoutes {
     /** The caller's own fitspot of this id, 404 for none, 403 for another's. */
     private JsonObject own(JsonObject me, String sent) {
         JsonObject fitspot = fitspot(sent);
-        if (!owner(fitspot, me)) throw GroupRoutes.failure(403, "Not the owner of the fitspot");
+        if (!GroupRoutes.owner(fitspot, me)) throw GroupRoutes.failure(403, "Not the owner of the fitspot");
         return fitspot;
     }
 }

@@ -14,6 +14,7 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BiFunction;
 
 /**
  * The backend's groups: the user's groups and the public ones (groups/my_groups, all_groups),
@@ -167,22 +168,27 @@ class GroupRoutes {
 
     /** The owner's new picture ("group_image") of group id. */
     private Object picture(HttpExchange exchange) throws IOException {
-        return upload(exchange, "group_image", "image");
+        return upload(server, exchange, "group_image", "image", this::own);
     }
 
     /** The owner's new cover ("cover") of group id. */
     private Object cover(HttpExchange exchange) throws IOException {
-        return upload(exchange, "cover", "cover_image");
+        return upload(server, exchange, "cover", "cover_image", this::own);
     }
 
-    private Object upload(HttpExchange exchange, String part, String field) throws IOException {
-        JsonObject me = store.caller(exchange);
+    /**
+     * Keeps the file of part as field of the caller's own group or fitspot (FitspotRoutes) that own
+     * finds by the body's id.
+     */
+    static Object upload(BackendServer server, HttpExchange exchange, String part, String field,
+                         BiFunction<JsonObject, String, JsonObject> own) throws IOException {
+        JsonObject me = server.store.caller(exchange);
         Body body = Body.of(exchange);
-        synchronized (store) {
-            JsonObject group = own(me, body.field("id"));
+        synchronized (server.store) {
+            JsonObject owned = own.apply(me, body.field("id"));
             Body.Part image = body.file(part);
             if (image == null) throw failure(422, "No picture");
-            group.addProperty(field, server.keep(me, image));
+            owned.addProperty(field, server.keep(me, image));
             return status("Picture updated");
         }
     }
@@ -437,6 +443,7 @@ class GroupRoutes {
         return false;
     }
 
+    /** Whether the user owns the group, or the fitspot (FitspotRoutes): its account_id. */
     static boolean owner(JsonObject group, JsonObject user) {
         return group.get("account_id").getAsString().equals(user.get("id").getAsString());
     }

@@ -41,8 +41,10 @@ import java.util.Map;
  * album_images, video_album, challenges, challengeto, challenge_category, remaining_time,
  * goal_post, fitspot and lat_long. A check-in keeps selected_location and, at a gym, "gyms" (the
  * gym's id); a challenge leaves a "Challenge" notification (SocialRoutes.notify) for each user it
- * challenges. A fitspot made here is also posted to the feed (post_type fitspot, with an empty
- * lat_long: no coordinates are known).
+ * challenges, whose answer (challenges/challenge_request) is kept on that user's entry of
+ * challengeto ("accepted", and "status" "accepted" or "rejected") and drops the notification. A
+ * fitspot made here is also posted to the feed (post_type fitspot, with an empty lat_long: no
+ * coordinates are known).
  * <p>
  * Uploaded files are kept by BackendServer.keep and served back under /media/, their addresses
  * without the scheme, as the feed rows put "https:" before them.
@@ -66,6 +68,7 @@ class PostRoutes {
         server.route("POST", "/api/v1/feeds/create_album", routes::createAlbum);
         server.route("POST", "/api/v1/challenges/create", routes::createChallenge);
         server.route("POST", "/api/v1/challenges/create_multi_challenge", routes::createChallenge);
+        server.route("POST", "/api/v1/challenges/challenge_request", routes::answerChallenge);
         server.route("POST", "/api/v1/create_fitbit_goal", routes::createGoals);
         server.route("POST", "/api/v1/feeds/check_in", routes::checkIn);
         server.route("POST", "/api/v1/fitspots/create", routes::createFitspot);
@@ -230,6 +233,36 @@ class PostRoutes {
             }
             return created(post);
         }
+    }
+
+    /**
+     * The challenged caller's answer ("Accept" or "Reject" as type) to the challenge of id (its
+     * post's id, as the "Challenge" notification names it; notificationId, the notification's own
+     * id in Base64, is not needed to find it). The notification goes either way. 404 for a
+     * challenge that doesn't challenge the caller.
+     */
+    private Object answerChallenge(HttpExchange exchange) throws IOException {
+        JsonObject user = store.caller(exchange);
+        Map<String, String> params = BackendServer.params(exchange);
+        String id = id(params.getOrDefault("id", ""));
+        boolean accept = "accept".equalsIgnoreCase(params.get("type"));
+        synchronized (store) {
+            for (JsonObject post : store.posts) {
+                if (!post.get("id").getAsString().equals(id) || !post.has("challengeto")) continue;
+                for (JsonElement opponent : post.getAsJsonArray("challengeto")) {
+                    if (!opponent.getAsJsonObject().get("id").getAsString().equals(user.get("id").getAsString())) continue;
+                    opponent.getAsJsonObject().addProperty("accepted", accept);
+                    opponent.getAsJsonObject().addProperty("status", accept ? "accepted" : "rejected");
+                    store.notifications.removeIf(entry -> "Challenge".equals(Store.text(entry, "notification_type"))
+                            && user.get("id").getAsString().equals(Store.text(entry, "recipient_id")) && id.equals(Store.text(entry, "notification_id")));
+                    Map<String, Object> answer = new LinkedHashMap<>();
+                    answer.put("success", true);
+                    answer.put("message", accept ? "Challenge accepted" : "Challenge rejected");
+                    return answer;
+                }
+            }
+        }
+        throw new BackendServer.Failure(404, Collections.singletonMap("message", "No such challenge"));
     }
 
     /** The goals of the JSON body ({"goals": [{goal_type, qty, duration}]}), as one post. */

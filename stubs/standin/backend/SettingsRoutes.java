@@ -39,7 +39,7 @@ import java.util.Map;
  * The settings screens' first loads answer from the user too, each screen its stand-in's own
  * list of options, and the user's choices when it has made any: "user_email" (a UserEmail) for
  * the e-mail notifications, "user_privacy" (a UserPrivacy) for privacy, "push_settings" (the
- * Settings flags) for push notifications, and "blocked_users", the ids of the users it blocked.
+ * Settings flags) for push notifications (the blocked users are SocialRoutes' blocked_accounts).
  * The disabled accounts are the users whose "disabled" is true. The admin portal's sign-in page,
  * which the app's admin screen shows, is served under /admins/sign_in.
  * <p>
@@ -391,19 +391,6 @@ class SettingsRoutes {
             answer.addProperty("success", true);
             answer.add("settings", settings);
             return answer;
-        }
-    }
-
-    /** BlockedUsersResponse: the users this user blocked. */
-    private Object blockedUsers(HttpExchange exchange) {
-        JsonObject me = store.caller(exchange);
-        synchronized (store) {
-            JsonArray users = new JsonArray();
-            for (JsonElement id : list(me, "blocked_users")) {
-                JsonObject other = store.findUser("id", id.getAsString());
-                if (other != null) users.add(account(other));
-            }
-            return accounts(users);
         }
     }
 

@@ -113,7 +113,7 @@ class SocialRoutes {
             JsonObject of = id == null ? me : store.findUser("id", id);
             if (of == null) throw notFound("user not found");
             for (JsonObject other : store.users) {
-                if (other != of && asked(of, other) && asked(other, of)) friends.add(user(other));
+                if (other != of && asked(of, other) && asked(other, of)) friends.add(Store.user(other));
             }
         }
         Map<String, Object> answer = ok();
@@ -239,7 +239,7 @@ class SocialRoutes {
                 item.put("conversation_id", conversation.get("id").getAsInt());
                 item.put("message", message.deepCopy());
                 JsonObject other = other(conversation, me);
-                if (other != null) item.put("user", user(other));
+                if (other != null) item.put("user", Store.user(other));
                 list.add(item);
             }
         }
@@ -264,7 +264,7 @@ class SocialRoutes {
                 Map<String, Object> item = new LinkedHashMap<>();
                 item.put("message", message.deepCopy());
                 JsonObject sender = store.findUser("id", message.get("account_id").getAsString());
-                if (sender != null) item.put("user", user(sender));
+                if (sender != null) item.put("user", Store.user(sender));
                 list.add(item);
             }
         }
@@ -392,7 +392,7 @@ class SocialRoutes {
         synchronized (store) {
             for (JsonElement id : list(me, "blocked_users")) {
                 JsonObject other = store.findUser("id", id.getAsString());
-                if (other != null) users.add(user(other));
+                if (other != null) users.add(Store.user(other));
             }
         }
         Map<String, Object> answer = new LinkedHashMap<>();
@@ -482,7 +482,7 @@ class SocialRoutes {
         notifications.put("img", sender == null ? null : Store.text(sender, "avatar"));
         notifications.put("notification", entry.get("notification").deepCopy());
         notifications.put("notification_id", Store.text(entry, "notification_id"));
-        if (sender != null) notifications.put("notification_sender", user(sender));
+        if (sender != null) notifications.put("notification_sender", Store.user(sender));
         notifications.put("time", "");
         return notifications;
     }
@@ -518,23 +518,10 @@ class SocialRoutes {
     /** A Friendable: the member who sent the request. */
     private static Map<String, Object> friendable(JsonObject member) {
         Map<String, Object> friendable = new LinkedHashMap<>();
-        friendable.put("member", user(member));
+        friendable.put("member", Store.user(member));
         friendable.put("img", Store.text(member, "avatar"));
         friendable.put("time", "");
         return friendable;
-    }
-
-    /** The fields of a User that the lists show (not the user's own lists or fit_id). */
-    private static Map<String, Object> user(JsonObject user) {
-        Map<String, Object> info = new LinkedHashMap<>();
-        info.put("id", user.get("id").getAsInt());
-        info.put("first_name", Store.text(user, "first_name"));
-        info.put("last_name", Store.text(user, "last_name"));
-        info.put("user_name", Store.text(user, "user_name"));
-        info.put("avatar", Store.text(user, "avatar"));
-        info.put("pic", Store.text(user, "pic"));
-        info.put("user_type", user.get("user_type").getAsInt());
-        return info;
     }
 
     /** Page 1 (also without a page) is the first ten. */

@@ -4,9 +4,13 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
+import java.time.Duration;
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The backend stand-in's state, shared by its routes: the users (each the JSON object that the
@@ -195,6 +199,37 @@ public class Store {
     /** The user's first and last name, without the missing one. */
     public static String name(JsonObject user) {
         return (String.valueOf(text(user, "first_name")) + " " + String.valueOf(text(user, "last_name"))).replace("null", "").trim();
+    }
+
+    /** The fields of a User that the lists show (not the user's own lists or fit_id). */
+    public static Map<String, Object> user(JsonObject user) {
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("id", user.get("id").getAsInt());
+        info.put("first_name", text(user, "first_name"));
+        info.put("last_name", text(user, "last_name"));
+        info.put("user_name", text(user, "user_name"));
+        info.put("avatar", text(user, "avatar"));
+        info.put("pic", text(user, "pic"));
+        info.put("user_type", user.get("user_type").getAsInt());
+        return info;
+    }
+
+    /**
+     * How long ago created (an Instant's text) was: "Just now", "5 min ago", "1 hour ago", "3 hours
+     * ago", "2 days ago"; "" for none, and the text as it is when it is no Instant.
+     */
+    public static String age(String created) {
+        if (created == null) return "";
+        long minutes;
+        try {
+            minutes = Duration.between(Instant.parse(created), Instant.now()).toMinutes();
+        } catch (RuntimeException e) {
+            return created;
+        }
+        if (minutes < 1) return "Just now";
+        if (minutes < 60) return minutes + " min ago";
+        if (minutes < 60 * 24) return (minutes / 60) + (minutes < 120 ? " hour ago" : " hours ago");
+        return (minutes / (60 * 24)) + " days ago";
     }
 
     /** The user whose field has this value (compared as text, ignoring case), or null. */

@@ -277,7 +277,7 @@ class StoryRoutes {
         for (String field : new String[]{"story_type", "image", "preview", "video_thumbnail", "text", "caption", "share_with"}) {
             item.put(field, story.get(field).getAsString());
         }
-        item.put("created_at", age(story));
+        item.put("created_at", Store.age(Store.text(story, "created_at")));
         item.put("kudos_count", story.getAsJsonArray("kudos").size());
         item.put("liked", contains(story.getAsJsonArray("kudos"), me));
         return item;
@@ -326,14 +326,6 @@ class StoryRoutes {
             if (part.fileName == null) fields.put(part.name, new String(part.bytes, StandardCharsets.UTF_8));
             else uploads.put(part.name, server.keep(me, part));
         }
-    }
-
-    /** "Just now", "5 min ago", "3 hours ago". */
-    private static String age(JsonObject story) {
-        long minutes = Duration.between(Instant.parse(story.get("created_at").getAsString()), Instant.now()).toMinutes();
-        if (minutes < 1) return "Just now";
-        if (minutes < 60) return minutes + " min ago";
-        return (minutes / 60) + (minutes < 120 ? " hour ago" : " hours ago");
     }
 
     private static boolean friends(JsonObject a, JsonObject b) {

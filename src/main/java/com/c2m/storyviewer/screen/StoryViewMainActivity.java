@@ -64,19 +64,16 @@ public class StoryViewMainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_story_view_main);
 
-        boolean ownList = false;
         Serializable extra = getIntent().getSerializableExtra(Util.INSTANCE.getMY_STORIES_LIST());
         if (extra instanceof List) {
             for (Object item : (List<?>) extra) {
                 if (!(item instanceof StoryUser2)) continue;
                 StoryUser2 user = (StoryUser2) item;
-                ownList |= user.isMyStoryFlag();
                 // A user without stories has nothing to play and is skipped.
                 if (!user.getStories().isEmpty()) users.add(user);
             }
         }
         if (users.isEmpty()) {
-            if (ownList) Toast.makeText(this, "Please add story first", Toast.LENGTH_SHORT).show();
             finish();
             return;
         }

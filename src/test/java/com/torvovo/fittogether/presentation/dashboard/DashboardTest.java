@@ -5,6 +5,7 @@ import static com.torvovo.fittogether.presentation.Screens.firstAlert;
 import static com.torvovo.fittogether.presentation.Screens.gyms;
 import static com.torvovo.fittogether.presentation.Screens.idle;
 import static com.torvovo.fittogether.presentation.Screens.idleUntil;
+import static com.torvovo.fittogether.presentation.Screens.row;
 import static com.torvovo.fittogether.presentation.Screens.shown;
 import static com.torvovo.fittogether.presentation.Screens.signIn;
 import static com.torvovo.fittogether.presentation.Screens.text;
@@ -40,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
+import java.util.ArrayList;
 
 import standin.backend.BackendServer;
 
@@ -192,6 +194,10 @@ public class DashboardTest {
         post(5, neighbour, "text", null);
         activity = signIn(me);
         assertEquals(3, feedOfTab(3, R.string.no_gym));
+        // The newest row, my own check-in, shows its text as the home feed does.
+        ArrayList<View> found = new ArrayList<>();
+        row(page().getView().findViewById(R.id.recycler_view), 0).findViewsWithText(found, "checkin 4", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, found.size());
         activity = signIn(user("Pat", 1));
         assertEquals(0, feedOfTab(3, R.string.no_gym));
     }

@@ -218,7 +218,7 @@ public class CommentsTest {
         click(list, 0, R.id.ivImagePreview);
         Intent opened = next();
         assertEquals(ImagePagerActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals(backend.url("comment_media/1-shot.png"), opened.getStringExtra("commentImage"));
+        assertEquals(backend.url("media/1-shot.png"), opened.getStringExtra("commentImage"));
         Robolectric.buildActivity(ImagePagerActivity.class, opened).setup();
     }
 

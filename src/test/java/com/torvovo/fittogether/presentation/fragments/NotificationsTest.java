@@ -139,7 +139,17 @@ public class NotificationsTest {
         events.addProperty("event_end_time", "09:00 AM");
         events.addProperty("location", "Main Park");
         invite.add("event_request", events);
-        notification(dee, eve, "Challenge", "Challenge", "Eve challenged you to <b>10 km</b>");
+        JsonObject challenged = new JsonObject();
+        challenged.add("id", dee.get("id"));
+        challenged.addProperty("accepted", false);
+        JsonObject post = new JsonObject();
+        post.addProperty("id", 5);
+        post.add("account_id", eve.get("id"));
+        post.addProperty("post_type", "challenge");
+        post.add("challengeto", new JsonArray());
+        post.getAsJsonArray("challengeto").add(challenged);
+        backend.store.posts.add(post);
+        notification(dee, eve, "Challenge", "Challenge", "Eve challenged you to <b>10 km</b>").addProperty("notification_id", "5");
 
         activity = signInAfresh(dee);
         // The last tab holds them all: the join request, the invite, then the challenge.
@@ -151,6 +161,11 @@ public class NotificationsTest {
         assertEquals("Eve challenged you to 10 km", text(challenge, R.id.tvDescription));
         challenge.findViewById(R.id.tvAccept).performClick();
         idleUntil(() -> others.getAdapter().getItemCount() == 2);
+        assertTrue(challenged.get("accepted").getAsBoolean());
+        // Opened again, the tab lists the other two only.
+        activity = signInAfresh(dee);
+        RecyclerView again = tab(3, NotificationsFragment2.class);
+        idleUntil(() -> again.getAdapter().getItemCount() == 2);
 
         RecyclerView joins = tab(1, NotificationJoinRequestFragment.class);
         idleUntil(() -> joins.getAdapter().getItemCount() == 1);

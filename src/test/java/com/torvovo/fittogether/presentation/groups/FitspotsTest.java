@@ -338,6 +338,12 @@ public class FitspotsTest {
         Dialog loading = ShadowDialog.getLatestDialog();
         idleUntil(() -> !loading.isShowing());
         assertTrue(park.get("fitspot_image").getAsString().endsWith("track.png"));
+
+        // The home Fitspots feed names it as it is now.
+        ((TabLayout) activity.findViewById(R.id.homeTabs)).getTabAt(2).select();
+        idle();
+        RecyclerView feed = homePage(FitspotFragment.class).getView().findViewById(R.id.recycler_view);
+        idleUntil(() -> shows(feed, "New Track"));
     }
 
     @Test
