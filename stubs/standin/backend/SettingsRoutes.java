@@ -98,7 +98,7 @@ class SettingsRoutes {
 
     /** A gym's specialties and amenities, by id (position + 1), as the app's specialty_array and amenities_array. */
     private static final List<String> SPECIALTIES = Arrays.asList("Weight Loss", "Strength Training", "Bodybuilding",
-            "Cardio Fitness", "Yoga", "Pilates", "CrossFit", "Nutrition", "Injury Rehabilitation", "Sports Conditioning");
+            "Cardio Fitness");
     private static final List<String> AMENITIES = Arrays.asList("Parking", "Locker Rooms", "Showers", "Sauna",
             "Swimming Pool", "Wi-Fi", "Personal Training", "Group Classes", "Childcare", "Towel Service", "Juice Bar",
             "24-Hour Access");

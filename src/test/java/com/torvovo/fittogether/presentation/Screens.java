@@ -31,6 +31,7 @@ import com.google.gson.JsonObject;
 import com.torvovo.fittogether.R;
 import com.torvovo.fittogether.TestBackend;
 import com.torvovo.fittogether.model.appmodels.User;
+import com.torvovo.fittogether.network.ApiClient;
 import com.torvovo.fittogether.presentation.activities.MainActivity;
 import com.torvovo.fittogether.presentation.activities.SplashActivity;
 import com.torvovo.fittogether.presentation.fragments.FitFeedsFragment;
@@ -56,6 +57,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 import standin.backend.BackendServer;
 
 /**
@@ -336,6 +339,15 @@ public final class Screens {
     /** Lets a frame pass, so that views lay out. */
     public static void frame() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+    }
+
+    /** Runs the main looper until no request to the backend is left and its answers have arrived. */
+    public static void settle() {
+        Dispatcher calls = ((OkHttpClient) ApiClient.getClient().callFactory()).dispatcher();
+        do {
+            idleUntil(() -> calls.runningCallsCount() == 0);
+            idle();
+        } while (calls.runningCallsCount() > 0);
     }
 
     /** Runs the main looper, where the stand-in's answers arrive, until the condition holds (at most 10 s). */

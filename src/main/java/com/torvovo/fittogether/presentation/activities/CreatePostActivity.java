@@ -456,6 +456,10 @@ public class CreatePostActivity extends AppCompatActivity implements View.OnClic
                                 String imageUrl = imageList.get(0);
                                 hitCreateLinkPostRequest(message.replace(urlString, ""), shareType, urlString, "link", imageUrl, title, desc);
                             }
+                            else
+                            {
+                                hitCreateLinkPostRequest(message.replace(urlString, ""), shareType, urlString, "link", "", title, desc);
+                            }
                         }
                         else
                         {

@@ -231,13 +231,13 @@ public class FriendsFragment extends Fragment implements View.OnClickListener, F
                         canLoadMore = true;
                         // Removes the loading placeholder before appending the new page, so it
                         // never sits between old and new rows.
-                        suggestedFriendsList.remove(suggestedFriendsList.size() - 1);
+                        suggestedFriendsList.remove(null);
                         suggestedFriendsList.addAll(suggestedFriends);
                         mSuggestedFriendsAdapter.notifyDataSetChanged();
                         mSuggestedFriendsAdapter.setLoaded();
                     } else {
                         canLoadMore = false;
-                        suggestedFriendsList.remove(suggestedFriendsList.size() - 1);
+                        suggestedFriendsList.remove(null);
                         mSuggestedFriendsAdapter.notifyDataSetChanged();
                         mSuggestedFriendsAdapter.setLoaded();
                     }
@@ -381,8 +381,8 @@ public class FriendsFragment extends Fragment implements View.OnClickListener, F
                         Util.showToastMsg(getActivity(), "Please make sure your device is connected with internet.");
                         return;
                     }
-                    // Null loading placeholder. hitSuggestedFriendsPageRequest removes it as the
-                    // last element whichever way its response goes.
+                    // Null loading placeholder. hitSuggestedFriendsPageRequest removes it
+                    // whichever way its response goes.
                     suggestedFriendsList.add(null);
                     recyclerViewSuggestedFriends.post(new Runnable() {
                         @Override

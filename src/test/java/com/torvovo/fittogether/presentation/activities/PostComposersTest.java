@@ -120,9 +120,21 @@ public class PostComposersTest {
             exchange.getResponseBody().write(page);
             exchange.close();
         });
+        // A page with no picture is posted as a link all the same.
+        byte[] plain = "<html><head><title>Route notes</title></head><body></body></html>".getBytes(StandardCharsets.UTF_8);
+        site.createContext("/notes", exchange -> {
+            exchange.getResponseHeaders().set("Content-Type", "text/html");
+            exchange.sendResponseHeaders(200, plain.length);
+            exchange.getResponseBody().write(plain);
+            exchange.close();
+        });
         site.start();
         try {
             String url = "http://127.0.0.1:" + site.getAddress().getPort() + "/trail";
+            composer = open(composerRow(), CreatePostActivity.class);
+            type(composer, R.id.etMessage, "Read " + url.replace("/trail", "/notes"));
+            composer.findViewById(R.id.tvToolbar).performClick();
+            idleUntil(composer::isFinishing);
             composer = open(composerRow(), CreatePostActivity.class);
             type(composer, R.id.etMessage, "Look " + url);
             composer.findViewById(R.id.tvToolbar).performClick();
@@ -138,6 +150,7 @@ public class PostComposersTest {
         assertEquals("Look", link.get("text").getAsString().trim());
         homeFeedShowing(main, "Leg day #strong");
         homeFeedShowing(main, "Trail run");
+        homeFeedShowing(main, "Route notes");
     }
 
     /** The composer rows of a friend's profile feed, a fitspot's and a group's open the composer with these extras. */

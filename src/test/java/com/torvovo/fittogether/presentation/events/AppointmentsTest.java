@@ -3,6 +3,7 @@ package com.torvovo.fittogether.presentation.events;
 import static com.torvovo.fittogether.presentation.events.EventScreens.backend;
 import static com.torvovo.fittogether.presentation.events.EventScreens.event;
 import static com.torvovo.fittogether.presentation.events.EventScreens.actionGrid;
+import static com.torvovo.fittogether.presentation.Screens.frame;
 import static com.torvovo.fittogether.presentation.Screens.idle;
 import static com.torvovo.fittogether.presentation.Screens.idleUntil;
 import static com.torvovo.fittogether.presentation.events.EventScreens.main;
@@ -145,6 +146,8 @@ public class AppointmentsTest {
         Date now = Date.from(today.atStartOfDay(ZoneId.systemDefault()).toInstant());
         idleUntil(() -> month.getEvents(now).size() == 2);
         WeekView day = page.findViewById(R.id.weekView);
+        frame();
+        assertTrue("the day view has no height", day.getHeight() > 400);
         List<? extends WeekViewEvent> blocks = day.getMonthChangeListener().onMonthChange(today.getYear(), today.getMonthValue());
         List<String> shown = new ArrayList<>();
         for (WeekViewEvent block : blocks) {

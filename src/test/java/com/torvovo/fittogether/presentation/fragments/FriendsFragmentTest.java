@@ -4,6 +4,7 @@ import static com.torvovo.fittogether.presentation.Screens.alert;
 import static com.torvovo.fittogether.presentation.Screens.befriend;
 import static com.torvovo.fittogether.presentation.Screens.idle;
 import static com.torvovo.fittogether.presentation.Screens.idleUntil;
+import static com.torvovo.fittogether.presentation.Screens.settle;
 import static com.torvovo.fittogether.presentation.Screens.next;
 import static com.torvovo.fittogether.presentation.Screens.shown;
 import static com.torvovo.fittogether.presentation.Screens.signInAfresh;
@@ -123,6 +124,24 @@ public class FriendsFragmentTest {
         assertTrue(dee.get("sent_requests").toString().contains("\"" + gus.get("id").getAsString() + "\""));
     }
 
+    /** The strip asks for a next page once laid out; a reload answering first leaves that page nothing to drop. */
+    @Test
+    public void reopeningTheTabKeepsEverySuggestion() {
+        JsonObject oli = user("Oli", 1);
+        user("Pam", 1);
+        user("Quin", 1);
+        user("Rae", 1);
+        activity = signInAfresh(oli);
+        for (int open = 0; open < 2; open++) {
+            clickMenu(R.id.action_friends);
+            RecyclerView suggestions = list(R.id.recycler_view_suggested_friends);
+            row(suggestions, 0);
+            settle();
+            assertEquals(3, suggestions.getAdapter().getItemCount());
+            assertEquals("Rae Lee", text(row(suggestions, 2), R.id.tvName));
+        }
+    }
+
     @Test
     public void profileButtonAsksAndCancelsAsTheStatusGoes() {
         JsonObject hal = user("Hal", 1);
@@ -226,6 +245,7 @@ public class FriendsFragmentTest {
         idle();
         return alert();
     }
+
 
     private void clickMenu(int id) {
         shadowOf(activity).clickMenuItem(id);

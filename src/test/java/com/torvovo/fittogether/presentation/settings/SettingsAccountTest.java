@@ -8,7 +8,7 @@ import static com.torvovo.fittogether.presentation.Screens.next;
 import static com.torvovo.fittogether.presentation.settings.SettingsFlows.open;
 import static com.torvovo.fittogether.presentation.settings.SettingsFlows.row;
 import static com.torvovo.fittogether.presentation.settings.SettingsFlows.settings;
-import static com.torvovo.fittogether.presentation.settings.SettingsFlows.settle;
+import static com.torvovo.fittogether.presentation.Screens.settle;
 import static com.torvovo.fittogether.presentation.Screens.shown;
 import static com.torvovo.fittogether.presentation.settings.SettingsFlows.signIn;
 import static com.torvovo.fittogether.presentation.settings.SettingsFlows.signUp;

@@ -114,18 +114,20 @@ public class SettingsChoicesTest {
         Fragment trainer = open(activity, R.id.tvTrainer);
         type(trainer, R.id.etCarts, "NASM");
         trainer.getView().findViewById(R.id.tvBootCampYes).performClick();
-        choose(trainer, R.id.tvSpecialty, 2);
+        choose(trainer, R.id.tvSpecialty, ((Spinner) trainer.getView().findViewById(R.id.tvSpecialty)).getCount() - 1);
         assertEquals("Trainer settings have been updated successfully", save(trainer));
         JsonObject saved = user.getAsJsonObject("other_data");
         assertEquals("nasm", saved.get("certs").getAsString());
         assertEquals("Yes", saved.get("bootcamp").getAsString());
-        assertEquals("[\"3\"]", saved.get("specialties").toString());
+        assertEquals("[\"4\"]", saved.get("specialties").toString());
 
         trainer = open(activity, R.id.tvTrainer);
         assertEquals("nasm", text(trainer, R.id.etCarts));
         assertEquals(trainer.getResources().getColor(R.color.orange),
                 ((TextView) trainer.getView().findViewById(R.id.tvBootCampYes)).getCurrentTextColor());
-        assertEquals(2, ((Spinner) trainer.getView().findViewById(R.id.tvSpecialty)).getSelectedItemPosition());
+        assertEquals("Cardio Fitness", ((Spinner) trainer.getView().findViewById(R.id.tvSpecialty)).getSelectedItem());
+        save(trainer);
+        assertEquals("[\"4\"]", user.getAsJsonObject("other_data").get("specialties").toString());
     }
 
     private static CompoundButton toggle(Fragment screen, int position) {
