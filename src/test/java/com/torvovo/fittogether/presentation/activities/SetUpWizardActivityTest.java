@@ -23,6 +23,7 @@ import com.google.gson.JsonObject;
 import com.torvovo.fittogether.R;
 import com.torvovo.fittogether.TestBackend;
 import com.torvovo.fittogether.model.appmodels.User;
+import com.torvovo.fittogether.presentation.Screens;
 import com.torvovo.fittogether.presentation.setupwizard.SwActivitiesFragment;
 import com.torvovo.fittogether.presentation.setupwizard.SwDOBFragment;
 import com.torvovo.fittogether.presentation.setupwizard.SwLocationFragment;
@@ -278,10 +279,14 @@ public class SetUpWizardActivityTest {
         settle();
     }
 
-    /** Waits for the wizard's next step (the stand-in's answers arrive on the main looper). */
+    /**
+     * Waits for the wizard's next step and its first requests' answers (the stand-in's answers
+     * arrive on the main looper; the gym step's list answer replaces what was picked before it).
+     */
     private void next() {
         Fragment previous = step;
         await(() -> shown() != previous && shown() != null && shown().isResumed());
+        Screens.settle();
         step = shown();
         steps.add(step.getClass());
     }
