@@ -426,18 +426,9 @@ public class PostComposersTest {
 
     /** A user of the stand-in with the data the shell needs (name, date of birth). */
     private static JsonObject user(String first) {
-        JsonObject user = new JsonObject();
+        JsonObject user = Screens.user(first, 1);
         synchronized (backend.store) {
-            int id = backend.store.nextUserId();
-            user.addProperty("id", id);
-            user.addProperty("fit_id", "fit-" + id);
-            user.addProperty("first_name", first);
-            user.addProperty("last_name", "Lee");
             user.addProperty("user_name", first.toLowerCase(Locale.ROOT));
-            user.addProperty("email", first.toLowerCase(Locale.ROOT) + "@example.com");
-            user.addProperty("user_type", 1);
-            user.addProperty("dob", "1990-05-01");
-            backend.store.users.add(user);
         }
         return user;
     }

@@ -30,6 +30,7 @@ import com.google.gson.JsonObject;
 import com.torvovo.fittogether.R;
 import com.torvovo.fittogether.TestBackend;
 import com.torvovo.fittogether.model.fitfeedsdata.Fitspot;
+import com.torvovo.fittogether.presentation.Screens;
 import com.torvovo.fittogether.presentation.activities.MainActivity;
 import com.torvovo.fittogether.presentation.dashboard.DashboardAppointmentsFragment;
 import com.torvovo.fittogether.presentation.fitspot.FitspotProfileEventsFragment;
@@ -88,18 +89,9 @@ final class EventScreens {
 
     /** A user of the stand-in of this type with the data the shell needs (name, date of birth). */
     static JsonObject user(String first, int type) {
-        JsonObject user = new JsonObject();
+        JsonObject user = Screens.user(first, type);
         synchronized (backend.store) {
-            int id = backend.store.nextUserId();
-            user.addProperty("id", id);
-            user.addProperty("fit_id", "fit-" + id);
-            user.addProperty("first_name", first);
-            user.addProperty("last_name", "Lee");
             user.addProperty("user_name", first.toLowerCase(Locale.ROOT));
-            user.addProperty("email", first.toLowerCase(Locale.ROOT) + "@example.com");
-            user.addProperty("user_type", type);
-            user.addProperty("dob", "1990-05-01");
-            backend.store.users.add(user);
         }
         return user;
     }

@@ -25,6 +25,7 @@ import com.google.gson.JsonObject;
 import com.torvovo.fittogether.AppController;
 import com.torvovo.fittogether.R;
 import com.torvovo.fittogether.TestBackend;
+import com.torvovo.fittogether.presentation.Screens;
 import com.torvovo.fittogether.presentation.activities.MainActivity;
 import com.torvovo.fittogether.utilities.Util;
 
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Instant;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import standin.backend.BackendServer;
 
@@ -70,18 +72,9 @@ final class FeedScreens {
 
     /** A member of the stand-in with the data the shell needs; user_name is the name in lower case. */
     static JsonObject user(String first) {
-        JsonObject user = new JsonObject();
+        JsonObject user = Screens.user(first, 1);
         synchronized (backend.store) {
-            int id = backend.store.nextUserId();
-            user.addProperty("id", id);
-            user.addProperty("fit_id", "fit-" + id);
-            user.addProperty("first_name", first);
-            user.addProperty("last_name", "Lee");
-            user.addProperty("user_name", first.toLowerCase());
-            user.addProperty("email", first.toLowerCase() + "@example.com");
-            user.addProperty("user_type", 1);
-            user.addProperty("dob", "1990-05-01");
-            backend.store.users.add(user);
+            user.addProperty("user_name", first.toLowerCase(Locale.ROOT));
         }
         return user;
     }

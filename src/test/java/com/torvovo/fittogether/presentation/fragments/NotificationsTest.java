@@ -30,6 +30,7 @@ import com.torvovo.fittogether.R;
 import com.torvovo.fittogether.TestBackend;
 import com.torvovo.fittogether.fcm.MyFirebaseMessagingService;
 import com.torvovo.fittogether.model.appmodels.User;
+import com.torvovo.fittogether.presentation.Screens;
 import com.torvovo.fittogether.presentation.activities.MainActivity;
 import com.torvovo.fittogether.presentation.fragmenttabs.NotificationsTabsFragment;
 import com.torvovo.fittogether.presentation.fragmenttabs.UserProfileTabsFragment;
@@ -223,19 +224,7 @@ public class NotificationsTest {
 
     /** A member of the stand-in named "first Lee". */
     private static JsonObject user(String first) {
-        JsonObject user = new JsonObject();
-        synchronized (backend.store) {
-            int id = backend.store.nextUserId();
-            user.addProperty("id", id);
-            user.addProperty("fit_id", "fit-" + id);
-            user.addProperty("first_name", first);
-            user.addProperty("last_name", "Lee");
-            user.addProperty("email", first.toLowerCase() + "@example.com");
-            user.addProperty("user_type", 1);
-            user.addProperty("dob", "1990-05-01");
-            backend.store.users.add(user);
-        }
-        return user;
+        return Screens.user(first, 1);
     }
 
     /** A notification another user's action (an invite, a challenge) left for the recipient. */

@@ -73,6 +73,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import standin.backend.BackendServer;
 
@@ -394,18 +395,11 @@ public class GroupsTest {
     // ------------------------------------------------------------------ helpers
 
     private static JsonObject user(String first) {
-        JsonObject user = new JsonObject();
+        JsonObject user = Screens.user(first, 1);
         synchronized (backend.store) {
-            int id = backend.store.nextUserId();
-            user.addProperty("id", id);
-            user.addProperty("fit_id", "fit-" + id);
-            user.addProperty("first_name", first);
-            user.addProperty("last_name", "Lee");
-            user.addProperty("user_name", first.toLowerCase() + id);
-            user.addProperty("email", first.toLowerCase() + id + "@example.com");
-            user.addProperty("user_type", 1);
-            user.addProperty("dob", "1990-05-01");
-            backend.store.users.add(user);
+            String name = first.toLowerCase(Locale.ROOT) + user.get("id").getAsString();
+            user.addProperty("user_name", name);
+            user.addProperty("email", name + "@example.com");
         }
         return user;
     }

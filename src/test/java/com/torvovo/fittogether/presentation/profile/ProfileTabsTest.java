@@ -36,6 +36,7 @@ import com.google.gson.JsonObject;
 import com.torvovo.fittogether.R;
 import com.torvovo.fittogether.TestBackend;
 import com.torvovo.fittogether.model.appmodels.User;
+import com.torvovo.fittogether.presentation.Screens;
 import com.torvovo.fittogether.presentation.activities.AppointmentPostActivity;
 import com.torvovo.fittogether.presentation.activities.CreatePostActivity;
 import com.torvovo.fittogether.presentation.activities.MainActivity;
@@ -62,6 +63,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Instant;
 import java.time.LocalDate;
+import java.util.Locale;
 
 import standin.backend.BackendServer;
 
@@ -551,18 +553,9 @@ public class ProfileTabsTest {
     // ------------------------------------------------------------------ the stand-in's data
 
     private static JsonObject user(String first, int type) {
-        JsonObject user = new JsonObject();
+        JsonObject user = Screens.user(first, type);
         synchronized (backend.store) {
-            int id = backend.store.nextUserId();
-            user.addProperty("id", id);
-            user.addProperty("fit_id", "fit-" + id);
-            user.addProperty("first_name", first);
-            user.addProperty("last_name", "Lee");
-            user.addProperty("user_name", first.toLowerCase());
-            user.addProperty("email", first.toLowerCase() + "@example.com");
-            user.addProperty("user_type", type);
-            user.addProperty("dob", "1990-05-01");
-            backend.store.users.add(user);
+            user.addProperty("user_name", first.toLowerCase(Locale.ROOT));
         }
         return user;
     }

@@ -10,21 +10,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.libraries.places.widget.AutocompleteActivity;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.torvovo.fittogether.R;
 import com.torvovo.fittogether.TestBackend;
 import com.torvovo.fittogether.model.appmodels.User;
+import com.torvovo.fittogether.presentation.Screens;
 import com.torvovo.fittogether.presentation.account.LoginActivity;
 import com.torvovo.fittogether.presentation.activities.MainActivity;
 import com.torvovo.fittogether.presentation.activities.SplashActivity;
@@ -33,7 +31,6 @@ import com.torvovo.fittogether.utilities.Utilities;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowGeocoder;
 import org.robolectric.shadows.ShadowToast;
 
@@ -180,16 +177,7 @@ final class SettingsFlows {
     static void place(MainActivity activity, Fragment screen, int field, String place) {
         ShadowGeocoder.setIsPresent(false);
         screen.getView().findViewById(field).performClick();
-        Intent search = shadowOf(activity).getNextStartedActivityForResult().intent;
-        ActivityController<AutocompleteActivity> controller = Robolectric.buildActivity(AutocompleteActivity.class, search).setup();
-        AutocompleteActivity places = controller.get();
-        ViewGroup form = (ViewGroup) ((ViewGroup) places.findViewById(android.R.id.content)).getChildAt(0);
-        ((EditText) form.getChildAt(0)).setText(place);
-        form.getChildAt(1).performClick();
-        idleUntil(places::isFinishing);
-        controller.pause().stop().destroy();
-        shadowOf(activity).receiveResult(search, shadowOf(places).getResultCode(), shadowOf(places).getResultIntent());
-        idle();
+        Screens.choosePlace(activity, place);
     }
 
     /** The row at this position of the screen's list, laid out. */
