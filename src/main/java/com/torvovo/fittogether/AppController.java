@@ -158,7 +158,7 @@ public class AppController extends MultiDexApplication {
     public static synchronized List<Group> getGroupsList() {
         try {
             if (groupsList.isEmpty()) {
-                List groupData = SnappyDBUtil.getListData("groupsList", UserInfo.class);
+                List groupData = SnappyDBUtil.getListData("groupsList", Group.class);
                 if (groupData != null) {
                     groupsList = groupData;
                 }
@@ -175,7 +175,7 @@ public class AppController extends MultiDexApplication {
 
     /**
      * Lazily built and shared with AndroidNetworking. Timeouts: 60 s to connect, 60 s to read, 500
-     * s to write. Logs full request and response bodies.
+     * s to write. Logs full request and response bodies in debug builds only.
      */
     public static OkHttpClient getHttpClient() {
         if (httpClient == null) {
@@ -184,7 +184,8 @@ public class AppController extends MultiDexApplication {
                     .readTimeout(60, TimeUnit.SECONDS)
                     .writeTimeout(500, TimeUnit.SECONDS)
                     .addInterceptor(new HttpLoggingInterceptor()
-                            .setLevel(HttpLoggingInterceptor.Level.BODY)).build();
+                            .setLevel(BuildConfig.DEBUG ? HttpLoggingInterceptor.Level.BODY
+                                    : HttpLoggingInterceptor.Level.NONE)).build();
         }
         return httpClient;
     }
@@ -216,7 +217,7 @@ public class AppController extends MultiDexApplication {
     public static synchronized List<Group> getMyGroupsList() {
         try {
             if (myGroupsList.isEmpty()) {
-                List myGroupData = SnappyDBUtil.getListData("myGroupsList", UserInfo.class);
+                List myGroupData = SnappyDBUtil.getListData("myGroupsList", Group.class);
                 if (myGroupData != null) {
                     myGroupsList = myGroupData;
                 }
