@@ -36,6 +36,8 @@ public class AlbumListingAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private final ClickListener itemClickListener;
     private int userId;
     private int accountId;
+    private AlbumImages pendingDeleteItem;
+    private int pendingDeleteIndex = -1;
 
 
 
@@ -59,6 +61,8 @@ public class AlbumListingAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     private void deletePhoto(AlbumImages item) {
         if (NetworkUtil.isConnectedToInternet(mContext)){
+            pendingDeleteIndex = list.indexOf(item);
+            pendingDeleteItem = item;
             new ApiManager(mContext).deleteAlbumPhotoRequest(item.getId(), this);
             list.remove(item);
             notifyDataSetChanged();
@@ -128,11 +132,12 @@ public class AlbumListingAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             holder1. mainItemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
-                    // Only the album owner gets the delete dialog. Returning false leaves the long
-                    // press unconsumed, so releasing it also fires the click listener and
-                    // onItemClicked.
+                    // Only the album owner gets the delete dialog, and that long press is consumed.
+                    // Otherwise returning false leaves the long press unconsumed, so releasing it
+                    // also fires the click listener and onItemClicked.
                     if (userId == accountId){
                         showDeletePhotoDialog(item);
+                        return true;
                     }
                     return false;
                 }
@@ -159,7 +164,12 @@ public class AlbumListingAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public void onFailure() {
-
+        if (pendingDeleteItem != null && pendingDeleteIndex >= 0) {
+            list.add(Math.min(pendingDeleteIndex, list.size()), pendingDeleteItem);
+            notifyDataSetChanged();
+        }
+        pendingDeleteItem = null;
+        pendingDeleteIndex = -1;
     }
 
     /**
@@ -168,6 +178,8 @@ public class AlbumListingAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     @Override
     public void onSuccess() {
+        pendingDeleteItem = null;
+        pendingDeleteIndex = -1;
         if (list.size() == 0){
             itemClickListener.onAlbumDeleted();
         }else {
