@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -105,7 +106,8 @@ public class AlbumPictureAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             holder.mainItemView.setOnClickListener(this);
             return holder;
         }
-        return null;
+        return new RecyclerView.ViewHolder(new ProgressBar(mContext)) {
+        };
     }
 
     public interface ClickListener {
