@@ -133,6 +133,8 @@ public class AppointmentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
 
                 holder1.tvDescription.setText(result);
+            } else {
+                holder1.tvDescription.setText("");
             }
 
             User user = item.getAccount();
