@@ -94,10 +94,16 @@ public class BlockedUsersAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * Null entries are loader placeholders and are skipped. The id is sent as a string.
      */
     private void unBlockUser(int position) {
-        User user = list.get(position);
+        final User user = list.get(position);
         if (user != null) {
             ApiManager apiManager = new ApiManager(mContext);
-            apiManager.unBlockUserRequest("" + user.getId(), this);
+            apiManager.unBlockUserRequest("" + user.getId(), new OnUserUnBlockListener() {
+                @Override
+                public void onUserUnBlockResponse() {
+                    selectedItem = list.indexOf(user);
+                    BlockedUsersAdapter.this.onUserUnBlockResponse();
+                }
+            });
         }
     }
 
@@ -140,10 +146,9 @@ public class BlockedUsersAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             ((ViewHolder) holder).tvAddFriend.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // selectedItem records which row onUserUnBlockResponse removes when the
-                    // response arrives.
+                    // The unblocked user's row is looked up again when its own response arrives,
+                    // so onUserUnBlockResponse removes that row.
                     unBlockUser(position);
-                    selectedItem = position;
                 }
             });
 
