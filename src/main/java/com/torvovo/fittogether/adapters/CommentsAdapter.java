@@ -154,10 +154,10 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
 
             Reply comments1 = comments.getRecentReply();
-            // The reply block is hidden only when a recent reply exists and its createdAt is
+            // The reply block is hidden when there is no recent reply or its createdAt is
             // empty. TextUtils.isEmpty counts null as empty too, so an empty Reply object also
             // hides the block.
-            if (comments1 != null && TextUtils.isEmpty(comments1.getCreatedAt())) {
+            if (comments1 == null || TextUtils.isEmpty(comments1.getCreatedAt())) {
                 holder.llReply.setVisibility(View.GONE);
             } else {
                 holder.llReply.setVisibility(View.VISIBLE);
@@ -193,6 +193,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         holder.ivPlay.setVisibility(View.GONE);
                     }
                 } else if (comments.getCommentType().equals("video")) {
+                    uri = "";
                     if (comments.getVideoComment() != null) {
                         uri = "https:" + comments.getVideoComment();
                     }
@@ -450,6 +451,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     holder.ivReplyPlay.setVisibility(View.GONE);
                 }
             } else if (comments1.getReplyType().equals("video")) {
+                uri = "";
                 if (comments1.getVideoComment() != null) {
                     if (comments1.getVideoComment().getUrl() != null) {
                         uri = "https:" + comments1.getVideoComment().getUrl();
@@ -605,6 +607,9 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     @Override
                     public void onResponse(@NonNull Call<String> call, @NonNull Response<String> response) {
                         try {
+                            if (!response.isSuccessful()) {
+                                return;
+                            }
                             list.get(position).setRecentReply(new Reply());
                             notifyDataSetChanged();
                             EventBus.getDefault().post(new MessageEvent(711));
