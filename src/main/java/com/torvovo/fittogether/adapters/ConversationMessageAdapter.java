@@ -165,7 +165,7 @@ public class ConversationMessageAdapter extends RecyclerView.Adapter<RecyclerVie
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Only the item type gets a holder here.
+        // The item type gets a message holder; the loading type gets an empty placeholder holder.
         if (viewType == VIEW_TYPE_ITEM) {
             View view = LayoutInflater.from(mContext).inflate(R.layout.message_item_view, parent, false);
             ViewHolder holder = new ViewHolder(view);
@@ -174,7 +174,7 @@ public class ConversationMessageAdapter extends RecyclerView.Adapter<RecyclerVie
             return holder;
 
         }
-        return null;
+        return new RecyclerView.ViewHolder(new View(mContext)) {};
     }
 
     /**
