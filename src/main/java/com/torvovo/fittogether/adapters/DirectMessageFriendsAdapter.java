@@ -55,11 +55,15 @@ public class DirectMessageFriendsAdapter extends RecyclerView.Adapter<RecyclerVi
             String title = author.getTitle();
             itemHolder.tvName.setText(title);
             Util.setProfileImage(author, itemHolder.ivImage, mContext);
-            // The close icon passes the position captured at bind time.
+            // The close icon reads the position at click time.
             itemHolder.ivClose.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    itemClickListener.onItemDeleteClicked(position, author);
+                    int adapterPosition = itemHolder.getAdapterPosition();
+                    if (adapterPosition == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    itemClickListener.onItemDeleteClicked(adapterPosition, list.get(adapterPosition));
                 }
             });
             itemHolder.mainItemView.setTag(itemHolder);
@@ -71,6 +75,9 @@ public class DirectMessageFriendsAdapter extends RecyclerView.Adapter<RecyclerVi
         ViewHolder holder = (ViewHolder) v.getTag();
         // The row tap reads the position at click time, so it reflects any moves since binding.
         int position = holder.getAdapterPosition();
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
         // The click listener is only attached to mainItemView in onCreateViewHolder, so this check
         // matches row taps.
         if(holder.mainItemView == v) {
