@@ -177,10 +177,12 @@ public class FitspotAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 if (Util.isValidURL(url)) {
                     Glide.with(mContext).load(url).apply(GlideRequestOptions.defaultPlaceHolderOptions).into(holder.ivImage);
                 } else {
-                    holder.ivImage.setBackgroundResource(R.drawable.ic_default_profile_avatar);
+                    Glide.with(mContext).clear(holder.ivImage);
+                    holder.ivImage.setImageResource(R.drawable.ic_default_profile_avatar);
                 }
             } else {
-                holder.ivImage.setBackgroundResource(R.drawable.ic_default_profile_avatar);
+                Glide.with(mContext).clear(holder.ivImage);
+                holder.ivImage.setImageResource(R.drawable.ic_default_profile_avatar);
             }
 
             holder.mainItemView.setOnClickListener(new View.OnClickListener() {
