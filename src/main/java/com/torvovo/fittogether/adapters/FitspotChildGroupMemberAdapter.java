@@ -25,7 +25,7 @@ import java.util.List;
 class FitspotChildGroupMemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements View.OnClickListener {
 
     /**
-     * Only type 0 rows get a view holder; the layout is fitspot_group_child_item_view.
+     * Type 0 rows use the layout fitspot_group_child_item_view; other types get an empty view.
      */
     private final Context mContext;
     private final List<UserInfo> list;
@@ -86,6 +86,9 @@ class FitspotChildGroupMemberAdapter extends RecyclerView.Adapter<RecyclerView.V
             viewHolder = new ViewHolder(itemView);
             itemView.setTag(viewHolder);
             ((ViewHolder) viewHolder).mainItemView.setOnClickListener(this);
+        } else {
+            viewHolder = new RecyclerView.ViewHolder(new View(mContext)) {
+            };
         }
 
         return viewHolder;
