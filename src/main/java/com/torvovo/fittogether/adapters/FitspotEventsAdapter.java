@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ProgressBar;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -82,6 +83,7 @@ public class FitspotEventsAdapter extends RecyclerView.Adapter<RecyclerView.View
         // The count and flag change locally before the request, so the tap shows at once. For
         // example, kudo true with count 5 becomes kudo false with count 4.
         EventPost model = list.get(position);
+        if (model.getEvent() == null) return;
         if (list.get(position).getKudo()) {
             list.get(position).setKudosCount(list.get(position).getKudosCount() - 1);
         } else {
@@ -223,6 +225,10 @@ public class FitspotEventsAdapter extends RecyclerView.Adapter<RecyclerView.View
             } else {
                 // Without an event, only the date is shown, without start and end times.
                 holder.tvDate.setText(model.getDate());
+                holder.tvEventName.setText("");
+                holder.tvDescription.setText("");
+                holder.ivEventPhoto.setVisibility(View.GONE);
+                holder.tvDay.setVisibility(View.VISIBLE);
             }
 
 
@@ -243,6 +249,7 @@ public class FitspotEventsAdapter extends RecyclerView.Adapter<RecyclerView.View
                         return;
                     }
 
+                    if (list.get(position).getEvent() == null) return;
                     // The model changes first so a rebind keeps the choice. The buttons are also
                     // restyled directly, so this row updates before the rebind.
                     list.get(position).setAttending(true);
@@ -261,6 +268,7 @@ public class FitspotEventsAdapter extends RecyclerView.Adapter<RecyclerView.View
                         return;
                     }
 
+                    if (list.get(position).getEvent() == null) return;
                     // Mirrors tvAccept, with "remove" as the status.
                     list.get(position).setAttending(false);
                     notifyDataSetChanged();
@@ -285,6 +293,7 @@ public class FitspotEventsAdapter extends RecyclerView.Adapter<RecyclerView.View
                         return;
                     }
 
+                    if (list.get(position).getEvent() == null) return;
                     Intent intent = new Intent(mContext, EventCommentsActivity.class);
                     // The event id and row position go to the comments screen, and request code
                     // 401 lets the caller match the result to this row. The context must be a
@@ -309,6 +318,16 @@ public class FitspotEventsAdapter extends RecyclerView.Adapter<RecyclerView.View
             });
 
             holder.mainItemView.setTag(holder);
+
+            holder.mainItemView.setOnLongClickListener(new View.OnLongClickListener() {
+                @Override
+                public boolean onLongClick(View v) {
+                    if (itemClickListener != null) {
+                        itemClickListener.onItemLongClicked(holder.getAdapterPosition());
+                    }
+                    return true;
+                }
+            });
         }
     }
 
@@ -321,12 +340,15 @@ public class FitspotEventsAdapter extends RecyclerView.Adapter<RecyclerView.View
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder viewHolder = null;
         View itemView;
-        // Only item rows get a view holder here; the layout is fitspot_events_item_view.
+        // Item rows use fitspot_events_item_view; the loading row shows a progress bar.
         if (viewType == VIEW_TYPE_ITEM) {
             itemView = LayoutInflater.from(mContext).inflate(R.layout.fitspot_events_item_view, parent, false);
             viewHolder = new ViewHolder(itemView);
             itemView.setTag(viewHolder);
             ((ViewHolder) viewHolder).mainItemView.setOnClickListener(this);
+        } else {
+            viewHolder = new RecyclerView.ViewHolder(new ProgressBar(mContext)) {
+            };
         }
 
         return viewHolder;
