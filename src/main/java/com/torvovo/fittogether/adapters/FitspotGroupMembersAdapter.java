@@ -5,6 +5,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ProgressBar;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -118,7 +119,8 @@ public class FitspotGroupMembersAdapter extends RecyclerView.Adapter<RecyclerVie
             holder.mainItemView.setOnClickListener(this);
             return holder;
         } else {
-            return null;
+            return new RecyclerView.ViewHolder(new ProgressBar(mContext)) {
+            };
         }
     }
 
