@@ -189,7 +189,7 @@ public class FriendsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // accounted for.
         int position = holder.getAdapterPosition();
         // Only clicks on the row's root view reach itemClickListener.
-        if (holder.mainItemView == v) {
+        if (holder.mainItemView == v && position != RecyclerView.NO_POSITION) {
             itemClickListener.onItemClicked(position, list.get(position));
         }
     }
