@@ -66,10 +66,14 @@ public class GoalsPostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             GoalPostModel model = list.get(position);
             GoalsPostAdapter.ViewHolder userHolder = (GoalsPostAdapter.ViewHolder) holder;
 
+            Object oldWatcher = userHolder.etCount.getTag(R.id.etCount);
+            if (oldWatcher instanceof TextWatcher) {
+                userHolder.etCount.removeTextChangedListener((TextWatcher) oldWatcher);
+            }
             userHolder.etCount.setText(list.get(position).getCount());
-            // Each text change writes the field's text into the model at the position captured at
-            // bind time.
-            userHolder.etCount.addTextChangedListener(new TextWatcher() {
+            // Each text change writes the field's text into the model at the holder's current
+            // position.
+            TextWatcher countWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -82,9 +86,14 @@ public class GoalsPostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                 @Override
                 public void afterTextChanged(Editable s) {
-                    list.get(position).setCount(s.toString());
+                    int currentPosition = userHolder.getAdapterPosition();
+                    if (currentPosition != RecyclerView.NO_POSITION) {
+                        list.get(currentPosition).setCount(s.toString());
+                    }
                 }
-            });
+            };
+            userHolder.etCount.addTextChangedListener(countWatcher);
+            userHolder.etCount.setTag(R.id.etCount, countWatcher);
 
             ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(mContext,
                     R.array.goals_array, R.layout.item_spinner_text);
