@@ -114,7 +114,7 @@ public class GymAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
                             + "&style=feature:road%7Celement:geometry.stroke%7Cvisibility:on"
                             + "&style=feature:road.local%7Celement:geometry.fill%7Ccolor:0x606060"
                             + "&style=feature:road.arterial%7Celement:geometry.fill%7Ccolor:0x888888"
-                            + "feature:road.local%7Celement:geometry.fill%7Ccolor:0x606060feature:road|color:0x606060|visibility:simplified"
+                            + "&style=feature:road.local%7Celement:geometry.fill%7Ccolor:0x606060&style=feature:road|color:0x606060|visibility:simplified"
                             + "&markers=size:mid|color:red|"
                             + latitude + "," + longitude;
                 } else {
@@ -133,7 +133,7 @@ public class GymAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
                             + "&style=feature:road%7Celement:geometry.stroke%7Cvisibility:on"
                             + "&style=feature:road.local%7Celement:geometry.fill%7Ccolor:0x606060"
                             + "&style=feature:road.arterial%7Celement:geometry.fill%7Ccolor:0x888888"
-                            + "feature:road.local%7Celement:geometry.fill%7Ccolor:0x606060feature:road|color:0x606060|visibility:simplified"
+                            + "&style=feature:road.local%7Celement:geometry.fill%7Ccolor:0x606060&style=feature:road|color:0x606060|visibility:simplified"
                             + "&markers=size:mid|color:red|"
                             + latitude + "," + longitude;
                 }
