@@ -49,6 +49,8 @@ public class GymTimingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         amenitiesTitleList = mContext.getResources().getStringArray(R.array.amenities_array);
         amenitiesImages = mContext.getResources().obtainTypedArray(R.array.amenities_images_array);
+        images.recycle();
+        amenitiesImages.recycle();
     }
 
     /**
@@ -65,6 +67,8 @@ public class GymTimingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         amenitiesTitleList = mContext.getResources().getStringArray(R.array.amenities_array);
         amenitiesImages = mContext.getResources().obtainTypedArray(R.array.amenities_images_array);
+        images.recycle();
+        amenitiesImages.recycle();
     }
 
     @Override
