@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ProgressBar;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -118,7 +119,9 @@ public class GymTrainersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             return vHolder;
         }
-        return null;
+        ProgressBar progressBar = new ProgressBar(mContext);
+        return new RecyclerView.ViewHolder(progressBar) {
+        };
     }
 
     private class ViewHolder extends RecyclerView.ViewHolder {
