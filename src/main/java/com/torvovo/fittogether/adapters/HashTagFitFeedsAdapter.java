@@ -388,13 +388,27 @@ public class HashTagFitFeedsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(@NonNull Call<String> call, @NonNull Response<String> response) {
+                if (!response.isSuccessful()) {
+                    revertAttending(eventId, type);
+                }
             }
 
             @Override
             public void onFailure(@NonNull Call<String> call, @NonNull Throwable throwable) {
                 Log.e("Exception", throwable.getMessage());
+                revertAttending(eventId, type);
             }
         });
+    }
+
+    private void revertAttending(int eventId, String type) {
+        for (PostsItem item : list) {
+            if (item != null && item.getEvent() != null && Integer.valueOf(eventId).equals(item.getEvent().getId())) {
+                item.setAttending(!"add".equals(type));
+            }
+        }
+        notifyDataSetChanged();
+        Util.showToastMsg(mContext, "Something went wrong, server not responding");
     }
 
     /**
@@ -444,7 +458,7 @@ public class HashTagFitFeedsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     /**
-     * Removes the post locally on any HTTP reply. It calls notifyDataSetChanged because every
+     * Removes the post locally once the server accepts the delete. It calls notifyDataSetChanged because every
      * later row shifts up one position.
      */
     private void hitDeletePostRequest(final PostsItem postsItem) {
@@ -464,9 +478,13 @@ public class HashTagFitFeedsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 progressBar.dismiss();
 
                 try {
-                    list.remove(postsItem);
-                    notifyDataSetChanged();
-                    Util.showToastMsg(mContext, "Post deleted successfully");
+                    if (response.isSuccessful()) {
+                        list.remove(postsItem);
+                        notifyDataSetChanged();
+                        Util.showToastMsg(mContext, "Post deleted successfully");
+                    } else {
+                        Util.showToastMsg(mContext, "Something went wrong, server not responding");
+                    }
                 } catch (Exception e) {
                     Log.e("Exception", e.getMessage());
                 }
@@ -500,8 +518,12 @@ public class HashTagFitFeedsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 progressBar.dismiss();
 
                 try {
-                    Util.showToastMsg(mContext, "Post edited successfully");
-                    itemClickListener.onEditPost();
+                    if (response.isSuccessful()) {
+                        Util.showToastMsg(mContext, "Post edited successfully");
+                        itemClickListener.onEditPost();
+                    } else {
+                        Util.showToastMsg(mContext, "Something went wrong, server not responding");
+                    }
                 } catch (Exception e) {
                     Log.e("Exception", e.getMessage());
                 }
@@ -579,12 +601,15 @@ public class HashTagFitFeedsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
                 try {
                     Context mToastContext;
+                    String mToastMessage;
                     if (response.isSuccessful()) {
                         mToastContext = mContext;
+                        mToastMessage = "Profile Reported successfully";
                     } else {
                         mToastContext = mContext;
+                        mToastMessage = "Something went wrong, server not responding";
                     }
-                    Util.showToastMsg(mToastContext, "Profile Reported successfully");
+                    Util.showToastMsg(mToastContext, mToastMessage);
                 } catch (Exception e) {
                     Log.e("Exception", e.getMessage());
                 }
@@ -593,7 +618,7 @@ public class HashTagFitFeedsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             @Override
             public void onFailure(@NonNull Call<Object> call, @NonNull Throwable throwable) {
                 progressBar.dismiss();
-                Util.showToastMsg(mContext, "Profile Reported successfully");
+                Util.showToastMsg(mContext, "Something went wrong, server not responding");
 
                 Log.e("Exception", throwable.getMessage());
             }
@@ -601,8 +626,8 @@ public class HashTagFitFeedsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     /**
-     * Reports the post with entity "post" and its id as a decimal string. On any HTTP reply the
-     * post is removed from this list, so it disappears from the feed.
+     * Reports the post with entity "post" and its id as a decimal string. When the server accepts
+     * the report the post is removed from this list, so it disappears from the feed.
      */
     private void hitReportRequest(final PostsItem postsItem, String message) {
         if (!Util.isConnectingToInternet(mContext)) {
@@ -622,9 +647,13 @@ public class HashTagFitFeedsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 progressBar.dismiss();
 
                 try {
-                    Util.showToastMsg(mContext, "Post has been reported successfully");
-                    list.remove(postsItem);
-                    notifyDataSetChanged();
+                    if (response.isSuccessful()) {
+                        Util.showToastMsg(mContext, "Post has been reported successfully");
+                        list.remove(postsItem);
+                        notifyDataSetChanged();
+                    } else {
+                        Util.showToastMsg(mContext, "Something went wrong, server not responding");
+                    }
                 } catch (Exception e) {
                     Log.e("Exception", e.getMessage());
                 }
@@ -800,8 +829,7 @@ public class HashTagFitFeedsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     /**
      * With no link in the message the post is created at once. With links, only the first is
-     * previewed, and the post is created here only when the preview comes back null or without a
-     * final URL.
+     * previewed, and the post is created once the preview returns.
      */
     private void loadLink(final String message, final String type) {
 
@@ -823,6 +851,7 @@ public class HashTagFitFeedsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     progressBar.dismiss();
                     if (!isNull && !sourceContent.getFinalUrl().equals("")) {
                         sourceContent.getImages();
+                        hitCreatePostRequest(message, type);
                     } else {
                         hitCreatePostRequest(message, type);
                     }
@@ -1784,8 +1813,10 @@ public class HashTagFitFeedsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             }
         }
 
-        holder.ivFitspot.setVisibility(View.GONE);
-        holder.ivImage.setVisibility(View.GONE);
+        if (holder.llFitspot.getVisibility() != View.VISIBLE || fitspot == null) {
+            holder.ivFitspot.setVisibility(View.GONE);
+            holder.ivImage.setVisibility(View.GONE);
+        }
         String finalPictureLink = pictureLink;
         String finalVideoLink = videoLink;
 
@@ -2115,6 +2146,7 @@ public class HashTagFitFeedsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 title = mPost.getLinkTitle();
                 if (TextUtils.isEmpty(imageUrl)) {
                     holder.ivLink.setVisibility(View.GONE);
+                    holder.ivPlay.setVisibility(View.GONE);
                 } else if (URLUtil.isValidUrl(imageUrl)) {
                     holder.ivLink.setVisibility(View.VISIBLE);
 
@@ -2129,8 +2161,12 @@ public class HashTagFitFeedsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         holder.ivPlay.setVisibility(View.GONE);
                     }
                 } else {
+                    holder.ivLink.setVisibility(View.GONE);
                     holder.ivPlay.setVisibility(View.GONE);
                 }
+            } else {
+                holder.ivLink.setVisibility(View.GONE);
+                holder.ivPlay.setVisibility(View.GONE);
             }
         } else {
             holder.ivLink.setVisibility(View.GONE);
