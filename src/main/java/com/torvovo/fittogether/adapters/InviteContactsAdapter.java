@@ -166,6 +166,8 @@ public class InviteContactsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 } catch (Exception ex) {
                     Log.e("Exception", ex.getMessage());
                 }
+            } else {
+                Glide.with(mContext).clear(viewHolder.ivImage);
             }
 
             viewHolder.tvInvite.setOnClickListener(new View.OnClickListener() {
