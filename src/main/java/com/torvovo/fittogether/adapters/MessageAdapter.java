@@ -110,7 +110,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     itemHolder.tvCommentText.setText(Html.fromHtml(""));
                 }
 
-                // Without user info, the name, time and image are left as they were.
+                // Without user info, the name, time and image are cleared.
                 if (userInfo != null) {
                     String userName = userInfo.getFirstName() + " " + userInfo.getLastName();
                     itemHolder.tvName.setText(userName);
@@ -132,6 +132,12 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             Util.launchProfile(mContext, userInfo);
                         }
                     });
+                } else {
+                    itemHolder.tvName.setText("");
+                    itemHolder.tvTime.setText("");
+                    Util.setProfileImage(userInfo, itemHolder.ivImage, mContext);
+                    itemHolder.ivImage.setOnClickListener(null);
+                    itemHolder.tvName.setOnClickListener(null);
                 }
 
                 // Returning false leaves the long press unconsumed, so it has no effect of its own
