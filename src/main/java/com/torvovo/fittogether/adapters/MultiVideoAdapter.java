@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -99,6 +100,9 @@ public class MultiVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             viewHolder = new ViewHolder(v);
             v.setTag(viewHolder);
             ((ViewHolder) viewHolder).mainItemView.setOnClickListener(this);
+        } else {
+            viewHolder = new RecyclerView.ViewHolder(new ProgressBar(mContext)) {
+            };
         }
         return viewHolder;
     }
