@@ -151,6 +151,10 @@ public class MyEventsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     mHolder.ivEventPhoto.setVisibility(View.GONE);
                     mHolder.tvDay.setVisibility(View.VISIBLE);
                 }
+            } else {
+                mHolder.tvDescription.setText("");
+                mHolder.ivEventPhoto.setVisibility(View.GONE);
+                mHolder.tvDay.setVisibility(View.VISIBLE);
             }
             User user = eventAttender.getAccount();
             if (user != null) {
