@@ -147,6 +147,9 @@ public class MyGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // reflects moves since the row was bound.
         ViewHolder holder = (ViewHolder) view.getTag();
         int position = holder.getAdapterPosition();
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
         // Only taps on the row root reach the listener.
         if (holder.mainItemView == view) {
             itemClickListener.onItemClicked(position, list.get(position));
