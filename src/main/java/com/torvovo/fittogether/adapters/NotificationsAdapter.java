@@ -278,6 +278,10 @@ public class NotificationsAdapter extends RecyclerView.Adapter<RecyclerView.View
             @Override
             public void onResponse(@NonNull Call<String> call, @NonNull Response<String> response) {
                 progressBar.dismiss();
+                if (!response.isSuccessful()) {
+                    Util.showToastMsg(mContext, "Something went wrong, server not responding");
+                    return;
+                }
                 try {
                     list.remove(pos);
                     notifyDataSetChanged();
@@ -1008,6 +1012,12 @@ public class NotificationsAdapter extends RecyclerView.Adapter<RecyclerView.View
                     } else {
                         viewHolder.llMainView.setBackgroundColor(mContext.getResources().getColor(R.color.notificationUnreadColor));
                     }
+                    // Recycled holders may still carry listeners set for another row type.
+                    viewHolder.mainItemView.setOnClickListener(this);
+                    viewHolder.tvName.setOnClickListener(null);
+                    viewHolder.tvName.setClickable(false);
+                    viewHolder.ivImage.setOnClickListener(null);
+                    viewHolder.ivImage.setClickable(false);
                     // String switch: a null type throws a NullPointerException, which the outer
                     // catch logs. Only the three request types have their own setters; every other
                     // type goes to setNotificationRequest.
