@@ -7,6 +7,7 @@ import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -88,7 +89,8 @@ public class NotificationsAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
             viewHolder.mainItemView.setOnClickListener(this);
             return viewHolder;
         }
-        return null;
+        return new RecyclerView.ViewHolder(new ProgressBar(mContext)) {
+        };
     }
 
     @Override
@@ -96,6 +98,11 @@ public class NotificationsAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
         if (holder instanceof ViewHolder) {
             final NotificationItems item = list.get(position);
             final ViewHolder viewHolder = (ViewHolder) holder;
+            viewHolder.mainItemView.setOnClickListener(this);
+            viewHolder.tvName.setOnClickListener(null);
+            viewHolder.tvName.setClickable(false);
+            viewHolder.ivImage.setOnClickListener(null);
+            viewHolder.ivImage.setClickable(false);
             // Cases 1 to 4 match NOTIFICATION_FRIEND_REQUEST, NOTIFICATION_EVENT_INVITE,
             // NOTIFICATION_ITEM and NOTIFICATION_GROUP_REQUEST. Any other type gets the plain
             // layout with no action buttons. Holders are reused, so each set* method sets the
