@@ -26,6 +26,7 @@ public class ProfileAboutSpecialityAdapter extends RecyclerView.Adapter<Recycler
     private final Context mContext;
     private final String[] titlesList;
     private final TypedArray images;
+    private final int[] imageIds;
 
     public ProfileAboutSpecialityAdapter(List<String> list, Context context, String userType) {
         this.list = list;
@@ -38,6 +39,11 @@ public class ProfileAboutSpecialityAdapter extends RecyclerView.Adapter<Recycler
             titlesList = context.getResources().getStringArray(R.array.specialty_array);
             images = context.getResources().obtainTypedArray(R.array.specialities_images_array);
         }
+        imageIds = new int[images.length()];
+        for (int i = 0; i < imageIds.length; i++) {
+            imageIds[i] = images.getResourceId(i, R.drawable.ic_speciality_placeholder);
+        }
+        images.recycle();
     }
 
     @Override
@@ -58,7 +64,7 @@ public class ProfileAboutSpecialityAdapter extends RecyclerView.Adapter<Recycler
             }
             if (index >= 0 && index < titlesList.length) {
                 itemHolder.tvTitle.setText(titlesList[index]);
-                itemHolder.ivImage.setImageResource(images.getResourceId(index, R.drawable.ic_speciality_placeholder));
+                itemHolder.ivImage.setImageResource(imageIds[index]);
             } else {
                 itemHolder.tvTitle.setText(id);
                 itemHolder.ivImage.setImageResource(R.drawable.ic_speciality_placeholder);
