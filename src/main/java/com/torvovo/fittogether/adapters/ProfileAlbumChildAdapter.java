@@ -103,7 +103,7 @@ class ProfileAlbumChildAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     if (userId == albumName.getAccountId()) {
                         showDeletePhotoDialog(albumPhoto);
                     }
-                    return false;
+                    return userId == albumName.getAccountId();
                 }
             });
         }
@@ -136,16 +136,26 @@ class ProfileAlbumChildAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     /**
      * With no connection, the method returns without sending a request or changing the list.
      */
-    private void deletePhoto(AlbumPhoto albumPhoto) {
+    private void deletePhoto(final AlbumPhoto albumPhoto) {
         boolean isConnected = NetworkUtil.isConnectedToInternet(mContext);
         if (isConnected) {
             ApiManager apiManager = new ApiManager(mContext);
-            apiManager.deleteAlbumPhotoRequest(albumPhoto.getId(), ProfileAlbumChildAdapter.this);
-            // The photo leaves the shared list as soon as the request is issued, not on success,
-            // so onSuccess's size check sees the album without it. remove(Object) drops the first
-            // entry equal to it.
-            list.remove(albumPhoto);
-            notifyDataSetChanged();
+            apiManager.deleteAlbumPhotoRequest(albumPhoto.getId(), new OnSuccessResponseListener() {
+                @Override
+                public void onSuccess() {
+                    // The photo leaves the shared list once the server confirms the deletion,
+                    // before onSuccess's size check, so that check sees the album without it.
+                    // remove(Object) drops the first entry equal to it.
+                    list.remove(albumPhoto);
+                    notifyDataSetChanged();
+                    ProfileAlbumChildAdapter.this.onSuccess();
+                }
+
+                @Override
+                public void onFailure() {
+                    ProfileAlbumChildAdapter.this.onFailure();
+                }
+            });
         }
     }
 
