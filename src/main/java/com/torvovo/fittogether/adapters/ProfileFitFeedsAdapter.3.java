@@ -46,7 +46,7 @@ public class ProfileFitFeedsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     private final Context mContext;
 
     /**
-     * Must be non-null before any menu-dots tap, because that tap calls a method on it.
+     * Compared with the post's account id on a menu-dots tap; a null value matches no post.
      */
     private String userId;
 
@@ -445,7 +445,7 @@ public class ProfileFitFeedsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     // The account id is turned into a string with "" so it can be compared with
                     // userId, ignoring case. A match opens the owner's action dialog; anything
                     // else opens the dialog for other users' posts.
-                    if (userId.equalsIgnoreCase(data.getPost().getAccountId() + "")) {
+                    if ((data.getPost().getAccountId() + "").equalsIgnoreCase(userId)) {
                         showMyPostActionDialog(data);
                     } else
                         showOtherPostActionDialog(data);
@@ -460,9 +460,21 @@ public class ProfileFitFeedsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         }
         catch (Exception e)
         {
-            // Any failure in binding ends up here, so the row may be left partly bound with
-            // listeners from its previous position.
+            // Any failure in binding ends up here, so the row's tap targets are cleared and its
+            // video container hidden rather than left with state from its previous position.
             Log.d("videoAlbum", e.toString());
+            if (holderMain instanceof ViewHolderAlbumVideo) {
+                ViewHolderAlbumVideo holder = (ViewHolderAlbumVideo) holderMain;
+                holder.videoContainer.setVisibility(View.GONE);
+                holder.mainItemView.setOnClickListener(null);
+                holder.ivVideo.setOnClickListener(null);
+                holder.ivVideo01.setOnClickListener(null);
+                holder.ivVideo1.setOnClickListener(null);
+                holder.ivVideo2.setOnClickListener(null);
+                holder.ivVideo3.setOnClickListener(null);
+                holder.tvMenuDots.setOnClickListener(null);
+                holder.ivHeaderLeftImage.setOnClickListener(null);
+            }
         }
     }
 
