@@ -143,7 +143,7 @@ public class ProfileFitFeedsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             Glide.with(mContext).load(imagePath)
                 .apply(GlideRequestOptions.defaultPlaceHolderOptions).into(viewHolder.ivImage);
           } else {
-            viewHolder.ivImage.setVisibility(View.VISIBLE);
+            viewHolder.ivImage.setVisibility(View.GONE);
           }
 
 
