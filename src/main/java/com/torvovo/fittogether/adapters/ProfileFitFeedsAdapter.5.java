@@ -184,10 +184,12 @@ public class ProfileFitFeedsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 }
             }
         }
-        // This runs after every branch above, so whatever visibility those branches chose for
-        // these two views is replaced here.
-        viewHolderFeatured.ivFitspot.setVisibility(View.GONE);
-        viewHolderFeatured.ivImage.setVisibility(View.GONE);
+        // Without a fit spot nothing above chose a visibility for these two views, so they are
+        // hidden here.
+        if (fitspot == null) {
+            viewHolderFeatured.ivFitspot.setVisibility(View.GONE);
+            viewHolderFeatured.ivImage.setVisibility(View.GONE);
+        }
         viewHolderFeatured.llFitspot.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -222,7 +224,7 @@ public class ProfileFitFeedsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             public void onClick(View v) {
                 // Ownership is a case-insensitive string comparison. "" + id turns the account id
                 // into text, and a null id becomes "null".
-                if (userId.equalsIgnoreCase("" + item.getPost().getAccountId())) {
+                if (("" + item.getPost().getAccountId()).equalsIgnoreCase(userId)) {
                     showMyPostActionDialog(item);
                 } else {
                     showOtherPostActionDialog(item);
@@ -263,7 +265,7 @@ public class ProfileFitFeedsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         viewHolderGoals.tvMenuDots.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (userId.equalsIgnoreCase("" + item.getPost().getAccountId())) {
+                if (("" + item.getPost().getAccountId()).equalsIgnoreCase(userId)) {
                     // On goal posts the owner gets the delete-only dialog, unlike the other post
                     // types.
                     showMyPostActionDialogDeleteOnly(item);
@@ -367,7 +369,7 @@ public class ProfileFitFeedsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         viewHolderGroup.tvMenuDots.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (userId.equalsIgnoreCase("" + item.getPost().getAccountId())) {
+                if (("" + item.getPost().getAccountId()).equalsIgnoreCase(userId)) {
                     showMyPostActionDialog(item);
                 } else {
                     showOtherPostActionDialog(item);
@@ -595,7 +597,7 @@ public class ProfileFitFeedsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         viewHolderLink.tvMenuDots.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (userId.equalsIgnoreCase("" + item.getPost().getAccountId())) {
+                if (("" + item.getPost().getAccountId()).equalsIgnoreCase(userId)) {
                     showMyPostActionDialog(item);
                 } else {
                     showOtherPostActionDialog(item);
