@@ -385,16 +385,18 @@ public class ProfileFitFeedsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             }
         }
 
-        setPostHeaderTextView(viewHolder.tvHeaderLeftTitle, post.getHeader(), position);
+        if (post != null) {
+            setPostHeaderTextView(viewHolder.tvHeaderLeftTitle, post.getHeader(), position);
+        }
 
         String url;
 
         // The thumbnail uses the preview image when there is one, and falls back to the video path
-        // otherwise. Both get the "https:" prefix, so url is never null here.
+        // otherwise (empty without a post). url is never null here.
         if (item.getPreview() != null && !item.getPreview().equals("")) {
             url = "https:" + item.getPreview();
         } else {
-            url = "https:" + post.getVideo();
+            url = videoUrl;
         }
 
         // A final copy lets the click listener below capture the URL.
