@@ -223,6 +223,7 @@ public class ProfileFitFeedsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     // The keyboard is hidden and the action started before the dialog is
                     // dismissed.
                     Util.hideKeyboard(mContext, etEmail);
+                    selectedItem = postItem;
                     performAdminActions(postItem, action, actions);
                     alertDialog.dismiss();
                 }
