@@ -342,14 +342,28 @@ public class ProfileFitFeedsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         addAttendingCall.enqueue(new Callback<String>() {
             @Override
             public void onResponse(@NonNull Call<String> call, @NonNull Response<String> response) {
+                if (!response.isSuccessful()) {
+                    revertAttending(eventId, requestType);
+                }
             }
 
             @Override
             public void onFailure(@NonNull Call<String> call, @NonNull Throwable t) {
                 // Log error here since request failed
                 Log.e("Exception", t.getMessage());
+                revertAttending(eventId, requestType);
             }
         });
+    }
+
+    private void revertAttending(int eventId, String requestType) {
+        for (PostsItem item : list) {
+            if (item != null && item.getEvent() != null && Integer.valueOf(eventId).equals(item.getEvent().getId())) {
+                item.setAttending(requestType.equalsIgnoreCase("remove"));
+            }
+        }
+        notifyDataSetChanged();
+        Util.showToastMsg(mContext, "Something went wrong, server not responding");
     }
 
     /**
@@ -625,7 +639,7 @@ public class ProfileFitFeedsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             @Override
             public void onFailure(@NonNull Call<Object> call, @NonNull Throwable t) {
                 progressBar.dismiss();
-                Util.showToastMsg(mContext, "Profile Reported successfully");
+                Util.showToastMsg(mContext, "Something went wrong, server not responding");
                 Log.e("Exception", t.getMessage());
 
             }
@@ -1677,7 +1691,7 @@ public class ProfileFitFeedsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             Glide.with(mContext).load(imagePath)
                 .apply(GlideRequestOptions.defaultPlaceHolderOptions).into(viewHolder.ivImage);
           } else {
-            viewHolder.ivImage.setVisibility(View.VISIBLE);
+            viewHolder.ivImage.setVisibility(View.GONE);
           }
 
 
@@ -2184,10 +2198,11 @@ public class ProfileFitFeedsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 }
             }
         }
-        // This runs after every branch above, so whatever visibility those branches chose for
-        // these two views is replaced here.
-        viewHolderFeatured.ivFitspot.setVisibility(View.GONE);
-        viewHolderFeatured.ivImage.setVisibility(View.GONE);
+        // When no fit spot area with an attached fit spot is shown, these two views are hidden.
+        if (fitspot == null || viewHolderFeatured.llFitspot.getVisibility() != View.VISIBLE) {
+            viewHolderFeatured.ivFitspot.setVisibility(View.GONE);
+            viewHolderFeatured.ivImage.setVisibility(View.GONE);
+        }
         viewHolderFeatured.llFitspot.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -3347,7 +3362,10 @@ public class ProfileFitFeedsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     if (rememberMe) {
                         actions = Util.saveUserActionData(mContext, email, password);
                     } else {
-                        actions = Util.getUserActionData(mContext);
+                        UserActions stored = Util.getUserActionData(mContext);
+                        if (stored != null) {
+                            actions = stored;
+                        }
                         actions.setEmail(email);
                         actions.setPassword(password);
                     }
