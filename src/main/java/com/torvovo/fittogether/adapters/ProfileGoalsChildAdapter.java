@@ -118,7 +118,7 @@ class ProfileGoalsChildAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             view.setTag(holder);
             holder.mainItemView.setOnClickListener(this);
         }
-        return holder;
+        return holder != null ? holder : new RecyclerView.ViewHolder(new View(parent.getContext())) {};
     }
 
     private class ViewHolder extends RecyclerView.ViewHolder {
