@@ -50,7 +50,7 @@ class ProfileMultiChallengeAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-        // Any exception while binding is only logged, e.g. a null challenge type. The row then
+        // Any exception while binding is only logged. The row then
         // keeps whatever part of the recycled view was not yet overwritten.
         try {
             if (holder instanceof ViewHolder) {
@@ -65,7 +65,7 @@ class ProfileMultiChallengeAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     // previous participant's count.
                     holdr.tvStepsCount.setText("0");
 
-                    String challengeGoalType = challengeto.getChallengeType();
+                    String challengeGoalType = challengeto.getChallengeType() != null ? challengeto.getChallengeType() : "";
                     // Types are matched by substring. The three matches use fixed English labels,
                     // while any other type falls back to the localized steps string.
                     if (challengeGoalType.contains("Most Steps")) {
