@@ -120,10 +120,11 @@ class ProfilePhotosChildAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     if (userId == photo.getAccountId()) {
 
                         showDeletePhotoDialog(photo);
+                        return true;
                     }
 
-                    // Returning false leaves the long press unconsumed, so the tap handler can
-                    // still run when the finger lifts.
+                    // For other users' photos, returning false leaves the long press unconsumed,
+                    // so the tap handler can still run when the finger lifts.
                     return false;
                 }
             });
