@@ -3,6 +3,9 @@ package com.torvovo.fittogether.adapters;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.text.Html;
+import android.text.Spannable;
+import android.text.Spanned;
+import android.text.style.URLSpan;
 import android.text.util.Linkify;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -95,22 +98,29 @@ public class ProfileVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             String videoTitle = data.getText();
             // The title is HTML: it is parsed to styled text, then links are added.
-            // setUrlClickListeners re-linkifies and installs the handler that makes them tappable.
-            holder.tvTitle.setText(Html.fromHtml(videoTitle));
+            // setUrlClickListeners re-linkifies and installs the handler that makes them tappable;
+            // the parsed HTML anchors are then put back.
+            Spanned titleText = Html.fromHtml(videoTitle);
+            holder.tvTitle.setText(titleText);
             Linkify.addLinks(holder.tvTitle, Linkify.ALL);
 
             // The preview path is scheme-relative like photo paths. If the result is not a valid
-            // URL, no load is issued and the ImageView keeps whatever it showed before.
+            // URL, no load is issued and any earlier load on the ImageView is cleared.
             String videoThumbnailUrl = "https:" + data.getPreview();
             if (Util.isValidURL(videoThumbnailUrl)) {
 
                 Glide.with(mContext).load(videoThumbnailUrl).apply(GlideRequestOptions.defaultPlaceHolderOptions).into(holder.ivImage);
+            }
+            else {
+
+                Glide.with(mContext).clear(holder.ivImage);
             }
 
             // The delete cross shows only for the signed-in user's own videos. Its click handler
             // does no second ownership check.
             holder.ivCross.setVisibility(userId == data.getAccountId() ? View.VISIBLE : View.GONE);
             setUrlClickListeners(holder.tvTitle);
+            restoreUrlSpans(holder.tvTitle, titleText);
             holder.ivCross.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -126,12 +136,26 @@ public class ProfileVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     if (userId == data.getAccountId()) {
 
                         showDeleteVideoDialog(data);
+                        return true;
                     }
 
                     return false;
                 }
             });
             viewHolder.itemView.setTag(viewHolder);
+        }
+    }
+
+    private void restoreUrlSpans(TextView textView, Spanned source) {
+
+        CharSequence text = textView.getText();
+        if (!(text instanceof Spannable)) {
+            return;
+        }
+        Spannable spannable = (Spannable) text;
+        for (URLSpan span : source.getSpans(0, source.length(), URLSpan.class)) {
+            spannable.setSpan(new URLSpan(span.getURL()), source.getSpanStart(span),
+                    source.getSpanEnd(span), source.getSpanFlags(span));
         }
     }
 
@@ -210,9 +234,12 @@ public class ProfileVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public void onClick(View v) {
 
         // getAdapterPosition can be RecyclerView.NO_POSITION (-1) while the row is being removed
-        // or laid out. The value is passed on unchecked.
+        // or laid out. Such clicks are ignored.
         ViewHolder holder = (ViewHolder) v.getTag();
         int position = holder.getAdapterPosition();
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
         // Only clicks on the row view itself reach the item callback.
         if (holder.itemView == v) {
             itemClickListener.onItemClicked(position, list.get(position));
