@@ -175,6 +175,9 @@ public class PublicGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // The position is read at click time, so rows that shifted since binding still report
         // where they are now.
         int position = viewHolder.getAdapterPosition();
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
         if (viewHolder.mainItemView == v) {
             itemClickListener.onItemClicked(position, list.get(position));
         }
