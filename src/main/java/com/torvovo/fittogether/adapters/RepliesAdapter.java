@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
@@ -119,6 +120,9 @@ public class RepliesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(@NonNull Call<String> call, @NonNull Response<String> response) {
+                if (!response.isSuccessful()) {
+                    return;
+                }
                 try {
                     list.remove(pos);
                     // A full refresh rebinds every row, so the positions captured by row listeners
@@ -262,11 +266,13 @@ public class RepliesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 } else if (comment.getCommentType().equals("video")) {
                     if (comment.getVideoComment() != null) {
                         uri = "https:" + comment.getVideoComment();
+                    } else {
+                        uri = "";
                     }
                     if (comment.getVideoThumbnailForComment() != null) {
                         url = "https:" + comment.getVideoThumbnailForComment();
                         viewHolder.mediaContainer.setVisibility(View.VISIBLE);
-                        viewHolder.ivPlay.setVisibility(View.VISIBLE);
+                        viewHolder.ivPlay.setVisibility(uri.isEmpty() ? View.GONE : View.VISIBLE);
                         Glide.with(mContext).load(url).apply(GlideRequestOptions.defaultPlaceHolderOptions).into(viewHolder.ivImagePreview);
                     } else {
                         viewHolder.mediaContainer.setVisibility(View.GONE);
@@ -456,6 +462,8 @@ public class RepliesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     } else {
                         replyHolder.ivMenuDotsReply.setVisibility(View.GONE);
                     }
+                } else {
+                    replyHolder.ivMenuDotsReply.setVisibility(View.GONE);
                 }
                 if (reply.getReplyType() != null) {
                     if (reply.getReplyType().equals("image")) {
@@ -576,6 +584,8 @@ public class RepliesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // Only the last row gets the bottom-rounded background, closing off the card.
                 if (listPosition == list.size() - 1) {
                     replyHolder.replyContainer.setBackground(ContextCompat.getDrawable(mContext, R.drawable.bg_black_bottom_round_corner_container2));
+                } else {
+                    replyHolder.replyContainer.setBackground(replyHolder.defaultReplyBackground);
                 }
                 replyHolder.mainItemView.setTag(replyHolder);
             }
@@ -767,6 +777,7 @@ public class RepliesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public final ImageView ivImageReplyPreview;
         public final ImageView ivReplyPlay;
         public final RelativeLayout mediaReplyContainer;
+        public final Drawable defaultReplyBackground;
 
         public ReplyViewHolder(View mainItem) {
             super(mainItem);
@@ -783,6 +794,7 @@ public class RepliesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             ivImageReplyPreview = mainItem.findViewById(R.id.ivImageReplyPreview);
             ivReplyPlay = mainItem.findViewById(R.id.ivReplyPlay);
             mediaReplyContainer = mainItem.findViewById(R.id.mediaReplyContainer);
+            defaultReplyBackground = replyContainer.getBackground();
         }
     }
 
