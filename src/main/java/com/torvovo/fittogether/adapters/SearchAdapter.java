@@ -162,7 +162,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public void onClick(View v) {
         ViewHolder viewHolder = (ViewHolder) v.getTag();
         int position = viewHolder.getAdapterPosition();
-        if (viewHolder.mainItemView == v) {
+        if (viewHolder.mainItemView == v && position != RecyclerView.NO_POSITION) {
             itemClickListener.onItemClicked(position, list.get(position));
         }
     }
