@@ -103,6 +103,7 @@ public class SearchAppointmentAdapter extends RecyclerView.Adapter<RecyclerView.
             if (appointment != null) {
 
                 viewHolder.tvName.setText(appointment.getTitle());
+                viewHolder.tvType.setText("");
                 if (appointment.getSearchType() == SEARCH_TYPE_USER) {
                     // A missing user type counts as 1 and shows the social user caption. Types
                     // other than 1 and 2 set no caption.
