@@ -103,6 +103,9 @@ public class SpecialitiesAmenitiesAdapter extends RecyclerView.Adapter<RecyclerV
         // The position is read at click time, so it reflects items inserted or removed since this
         // row was bound.
         int position = mViewHolder.getAdapterPosition();
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
         if (mViewHolder.mainItemView == v) {
             itemClickListener.onItemClicked(position, list.get(position));
         }
