@@ -180,6 +180,7 @@ public class StoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 if (!TextUtils.isEmpty(myStoryType)) {
                     if (myStoryType.equals("video") || myStoryType.equals("image")) {
                         holder.tvStory.setVisibility(View.GONE);
+                        holder.ivStoryImage.setVisibility(View.VISIBLE);
                         Glide.with(mContext).load("https:" + myStory).apply(GlideRequestOptions.defaultPlaceHolderOptions)
                                 .into(holder.ivStoryImage);
                     } else if (myStoryType.equals("text")) {
@@ -201,6 +202,7 @@ public class StoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         if (myStory.contains(".mp4") || myStory.contains(".jpg") || myStory.contains(".jpeg") || myStory.contains(".png") || myStory.contains(".gif")
                         || myStory.contains(".MP4") || myStory.contains(".JPG") || myStory.contains(".JPEG") || myStory.contains(".GIF") || myStory.contains(".PNG")){
                             holder.tvStory.setVisibility(View.GONE);
+                            holder.ivStoryImage.setVisibility(View.VISIBLE);
                             Glide.with(mContext).load("https:" + myStory).apply(GlideRequestOptions.defaultPlaceHolderOptions)
                                     .into(holder.ivStoryImage);
                         }
@@ -454,9 +456,8 @@ public class StoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             }
 
                 String profilePicUrl = "";
-                // A null avatar throws here; the catch at the end logs it and the viewer does not
-                // open. An empty avatar falls back to the picture.
-                if (itemObj.getAccount().getAvatar().isEmpty()) {
+                // A null or empty avatar falls back to the picture.
+                if (TextUtils.isEmpty(itemObj.getAccount().getAvatar())) {
                     profilePicUrl = itemObj.getAccount().getPic();
                 } else {
                     profilePicUrl = itemObj.getAccount().getAvatar();
@@ -488,7 +489,7 @@ public class StoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                             }
 
                             String avatar = "";
-                            if (list.get(j).getAccount().getAvatar().isEmpty()) {
+                            if (TextUtils.isEmpty(list.get(j).getAccount().getAvatar())) {
                                 avatar = list.get(j).getAccount().getPic();
                             } else {
                                 avatar = list.get(j).getAccount().getAvatar();
