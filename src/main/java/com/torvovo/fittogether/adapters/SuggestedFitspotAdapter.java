@@ -129,8 +129,8 @@ public class SuggestedFitspotAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     /**
-     * Sends an "add" follow request for the fitspot at this position. On any server response, that
-     * row is removed and the listener is told the list changed.
+     * Sends an "add" follow request for the fitspot at this position. On a successful server
+     * response, that fitspot is removed and the listener is told the list changed.
      */
     private void hitFollowFitspotRequest(final int position){
         if (!Util.isConnectingToInternet(mContext)) {
@@ -142,7 +142,8 @@ public class SuggestedFitspotAdapter extends RecyclerView.Adapter<RecyclerView.V
         String fitbitId = Utilities.getInstance(mContext).getStringPreferences("fitbit_id");
 
         // The numeric id is turned into a string, then base64-encoded before it is sent.
-        String fitspotId = Util.base64Encode(list.get(position).getId()+"");
+        final Fitspot fitspot = list.get(position);
+        String fitspotId = Util.base64Encode(fitspot.getId()+"");
         progressDialog.show();
         Call<String> call = AppController.getApiService().followUnFollowRequest(fitbitId,fitspotId,"add");
         call.enqueue(new Callback<String>() {
@@ -150,10 +151,14 @@ public class SuggestedFitspotAdapter extends RecyclerView.Adapter<RecyclerView.V
             public void onResponse(@NonNull Call<String> call, @NonNull Response<String> response) {
                 progressDialog.dismiss();
                 try {
-                    // Retrofit calls onResponse for any HTTP status, so the row is removed
-                    // whenever the server answers. The index is the one captured when the row was
-                    // bound, and any exception from the removal is only logged.
-                    list.remove(position);
+                    // Retrofit calls onResponse for any HTTP status, so the status is checked
+                    // first. The fitspot captured when the request was sent is removed, and any
+                    // exception from the removal is only logged.
+                    if (!response.isSuccessful()) {
+                        Util.showToastMsg(mContext,"Something went wrong, server not responding");
+                        return;
+                    }
+                    list.remove(fitspot);
                     Util.showToastMsg(mContext,mContext.getString(R.string.request_sent));
                     notifyDataSetChanged();
                     itemClickListener.onSuggestedFitspotListChange();
@@ -255,6 +260,8 @@ public class SuggestedFitspotAdapter extends RecyclerView.Adapter<RecyclerView.V
                 ).into(viewHolder.ivImage);
             } else {
                 // The default avatar is set as the background, not the image content.
+                Glide.with(mContext).clear(viewHolder.ivImage);
+                viewHolder.ivImage.setImageDrawable(null);
                 viewHolder.ivImage.setBackgroundResource(R.drawable.ic_default_profile_avatar);
             }
 
@@ -270,8 +277,10 @@ public class SuggestedFitspotAdapter extends RecyclerView.Adapter<RecyclerView.V
             viewHolder.ivImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Prepends "https:" without re-checking the image, so the picture viewer
-                    // receives whatever path is stored.
+                    // Prepends "https:" to the stored path; nothing opens when no image is set.
+                    if (TextUtils.isEmpty(suggestedFitspot.getFitspotImage())) {
+                        return;
+                    }
                     String imageURL = "https:" + suggestedFitspot.getFitspotImage();
                     Intent intent = new Intent(mContext, PictureViewActivity.class);
                     intent.putExtra("photoURL", imageURL);
