@@ -114,7 +114,8 @@ public class SuggestedFriendsAdapter extends RecyclerView.Adapter<RecyclerView.V
             String fitbitId = Utilities.getInstance(mContext).getStringPreferences("fitbit_id");
 
             // The id is base64-encoded here, while hitRemoveFriendRequest sends the id unchanged.
-            String friendId = Util.base64Encode(list.get(position).getId());
+            final UserInfo requestedUser = list.get(position);
+            String friendId = Util.base64Encode(requestedUser.getId());
             progressDialog.show();
             Call<String> call = AppController.getApiService().addFriendResponse(fitbitId,friendId);
             call.enqueue(new Callback<String>() {
@@ -122,9 +123,9 @@ public class SuggestedFriendsAdapter extends RecyclerView.Adapter<RecyclerView.V
                 public void onResponse(@NonNull Call<String> call, @NonNull Response<String> response) {
                     progressDialog.dismiss();
                     try {
-                        // Removes by the index captured at bind time; any exception from the
+                        // Removes the user captured when the request was sent; any exception from the
                         // removal is only logged.
-                        list.remove(position);
+                        list.remove(requestedUser);
                         Util.showToastMsg(mContext,mContext.getString(R.string.request_sent));
                         notifyDataSetChanged();
                         itemClickListener.onFriedListChange();
@@ -158,7 +159,8 @@ public class SuggestedFriendsAdapter extends RecyclerView.Adapter<RecyclerView.V
         progressDialog = Util.loadingDialog(mContext);
         String fitbitId = Utilities.getInstance(mContext).getStringPreferences("fitbit_id");
 
-        String friendId = list.get(position).getId();
+        final UserInfo removedUser = list.get(position);
+        String friendId = removedUser.getId();
         progressDialog.show();
         Call<Object> call = AppController.getApiService().reomveSuggestedFriendResponse(fitbitId,friendId);
         call.enqueue(new Callback<Object>() {
@@ -166,7 +168,7 @@ public class SuggestedFriendsAdapter extends RecyclerView.Adapter<RecyclerView.V
             public void onResponse(@NonNull Call<Object> call, @NonNull Response<Object> response) {
                 progressDialog.dismiss();
                 try {
-                    list.remove(position);
+                    list.remove(removedUser);
                     Util.showToastMsg(mContext,mContext.getString(R.string.removed_request_sent));
                     notifyDataSetChanged();
                     itemClickListener.onFriedListChange();
@@ -216,13 +218,15 @@ public class SuggestedFriendsAdapter extends RecyclerView.Adapter<RecyclerView.V
 
             int userType =suggestedFriend.getUserType();
             // User types 1, 2 and 3 map to the social user, trainer and manager labels. Any other
-            // value leaves tvTitle unchanged, so a recycled row keeps its previous text.
+            // value clears tvTitle.
             if(userType==1){
                 viewHolder.tvTitle.setText(mContext.getString(R.string.social_user));
             }else if(userType==2){
                 viewHolder.tvTitle.setText(mContext.getString(R.string.trainer));
             }else if(userType==3){
                 viewHolder.tvTitle.setText(mContext.getString(R.string.manager));
+            }else{
+                viewHolder.tvTitle.setText("");
             }
 
             String fullName = suggestedFriend.getFullName();
