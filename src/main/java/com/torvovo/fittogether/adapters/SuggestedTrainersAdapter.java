@@ -158,6 +158,10 @@ public class SuggestedTrainersAdapter extends RecyclerView.Adapter<RecyclerView.
             @Override
             public void onResponse(@NonNull Call<String> call, @NonNull Response<String> response) {
                 progressDialog.dismiss();
+                if (!response.isSuccessful()) {
+                    Util.showToastMsg(mContext, "Something went wrong, server not responding");
+                    return;
+                }
                 try {
                     // Any exception from removing the row, notifying or the callback is only
                     // logged. The dialog has already been dismissed by then.
