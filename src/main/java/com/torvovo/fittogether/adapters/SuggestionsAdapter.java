@@ -50,7 +50,7 @@ public class SuggestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public void addAll(List<User> items)
     {
         if(items!=null){
-            this.items.addAll(items);
+            list.addAll(items);
             notifyDataSetChanged();
         }
     }
