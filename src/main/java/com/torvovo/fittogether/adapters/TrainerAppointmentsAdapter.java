@@ -62,7 +62,7 @@ public class TrainerAppointmentsAdapter extends RecyclerView.Adapter<RecyclerVie
 
             // The description is the title plus "- " plus the location, or plus the description
             // when the location is null. For example, "Yoga" at "Hall" gives "Yoga- Hall". A null
-            // appointment leaves the text the reused view last held.
+            // appointment clears the text so a reused view does not show the previous row's text.
             if(appointment!=null){
                 String location = appointment.getLocation();
                 String title = appointment.getTitle();
@@ -74,6 +74,8 @@ public class TrainerAppointmentsAdapter extends RecyclerView.Adapter<RecyclerVie
                     desc = desc+"- "+description;
                 }
                 mHolder.tvDescription.setText(desc);
+            }else {
+                mHolder.tvDescription.setText("");
             }
 
           final User account = item.getAccount();
