@@ -58,9 +58,13 @@ public class UserFriendsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
             viewHolder.ivClose.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Reports the position captured at bind time. Unlike the row tap, this stays
-                    // as it was until the row is bound again after list changes.
-                    itemClickListener.onItemDeleteClicked(position, user);
+                    // Reports the live adapter position, like the row tap, and ignores taps on a
+                    // row that is being removed.
+                    int currentPosition = viewHolder.getAdapterPosition();
+                    if (currentPosition == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    itemClickListener.onItemDeleteClicked(currentPosition, user);
                 }
             });
             viewHolder.mainItemView.setTag(viewHolder);
@@ -70,11 +74,11 @@ public class UserFriendsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public void onClick(View view) {
-        // Row taps report a delete too, using the live adapter position, which can be -1 if the
-        // row is being removed.
+        // Row taps report a delete too, using the live adapter position; taps on a row being
+        // removed (-1) are ignored.
         ViewHolder holder = (ViewHolder) view.getTag();
         int position = holder.getAdapterPosition();
-        if (holder.mainItemView == view) {
+        if (holder.mainItemView == view && position != RecyclerView.NO_POSITION) {
             itemClickListener.onItemDeleteClicked(position, list.get(position));
         }
     }
