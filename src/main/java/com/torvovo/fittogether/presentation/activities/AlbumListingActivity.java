@@ -71,8 +71,8 @@ public class AlbumListingActivity extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * Both callbacks are empty. The count and kudo state were already updated locally in
-     * setKudosClickListeners, and nothing here reacts to the result.
+     * The count and kudo state were already updated locally in setKudosClickListeners; if the
+     * request fails, that local change is undone.
      */
     private void hitKudosRequest(int postId) {
         String userId = Utilities.getInstance(getApplicationContext()).getStringPreferences("fitbit_id");
@@ -80,12 +80,22 @@ public class AlbumListingActivity extends AppCompatActivity implements View.OnCl
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(@NonNull Call<String> call, @NonNull Response<String> response) {
+                if (!response.isSuccessful())
+                    revertKudos();
             }
 
             @Override
             public void onFailure(@NonNull Call<String> call, @NonNull Throwable t) {
+                revertKudos();
             }
         });
+    }
+
+    private void revertKudos() {
+        int kudosCount = item.isKudo() ? item.getKudosCount() - 1 : item.getKudosCount() + 1;
+        item.setKudosCount(kudosCount);
+        item.setKudo(!item.isKudo());
+        setKudos(item.isKudo(), tvKudos, item);
     }
 
     private void initToolBar() {
@@ -313,6 +323,12 @@ public class AlbumListingActivity extends AppCompatActivity implements View.OnCl
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     @Override
