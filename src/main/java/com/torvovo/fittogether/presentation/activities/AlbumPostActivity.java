@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -423,6 +424,12 @@ public class AlbumPostActivity extends AppCompatActivity
     }
 
     private void startGallery() {
+        if (mediaPicker.isAndroid13orHigher()) {
+            Intent pickIntent = new Intent(MediaStore.ACTION_PICK_IMAGES);
+            pickIntent.putExtra(MediaStore.EXTRA_PICK_IMAGES_MAX, 10);
+            galleryLauncherForAndroid13.launch(pickIntent);
+            return;
+        }
         Dexter.withContext(this).withPermission("android.permission.WRITE_EXTERNAL_STORAGE").withListener(new PermissionListener() {
             @Override
             public void onPermissionGranted(PermissionGrantedResponse response) {
@@ -638,6 +645,7 @@ public class AlbumPostActivity extends AppCompatActivity
                         public void onError(@NonNull Context context, @NonNull UploadInfo uploadInfo, @NonNull Throwable exception) {
 
                             Log.d("File upload", exception.getMessage());
+                            Util.dismissDialog(loader);
                             Toast.makeText(context, exception.getMessage(), Toast.LENGTH_SHORT).show();
 
                         }
@@ -659,6 +667,10 @@ public class AlbumPostActivity extends AppCompatActivity
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            runOnUiThread(() -> {
+                Util.dismissDialog(loader);
+                Util.showToastMsg(getApplicationContext(), "Something went wrong");
+            });
         }
     }
 
