@@ -131,6 +131,14 @@ public class AppointmentPostActivity extends AppCompatActivity implements View.O
     private String message;
 
 
+    private void dropLoadingRow() {
+        if (!searchList.isEmpty() && searchList.get(searchList.size() - 1) == null) {
+            searchList.remove(searchList.size() - 1);
+            mAdapter.notifyDataSetChanged();
+        }
+        mAdapter.setLoaded();
+    }
+
     /**
      * Fetches the next result page and appends it. It expects loadMore to have put a null
      * placeholder at the end of searchList, because that last entry is removed before new rows are
@@ -152,7 +160,7 @@ public class AppointmentPostActivity extends AppCompatActivity implements View.O
                 @Override
                 public void onResponse(@NonNull Call<GetSearchResponse> call, @NonNull Response<GetSearchResponse> response) {
                     try {
-                        if (response.body().getSearch() != null) {
+                        if (!response.isSuccessful() || response.body().getSearch() != null) {
 
                             List<Search> search;
 
@@ -193,15 +201,19 @@ public class AppointmentPostActivity extends AppCompatActivity implements View.O
                             // Both branches call setLoaded, and the total is passed on whether or
                             // not rows were added.
                             mAdapter.setTotalRecords(totalRecords);
+                        } else {
+                            dropLoadingRow();
                         }
                     } catch (Exception e) {
                         Log.e("Exception", e.getMessage());
+                        dropLoadingRow();
                     }
                 }
 
                 @Override
                 public void onFailure(@NonNull Call<GetSearchResponse> call, @NonNull Throwable e) {
                     Log.e("Exception", e.getMessage());
+                    dropLoadingRow();
                 }
             });
         }
@@ -298,6 +310,10 @@ public class AppointmentPostActivity extends AppCompatActivity implements View.O
                 public void onResponse(@NonNull Call<Object> call, @NonNull Response<Object> response) {
                     Util.dismissDialog(progressBar);
                     try {
+                        if (!response.isSuccessful()) {
+                            Util.showToastMsg(getApplicationContext(), "Something went wrong, server not responding");
+                            return;
+                        }
                         Util.showToastMsg(getApplicationContext(), "Appointment created successfully");
                         finish();
                     } catch (Exception e) {
@@ -351,6 +367,10 @@ public class AppointmentPostActivity extends AppCompatActivity implements View.O
                 public void onResponse(@NonNull Call<Object> call, @NonNull Response<Object> response) {
                     Util.dismissDialog(progressBar);
                     try {
+                        if (!response.isSuccessful()) {
+                            Util.showToastMsg(getApplicationContext(), "Something went wrong, server not responding");
+                            return;
+                        }
                         Util.showToastMsg(getApplicationContext(), "Appointment created successfully");
                         finish();
                     } catch (Exception e) {
@@ -785,6 +805,9 @@ public class AppointmentPostActivity extends AppCompatActivity implements View.O
         } else if (mEndTime.equalsIgnoreCase("End Time")) {
             Util.showToastMsg(AppointmentPostActivity.this, "Please select end time");
             return false;
+        } else if (isEndDateBeforeStart()) {
+            Util.showToastMsg(AppointmentPostActivity.this, "Please select correct date");
+            return false;
         } else if (mStartTime.isEmpty() && mEndTime.isEmpty()) {
             return true;
         } else if (mStartDate.equals(mEndDate)) {
@@ -806,6 +829,16 @@ public class AppointmentPostActivity extends AppCompatActivity implements View.O
             }
         } else {
             return true;
+        }
+    }
+
+    private boolean isEndDateBeforeStart() {
+        try {
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+            return dateFormat.parse(mEndDate).before(dateFormat.parse(mStartDate));
+        } catch (ParseException e) {
+            Log.e("Error", e.toString());
+            return false;
         }
     }
 
