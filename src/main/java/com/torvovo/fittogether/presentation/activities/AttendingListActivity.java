@@ -48,6 +48,14 @@ public class AttendingListActivity extends AppCompatActivity {
     private int page = 1, eventId;
     private boolean canLoadMore = true, isCreator = false;
 
+    private void removeLoadingRow() {
+        if (!list.isEmpty() && list.get(list.size() - 1) == null) {
+            list.remove(list.size() - 1);
+            mAdapter.notifyDataSetChanged();
+        }
+        mAdapter.setLoaded();
+    }
+
     private void hitAttendingPageRequest() {
         // Any pull-to-refresh spinner is stopped first, including when the offline check below
         // returns early.
@@ -93,11 +101,15 @@ public class AttendingListActivity extends AppCompatActivity {
                                 }
                             } else {
                                 canLoadMore = false;
+                                removeLoadingRow();
                                 Util.showToastMsg(getApplicationContext(), "Something went wrong");
                             }
                         } else {
+                            removeLoadingRow();
                             Util.showToastMsg(getApplicationContext(), "Something went wrong");
                         }
+                    } else {
+                        removeLoadingRow();
                     }
                 } catch (Exception e) {
                     Util.showToastMsg(getApplicationContext(), "Something went wrong");
@@ -106,6 +118,8 @@ public class AttendingListActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(@NonNull Call<EventDetailResponse> call, @NonNull Throwable t) {
+                page = page - 1;
+                removeLoadingRow();
                 Log.e("Failure", t.getMessage());
                 Util.showToastMsg(getApplicationContext(), "Something went wrong, server not responding");
             }
