@@ -14,6 +14,7 @@ import androidx.lifecycle.LifecycleOwner;
 import net.gotev.uploadservice.UploadServiceConfig;
 import net.gotev.uploadservice.data.UploadInfo;
 import net.gotev.uploadservice.network.ServerResponse;
+import net.gotev.uploadservice.observer.request.RequestObserver;
 import net.gotev.uploadservice.observer.request.RequestObserverDelegate;
 
 import java.io.File;
@@ -118,8 +119,8 @@ public class MultipartUploadRequest {
      * onCompletedWhileNotObserving; while another request with the same upload id is running, the
      * delegate observes that one instead. Call it on the main thread.
      */
-    public void subscribe(Context context, LifecycleOwner lifecycleOwner, RequestObserverDelegate delegate) {
-        Observer observer = new Observer(context, lifecycleOwner, delegate);
+    public RequestObserver subscribe(Context context, LifecycleOwner lifecycleOwner, RequestObserverDelegate delegate) {
+        final Observer observer = new Observer(context, lifecycleOwner, delegate);
         MultipartUploadRequest running;
         synchronized (RUNNING) {
             running = RUNNING.get(uploadId);
@@ -140,6 +141,15 @@ public class MultipartUploadRequest {
         } else {
             running.observers.add(observer);
         }
+        final MultipartUploadRequest observed = running;
+        return new RequestObserver(new Runnable() {
+            @Override
+            public void run() {
+                if (observed != null) {
+                    observed.observers.remove(observer);
+                }
+            }
+        });
     }
 
     private void upload() {
@@ -234,7 +244,7 @@ public class MultipartUploadRequest {
         if (UploadServiceConfig.isDebug()) {
             Log.d(TAG, "Upload " + uploadId + (error == null ? " succeeded" : " failed: " + error));
         }
-        for (Observer observer : observers) {
+        for (Observer observer : new ArrayList<>(observers)) {
             if (!observer.isAlive()) {
                 continue;
             }

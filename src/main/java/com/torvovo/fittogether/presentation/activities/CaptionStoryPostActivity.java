@@ -37,6 +37,7 @@ import java.util.Date;
 import net.gotev.uploadservice.UploadServiceConfig;
 import net.gotev.uploadservice.data.UploadInfo;
 import net.gotev.uploadservice.network.ServerResponse;
+import net.gotev.uploadservice.observer.request.RequestObserver;
 import net.gotev.uploadservice.observer.request.RequestObserverDelegate;
 import net.gotev.uploadservice.protocols.multipart.MultipartUploadRequest;
 
@@ -251,7 +252,8 @@ public class CaptionStoryPostActivity extends AppCompatActivity implements Const
                 public void run() {
                     // This owner always reports RESUMED and never DESTROYED, so the observer is
                     // not tied to this activity's lifecycle, which has already finished.
-                    request.subscribe(CaptionStoryPostActivity.this, new LifecycleOwner() {
+                    final RequestObserver[] observer = new RequestObserver[1];
+                    observer[0] = request.subscribe(getApplicationContext(), new LifecycleOwner() {
                         @NonNull
                         @Override
                         public Lifecycle getLifecycle() {
@@ -262,7 +264,9 @@ public class CaptionStoryPostActivity extends AppCompatActivity implements Const
                     }, new RequestObserverDelegate() {
                         @Override
                         public void onCompleted(@NonNull Context context, @NonNull UploadInfo uploadInfo) {
-
+                            if (observer[0] != null) {
+                                observer[0].unregister();
+                            }
                         }
 
                         @Override
