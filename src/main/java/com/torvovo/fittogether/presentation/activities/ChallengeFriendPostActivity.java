@@ -69,6 +69,11 @@ public class ChallengeFriendPostActivity extends AppCompatActivity implements Vi
             return;
         }
 
+        if (mChallengeType == 0) {
+            Util.showToastMsg(this, "Please select challenge type.");
+            return;
+        }
+
         // Otherwise progress bar is shown and server is hit for getting response
         progressBar.show();
         String fitbit_user_id = Utilities.getInstance(this).getStringPreferences("fitbit_id");
@@ -84,10 +89,14 @@ public class ChallengeFriendPostActivity extends AppCompatActivity implements Vi
 
                     @Override
                     public void onResponse(@NonNull Call<Object> call, @NonNull Response<Object> response) {
-                        // Any HTTP response, whatever its status, is treated as created: the event
+                        // A successful HTTP response is treated as created: the event
                         // is posted and the screen closes.
                         Util.dismissDialog(progressBar);
                         try {
+                            if (!response.isSuccessful()) {
+                                Util.showToastMsg(ChallengeFriendPostActivity.this.getApplicationContext(), "Something went wrong");
+                                return;
+                            }
 
                             // Listeners get the message with code 1.
                             EventBus.getDefault().post(new MessageEvent("Challenge created successfully", 1));
