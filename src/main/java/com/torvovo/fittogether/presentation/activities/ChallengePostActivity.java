@@ -301,7 +301,8 @@ public class ChallengePostActivity extends AppCompatActivity implements View.OnC
             progressBar.show();
 
             // Duration index 3 is sent as "0". This runs after validation, which treats "0" as no
-            // choice, and it overwrites the field itself.
+            // choice, so only a local copy is changed and the field keeps the user's pick.
+            String mDuration = this.mDuration;
             if (mDuration.equalsIgnoreCase("3"))
                 mDuration = "0";
 
@@ -340,6 +341,10 @@ public class ChallengePostActivity extends AppCompatActivity implements View.OnC
                 @Override
                 public void onResponse(@NonNull Call<Object> call, @NonNull Response<Object> response) {
                     Util.dismissDialog(progressBar);
+                    if (!response.isSuccessful()) {
+                        Util.showToastMsg(getApplicationContext(), "Something went wrong");
+                        return;
+                    }
 
 
                     try {
