@@ -229,7 +229,7 @@ public class CheckInActivity extends AppCompatActivity implements OnMapReadyCall
             // Only the first matching address is requested, and its first address line becomes
             // mapLocation.
             List<Address> addresses = geocoder.getFromLocation(lat, lng, 1);
-            if (!addresses.isEmpty()) {
+            if (addresses != null && !addresses.isEmpty()) {
                 mapLocation = addresses.get(0).getAddressLine(0);
             }
         } catch (IOException exception) {
@@ -288,6 +288,10 @@ public class CheckInActivity extends AppCompatActivity implements OnMapReadyCall
                     public void onResponse(@NonNull Call<Object> call, @NonNull Response<Object> response) {
                         Util.dismissDialog(progressBar);
                         try {
+                            if (!response.isSuccessful()) {
+                                Util.showToastMsg(CheckInActivity.this.getApplicationContext(), "Something went wrong");
+                                return;
+                            }
 
                             // The event carries code 1. RESULT_OK tells the calling activity that
                             // a check-in was posted.
@@ -743,12 +747,15 @@ public class CheckInActivity extends AppCompatActivity implements OnMapReadyCall
 
     @Override
     public void onLocationChanged(Location location) {
-        if (mCurrLocationMarker != null) {
-            mCurrLocationMarker.remove();
+        // A place picked in the autocomplete screen is kept over the device position.
+        if (tvCheckIn.getText().toString().equalsIgnoreCase("")) {
+            if (mCurrLocationMarker != null) {
+                mCurrLocationMarker.remove();
+            }
+            LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
+            addMarker(latLng);
+            getAddressFromLatLng(location.getLatitude(), location.getLongitude());
         }
-        LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
-        addMarker(latLng);
-        getAddressFromLatLng(location.getLatitude(), location.getLongitude());
 
         if (mGoogleApiClient != null) {
             // Updates stop after the first fix, so only one fix ever writes latitude, longitude
@@ -846,10 +853,14 @@ public class CheckInActivity extends AppCompatActivity implements OnMapReadyCall
                             Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                         // onMapReady may already have built a client. This guard keeps a second
                         // one from being created.
-                        if (mGoogleApiClient == null) {
-                            buildGoogleApiClient();
+                        // If the map is not ready yet, onMapReady builds the client and enables
+                        // the layer itself.
+                        if (mGoogleMap != null) {
+                            if (mGoogleApiClient == null) {
+                                buildGoogleApiClient();
+                            }
+                            mGoogleMap.setMyLocationEnabled(true);
                         }
-                        mGoogleMap.setMyLocationEnabled(true);
                     }
                     progressDialog.show();
                 } else {
