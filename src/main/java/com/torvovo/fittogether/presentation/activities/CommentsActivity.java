@@ -266,7 +266,7 @@ public class CommentsActivity extends AppCompatActivity implements View.OnClickL
 
         // Result of dispatchTakeVideoIntent(), used only below Android 13. The file path is read
         // from the MediaStore DATA column of the returned content URI. Any failure on the way is
-        // swallowed and no preview is shown.
+        // logged and reported to the user, and no preview is shown.
         if(requestCode == REQUEST_VIDEO_CAPTURE && resultCode == Activity.RESULT_OK){
             String filePath ="";
             try {
@@ -277,12 +277,14 @@ public class CommentsActivity extends AppCompatActivity implements View.OnClickL
                 // Let's read picked video path using content resolver
                 String[] filePathColumn = { MediaStore.Video.Media.DATA };
                 Cursor cursor = getApplicationContext().getContentResolver().query(videoPath, filePathColumn, null, null, null);
-                cursor.moveToFirst();
+                try {
+                    cursor.moveToFirst();
 
-                filePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
-                uri = filePath;
-
-                cursor.close();
+                    filePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
+                    uri = filePath;
+                } finally {
+                    cursor.close();
+                }
 
                 mFile = new File(filePath);
 
@@ -304,7 +306,8 @@ public class CommentsActivity extends AppCompatActivity implements View.OnClickL
                         .into(ivVideoPreview);
 
             }catch (Exception e){
-                e.getStackTrace();
+                Log.e("MediaException", e.toString());
+                Util.showToastMsg(getApplicationContext(), "Something went wrong");
             }
         }
     }
@@ -638,6 +641,7 @@ public class CommentsActivity extends AppCompatActivity implements View.OnClickL
 
                 } catch (Exception ex) {
                     Log.e("Exception", ex.getMessage());
+                    Util.showToastMsg(getApplicationContext(),"Something went wrong");
 
                 }
 
@@ -654,7 +658,7 @@ public class CommentsActivity extends AppCompatActivity implements View.OnClickL
 
     /**
      * The comment id is read before the request because the callback only has the index. The row
-     * at that index is removed whenever a response arrives, whatever its HTTP status.
+     * at that index is removed only when the server reports success.
      */
     private void hitDeleteCommentRequest(int position) {
 
@@ -677,6 +681,10 @@ public class CommentsActivity extends AppCompatActivity implements View.OnClickL
 
                 try {
 
+                    if (!response.isSuccessful()) {
+                        Util.showToastMsg(getApplicationContext(),"Something went wrong");
+                        return;
+                    }
                     list.remove(position);
                     mAdapter.notifyDataSetChanged();
                     hitGetCommentsCountRequest();
@@ -741,7 +749,7 @@ public class CommentsActivity extends AppCompatActivity implements View.OnClickL
 
     /**
      * Callback from the media picker dialog. Option 1 means capture with the camera, and any other
-     * option opens the video gallery picker.
+     * option opens the gallery for the chosen media type.
      */
     @Override
     public void result(int option) {
@@ -753,6 +761,8 @@ public class CommentsActivity extends AppCompatActivity implements View.OnClickL
             } else {
                 videoCaptureLaunchForAndroid13();
             }
+        } else if (AppController.mediaType.equals(getApplicationContext().getResources().getString(R.string.image))) {
+            imageGalleryLauncherForAndroid13.launch(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI));
         } else {
             startVideoGallery();
         }
@@ -1442,13 +1452,14 @@ public class CommentsActivity extends AppCompatActivity implements View.OnClickL
     private Unit onGalleryVideoPicked(List<UwMediaPickerMediaModel> values) {
         if (values.size() != 0) {
             String selectedVideoPath = values.get(0).getMediaPath();
-            mFile = new File(selectedVideoPath);
+            File pickedFile = new File(selectedVideoPath);
 
-            videoSize = FileUtils.getFileSizeInMB(mFile);
+            videoSize = FileUtils.getFileSizeInMB(pickedFile);
             if (videoSize > 300) {
                 Util.showToastMsg(this, "Please select a video of max size 300MB");
                 return null;
             }
+            mFile = pickedFile;
 
             imageContainer.setVisibility(View.GONE);
             videoContainer.setVisibility(View.VISIBLE);
