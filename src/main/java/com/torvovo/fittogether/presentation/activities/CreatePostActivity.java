@@ -623,10 +623,16 @@ public class CreatePostActivity extends AppCompatActivity implements View.OnClic
             public void onResponse(@NonNull Call<Object> call, @NonNull Response<Object> response)
             {
                 progressBar.dismiss();
+                if (!response.isSuccessful())
+                {
+                    etMessage.setText(content);
+                    Util.showToastMsg(CreatePostActivity.this, "Something went wrong, please try again");
+                    return;
+                }
                 try
                 {
-                    // finish() sits outside the try, so the screen closes on any HTTP response,
-                    // including error codes. Only a network failure keeps it open.
+                    // finish() sits outside the try, so the screen closes on any successful HTTP
+                    // response. An error code or a network failure keeps it open.
                     refreshFitFeeds("");
                 }
                 catch (Exception ignore)
