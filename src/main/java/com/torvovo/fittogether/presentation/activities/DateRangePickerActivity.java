@@ -24,7 +24,9 @@ public class DateRangePickerActivity extends AppCompatActivity {
 
         // The default range runs from the start of the current month to today, in UTC
         // milliseconds.
-        final MaterialDatePicker materialDatePicker =
+        MaterialDatePicker restoredPicker =
+                (MaterialDatePicker) getSupportFragmentManager().findFragmentByTag("Checkin");
+        final MaterialDatePicker materialDatePicker = restoredPicker != null ? restoredPicker :
                 MaterialDatePicker.Builder.dateRangePicker()
                         .setTitleText("Select dates")
                         .setSelection(
@@ -67,6 +69,8 @@ public class DateRangePickerActivity extends AppCompatActivity {
                 finish();
             }
         });
-        materialDatePicker.show(getSupportFragmentManager(), "Checkin");
+        if (restoredPicker == null) {
+            materialDatePicker.show(getSupportFragmentManager(), "Checkin");
+        }
     }
 }
