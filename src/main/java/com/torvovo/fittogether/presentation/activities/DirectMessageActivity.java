@@ -159,7 +159,10 @@ public class DirectMessageActivity extends AppCompatActivity implements View.OnC
             @Override
             public void onResponse(@NonNull Call<GetSearchResponse> call, @NonNull Response<GetSearchResponse> response) {
                 try {
-                    if (response.body().getSearch() != null) {
+                    if (searchList.isEmpty() || searchList.get(searchList.size() - 1) != null) {
+                        return;
+                    }
+                    if (!response.isSuccessful() || (response.body() != null && response.body().getSearch() != null)) {
                         List<Search> searchSetData;
                         if (response.isSuccessful()) {
                             totalRecords = response.body().getRemainingCount();
@@ -203,6 +206,12 @@ public class DirectMessageActivity extends AppCompatActivity implements View.OnC
             public void onFailure(@NonNull Call<GetSearchResponse> call,
                                   @NonNull Throwable t) {
                 Log.e("Exception", t.getMessage());
+                if (!searchList.isEmpty() && searchList.get(searchList.size() - 1) == null) {
+                    page--;
+                    searchList.remove(searchList.size() - 1);
+                    mSearchAdapter.notifyDataSetChanged();
+                    mSearchAdapter.setLoaded();
+                }
             }
         });
     }
