@@ -108,20 +108,22 @@ public class EditCommentsActivity extends AppCompatActivity implements View.OnCl
                 // Both callbacks dismiss the dialog first, so every path that showed it also
                 // closes it.
                 Util.dismissDialog(progressBar);
-                // Any exception while reading the body is only logged, and the screen stays open
-                // with the edited text.
+                // Any exception while reading the body is logged, a message is shown, and the
+                // screen stays open with the edited text.
                 try {
                     if (response.isSuccessful()) {
                         // Only the first returned comment is used; an empty list leaves the screen
-                        // open with no message.
+                        // open with a message.
                         if (!response.body().getComment().isEmpty()) {
                             Comment userComment = response.body().getComment().get(0);
                             commentUpdated(userComment);
+                            return;
                         }
                     }
                 } catch (Exception e) {
                     Log.e("Exception", e.getMessage());
                 }
+                Util.showToastMsg(getApplicationContext(), "Something went wrong, please try again");
             }
 
             @Override
