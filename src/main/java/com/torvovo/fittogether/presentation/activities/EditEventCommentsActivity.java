@@ -107,19 +107,24 @@ public class EditEventCommentsActivity extends AppCompatActivity implements View
                 // Both callbacks dismiss the dialog before anything else, so the dialog never
                 // outlives the request.
                 Util.dismissDialog(progressBar);
-                // An exception while reading the body is only logged; the screen remains open with
-                // the text intact.
+                // An exception while reading the body is logged and reported; the screen remains
+                // open with the text intact.
                 try {
-                    if (response.isSuccessful()) {
+                    if (response.isSuccessful() && response.body() != null) {
                         // Only the first returned comment is used; an empty list closes nothing
-                        // and shows no message.
+                        // and shows a message.
                         if (!response.body().getComment().isEmpty()) {
                             Comments userComment = response.body().getComment().get(0);
                             commentUpdated(userComment);
+                        } else {
+                            Util.showToastMsg(getApplicationContext(), "Something went wrong, please try again");
                         }
+                    } else {
+                        Util.showToastMsg(getApplicationContext(), "Something went wrong, please try again");
                     }
                 } catch (Exception e) {
                     Log.e("Exception", e.getMessage());
+                    Util.showToastMsg(getApplicationContext(), "Something went wrong, please try again");
                 }
             }
 
