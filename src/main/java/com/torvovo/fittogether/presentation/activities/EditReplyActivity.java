@@ -131,17 +131,20 @@ public class EditReplyActivity extends AppCompatActivity implements View.OnClick
             public void onResponse(@NonNull retrofit2.Call<GetCommentReplyResponse> call, @NonNull retrofit2.Response<GetCommentReplyResponse> response) {
                 Util.dismissDialog(progressBar);
                 try {
-                    // If the body reports no success, the screen stays open with no message. Any
-                    // exception here, such as a null body, is only logged.
+                    // If the body reports no success, the screen stays open and a message is
+                    // shown. Any exception here, such as a null body, is logged and the same
+                    // message is shown.
                     if (response.isSuccessful()) {
                         if(response.body().isSuccess()) {
                             Reply userReply = response.body().getReply();
                             commentUpdated(userReply);
+                            return;
                         }
                     }
                 } catch (Exception e) {
                     Log.e("Exception", e.getMessage());
                 }
+                Util.showToastMsg(getApplicationContext(), "Something went wrong, please try again");
             }
             @Override
             public void onFailure(@NonNull retrofit2.Call<GetCommentReplyResponse> call, @NonNull Throwable t) {
