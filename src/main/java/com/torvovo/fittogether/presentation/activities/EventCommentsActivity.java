@@ -125,8 +125,12 @@ public class EventCommentsActivity extends AppCompatActivity implements View.OnC
                 // update throws.
                 Util.dismissDialog(progressBar);
                 try {
-                    // Retrofit calls onResponse for any HTTP status, and the row at pos is removed
-                    // without looking at the response.
+                    // Retrofit calls onResponse for any HTTP status, so the row at pos is removed
+                    // only for a success status.
+                    if (!response.isSuccessful()) {
+                        Util.showToastMsg(getApplicationContext(), "Something went wrong, server not responding");
+                        return;
+                    }
                     list.remove(pos);
                     mAdapter.notifyDataSetChanged();
                 } catch (Exception e) {
@@ -162,8 +166,8 @@ public class EventCommentsActivity extends AppCompatActivity implements View.OnC
 
                 try {
 
-                    // body() is null for non-success statuses; the resulting exception is caught
-                    // and only logged. A null comment list leaves the current rows as they are.
+                    // body() is null for non-success statuses; the resulting exception is caught,
+                    // logged and shown as a message. A null comment list leaves the current rows as they are.
                     if (response.body().getComment() != null) {
                         list.clear();
                         list.addAll(response.body().getComment());
@@ -174,6 +178,7 @@ public class EventCommentsActivity extends AppCompatActivity implements View.OnC
                     }
                 } catch (Exception e) {
                     Log.e("Exception", e.getMessage());
+                    Util.showToastMsg(getApplicationContext(), "Something went wrong, server not responding");
                 }
             }
 
@@ -240,6 +245,7 @@ public class EventCommentsActivity extends AppCompatActivity implements View.OnC
 
                 } catch (Exception e) {
                     Log.e("Exception", e.getMessage());
+                    Util.showToastMsg(getApplicationContext(), "Something went wrong, server not responding");
                 }
             }
 
