@@ -250,7 +250,8 @@ public class EventLocationActivity extends AppCompatActivity implements Constant
                     setFitspotResult(fitspot);
                 }
             } else if (resultCode == AutocompleteActivity.RESULT_ERROR) {
-                Autocomplete.getStatusFromIntent(data);
+                String message = Autocomplete.getStatusFromIntent(data).getStatusMessage();
+                Util.showToastMsg(EventLocationActivity.this, message != null ? message : "Something went wrong");
             }
         }
     }
