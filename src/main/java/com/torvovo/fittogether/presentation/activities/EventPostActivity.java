@@ -202,7 +202,7 @@ public class EventPostActivity extends AppCompatActivity
                 Glide.with(this).load(imageUri).apply(GlideRequestOptions.profileImageOptions)
                     .into(tvAddCoverPhoto);
                 tvAddCoverPhoto.setVisibility(View.VISIBLE);
-                mFile = new File(imageUri.getPath());
+                mFile = new File(MediaPicker.getRealPathFromURI(imageUri, this));
               }
             } catch (IOException e) {
               Log.e("Error", e.toString());
