@@ -111,8 +111,8 @@ public class FitspotEditActivity extends AppCompatActivity implements View.OnCli
         return registerForActivityResult(
                 new ActivityResultContracts.StartActivityForResult(),
                 result -> {
-                    // A cancelled picker, or a result without data, closes this whole screen, not
-                    // just the picker.
+                    // A cancelled picker, or a result without data, leaves the current image as it
+                    // was.
                     if (result.getResultCode() == Activity.RESULT_OK && result.getData() != null) {
                         Uri fileUri = result.getData().getData();
                         try {
@@ -133,7 +133,7 @@ public class FitspotEditActivity extends AppCompatActivity implements View.OnCli
                             Log.e("Error",e.toString());
                         }
                     } else {
-                        finish();
+                        Log.d("Image", "Selection cancelled");
                     }
                 }
         );
@@ -165,7 +165,7 @@ public class FitspotEditActivity extends AppCompatActivity implements View.OnCli
                             Log.e("Error",e.toString());
                         }
                     } else {
-                        finish();
+                        Log.d("Image", "Selection cancelled");
                     }
                 }
         );
@@ -193,8 +193,11 @@ public class FitspotEditActivity extends AppCompatActivity implements View.OnCli
             public void onResponse(@NonNull Call<GetSettingActivitiesResponse> call, @NonNull Response<GetSettingActivitiesResponse> response) {
                 Util.dismissDialog(progressBar);
                 try {
-                    // On an error status the body is null. The exception is caught and logged, and
-                    // the spinner is then never set up.
+                    // On an error status the body is null, so the user is told and nothing is set up.
+                    if (!response.isSuccessful() || response.body() == null) {
+                        Util.showToastMsg(getApplicationContext(), "Something went wrong");
+                        return;
+                    }
                     List<SettingActivity> list1 = response.body().getActivities();
                     for(int i = 0; i < list1.size(); i++){
                         SettingActivity activity  = list1.get(i);
@@ -271,6 +274,10 @@ public class FitspotEditActivity extends AppCompatActivity implements View.OnCli
             public void onResponse(@NonNull Call<Object> call, @NonNull Response<Object> response) {
                 Util.dismissDialog(progressBar);
                 try {
+                    if (!response.isSuccessful()) {
+                        Util.showToastMsg(getApplicationContext(), "Something went wrong");
+                        return;
+                    }
                     EventBus.getDefault().post(new MessageEvent("Fitspot updated successfully", 131));
                     finish();
                 } catch (Exception e) {
@@ -499,8 +506,10 @@ public class FitspotEditActivity extends AppCompatActivity implements View.OnCli
 
     @Override
     public void result(int option) {
-        // Option 1 opens the camera. Any other option does nothing here.
+        // Option 1 opens the camera. Any other option opens the gallery.
         if (option == 1)
             launchCamera();
+        else
+            galleryLauncherForAndroid13.launch(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI));
     }
 }
