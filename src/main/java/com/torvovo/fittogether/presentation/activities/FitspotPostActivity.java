@@ -217,6 +217,7 @@ public class FitspotPostActivity extends AppCompatActivity implements View.OnCli
                     setActivities();
                 } catch (Exception e) {
                     Log.e("Exception", e.getMessage());
+                    Util.showToastMsg(getApplicationContext(), "Something went wrong");
                 }
             }
 
@@ -279,11 +280,15 @@ public class FitspotPostActivity extends AppCompatActivity implements View.OnCli
             fitspotPostResponse = AppController.getApiService().fitspotPicturePostResponse(fitbitId, selectedActivity, fitspotName, fitspotDescription, fitspotLocation, file);
         }
         fitspotPostResponse.enqueue(new Callback<Object>() {
-            // Any HTTP response, whatever its status code, is treated as posted: subscribers are
-            // notified, RESULT_OK is set and the screen closes.
+            // A successful HTTP response is treated as posted: subscribers are notified, RESULT_OK
+            // is set and the screen closes.
             @Override
             public void onResponse(@NonNull Call<Object> call, @NonNull Response<Object> response) {
                 Util.dismissDialog(progressBar);
+                if (!response.isSuccessful()) {
+                    Util.showToastMsg(getApplicationContext(), "Something went wrong");
+                    return;
+                }
                 try {
                     EventBus.getDefault().post(new MessageEvent("Fitspot posted successfully", 1));
                     Intent intent = new Intent();
