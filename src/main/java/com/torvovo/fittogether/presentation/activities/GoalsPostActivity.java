@@ -212,7 +212,7 @@ public class GoalsPostActivity extends AppCompatActivity implements View.OnClick
         if (v == tvAddMore) {
             if (list.size() <= 3) {
                 addGoal();
-                mAdapter.notifyItemChanged(list.size());
+                mAdapter.notifyItemInserted(list.size() - 1);
                 // At four rows the add button is hidden, since no more rows would be accepted.
                 if (list.size() == 4) {
                     tvAddMore.setVisibility(View.GONE);
