@@ -279,7 +279,8 @@ public class GroupActivity extends AppCompatActivity implements View.OnClickList
             public void onResponse(@NonNull Call<GetSettingActivitiesResponse> call, @NonNull Response<GetSettingActivitiesResponse> response) {
                 Util.dismissDialog(progressBar);
                 try {
-                    // A null body throws here. The exception is only logged, and list stays empty.
+                    // A null body throws here. The exception is logged and reported, and list stays
+                    // empty.
                     List<SettingActivity> orgList = response.body().getActivities();
                     for(int i=0; i<orgList.size(); i++){
                         SettingActivity settingActivity=orgList.get(i);
@@ -294,6 +295,7 @@ public class GroupActivity extends AppCompatActivity implements View.OnClickList
                     setActivities();
                 } catch (Exception e) {
                     Log.e("Exception", e.getMessage());
+                    Util.showToastMsg(getApplicationContext(), "Something went wrong");
                 }
             }
             @Override
@@ -326,6 +328,7 @@ public class GroupActivity extends AppCompatActivity implements View.OnClickList
         }else if (!list.isEmpty()){
             activities.add(list.get(0).getId() + "");
         } else {
+            Util.dismissDialog(progressBar);
             Util.showToastMsg(getApplicationContext(),"Please select activities");
             return;
         }
@@ -463,6 +466,12 @@ public class GroupActivity extends AppCompatActivity implements View.OnClickList
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (images != null) images.recycle();
+    }
+
     private void launchCamera() {
         try {
             Uri imageUri = mediaPicker.createImageUri(this);
@@ -477,8 +486,7 @@ public class GroupActivity extends AppCompatActivity implements View.OnClickList
 
     private ActivityResultLauncher<Intent> getActivityResultLauncher() {
         ActivityResultLauncher<Intent> launcher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
-            // A cancelled pick or a missing data intent finishes this activity, not just the
-            // picker.
+            // A cancelled pick or a missing data intent leaves this screen as it is.
             if (result.getResultCode() == Activity.RESULT_OK && result.getData() != null) {
                 Uri selectedImageUri = result.getData().getData();
                 try {
@@ -495,7 +503,7 @@ public class GroupActivity extends AppCompatActivity implements View.OnClickList
                     Log.e("Error", e.toString());
                 }
 
-            }else finish();
+            }
         });
         return launcher;
     }
