@@ -161,8 +161,6 @@ public class GroupEditActivity extends AppCompatActivity implements View.OnClick
                         } catch (IOException e) {
                             Log.e("Error", e.toString());
                         }
-                    } else {
-                        finish();
                     }
                 });
     }
@@ -273,6 +271,10 @@ public class GroupEditActivity extends AppCompatActivity implements View.OnClick
             public void onResponse(@NonNull Call<Object> call, @NonNull Response<Object> response) {
                 Util.dismissDialog(progressBar);
                 try {
+                    if (!response.isSuccessful()) {
+                        Util.showToastMsg(getApplicationContext(), "Something went wrong");
+                        return;
+                    }
                     EventBus.getDefault().post(new MessageEvent("Group updated successfully", 131));
                     finish();
                 } catch (Exception e) {
