@@ -78,6 +78,15 @@ public class HashTagFeedsActivity extends androidx.appcompat.app.AppCompatActivi
     private RecyclerView recyclerView;
     private HashTagFitFeedsAdapter mAdapter;
 
+    private void restoreAfterPageFailure() {
+        --page;
+        canLoadMore = true;
+        if (!list.isEmpty() && list.get(list.size() - 1) == null)
+            list.remove(list.size() - 1);
+        mAdapter.notifyDataSetChanged();
+        mAdapter.setLoaded();
+    }
+
     private void hitHashTagFitFeedsPageRequest() {
         if (!Util.isConnectingToInternet(this))
             Util.showToastMsg(this, "Please make sure your device is connected with internet.");
@@ -117,12 +126,15 @@ public class HashTagFeedsActivity extends androidx.appcompat.app.AppCompatActivi
                         }
                     } catch (Exception e) {
                         Log.e("Exception", e.getMessage());
+                        restoreAfterPageFailure();
+                        Util.showToastMsg(getApplicationContext(), "Something went wrong, server not responding");
                     }
                 }
 
                 @Override
                 public void onFailure(@NonNull Call<GetHashTagFitFeedsResponse> call, @NonNull Throwable t) {
                     Log.e("Exception", t.getMessage());
+                    restoreAfterPageFailure();
                     Util.showToastMsg(getApplicationContext(), "Something went wrong, server not responding");
                 }
             });
@@ -139,6 +151,7 @@ public class HashTagFeedsActivity extends androidx.appcompat.app.AppCompatActivi
         else {
             final String fitBitId = Utilities.getInstance(this).getStringPreferences("fitbit_id");
             page = 1;
+            canLoadMore = true;
             // The dialog is dismissed on both the response and the failure path.
             progressBar.show();
             final String hashTag = !TextUtils.isEmpty(message) ? message.replace("#", "") : "";
@@ -160,6 +173,7 @@ public class HashTagFeedsActivity extends androidx.appcompat.app.AppCompatActivi
                         }
                     } catch (Exception e) {
                         Log.e("Exception", e.getMessage());
+                        Util.showToastMsg(getApplicationContext(), "Something went wrong, server not responding");
                     }
                 }
 
