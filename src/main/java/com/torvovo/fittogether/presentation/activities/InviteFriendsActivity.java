@@ -194,7 +194,7 @@ public class InviteFriendsActivity extends AppCompatActivity implements Constant
         });
 
         // Only the event list pages. The group list is loaded in one request.
-        if (eventId != 0)
+        if (eventNotInviteListAdapter != null)
             eventNotInviteListAdapter.setOnLoadMoreListener(new OnLoadMoreListener() {
                 @Override
                 public void onLoadMore() {
@@ -227,6 +227,15 @@ public class InviteFriendsActivity extends AppCompatActivity implements Constant
         } catch (Exception e) {
             Log.e("Exception", e.getMessage());
         }
+    }
+
+    private void removeLoadingRow() {
+        int last = notInvitedItems.size() - 1;
+        if (last >= 0 && notInvitedItems.get(last) == null) {
+            notInvitedItems.remove(last);
+            eventNotInviteListAdapter.notifyItemRemoved(last);
+        }
+        eventNotInviteListAdapter.setLoaded();
     }
 
     @Override
@@ -298,11 +307,15 @@ public class InviteFriendsActivity extends AppCompatActivity implements Constant
                             } else {
                                 // A missing list ends paging for the rest of this load.
                                 canLoadMore = false;
+                                removeLoadingRow();
                                 Util.showToastMsg(getApplicationContext(), "Something went wrong");
                             }
                         } else {
+                            removeLoadingRow();
                             Util.showToastMsg(getApplicationContext(), "Something went wrong");
                         }
+                    } else {
+                        removeLoadingRow();
                     }
                 } catch (Exception e) {
                     Util.showToastMsg(getApplicationContext(), "Something went wrong");
@@ -312,6 +325,8 @@ public class InviteFriendsActivity extends AppCompatActivity implements Constant
             @Override
             public void onFailure(@NonNull Call<GetNotInviteEventListResponse> call, @NonNull Throwable t) {
                 Util.dismissDialog(progressBar);
+                removeLoadingRow();
+                page--;
                 Log.e("Failure", t.getMessage());
                 Util.showToastMsg(getApplicationContext(), "Something went wrong, server not responding");
             }
@@ -388,8 +403,8 @@ public class InviteFriendsActivity extends AppCompatActivity implements Constant
                                    @NonNull Response<GetGroupAboutResponse> response) {
                 Util.dismissDialog(progressBar);
                 try {
-                    // A null body or group throws here. The catch only logs it, so the list keeps
-                    // its previous rows.
+                    // A null body or group throws here. The catch logs it and shows a message, so
+                    // the list keeps its previous rows.
                     GroupAbout groupAbout = response.body().getGroupAbout();
 
                     // Clears and refills the same list instance, so the search filter and the new
@@ -412,6 +427,7 @@ public class InviteFriendsActivity extends AppCompatActivity implements Constant
                     mAdapter.notifyDataSetChanged();
                 } catch (Exception e) {
                     Log.e("Exception", e.getMessage());
+                    Util.showToastMsg(getApplicationContext(), "Something went wrong");
                 }
             }
 
@@ -641,6 +657,12 @@ public class InviteFriendsActivity extends AppCompatActivity implements Constant
                             notInvitedItems.clear();
                             eventNotInviteListAdapter = new EventNotInviteListAdapter(recyclerView, notInvitedItems,
                                     getApplicationContext(), InviteFriendsActivity.this);
+                            eventNotInviteListAdapter.setOnLoadMoreListener(new OnLoadMoreListener() {
+                                @Override
+                                public void onLoadMore() {
+                                    loadMore();
+                                }
+                            });
                             recyclerView.setAdapter(eventNotInviteListAdapter);
 
                             if (notInvitedItems.size() == 0) {
@@ -683,9 +705,8 @@ public class InviteFriendsActivity extends AppCompatActivity implements Constant
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         int visibility = View.GONE;
 
-        // count is the length of the text inserted by this change, not the total length. A
-        // deletion therefore hides the clear icon even when text remains.
-        if (count > 0) {
+        // The clear icon shows whenever the field still holds any text.
+        if (s.length() > 0) {
             visibility = View.VISIBLE;
         }
 
