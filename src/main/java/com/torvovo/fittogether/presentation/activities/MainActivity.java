@@ -371,7 +371,14 @@ public class MainActivity extends AppCompatActivity implements OnAppVersionSucce
     }
 
     public void launchFragmentWithoutBackStack(Fragment fragment) {
-        getSupportFragmentManager().beginTransaction().replace(R.id.main_fragment, fragment).commitNow();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        boolean stacked = fragmentManager.popBackStackImmediate();
+        FragmentTransaction transaction = fragmentManager.beginTransaction().replace(R.id.main_fragment, fragment);
+        if (stacked) {
+            transaction.addToBackStack(null);
+        }
+        transaction.commit();
+        fragmentManager.executePendingTransactions();
         showHomeWhenNothingOnTop();
     }
 
