@@ -157,7 +157,7 @@ public class ManageClassesActivity extends AppCompatActivity implements View.OnC
                     // Cleared before the body is checked, so an empty result also removes the
                     // previous entries.
                     list.clear();
-                    if (!response.body().getGymClass().isEmpty()) {
+                    if (response.body() != null && !response.body().getGymClass().isEmpty()) {
                         profileUser = response.body().getProfileUser();
                         list.addAll(response.body().getGymClass());
                         mAdapter.setProfileUser(profileUser);
@@ -468,6 +468,9 @@ public class ManageClassesActivity extends AppCompatActivity implements View.OnC
         // was never registered.
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
+        }
+        if (images != null) {
+            images.recycle();
         }
     }
 
