@@ -271,6 +271,7 @@ public class MessageActivity extends AppCompatActivity implements View.OnClickLi
                 } catch (Exception e) {
                     // This also catches a missing response body.
                     Log.e("Exception", e.getMessage());
+                    Util.showToastMsg(getApplicationContext(), "Something went wrong, server not responding");
                 }
             }
 
