@@ -132,10 +132,11 @@ public class PicturePostActivity extends AppCompatActivity implements View.OnCli
             new ActivityResultContracts.TakePicture(),
                 success -> {
                     try {
-                        // mFile and the preview change only when a file is resolved. Otherwise, or
+                        // mFile and the preview change only when a photo was taken and a file is
+                        // resolved. Otherwise, or
                         // on an exception, the screen stays open with the preview hidden.
                         final File videoFile = mediaPicker.getVideoPath(PicturePostActivity.this, cameraImageUri);
-                        if (videoFile != null) {
+                        if (success && videoFile != null) {
                             mFile = videoFile;
                             Glide.with(this).clear(ivImagePreview);
                             Glide.with(this).load(cameraImageUri).apply(GlideRequestOptions.profileImageOptions).into(ivImagePreview);
@@ -209,7 +210,7 @@ public class PicturePostActivity extends AppCompatActivity implements View.OnCli
                                 Glide.with(this).clear(ivImagePreview);
                                 Glide.with(this).load(imageUri).apply(GlideRequestOptions.profileImageOptions).into(ivImagePreview);
                                 ivImagePreview.setVisibility(View.VISIBLE);
-                                mFile = new File(imageUri.getPath());
+                                mFile = new File(MediaPicker.getRealPathFromURI(imageUri, PicturePostActivity.this));
                             }
                         } catch (IOException e) {
                             Log.e("MediaException", e.toString());
@@ -286,6 +287,8 @@ public class PicturePostActivity extends AppCompatActivity implements View.OnCli
                                 } else {
                                     Util.showToastMsg(getApplicationContext(), "Something went wrong, Please try again");
                                 }
+                            } else {
+                                Util.showToastMsg(getApplicationContext(), "Something went wrong, Please try again");
                             }
                             //Still close the screen if response is not success
                             Intent returnIntent = new Intent();
@@ -335,6 +338,8 @@ public class PicturePostActivity extends AppCompatActivity implements View.OnCli
                                 } else {
                                     Util.showToastMsg(getApplicationContext(), "Something went wrong, Please try again");
                                 }
+                            } else {
+                                Util.showToastMsg(getApplicationContext(), "Something went wrong, Please try again");
                             }
                             //Still close the screen if response is not success
                             Intent returnIntent = new Intent();
@@ -353,9 +358,9 @@ public class PicturePostActivity extends AppCompatActivity implements View.OnCli
                 });
             }
         } catch (Exception ex) {
-            // Errors while building the request only dismiss the dialog and are logged. No message
-            // is shown to the user.
+            // Errors while building the request dismiss the dialog, show a message and are logged.
             Util.dismissDialog(progressBar);
+            Util.showToastMsg(this, "Something went wrong, Please try again");
             Log.e("Exception", ex.getMessage());
         }
     }
@@ -551,8 +556,9 @@ public class PicturePostActivity extends AppCompatActivity implements View.OnCli
     }
     @Override
     public void result(final int type) {
-        // Type 1 opens the camera. Any other type does nothing here.
+        // Type 1 opens the camera. Any other type opens the gallery.
         if (type == 1) launchCameraForAndroid13();
+        else galleryLauncherForAndroid13.launch(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI));
     }
     @Override
     public void displaySuggestions(boolean display) {
