@@ -246,4 +246,10 @@ public class PictureViewCommentsActivity extends AppCompatActivity implements Vi
             EventBus.getDefault().register(this);
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
 }
