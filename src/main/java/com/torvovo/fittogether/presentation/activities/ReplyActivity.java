@@ -417,12 +417,13 @@ public class ReplyActivity extends AppCompatActivity implements View.OnClickList
                 // "_data" is the MediaStore column that holds the item's file system path.
                 String called = "_data";
                 String[] filePath = {called};
-                Cursor cursor = getApplicationContext().getContentResolver().query(videoUri, filePath,
-                        null, null, null);
-                cursor.moveToFirst();
-                String videoString = cursor.getString(cursor.getColumnIndex(filePath[0]));
+                String videoString;
+                try (Cursor cursor = getApplicationContext().getContentResolver().query(videoUri, filePath,
+                        null, null, null)) {
+                    cursor.moveToFirst();
+                    videoString = cursor.getString(cursor.getColumnIndex(filePath[0]));
+                }
                 uri = videoString;
-                cursor.close();
                 mFile = new File(videoString);
                 videoSize = FileUtils.getFileSizeInMB(mFile);
                 if (videoSize > 300) {
@@ -566,9 +567,13 @@ public class ReplyActivity extends AppCompatActivity implements View.OnClickList
             public void onResponse(@NonNull Call<String> call, @NonNull Response<String> response) {
                 Util.dismissDialog(progressBar);
                 try {
-                    list.remove(index);
-                    mAdapter.notifyDataSetChanged();
-                    commentCountUpdated();
+                    if (response.isSuccessful()) {
+                        list.remove(index);
+                        mAdapter.notifyDataSetChanged();
+                        commentCountUpdated();
+                    } else {
+                        Util.showToastMsg(getApplicationContext(), "Something went wrong, server not responding");
+                    }
                 } catch (Exception e) {
                     Log.e("Exception", e.getMessage());
                 }
@@ -946,7 +951,11 @@ public class ReplyActivity extends AppCompatActivity implements View.OnClickList
                 videoCaptureLaunchForAndroid13();
             }
         } else { //Gallery
-            startVideoGallery();
+            if (AppController.mediaType.equals(getApplicationContext().getResources().getString(R.string.image))) {
+                imageGalleryLauncherForAndroid13.launch(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI));
+            } else {
+                startVideoGallery();
+            }
         }
     }
 
@@ -1050,17 +1059,14 @@ public class ReplyActivity extends AppCompatActivity implements View.OnClickList
             // the activity, so that step is posted to the main thread.
             runOnUiThread(new Runnable() {
                 public void run() {
-                    // The lifecycle always reports RESUMED so the observer stays attached
+                    // The observer follows this screen's lifecycle and is released when it is destroyed
                     request.subscribe(ReplyActivity.this,
                             new LifecycleOwner() {
                                 @NonNull
                                 @Override
                                 public Lifecycle getLifecycle() {
-                                    // A new registry is built on every call, so no state reached
-                                    // by one call is ever seen by the next.
-                                    LifecycleRegistry lifecycleRegistry = new LifecycleRegistry(this);
-                                    lifecycleRegistry.markState(Lifecycle.State.RESUMED);
-                                    return lifecycleRegistry;
+                                    // This returns the activity's own lifecycle.
+                                    return ReplyActivity.this.getLifecycle();
                                 }
                             },
                             new RequestObserverDelegate() {
