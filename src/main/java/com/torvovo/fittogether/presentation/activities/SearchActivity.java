@@ -85,7 +85,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
             @Override
             public void onResponse(@NonNull Call<GetSearchResponse> call, @NonNull Response<GetSearchResponse> response) {
                 try {
-                    if (response.body().getSearch() != null) {
+                    if (!response.isSuccessful() || response.body().getSearch() != null) {
                         List<Search> dataList = new ArrayList<>();
                         if (response.isSuccessful()) {
                             totalRecords = response.body().getRemainingCount();
@@ -98,7 +98,9 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                         // Drops the null placeholder row that loadMore appended for the loading
                         // footer. This has to happen before new rows are added, or the placeholder
                         // would stay in the middle of the list.
-                        list.remove(list.size() - 1);
+                        if (!list.isEmpty() && list.get(list.size() - 1) == null) {
+                            list.remove(list.size() - 1);
+                        }
 
                         // An empty page stops further paging by clearing canLoadMore; a non-empty
                         // one allows the next.
@@ -124,6 +126,11 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
             @Override
             public void onFailure(@NonNull Call<GetSearchResponse> call, @NonNull Throwable e) {
                 Log.e("Exception", e.getMessage());
+                if (!list.isEmpty() && list.get(list.size() - 1) == null) {
+                    list.remove(list.size() - 1);
+                    mAdapter.notifyDataSetChanged();
+                }
+                mAdapter.setLoaded();
             }
         });
     }
@@ -137,6 +144,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
             return;
         }
         message = namePrefix.trim();
+        final String query = message;
         page = 1;
         String fitBitId = Utilities.getInstance(this).getStringPreferences("fitbit_id");
         Call<GetSearchResponse> call = AppController.getApiService().getSearchResponse(fitBitId, message,page);
@@ -144,7 +152,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
             @Override
             public void onResponse(@NonNull Call<GetSearchResponse> call, @NonNull Response<GetSearchResponse> response) {
                 try {
-                    if(response.isSuccessful() && response.body().getSearch() != null) {
+                    if(query.equals(message) && response.isSuccessful() && response.body().getSearch() != null) {
                         totalRecords = response.body().getRemainingCount();
                         // An empty result clears the list silently, unlike the keyboard search,
                         // which also shows "No result found".
