@@ -91,6 +91,7 @@ import kotlin.Unit;
 import net.gotev.uploadservice.UploadServiceConfig;
 import net.gotev.uploadservice.data.UploadInfo;
 import net.gotev.uploadservice.network.ServerResponse;
+import net.gotev.uploadservice.observer.request.RequestObserver;
 import net.gotev.uploadservice.observer.request.RequestObserverDelegate;
 import net.gotev.uploadservice.protocols.multipart.MultipartUploadRequest;
 
@@ -449,6 +450,11 @@ public class VideoPostActivity extends AppCompatActivity implements View.OnClick
                 } else if (item == 1) {
                     if (!mediaPicker.isAndroid13orHigher()) {
                         startVideoGallery();
+                    } else {
+                        Intent galleryIntent = new Intent(Intent.ACTION_GET_CONTENT);
+                        galleryIntent.setType("video/*");
+                        galleryIntent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
+                        galleryLauncherForAndroid13.launch(galleryIntent);
                     }
                     // The gallery choice always switches the screen to the multi-video grid and
                     // hides the single preview and size label.
@@ -554,8 +560,10 @@ public class VideoPostActivity extends AppCompatActivity implements View.OnClick
                 public void run() {
                     // Observes through a lifecycle that is always RESUMED instead of this
                     // activity's own, so callbacks keep arriving after the activity stops or
-                    // finishes. A new registry is built on every call.
-                    request.subscribe(VideoPostActivity.this, new LifecycleOwner() {
+                    // finishes. A new registry is built on every call. The observer is
+                    // unregistered once the upload completes.
+                    final RequestObserver[] observer = new RequestObserver[1];
+                    observer[0] = request.subscribe(getApplicationContext(), new LifecycleOwner() {
                         @NonNull
                         @Override
                         public Lifecycle getLifecycle() {
@@ -583,12 +591,15 @@ public class VideoPostActivity extends AppCompatActivity implements View.OnClick
                         @Override
                         public void onError(@NonNull Context context, @NonNull UploadInfo uploadInfo, @NonNull Throwable throwable) {
                             Log.d("File upload", throwable.getMessage());
+                            if (loader != null) loader.dismiss();
                             Toast.makeText(context, throwable.getMessage(), Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
                         public void onCompleted(@NonNull Context context, @NonNull UploadInfo uploadInfo) {
-
+                            if (observer[0] != null) {
+                                observer[0].unregister();
+                            }
                         }
 
                         @Override
@@ -608,6 +619,10 @@ public class VideoPostActivity extends AppCompatActivity implements View.OnClick
             });
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            runOnUiThread(() -> {
+                if (loader != null) loader.dismiss();
+                Util.showToastMsg(VideoPostActivity.this, "Selected video could not be found");
+            });
         }
     }
 
@@ -676,10 +691,13 @@ public class VideoPostActivity extends AppCompatActivity implements View.OnClick
                     // the first row is read.
                     String[] proj = { MediaStore.Images.Media.DATA };
                     Cursor cursor = getApplicationContext().getContentResolver().query(contentUri, proj, null, null, null);
-                    cursor.moveToFirst();
-                    int column_index = cursor.getColumnIndex(proj[0]);
-                    uri = cursor.getString(column_index);
-                    cursor.close();
+                    try {
+                        cursor.moveToFirst();
+                        int column_index = cursor.getColumnIndex(proj[0]);
+                        uri = cursor.getString(column_index);
+                    } finally {
+                        cursor.close();
+                    }
                     mFile = new File(uri);
 
                     videoSize = FileUtils.getFileSizeInMB(mFile);
@@ -695,6 +713,7 @@ public class VideoPostActivity extends AppCompatActivity implements View.OnClick
                     multiVideoAdapter.notifyDataSetChanged();
                 } catch (Exception e) {
                     e.getStackTrace();
+                    Util.showToastMsg(this, "Could not read the captured video");
                 }
             }
         } else {
