@@ -530,7 +530,7 @@ public class InviteContactsFragment extends Fragment implements View.OnClickList
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        ivClear.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
+        ivClear.setVisibility(s.length() > 0 ? View.VISIBLE : View.GONE);
     }
 
     @Override
