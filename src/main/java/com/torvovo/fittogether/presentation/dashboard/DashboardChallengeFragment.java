@@ -91,7 +91,7 @@ public class DashboardChallengeFragment extends Fragment implements View.OnClick
                 Util.dismissDialog(progressBar);
                 try {
                     // A null body or null post list throws here, before the clear, so the old
-                    // items stay on screen and the exception is only logged.
+                    // items stay on screen and the user is told the load failed.
                     List<PostsItem> challengesResponses = response.body().getPosts();
                     // Clearing and notifying before the add keeps the adapter in step with an
                     // emptied list even when no posts come back.
@@ -113,6 +113,7 @@ public class DashboardChallengeFragment extends Fragment implements View.OnClick
                     }
                 } catch (Exception e) {
                     Log.e("Exception", e.getMessage());
+                    Util.showToastMsg(getActivity(), "Something went wrong, server not responding");
                 }
 
             }
