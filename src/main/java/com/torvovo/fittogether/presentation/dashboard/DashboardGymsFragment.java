@@ -63,6 +63,17 @@ public class DashboardGymsFragment extends Fragment implements View.OnClickListe
      */
     private int page = 1;
     private boolean canLoadMore = true;
+    private int feedGeneration = 0;
+
+    private void resetPageLoad() {
+        page = page - 1;
+        canLoadMore = true;
+        if (!list.isEmpty() && list.get(list.size() - 1) == null) {
+            list.remove(list.size() - 1);
+        }
+        mAdapter.notifyDataSetChanged();
+        mAdapter.setLoaded();
+    }
 
     private void hitKudosRequest(PostsItem postsItem) {
         String fitbit_id = Utilities.getInstance(getActivity()).getStringPreferences("fitbit_id");
@@ -93,9 +104,13 @@ public class DashboardGymsFragment extends Fragment implements View.OnClickListe
         // Incremented before the call, so after a refresh (page 1) the first load-more fetches
         // page 2 and the next fetches page 3.
         page = page + 1;
+        final int generation = feedGeneration;
         AppController.getApiService().getMyDashboardGymsResponse(fitbit_id, page).enqueue(new Callback<GetHomeFitFeedsResponse>() {
             @Override
             public void onResponse(@NonNull Call<GetHomeFitFeedsResponse> call, @NonNull Response<GetHomeFitFeedsResponse> response) {
+                if (generation != feedGeneration) {
+                    return;
+                }
                 try {
                     List<PostsItem> fitFeedsItems = response.body().getPosts();
                     // The last entry is the null loading placeholder added in onLoadMore
@@ -116,6 +131,7 @@ public class DashboardGymsFragment extends Fragment implements View.OnClickListe
                     }
                 } catch (Exception e) {
                     Log.e("Exception", e.getMessage());
+                    resetPageLoad();
                 }
 
             }
@@ -123,6 +139,10 @@ public class DashboardGymsFragment extends Fragment implements View.OnClickListe
             @Override
             public void onFailure(@NonNull Call<GetHomeFitFeedsResponse> call, @NonNull Throwable t) {
                 Log.e("Exception", t.getMessage());
+                if (generation != feedGeneration) {
+                    return;
+                }
+                resetPageLoad();
                 Util.showToastMsg(getActivity(), "Something went wrong, server not responding");
             }
         });
@@ -156,7 +176,10 @@ public class DashboardGymsFragment extends Fragment implements View.OnClickListe
                             // Clearing and notifying first keeps the adapter in step even when the
                             // response is empty and nothing is added.
                             list.clear();
+                            feedGeneration++;
+                            canLoadMore = true;
                             mAdapter.notifyDataSetChanged();
+                            mAdapter.setLoaded();
 
                             // An empty first page shows the no-gym text in place of the list.
                             if (gymResponses.size() == 0) {
