@@ -93,7 +93,7 @@ public class DashboardGymsFragment2 extends Fragment implements View.OnClickList
             @Override
             public void onResponse(@NonNull Call<GetGymsResponse> call, @NonNull Response<GetGymsResponse> response) {
                 // The dialog is dismissed before parsing, so it closes even when the body is null
-                // and the block below throws and only logs.
+                // and the block below throws, logs and tells the user.
                 Util.dismissDialog(progressBar);
                 try {
                     GetGymsResponse itemResponse = response.body();
@@ -103,6 +103,7 @@ public class DashboardGymsFragment2 extends Fragment implements View.OnClickList
                     mAdapter.notifyDataSetChanged();
                 } catch (Exception ex) {
                     Log.e("Exception", ex.getMessage());
+                    Util.showToastMsg(getActivity(), "Something went wrong, server not responding");
                 }
             }
 
