@@ -149,7 +149,7 @@ public class DashboardStatisticsFragment extends Fragment implements View.OnClic
                     List<PostsItem> dataList = itemResponse.getPosts();
                     // The list is cleared and the adapter notified before the size check, so an
                     // empty response leaves an empty list with the no_stats text showing. If posts
-                    // are null, the size check throws after the clear and is only logged.
+                    // are null, the size check throws after the clear and an error message shows.
                     list.clear();
                     mAdapter.notifyDataSetChanged();
                     if (dataList.size() == 0) {
@@ -164,6 +164,7 @@ public class DashboardStatisticsFragment extends Fragment implements View.OnClic
                     }
                 } catch (Exception ex) {
                     Log.e("Exception", ex.getMessage());
+                    Util.showToastMsg(getActivity(), "Something went wrong, server not responding");
                 }
             }
 
