@@ -257,17 +257,27 @@ public class SuggestedAppointmentsFragment extends Fragment implements View.OnCl
 						}
 					} catch (Exception e) {
 						Log.e("Exception", e.getMessage());
+						abortPageLoad();
 					}
 				}
 
 				@Override
 				public void onFailure(@NonNull Call<GetMyAppointmentsResponse> call, @NonNull Throwable t) {
 					Log.e("Exception", t.getMessage());
+					abortPageLoad();
 					Util.showToastMsg(getActivity(), "Something went wrong, server not responding");
 				}
 			});
 		} else
 			Util.showToastMsg(getActivity(), "Please make sure your device is connected with internet.");
+	}
+
+	private void abortPageLoad() {
+		page--;
+		if (!list.isEmpty() && list.get(list.size() - 1) == null)
+			list.remove(list.size() - 1);
+		mAdapter.notifyDataSetChanged();
+		mAdapter.setLoaded();
 	}
 
 	private void hitDeleteAppointmentRequest(final int position) {
@@ -284,6 +294,10 @@ public class SuggestedAppointmentsFragment extends Fragment implements View.OnCl
 				@Override
 				public void onResponse(@NonNull Call<Object> call, @NonNull Response<Object> response) {
 					Util.dismissDialog(progressBar);
+					if (!response.isSuccessful()) {
+						Util.showToastMsg(FacebookSdk.getApplicationContext(), "Something went wrong, server not responding");
+						return;
+					}
 					try {
 						// Removes by the index captured at the long press, which assumes the list
 						// has not changed since then.
