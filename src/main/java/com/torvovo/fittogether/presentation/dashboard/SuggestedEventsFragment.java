@@ -176,6 +176,7 @@ public class SuggestedEventsFragment extends Fragment implements View.OnClickLis
 						mAdapter.notifyDataSetChanged();
 					} catch (Exception e) {
 						Log.e("Exception", e.getMessage());
+						Util.showToastMsg(getActivity(), "Something went wrong, server not responding");
 					}
 				}
 
@@ -226,17 +227,28 @@ public class SuggestedEventsFragment extends Fragment implements View.OnClickLis
 						}
 					} catch (Exception e) {
 						Log.e("Exception", e.getMessage());
+						cancelPageLoad();
+						Util.showToastMsg(getActivity(), "Something went wrong, server not responding");
 					}
 				}
 
 				@Override
 				public void onFailure(@NonNull Call<GetMyEventsResponse> call, @NonNull Throwable t) {
 					Log.e("Exception", t.getMessage());
+					cancelPageLoad();
 					Util.showToastMsg(getActivity(), "Something went wrong, server not responding");
 				}
 			});
 		} else
 			Util.showToastMsg(getActivity(), "Please make sure your device is connected with internet.");
+	}
+
+	private void cancelPageLoad() {
+		if (!list.isEmpty() && list.get(list.size() - 1) == null)
+			list.remove(list.size() - 1);
+		page--;
+		mAdapter.notifyDataSetChanged();
+		mAdapter.setLoaded();
 	}
 
 	@Override
