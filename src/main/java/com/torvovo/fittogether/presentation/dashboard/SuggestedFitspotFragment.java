@@ -162,18 +162,31 @@ public class SuggestedFitspotFragment extends Fragment implements
                         // case.
                         mAdapter.setLoaded();
 
+                    } else {
+                        endFailedPageLoad();
                     }
                 }catch (Exception e){
+                    endFailedPageLoad();
                     Util.showToastMsg(getActivity(),"Something went wrong");
                 }
             }
             @Override
             public void onFailure(@NonNull Call<GetSuggestedFitspotsResponse> call, @NonNull Throwable t) {
+                endFailedPageLoad();
                 Log.e("Failure", t.getMessage());
                 Util.showToastMsg(getActivity(),"Something went wrong, server not responding");
             }
         });
 
+    }
+
+    private void endFailedPageLoad() {
+        page = page - 1;
+        if (!list.isEmpty() && list.get(list.size() - 1) == null) {
+            list.remove(list.size() - 1);
+            mAdapter.notifyDataSetChanged();
+        }
+        mAdapter.setLoaded();
     }
 
     private void initialize(View view){
