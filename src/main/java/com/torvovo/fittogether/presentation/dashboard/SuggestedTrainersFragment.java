@@ -164,6 +164,10 @@ public class SuggestedTrainersFragment extends Fragment implements
                         // case.
                         mAdapter.setLoaded();
 
+                    }else{
+                        list.remove(list.size() - 1);
+                        mAdapter.notifyDataSetChanged();
+                        mAdapter.setLoaded();
                     }
                 }catch (Exception e){
                     Util.showToastMsg(getActivity(),"Something went wrong");
@@ -171,6 +175,10 @@ public class SuggestedTrainersFragment extends Fragment implements
             }
             @Override
             public void onFailure(@NonNull Call<GetSuggestedTrainerResponse> call, @NonNull Throwable t) {
+                page = page - 1;
+                list.remove(list.size() - 1);
+                mAdapter.notifyDataSetChanged();
+                mAdapter.setLoaded();
                 Log.e("Failure", t.getMessage());
                 Util.showToastMsg(getActivity(),"Something went wrong, server not responding");
             }
