@@ -282,10 +282,14 @@ public class FitspotProfileEventsFragment extends Fragment implements View.OnCli
         }
         String fitBitId = Utilities.getInstance(getActivity()).getStringPreferences("fitbit_id");
         progressBar.show();
-        AppController.getApiService().deleteAppointmentResponse(fitBitId, 0).enqueue(new Callback<Object>() {
+        AppController.getApiService().deleteAppointmentResponse(fitBitId, eventPost.getEvent().getId()).enqueue(new Callback<Object>() {
             @Override
             public void onResponse(@NonNull Call<Object> call, @NonNull Response<Object> response) {
                 progressBar.dismiss();
+                if (!response.isSuccessful()) {
+                    Util.showToastMsg(FacebookSdk.getApplicationContext(), "Something went wrong, server not responding");
+                    return;
+                }
                 try {
                     list.remove(position);
                     mAdapter.notifyDataSetChanged();
