@@ -68,9 +68,13 @@ public class FitspotProfileFitFeedsFragment extends Fragment implements View.OnC
     private int page = 1;
     /**
      * Cleared while a page request is in flight and when a page comes back empty. It is set true
-     * again only when a page returns posts.
+     * again when a page returns posts, when a page request fails, and when a full reload completes.
      */
     private boolean canLoadMore = true;
+    /**
+     * The page request whose answer is still expected. A full reload clears it.
+     */
+    private Call<GetFitsportFitFeedsResponse> pageCall;
     /**
      * Stays empty unless the "userId" argument is given. It is base64-encoded before each request.
      */
@@ -199,6 +203,9 @@ public class FitspotProfileFitFeedsFragment extends Fragment implements View.OnC
                     // this insert, postsItems is non-empty.
                     postsItems.add(0, obj);
 
+                    pageCall = null;
+                    canLoadMore = true;
+                    mAdapter.setLoaded();
                     list.clear();
                     mAdapter.notifyDataSetChanged();
 
@@ -238,9 +245,13 @@ public class FitspotProfileFitFeedsFragment extends Fragment implements View.OnC
 
         page++;
         Call<GetFitsportFitFeedsResponse> call = AppController.getApiService().getFitsportFitFeedsResponse(accessKey, Util.base64Encode(fitspotId), page);
+        pageCall = call;
         call.enqueue(new Callback<GetFitsportFitFeedsResponse>() {
             @Override
             public void onResponse(@NonNull Call<GetFitsportFitFeedsResponse> call, @NonNull Response<GetFitsportFitFeedsResponse> response) {
+                if (call != pageCall) {
+                    return;
+                }
                 try {
                     List<PostsItem> postsItems = response.body().getPosts();
 
@@ -264,15 +275,31 @@ public class FitspotProfileFitFeedsFragment extends Fragment implements View.OnC
 
                 } catch (Exception e) {
                     Log.e("Exception", e.getMessage());
+                    onPageRequestFailed();
+                    Util.showToastMsg(getActivity(), "Something went wrong, server not responding");
                 }
             }
 
             @Override
             public void onFailure(@NonNull Call<GetFitsportFitFeedsResponse> call, @NonNull Throwable t) {
                 Log.e("Exception", t.getMessage());
+                if (call != pageCall) {
+                    return;
+                }
+                onPageRequestFailed();
                 Util.showToastMsg(getActivity(), "Something went wrong, server not responding");
             }
         });
+    }
+
+    private void onPageRequestFailed() {
+        if (!list.isEmpty() && list.get(list.size() - 1) == null) {
+            list.remove(list.size() - 1);
+            mAdapter.notifyDataSetChanged();
+        }
+        page--;
+        canLoadMore = true;
+        mAdapter.setLoaded();
     }
 
     @Override
@@ -309,7 +336,7 @@ public class FitspotProfileFitFeedsFragment extends Fragment implements View.OnC
 
         Log.e("Kudos", "Position : " + position);
         PostsItem postsItem = list.get(position);
-        // The request goes out before the local toggle, and its response is never applied back.
+        // The request goes out before the local toggle, and a successful response is never applied back.
         hitKudosRequest(postsItem);
 
         // Both new values come from the state before the toggle. For example, kudo true with count
@@ -329,6 +356,9 @@ public class FitspotProfileFitFeedsFragment extends Fragment implements View.OnC
             @Override
             public void onFailure(@NonNull Call<String> call, @NonNull Throwable t) {
                 Log.e("Exception", t.getMessage());
+                postsItem.setKudosCount(postsItem.isKudo() ? postsItem.getKudosCount() - 1 : postsItem.getKudosCount() + 1);
+                postsItem.setKudo(!postsItem.isKudo());
+                mAdapter.notifyDataSetChanged();
             }
         });
     }
