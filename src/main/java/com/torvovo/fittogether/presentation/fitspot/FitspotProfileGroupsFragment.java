@@ -47,6 +47,7 @@ public class FitspotProfileGroupsFragment extends Fragment implements View.OnCli
     private CustomTextView tvContents;
     private String fitspotId = "";
     private FitspotGroupMembersAdapter mAdapter;
+    private boolean groupsLoaded = false;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -74,6 +75,10 @@ public class FitspotProfileGroupsFragment extends Fragment implements View.OnCli
         swipeView = view.findViewById(R.id.swipeView);
         RecyclerView mRecyclerView = view.findViewById(R.id.recycler_view);
         tvContents = view.findViewById(R.id.tvContents);
+        if (groupsLoaded && list.size() == 0) {
+            tvContents.setText(R.string.no_members);
+            tvContents.setVisibility(View.VISIBLE);
+        }
         WrapContentLinearLayoutManager mLayoutManager = new WrapContentLinearLayoutManager(getContext());
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
         mRecyclerView.setLayoutManager(mLayoutManager);
@@ -113,15 +118,23 @@ public class FitspotProfileGroupsFragment extends Fragment implements View.OnCli
             public void onResponse(@NonNull Call<GetFitspotGroupsResponse> call, @NonNull Response<GetFitspotGroupsResponse> response) {
                 Util.dismissDialog(progressBar);
                 try {
+                    if (!response.isSuccessful() || response.body() == null) {
+                        Util.showToastMsg(getActivity(), "Something went wrong, server not responding");
+                        return;
+                    }
                     // The list is replaced wholesale on each load rather than merged.
                     list.clear();
                     list.addAll(response.body().getGroup());
+                    groupsLoaded = true;
                     // The response can arrive before initialize has created the adapter.
                     if (mAdapter != null) {
                         mAdapter.notifyDataSetChanged();
                     }
 
                     // With zero groups, the no_members text is shown in place of the empty list.
+                    if (tvContents == null) {
+                        return;
+                    }
                     if (list.size() == 0) {
                         tvContents.setText(R.string.no_members);
                         tvContents.setVisibility(View.VISIBLE);
