@@ -125,17 +125,20 @@ public class FitspotProfilePhotosFragment extends Fragment implements View.OnCli
                 Util.dismissDialog(progressBar);
                 try {
 
-                    // A null body throws here, before the list is touched. The catch only logs it.
+                    // A null body throws here, before the list is touched. The catch logs it and
+                    // tells the user.
                     List<Photo> modelPhotos = response.body().getPhotos();
                     List<ProfilePhotosAlbum> photosAlbumList = new ArrayList<>();
 
                     // All photos are wrapped in one album entry of type 0 with no album photo. The
-                    // adapter therefore always receives a list of exactly one album.
+                    // adapter therefore receives one album, or none when there are no photos.
                     ProfilePhotosAlbum albumTemp = new ProfilePhotosAlbum();
                     albumTemp.setType(0);
                     albumTemp.setAlbumPhoto(null);
                     albumTemp.setPhoto(modelPhotos);
-                    photosAlbumList.add(albumTemp);
+                    if (modelPhotos != null && !modelPhotos.isEmpty()) {
+                        photosAlbumList.add(albumTemp);
+                    }
 
                     // The list is cleared and refilled in place because the adapter was built with
                     // this same instance. A new list would not reach the adapter.
@@ -151,7 +154,7 @@ public class FitspotProfilePhotosFragment extends Fragment implements View.OnCli
                     mAdapter.notifyDataSetChanged();
                 } catch (Exception ex) {
                     Log.e("Exception", ex.getMessage());
-
+                    Util.showToastMsg(getActivity(), "Something went wrong, server not responding");
                 }
 
             }
