@@ -117,7 +117,7 @@ public class FitspotProfileVideosFragment extends Fragment implements View.OnCli
                 // The dialog is dismissed before parsing, so a failure below still closes it.
                 Util.dismissDialog(progressBar);
                 try {
-                    // A null body throws here, before the list changes. The catch only logs it.
+                    // A null body throws here, before the list changes. The catch logs it and tells the user.
                     List<Video> videoList = response.body().getVideo();
                     // The list is refilled in place because the adapter holds this same instance.
                     list.clear();
@@ -132,6 +132,7 @@ public class FitspotProfileVideosFragment extends Fragment implements View.OnCli
 
                 } catch (Exception ex) {
                     Log.e("Exception", ex.getMessage());
+                    Util.showToastMsg(getActivity(), "Something went wrong, please try again");
 
                 }
 
