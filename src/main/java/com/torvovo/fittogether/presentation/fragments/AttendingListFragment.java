@@ -68,7 +68,7 @@ public class AttendingListFragment extends Fragment {
             Util.showToastMsg(getActivity(), "Please make sure your device is connected with internet.");
             return;
         }
-        // Raised before the request is sent. A failed request does not lower it again.
+        // Raised before the request is sent. A failed request lowers it again.
         page = page + 1;
         String fitBitId = Utilities.getInstance(getActivity()).getStringPreferences("fitbit_id");
         // The event id is sent as its decimal text passed through Util.base64Encode, not as a
@@ -102,11 +102,18 @@ public class AttendingListFragment extends Fragment {
                             } else {
                                 // A missing attender list also ends paging.
                                 canLoadMore = false;
+                                removeLoadingRow();
                                 Util.showToastMsg(getActivity(), "Something went wrong");
                             }
                         } else {
+                            page = page - 1;
+                            removeLoadingRow();
                             Util.showToastMsg(getActivity(), "Something went wrong");
                         }
+                    } else {
+                        page = page - 1;
+                        removeLoadingRow();
+                        Util.showToastMsg(getActivity(), "Something went wrong");
                     }
                 } catch (Exception e) {
                     Util.showToastMsg(getActivity(), "Something went wrong");
@@ -115,11 +122,21 @@ public class AttendingListFragment extends Fragment {
 
             @Override
             public void onFailure(@NonNull Call<EventDetailResponse> call, @NonNull Throwable t) {
+                page = page - 1;
+                removeLoadingRow();
                 String msg = t.getMessage();
                 com.torvovo.fittogether.utilities.Log.e("Failure", msg);
                 Util.showToastMsg(getActivity(), "Something went wrong, server not responding");
             }
         });
+    }
+
+    private void removeLoadingRow() {
+        if (!list.isEmpty() && list.get(list.size() - 1) == null) {
+            list.remove(list.size() - 1);
+            mAdapter.notifyDataSetChanged();
+        }
+        mAdapter.setLoaded();
     }
 
     /**
