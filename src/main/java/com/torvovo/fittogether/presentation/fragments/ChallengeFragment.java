@@ -61,11 +61,23 @@ public class ChallengeFragment extends Fragment implements View.OnClickListener,
 
     private int page = 1;
     private boolean canLoadMore = true;
+    private int feedRequestId;
+
+    private void restorePagingAfterError() {
+        page = page - 1;
+        canLoadMore = true;
+        if (!list.isEmpty() && list.get(list.size() - 1) == null) {
+            list.remove(list.size() - 1);
+            mAdapter.notifyDataSetChanged();
+        }
+        mAdapter.setLoaded();
+    }
 
     /**
-     * The response body is ignored. The caller has already updated the kudo state locally.
+     * The response body is ignored. The caller has already updated the kudo state locally; a
+     * network failure reverts that local update.
      */
-    private void hitKudosRequest(PostsItem item) {
+    private void hitKudosRequest(final PostsItem item) {
         String fitBitId = Utilities.getInstance(getActivity()).getStringPreferences("fitbit_id");
         AppController.getApiService().updateKudosResponse(fitBitId, item.getPost().getId()).enqueue(new Callback<String>() {
             @Override
@@ -76,6 +88,13 @@ public class ChallengeFragment extends Fragment implements View.OnClickListener,
             public void onFailure(@NonNull Call<String> call, @NonNull Throwable t) {
                 String msg = t.getMessage();
                 com.torvovo.fittogether.utilities.Log.e("Exception", msg);
+                if (item.isKudo()) {
+                    item.setKudosCount(item.getKudosCount() - 1);
+                } else {
+                    item.setKudosCount(item.getKudosCount() + 1);
+                }
+                item.setKudo(!item.isKudo());
+                mAdapter.notifyDataSetChanged();
             }
         });
     }
@@ -86,19 +105,23 @@ public class ChallengeFragment extends Fragment implements View.OnClickListener,
             return;
         }
         // Cleared while the request is in flight, so further scroll events do not start a second
-        // page load. It is set true again only when a non-empty page arrives, so after a failure
-        // or an exception it stays false until another request sets it.
+        // page load. It is set true again when a non-empty page arrives or the request fails, and
+        // stays false after an empty page until another request sets it.
         canLoadMore = false;
+        final int requestId = feedRequestId;
         String fitBitId = Utilities.getInstance(getActivity()).getStringPreferences("fitbit_id");
         // After the first load page is 1, so this request asks for page 2.
         page = page + 1;
         AppController.getApiService().getHomeFitFeedsResponse(fitBitId, "challenge", page).enqueue(new Callback<GetHomeFitFeedsResponse>() {
             @Override
             public void onResponse(@NonNull Call<GetHomeFitFeedsResponse> call, @NonNull Response<GetHomeFitFeedsResponse> response) {
+                if (requestId != feedRequestId) {
+                    return;
+                }
                 try {
                     GetHomeFitFeedsResponse responseObject = response.body();
-                    // A null body or null posts list throws here; the catch only logs it, and the
-                    // null loading row stays in the list.
+                    // A null body or null posts list throws here; the catch drops the null loading
+                    // row and lets paging retry.
                     List<PostsItem> fitFeedsList = responseObject.getPosts();
                     if (!fitFeedsList.isEmpty()) {
                         canLoadMore = true;
@@ -116,13 +139,19 @@ public class ChallengeFragment extends Fragment implements View.OnClickListener,
                     }
                 } catch (Exception e) {
                     com.torvovo.fittogether.utilities.Log.e("Exception", e.getMessage());
+                    restorePagingAfterError();
+                    Util.showToastMsg(getActivity(), "Something went wrong, server not responding");
                 }
             }
 
             @Override
             public void onFailure(@NonNull Call<GetHomeFitFeedsResponse> call, @NonNull Throwable t) {
+                if (requestId != feedRequestId) {
+                    return;
+                }
                 String msg = t.getMessage();
                 com.torvovo.fittogether.utilities.Log.e("Exception", msg);
+                restorePagingAfterError();
                 Util.showToastMsg(getActivity(), "Something went wrong, server not responding");
             }
         });
@@ -137,7 +166,8 @@ public class ChallengeFragment extends Fragment implements View.OnClickListener,
             return;
         }
         String fitBitId = Utilities.getInstance(getActivity()).getStringPreferences("fitbit_id");
-        // canLoadMore is not reset here.
+        // canLoadMore is reset when the first page arrives.
+        feedRequestId = feedRequestId + 1;
         page = 1;
         progressBar.show();
 
@@ -162,8 +192,11 @@ public class ChallengeFragment extends Fragment implements View.OnClickListener,
                         list.addAll(fitFeedsList);
                         mAdapter.notifyDataSetChanged();
                     }
+                    canLoadMore = true;
+                    mAdapter.setLoaded();
                 } catch (Exception e) {
                     com.torvovo.fittogether.utilities.Log.e("Exception", e.getMessage());
+                    Util.showToastMsg(getActivity(), "Something went wrong, server not responding");
                 }
             }
 
