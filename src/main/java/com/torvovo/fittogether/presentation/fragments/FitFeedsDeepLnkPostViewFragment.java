@@ -202,6 +202,7 @@ public class FitFeedsDeepLnkPostViewFragment extends Fragment implements View.On
                     }
                 } catch (Exception e) {
                     Log.e("Exception", e.getMessage());
+                    Util.showToastMsg(getActivity(), "Something went wrong, server not responding");
                 }
             }
 
@@ -248,8 +249,8 @@ public class FitFeedsDeepLnkPostViewFragment extends Fragment implements View.On
 
         Log.e("Kudos", "Position : " + position);
         PostsItem item = list.get(position);
-        // The request goes out before the local toggle. Its response is ignored and a failure is
-        // only logged, so the local count and flag are never rolled back.
+        // The request goes out before the local toggle. If the request fails or is rejected, the
+        // local count and flag are rolled back.
         hitKudosRequest(item);
         // Reads the old isKudo flag, so it must run before setKudo. For example, a count of 5 that
         // is not yet kudoed becomes 6 and the flag becomes true.
@@ -281,13 +282,23 @@ public class FitFeedsDeepLnkPostViewFragment extends Fragment implements View.On
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(@NonNull Call<String> call, @NonNull Response<String> response) {
+                if (!response.isSuccessful()) {
+                    revertKudos(item);
+                }
             }
 
             @Override
             public void onFailure(@NonNull Call<String> call, @NonNull Throwable t) {
                 Log.e("Exception", t.getMessage());
+                revertKudos(item);
             }
         });
+    }
+
+    private void revertKudos(PostsItem item) {
+        item.setKudosCount(item.isKudo() ? item.getKudosCount() - 1 : item.getKudosCount() + 1);
+        item.setKudo(!item.isKudo());
+        mAdapter.notifyDataSetChanged();
     }
 
     private void showActionMenu() {
