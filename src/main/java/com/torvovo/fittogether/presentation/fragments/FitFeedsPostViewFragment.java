@@ -221,7 +221,13 @@ public class FitFeedsPostViewFragment extends Fragment implements
                 // The dialog is dismissed in both callbacks, before any parsing can throw.
                 Util.dismissDialog(progressBar);
                 try {
-                    List<PostsItem> postsList = response.body().getPosts();
+                    GetHomeFitFeedsResponse body = response.body();
+                    if (!response.isSuccessful() || body == null) {
+                        tvContents.setVisibility(View.VISIBLE);
+                        Util.showToastMsg(getActivity(), "Something went wrong, server not responding");
+                        return;
+                    }
+                    List<PostsItem> postsList = body.getPosts();
 
                     if (postsList.isEmpty()) {
                         tvContents.setVisibility(View.VISIBLE);
