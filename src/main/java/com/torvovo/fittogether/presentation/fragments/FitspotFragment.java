@@ -199,6 +199,7 @@ public class FitspotFragment extends Fragment implements View.OnClickListener,
                         }
                     } catch (Exception e) {
                         Log.e("Exception", e.getMessage());
+                        resetPageLoad();
                     }
 
 
@@ -207,12 +208,27 @@ public class FitspotFragment extends Fragment implements View.OnClickListener,
                 @Override
                 public void onFailure(@NonNull Call<GetHomeFitFeedsResponse> call, @NonNull Throwable throwable) {
                     Log.e("Exception", throwable.getMessage());
+                    resetPageLoad();
                     Util.showToastMsg(getActivity(), "Something went wrong, server not responding");
                 }
             });
         } else {
             Util.showToastMsg(getActivity(), "Please make sure your device is connected with internet.");
         }
+    }
+
+
+    /*Undo a page load that returned no usable page*/
+    private void resetPageLoad() {
+        if (!list.isEmpty() && list.get(list.size() - 1) == null) {
+            list.remove(list.size() - 1);
+        }
+        if (page > 1) {
+            page = page - 1;
+        }
+        canLoadMore = true;
+        mAdapter.notifyDataSetChanged();
+        mAdapter.setLoaded();
     }
 
 
@@ -229,6 +245,7 @@ public class FitspotFragment extends Fragment implements View.OnClickListener,
             String userId = Utilities.getInstance(getActivity()).getStringPreferences("fitbit_id");
             // A full reload always restarts paging from page 1.
             page = 1;
+            canLoadMore = true;
             progressBar.show();
             AppController.getApiService().getHomeFitFeedsResponse(userId, "fitspot", page).enqueue(new Callback<GetHomeFitFeedsResponse>() {
 
@@ -263,6 +280,7 @@ public class FitspotFragment extends Fragment implements View.OnClickListener,
                         }
                     } catch (Exception e) {
                         Log.e("Exception", e.getMessage());
+                        Util.showToastMsg(getActivity(), "Something went wrong, server not responding");
                     }
 
                 }
