@@ -114,9 +114,6 @@ public class DisabledAccountsAdapter extends RecyclerView.Adapter<RecyclerView.V
             itemHolder.tvAddFriend.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Recorded before the request so onAdminActionSuccess knows which row to
-                    // remove. A later click overwrites it.
-                    selectedItem = position;
                     UserActions userActionData = Util.getUserActionData(mContext);
                     // Stored credentials with a non-empty password are reused. Otherwise the
                     // dialog asks for them first.
@@ -215,8 +212,17 @@ public class DisabledAccountsAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     private void performAdminActions(int position, UserActions mUserActions) {
         // The numeric id is turned into a string by concatenation.
-        String userID = ""+list.get(position).getId();
-        new ApiManager(mContext).hitAdminActionsRequest(mUserActions, userID, "enable_account", this);
+        // The enabled user's row is looked up again when its own response arrives, so
+        // onAdminActionSuccess removes that row.
+        final User user = list.get(position);
+        String userID = ""+user.getId();
+        new ApiManager(mContext).hitAdminActionsRequest(mUserActions, userID, "enable_account", new OnAdminActionSuccessListener() {
+            @Override
+            public void onAdminActionSuccess(String type) {
+                selectedItem = list.indexOf(user);
+                DisabledAccountsAdapter.this.onAdminActionSuccess(type);
+            }
+        });
     }
 
     private void showPasswordDialog(int position) {
@@ -280,7 +286,7 @@ public class DisabledAccountsAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     @Override
     public void onAdminActionSuccess(String type) {
-        // -1 means no Enable click has happened yet. The action type is ignored.
+        // -1 means the enabled user is no longer in the list. The action type is ignored.
         if(selectedItem != -1) {
             list.remove(selectedItem);
             notifyDataSetChanged();
