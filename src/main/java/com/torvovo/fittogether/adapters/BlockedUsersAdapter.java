@@ -186,7 +186,7 @@ public class BlockedUsersAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // Reads the live adapter position rather than a captured one, so the reported index
         // matches the list after removals.
         int position = holder.getAdapterPosition();
-        if (holder.mainItemView == v)
+        if (holder.mainItemView == v && position != RecyclerView.NO_POSITION)
             itemClickListener.onSuggestedItemClicked(position, list.get(position));
     }
 

@@ -126,7 +126,7 @@ public class GroupMembersAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // The position is read at click time, so it reflects any changes made since binding.
         final int position = holder.getAdapterPosition();
         // Only clicks on the row root are forwarded to the ClickListener.
-        if (holder.mainItemView == view) {
+        if (holder.mainItemView == view && position != RecyclerView.NO_POSITION) {
             itemClickListener.onItemClicked(position, list.get(position));
         }
     }

@@ -164,7 +164,7 @@ public class MostActiveMembersAdapter extends RecyclerView.Adapter<RecyclerView.
         int position = holder.getAdapterPosition();
 
 
-        if (holder.mainItemView == view) {
+        if (holder.mainItemView == view && position != RecyclerView.NO_POSITION) {
             Util.launchProfile(mContext, list.get(position).getUser());
         }
     }

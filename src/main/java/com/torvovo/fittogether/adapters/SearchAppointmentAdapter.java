@@ -128,7 +128,7 @@ public class SearchAppointmentAdapter extends RecyclerView.Adapter<RecyclerView.
         // The position is read at click time, so it matches the adapter's current order rather
         // than the order at bind time.
         int position = viewHolder.getAdapterPosition();
-        if (viewHolder.mainItemView == v) {
+        if (viewHolder.mainItemView == v && position != RecyclerView.NO_POSITION) {
             itemClickListener.onItemClicked(position, list.get(position));
         }
     }

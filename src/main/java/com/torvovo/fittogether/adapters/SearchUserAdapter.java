@@ -77,7 +77,7 @@ public class SearchUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         ViewHolder viewHolder = (ViewHolder) v.getTag();
         // The position is read at click time, so it matches the current list order.
         int position = viewHolder.getAdapterPosition();
-        if (viewHolder.mainItemView == v) {
+        if (viewHolder.mainItemView == v && position != RecyclerView.NO_POSITION) {
             itemClickListener.onItemClicked(position, list.get(position));
         }
     }

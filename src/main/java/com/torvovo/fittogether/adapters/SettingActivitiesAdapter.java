@@ -78,7 +78,7 @@ public class SettingActivitiesAdapter extends RecyclerView.Adapter<RecyclerView.
     public void onClick(View v) {
         SettingActivitiesAdapter.ViewHolder viewHolder = (SettingActivitiesAdapter.ViewHolder) v.getTag();
         int position = viewHolder.getAdapterPosition();
-        if (viewHolder.mainItemView == v) {
+        if (viewHolder.mainItemView == v && position != RecyclerView.NO_POSITION) {
             // The adapter does not toggle the selection itself. The listener gets the model object
             // and the position so it can update the selection and notify.
             itemClickListener.onItemClicked(position, list.get(position));

@@ -294,7 +294,7 @@ public class SuggestedFriendsAdapter extends RecyclerView.Adapter<RecyclerView.V
         int position = viewHolder.getAdapterPosition();
         // Only taps on the whole row reach the item click callback; other child views set their
         // own listeners.
-        if(viewHolder.mainItemView==v){
+        if(viewHolder.mainItemView==v && position != RecyclerView.NO_POSITION){
             itemClickListener.onSuggestedItemClicked(position,list.get(position));
         }
 

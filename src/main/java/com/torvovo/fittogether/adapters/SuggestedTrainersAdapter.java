@@ -280,7 +280,7 @@ public class SuggestedTrainersAdapter extends RecyclerView.Adapter<RecyclerView.
         ViewHolder holder = (ViewHolder) v.getTag();
         int position = holder.getAdapterPosition();
 
-        if (holder.mainItemView == v) {
+        if (holder.mainItemView == v && position != RecyclerView.NO_POSITION) {
             Util.launchProfile(mContext, list.get(position));
         }
     }

@@ -84,7 +84,7 @@ public class SwGymsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         ViewHolder holder = (ViewHolder) v.getTag();
         int position = holder.getAdapterPosition();
 
-        if (holder.mainItemView == v) {
+        if (holder.mainItemView == v && position != RecyclerView.NO_POSITION) {
             itemClickListener.onItemClicked(position, list.get(position));
         }
     }
