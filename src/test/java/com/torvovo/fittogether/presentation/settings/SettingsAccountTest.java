@@ -22,6 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListAdapter;
 import android.widget.RadioButton;
@@ -80,6 +81,25 @@ public class SettingsAccountTest {
         assertTrue(screen instanceof BlockedUserFragment);
         assertEquals("Bo Lee", ((TextView) row(screen, 0).findViewById(R.id.tvName)).getText().toString());
         row(screen, 0).findViewById(R.id.tvAddFriend).performClick();
+        settle();
+        assertEquals(0, user.getAsJsonArray("blocked_users").size());
+        assertNull(row(screen, 0));
+    }
+
+    @Test
+    public void twoUsersUnblockedOneAfterTheOtherBothLeaveTheList() {
+        JsonObject first = user("Ike", 2, "ike@example.com");
+        JsonObject second = user("Jo", 2, "jo@example.com");
+        JsonObject user = user("Kim", 1, "kim@example.com");
+        JsonArray ids = new JsonArray();
+        ids.add(first.get("id").getAsString());
+        ids.add(second.get("id").getAsString());
+        user.add("blocked_users", ids);
+        Fragment screen = open(signIn(user), R.id.tvBlockedUsers);
+        View firstRow = row(screen, 0);
+        View secondRow = row(screen, 1);
+        firstRow.findViewById(R.id.tvAddFriend).performClick();
+        secondRow.findViewById(R.id.tvAddFriend).performClick();
         settle();
         assertEquals(0, user.getAsJsonArray("blocked_users").size());
         assertNull(row(screen, 0));
