@@ -52,8 +52,8 @@ public class FitspotEventsAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     /**
      * Sends the attending state for an event. The id is base64-encoded, and statusKey is "add" or
-     * "remove" as the callers pass it. The response body is ignored and a failure is only logged,
-     * so the local state set by the caller stays as it is.
+     * "remove" as the callers pass it. The response body is ignored. When the server does not
+     * accept the change, the local state set by the caller is turned back.
      */
     private void hitAttendingOrNotAttending(int id, String statusKey) {
 
@@ -63,13 +63,27 @@ public class FitspotEventsAdapter extends RecyclerView.Adapter<RecyclerView.View
         call2.enqueue(new Callback<String>() {
             @Override
             public void onResponse(@NonNull Call<String> call, @NonNull Response<String> response) {
+                if (!response.isSuccessful()) {
+                    revertAttending(id, statusKey);
+                }
             }
 
             @Override
             public void onFailure(@NonNull Call<String> call, @NonNull Throwable t) {
                 Log.e("Exception", t.getMessage());
+                revertAttending(id, statusKey);
             }
         });
+    }
+
+    private void revertAttending(int id, String statusKey) {
+        for (EventPost item : list) {
+            if (item != null && item.getEvent() != null && Integer.valueOf(id).equals(item.getEvent().getId())) {
+                item.setAttending(!"add".equals(statusKey));
+            }
+        }
+        notifyDataSetChanged();
+        Util.showToastMsg(mContext, "Something went wrong, server not responding");
     }
 
     private void hitKudosRequest(int position) {

@@ -487,9 +487,13 @@ public class ProfileFitFeedsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 try {
                     // This removes the first element equal to the item passed in, then redraws the
                     // whole list because the removed position is not tracked.
-                    list.remove(item);
-                    notifyDataSetChanged();
-                    Util.showToastMsg(mContext, "Post deleted successfully");
+                    if (response.isSuccessful()) {
+                        list.remove(item);
+                        notifyDataSetChanged();
+                        Util.showToastMsg(mContext, "Post deleted successfully");
+                    } else {
+                        Util.showToastMsg(mContext, "Something went wrong, server not responding");
+                    }
                 } catch (Exception e) {
                     Log.e("Exception", e.getMessage());
                 }
@@ -529,8 +533,12 @@ public class ProfileFitFeedsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             public void onResponse(@NonNull Call<String> call, @NonNull Response<String> response) {
                 progressBar.dismiss();
                 try {
-                    Util.showToastMsg(mContext, "Post edited successfully");
-                    itemClickListener.onEditPost();
+                    if (response.isSuccessful()) {
+                        Util.showToastMsg(mContext, "Post edited successfully");
+                        itemClickListener.onEditPost();
+                    } else {
+                        Util.showToastMsg(mContext, "Something went wrong, server not responding");
+                    }
                 } catch (Exception e) {
                     Log.e("Exception", e.getMessage());
                 }
@@ -629,7 +637,7 @@ public class ProfileFitFeedsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     if (response.isSuccessful()) {
                         Util.showToastMsg(mContext, "Profile Reported successfully");
                     } else {
-                        Util.showToastMsg(mContext, "Profile Reported successfully");
+                        Util.showToastMsg(mContext, "Something went wrong, server not responding");
                     }
                 } catch (Exception e) {
                     Log.e("Exception", e.getMessage());
@@ -648,8 +656,8 @@ public class ProfileFitFeedsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     /**
      * The parameter named list is one PostsItem and shadows the field, which is why the field is
-     * reached through ProfileFitFeedsAdapter.this. On any server response the post is removed and
-     * the whole list is redrawn. On a network failure the list stays as it is.
+     * reached through ProfileFitFeedsAdapter.this. When the server accepts the report the post is
+     * removed and the whole list is redrawn. Otherwise the list stays as it is.
      */
     private void hitReportRequest(PostsItem list, String reportType) {
         if (!Util.isConnectingToInternet(mContext)) {
@@ -665,10 +673,14 @@ public class ProfileFitFeedsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             public void onResponse(@NonNull Call<Object> call, @NonNull Response<Object> response) {
                 progressBar.dismiss();
                 try {
-                    Util.showToastMsg(mContext, "Post has been reported successfully");
-                    // List.remove(Object) matches by equals and removes only the first match.
-                    ProfileFitFeedsAdapter.this.list.remove(list);
-                    ProfileFitFeedsAdapter.this.notifyDataSetChanged();
+                    if (response.isSuccessful()) {
+                        Util.showToastMsg(mContext, "Post has been reported successfully");
+                        // List.remove(Object) matches by equals and removes only the first match.
+                        ProfileFitFeedsAdapter.this.list.remove(list);
+                        ProfileFitFeedsAdapter.this.notifyDataSetChanged();
+                    } else {
+                        Util.showToastMsg(mContext, "Something went wrong, server not responding");
+                    }
                 } catch (Exception e) {
                     Log.e("Exception", e.getMessage());
                 }
@@ -806,6 +818,8 @@ public class ProfileFitFeedsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                             if (!imageList.isEmpty()) {
                                 String postImageUrl = imageList.get(0);
                                 hitCreateLinkPostRequest(postsTEXT.replace(postLink, ""), requestType, postLink, "link", postImageUrl, title, description);
+                            } else {
+                                hitCreatePostRequest(postsTEXT, requestType);
                             }
                         }
                     } catch (Exception e) {
