@@ -276,9 +276,12 @@ public class NotificationsAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
             @Override
             public void onResponse(@NonNull Call<String> call, @NonNull Response<String> response) {
                 progressBar.dismiss();
+                if (!response.isSuccessful()) {
+                    Util.showToastMsg(mContext, "Something went wrong, server not responding");
+                    return;
+                }
                 try {
-                    // The same removal rule applies: any HTTP status removes the row, and a stale
-                    // or -1 position is only logged.
+                    // A stale or -1 position is only logged.
                     list.remove(position);
                     notifyDataSetChanged();
                 } catch (Exception e) {
