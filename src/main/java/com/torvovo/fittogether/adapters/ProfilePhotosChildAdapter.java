@@ -133,19 +133,28 @@ class ProfilePhotosChildAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
 
     /**
-     * The photo is removed from the list right after the request is sent, without waiting for the
-     * response, and stays removed if the request fails. The list passed to the constructor is
-     * modified in place. When offline nothing happens.
+     * The photo is removed from the list once the server confirms the deletion, and stays if the
+     * request fails. The list passed to the constructor is modified in place. When offline
+     * nothing happens.
      */
-    private void deletePhoto(Photo photo) {
+    private void deletePhoto(final Photo photo) {
 
         if (NetworkUtil.isConnectedToInternet(mContext)) {
 
             ApiManager apiManager = new ApiManager(mContext);
-            apiManager.deletePostRequest(photo.getId(), this);
+            apiManager.deletePostRequest(photo.getId(), new OnSuccessResponseListener() {
+                @Override
+                public void onSuccess() {
+                    list.remove(photo);
+                    notifyDataSetChanged();
+                    ProfilePhotosChildAdapter.this.onSuccess();
+                }
 
-            list.remove(photo);
-            notifyDataSetChanged();
+                @Override
+                public void onFailure() {
+                    ProfilePhotosChildAdapter.this.onFailure();
+                }
+            });
         }
     }
 
@@ -185,7 +194,7 @@ class ProfilePhotosChildAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public void onSuccess() {
 
-        // Because removal happened before the response, the size here already excludes the deleted
+        // Removal happens just before this call, so the size here already excludes the deleted
         // photo. An empty grid posts 651, otherwise 650.
         if (list.size() == 0) {
 
