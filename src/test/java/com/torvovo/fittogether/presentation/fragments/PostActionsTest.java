@@ -223,4 +223,24 @@ public class PostActionsTest {
         assertEquals(join, text(feed, 1, R.id.btnJoin));
         idleUntil(() -> backend.store.eventAttendees.isEmpty());
     }
+
+    @Test
+    public void eventJoinTheServerRefusesIsTakenBack() {
+        JsonObject ann = user("Ann");
+        JsonObject ben = user("Ben");
+        JsonObject post = post(ben, "event", "Come along");
+        post.add("events", JsonParser.parseString(
+                "{\"id\":9,\"title\":\"Run club\",\"event_date\":\"05-03-2030\",\"event_start_time\":\"07:00 AM\"}"));
+        MainActivity activity = signIn(ann);
+        RecyclerView feed = homeFeed(activity, 1);
+        String join = activity.getString(R.string.join);
+        // Ben deletes his event meanwhile, so the stand-in no longer knows it and refuses the join.
+        synchronized (backend.store) {
+            backend.store.posts.remove(post);
+        }
+        assertEquals("Something went wrong, server not responding",
+                toastAfter(() -> click(feed, 0, R.id.btnJoinContainer)));
+        idleUntil(() -> join.equals(text(feed, 0, R.id.btnJoin)));
+        assertEquals(0, backend.store.eventAttendees.size());
+    }
 }
