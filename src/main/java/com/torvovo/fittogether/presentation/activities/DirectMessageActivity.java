@@ -337,9 +337,7 @@ public class DirectMessageActivity extends AppCompatActivity implements View.OnC
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // count is the number of characters just inserted. The clear button shows after
-                // typing and hides after a pure deletion, even if text remains.
-                if (count > 0) {
+                if (s.length() > 0) {
                     ivClear.setVisibility(View.VISIBLE);
                 } else {
                     ivClear.setVisibility(View.GONE);

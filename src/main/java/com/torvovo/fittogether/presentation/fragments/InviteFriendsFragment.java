@@ -466,8 +466,7 @@ public class InviteFriendsFragment extends Fragment
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        // count is the number of characters inserted by this edit, not the length of the field.
-        int show = count > 0 ? View.VISIBLE : View.GONE;
+        int show = s.length() > 0 ? View.VISIBLE : View.GONE;
         ivClear.setVisibility(show);
     }
 
