@@ -234,14 +234,17 @@ public class GroupProfileEventsFragment extends Fragment implements View.OnClick
 		} else {
 			String userId = Utilities.getInstance(getActivity()).getStringPreferences("fitbit_id");
 			progressBar.show();
-			Call<Object> call = AppController.getApiService().deleteAppointmentResponse(userId, 0);
+			Call<Object> call = AppController.getApiService().deleteAppointmentResponse(userId, list.get(position).getEvent().getId());
 			call.enqueue(new Callback<Object>() {
 				@Override
 				public void onResponse(@NonNull Call<Object> call, @NonNull Response<Object> response) {
 					Util.dismissDialog(progressBar);
+					if (!response.isSuccessful()) {
+						Util.showToastMsg(FacebookSdk.getApplicationContext(), "Something went wrong, server not responding");
+						return;
+					}
 					try {
-						// The row is removed locally only when the call reaches onResponse. In
-						// Retrofit that includes responses with an HTTP error status.
+						// The row is removed locally only when the server reports success.
 						list.remove(position);
 						mAdapter.notifyDataSetChanged();
 					} catch (Exception e) {
