@@ -137,7 +137,9 @@ public class GroupProfilePhotosFragment extends Fragment implements View.OnClick
                     album.setType(0);
                     album.setAlbumPhoto(null);
                     album.setPhoto(photos);
-                    fitfeedsDataList.add(album);
+                    if (photos != null && !photos.isEmpty()) {
+                        fitfeedsDataList.add(album);
+                    }
                     // Refilled in place because the adapter holds this same list instance.
                     list.clear();
                     list.addAll(fitfeedsDataList);
