@@ -200,6 +200,9 @@ public class HashTagFeedsActivity extends androidx.appcompat.app.AppCompatActivi
             @Override
             public void onFailure(@NonNull Call<String> call, @NonNull Throwable t) {
                 Log.e("Exception", t.getMessage());
+                data.setKudosCount(data.isKudo() ? data.getKudosCount() - 1 : data.getKudosCount() + 1);
+                data.setKudo(!data.isKudo());
+                mAdapter.notifyDataSetChanged();
             }
         });
     }

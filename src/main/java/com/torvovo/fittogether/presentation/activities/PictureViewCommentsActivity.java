@@ -52,7 +52,7 @@ public class PictureViewCommentsActivity extends AppCompatActivity implements Vi
         String fitbitId = Utilities.getInstance(getApplicationContext()).getStringPreferences("fitbit_id");
         Call<String> call = AppController.getApiService().updateKudosResponse(fitbitId, postId);
         // The response body is ignored. The kudos shown on screen is toggled locally without
-        // waiting for this reply, and a failure only logs.
+        // waiting for this reply, and a failure toggles it back.
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(@NonNull Call<String> call, @NonNull Response<String> response) {
@@ -62,6 +62,9 @@ public class PictureViewCommentsActivity extends AppCompatActivity implements Vi
             @Override
             public void onFailure(@NonNull Call<String> call, @NonNull Throwable e) {
                 Log.e("Exception", e.getMessage());
+                item.setKudosCount(item.isKudo() ? item.getKudosCount() - 1 : item.getKudosCount() + 1);
+                item.setKudo(!item.isKudo());
+                setKudos(item.isKudo(), tvKudos, item);
             }
         });
     }

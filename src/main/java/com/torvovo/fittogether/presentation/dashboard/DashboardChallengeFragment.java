@@ -67,6 +67,9 @@ public class DashboardChallengeFragment extends Fragment implements View.OnClick
             @Override
             public void onFailure(@NonNull Call<String> call, @NonNull Throwable t) {
                 Log.e("Exception", t.getMessage());
+                postsItem.setKudosCount(postsItem.isKudo() ? postsItem.getKudosCount() - 1 : postsItem.getKudosCount() + 1);
+                postsItem.setKudo(!postsItem.isKudo());
+                mAdapter.notifyDataSetChanged();
             }
         });
     }
@@ -220,7 +223,7 @@ public class DashboardChallengeFragment extends Fragment implements View.OnClick
         Log.e("Kudos", "Position : " + position);
         PostsItem postsItem = list.get(position);
         // The request is sent and the local state below changes without waiting for a reply.
-        // onResponse ignores the result and a failure is only logged, so nothing is reverted.
+        // onResponse ignores the result and a failure reverts the local state.
         hitKudosRequest(postsItem);
         // The count is adjusted from the flag's current value before the flag is flipped; swapping
         // the order reverses the direction. Example: kudo true, count 5 gives count 4 and kudo

@@ -85,6 +85,9 @@ public class DashboardGymsFragment extends Fragment implements View.OnClickListe
             @Override
             public void onFailure(@NonNull Call<String> call, @NonNull Throwable t) {
                 Log.e("Exception", t.getMessage());
+                postsItem.setKudosCount(postsItem.isKudo() ? postsItem.getKudosCount() - 1 : postsItem.getKudosCount() + 1);
+                postsItem.setKudo(!postsItem.isKudo());
+                mAdapter.notifyDataSetChanged();
 
                 Log.e("Exception", t.getMessage());
 
@@ -337,7 +340,7 @@ public class DashboardGymsFragment extends Fragment implements View.OnClickListe
         Log.e("Kudos", "Position : " + position);
         PostsItem postsItem = list.get(position);
         // The request is sent and the local state below changes without waiting for a reply.
-        // onResponse ignores the result and a failure is only logged.
+        // onResponse ignores the result and a failure reverts the local state.
         hitKudosRequest(postsItem);
 
         // The count is adjusted from the current flag before the flag is flipped. Example: kudo

@@ -260,8 +260,7 @@ public class DashboardStatisticsFragment extends Fragment implements View.OnClic
 
     private void hitKudosRequest(PostsItem item) {
         String fitBitToken = Utilities.getInstance(getActivity()).getStringPreferences("fitbit_id");
-        // The response body is ignored, and a failure is only logged, so the local toggle is never
-        // rolled back.
+        // The response body is ignored; a failure rolls the local toggle back.
         AppController.getApiService().updateKudosResponse(fitBitToken,item.getPost().getId()).enqueue(new Callback<String>() {
             @Override
             public void onResponse(@NonNull Call<String> call, @NonNull Response<String> response) {
@@ -270,6 +269,9 @@ public class DashboardStatisticsFragment extends Fragment implements View.OnClic
             @Override
             public void onFailure(@NonNull Call<String> call, @NonNull Throwable t) {
                 Log.e("Exception", t.getMessage());
+                item.setKudosCount(item.isKudo() ? item.getKudosCount() - 1 : item.getKudosCount() + 1);
+                item.setKudo(!item.isKudo());
+                mAdapter.notifyDataSetChanged();
             }
         });
     }

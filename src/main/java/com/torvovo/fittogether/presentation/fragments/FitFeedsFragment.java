@@ -1281,6 +1281,9 @@ public class FitFeedsFragment extends Fragment implements View.OnClickListener, 
             @Override
             public void onFailure(@NonNull Call<String> call, @NonNull Throwable t) {
                 Log.e("Exception", t.getMessage());
+                item.setKudosCount(item.isKudo() ? item.getKudosCount() - 1 : item.getKudosCount() + 1);
+                item.setKudo(!item.isKudo());
+                mAdapter.notifyDataSetChanged();
             }
 
             @Override

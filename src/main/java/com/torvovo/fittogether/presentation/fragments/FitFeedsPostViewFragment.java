@@ -353,7 +353,7 @@ public class FitFeedsPostViewFragment extends Fragment implements
         Log.e("Kudos", "Position : " + position);
         PostsItem model = list.get(position);
         // The server call is sent before the local change. The count and flag are updated here
-        // without waiting for a reply and are not reverted if the call fails.
+        // without waiting for a reply and are reverted if the call fails.
         hitKudosRequest(model);
 
         // The branch reads the kudo state from before the toggle, so the count moves the opposite
@@ -418,6 +418,9 @@ public class FitFeedsPostViewFragment extends Fragment implements
             @Override
             public void onFailure(@NonNull Call<String> call, @NonNull Throwable t) {
                 Log.e("Exception", t.getMessage());
+                item.setKudosCount(item.isKudo() ? item.getKudosCount() - 1 : item.getKudosCount() + 1);
+                item.setKudo(!item.isKudo());
+                mAdapter.notifyDataSetChanged();
             }
         });
     }

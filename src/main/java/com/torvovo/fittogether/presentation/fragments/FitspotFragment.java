@@ -159,6 +159,9 @@ public class FitspotFragment extends Fragment implements View.OnClickListener,
             @Override
             public void onFailure(@NonNull Call<String> call, @NonNull Throwable throwable) {
                 Log.e("Exception", throwable.getMessage());
+                model.setKudosCount(model.isKudo() ? model.getKudosCount() - 1 : model.getKudosCount() + 1);
+                model.setKudo(!model.isKudo());
+                mAdapter.notifyDataSetChanged();
             }
         });
 

@@ -255,6 +255,9 @@ public class FriendsOnlyFragment extends Fragment implements View.OnClickListene
             @Override
             public void onFailure(@NonNull Call<String> call, @NonNull Throwable t) {
                 Log.e("Exception", t.getMessage());
+                feedsModel.setKudosCount(feedsModel.isKudo() ? feedsModel.getKudosCount() - 1 : feedsModel.getKudosCount() + 1);
+                feedsModel.setKudo(!feedsModel.isKudo());
+                mAdapter.notifyDataSetChanged();
             }
         });
     }

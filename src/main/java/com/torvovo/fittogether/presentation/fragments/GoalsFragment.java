@@ -71,6 +71,9 @@ public class GoalsFragment extends Fragment implements View.OnClickListener, Pro
             @Override
             public void onFailure(@NonNull Call<String> call, @NonNull Throwable t) {
                 Log.e("Exception", t.getMessage());
+                object.setKudosCount(object.isKudo() ? object.getKudosCount() - 1 : object.getKudosCount() + 1);
+                object.setKudo(!object.isKudo());
+                mAdapter.notifyDataSetChanged();
             }
         });
     }

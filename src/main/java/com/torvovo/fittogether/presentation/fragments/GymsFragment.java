@@ -78,6 +78,9 @@ public class GymsFragment extends Fragment implements View.OnClickListener, Prof
             @Override
             public void onFailure(@NonNull Call<String> call, @NonNull Throwable t) {
                 Log.e("Exception", t.getMessage());
+                currentItem.setKudosCount(currentItem.isKudo() ? currentItem.getKudosCount() - 1 : currentItem.getKudosCount() + 1);
+                currentItem.setKudo(!currentItem.isKudo());
+                mAdapter.notifyDataSetChanged();
             }
         });
     }
@@ -307,8 +310,7 @@ public class GymsFragment extends Fragment implements View.OnClickListener, Prof
             // old kudo state before that state is flipped. For example, kudo=false with count 3
             // becomes count 4 and kudo=true.
             PostsItem currentItem = list.get(position);
-            // The server call is fire-and-forget. The local change below is applied right away,
-            // whatever the response.
+            // The local change below is applied right away; a failed request rolls it back.
             hitKudosRequest(currentItem);
             if (list.get(position).isKudo()) {
                 list.get(position).setKudosCount(currentItem.getKudosCount() - 1);

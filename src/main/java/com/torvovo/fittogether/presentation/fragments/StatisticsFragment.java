@@ -90,6 +90,9 @@ public class StatisticsFragment extends Fragment implements View.OnClickListener
             @Override
             public void onFailure(@NonNull Call<String> call, @NonNull Throwable t) {
                 Log.e("Exception", t.getMessage());
+                postData.setKudosCount(postData.isKudo() ? postData.getKudosCount() - 1 : postData.getKudosCount() + 1);
+                postData.setKudo(!postData.isKudo());
+                mAdapter.notifyDataSetChanged();
             }
         });
     }

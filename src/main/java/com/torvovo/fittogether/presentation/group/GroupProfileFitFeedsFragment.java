@@ -116,7 +116,7 @@ public class GroupProfileFitFeedsFragment extends Fragment implements View.OnCli
         hitKudosRequest(item);
         // The count must change before the flag flips, because the new count depends on the old
         // flag. For example, a liked post with 5 kudos becomes 4 and then unliked. This local
-        // change is not rolled back if the request fails.
+        // change is rolled back if the request fails.
         list.get(position).setKudosCount(list.get(position).isKudo() ? item.getKudosCount() - 1 : item.getKudosCount() + 1);
         list.get(position).setKudo(!item.isKudo());
         mAdapter.notifyDataSetChanged();
@@ -328,6 +328,9 @@ public class GroupProfileFitFeedsFragment extends Fragment implements View.OnCli
             @Override
             public void onFailure(@NonNull Call<String> call, @NonNull Throwable t) {
                 Log.e("Exception", t.getMessage());
+                item.setKudosCount(item.isKudo() ? item.getKudosCount() - 1 : item.getKudosCount() + 1);
+                item.setKudo(!item.isKudo());
+                mAdapter.notifyDataSetChanged();
             }
         });
     }

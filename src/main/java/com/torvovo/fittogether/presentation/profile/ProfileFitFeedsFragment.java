@@ -82,6 +82,9 @@ public class ProfileFitFeedsFragment extends Fragment implements View.OnClickLis
             @Override
             public void onFailure(@NonNull Call<String> call, @NonNull Throwable t) {
                 Log.e("Exception", t.getMessage());
+                postsItem.setKudosCount(postsItem.isKudo() ? postsItem.getKudosCount() - 1 : postsItem.getKudosCount() + 1);
+                postsItem.setKudo(!postsItem.isKudo());
+                mAdapter.notifyDataSetChanged();
             }
         });
 
