@@ -149,6 +149,7 @@ public class FriendsOnlyFragment extends Fragment implements View.OnClickListene
         final String fitBitId = Utilities.getInstance(getActivity()).getStringPreferences("fitbit_id");
         // Reset so the next load-more asks for page 2.
         page = 1;
+        canLoadMore = true;
         // progressBar is created in onCreate before the first call here, so that order must stay.
         progressBar.show();
         AppController.getApiService().getHomeFitFeedsResponse(fitBitId, "friends_only", page).enqueue(new Callback<GetHomeFitFeedsResponse>() {
@@ -199,8 +200,8 @@ public class FriendsOnlyFragment extends Fragment implements View.OnClickListene
             Util.showToastMsg(getActivity(), "Please make sure your device is connected with internet.");
             return;
         }
-        // Blocks further onLoadMore calls until this page answers. Only a non-empty page turns it
-        // back on. An empty page stops paging, and a refresh does not re-enable it.
+        // Blocks further onLoadMore calls until this page answers. A non-empty page or a failure
+        // turns it back on. An empty page stops paging until a refresh.
         canLoadMore = false;
         final String fitBitId = Utilities.getInstance(getActivity()).getStringPreferences("fitbit_id");
         // Incremented before the call. With page at 1, this request asks for page 2.
@@ -226,15 +227,31 @@ public class FriendsOnlyFragment extends Fragment implements View.OnClickListene
                     }
                 } catch (Exception e) {
                     Log.e("Exception", e.getMessage());
+                    resetPageLoad();
                 }
             }
 
             @Override
             public void onFailure(@NonNull Call<GetHomeFitFeedsResponse> call, @NonNull Throwable t) {
                 Log.e("Exception", t.getMessage());
+                resetPageLoad();
                 Util.showToastMsg(getActivity(), "Something went wrong, server not responding");
             }
         });
+    }
+
+
+    /*Undo a page load that returned no usable page*/
+    private void resetPageLoad() {
+        if (!list.isEmpty() && list.get(list.size() - 1) == null) {
+            list.remove(list.size() - 1);
+        }
+        if (page > 1) {
+            page = page - 1;
+        }
+        canLoadMore = true;
+        mAdapter.notifyDataSetChanged();
+        mAdapter.setLoaded();
     }
 
     /**

@@ -83,8 +83,8 @@ public class GoalsFragment extends Fragment implements View.OnClickListener, Pro
         if (Util.isConnectingToInternet(getActivity()))
         {
             // Blocks further load-more triggers while this page is in flight. It is set back to
-            // true only when the server returns a non-empty page, so an empty page ends paging for
-            // good until a refresh.
+            // true when the server returns a non-empty page or the request fails, so an empty page
+            // ends paging until a refresh.
             canLoadMore = false;
             // The page counter advances before the request is sent. A refresh resets it to 1, so
             // the first load-more asks for page 2.
@@ -115,12 +115,14 @@ public class GoalsFragment extends Fragment implements View.OnClickListener, Pro
                         }
                     } catch (Exception ex) {
                         Log.e("Exception", ex.getMessage());
+                        resetPageLoad();
                     }
                 }
 
                 @Override
                 public void onFailure(@NonNull Call<GetHomeFitFeedsResponse> call, @NonNull Throwable t) {
                     Log.e("Exception", t.getMessage());
+                    resetPageLoad();
                     String errorMsg = "Something went wrong, server not responding";
                     Util.showToastMsg(getActivity(), errorMsg);
 
@@ -130,6 +132,20 @@ public class GoalsFragment extends Fragment implements View.OnClickListener, Pro
         }else{
             Util.showToastMsg(getActivity(),errorMessage);
         }
+    }
+
+
+    /*Undo a page load that returned no usable page*/
+    private void resetPageLoad() {
+        if (!list.isEmpty() && list.get(list.size() - 1) == null) {
+            list.remove(list.size() - 1);
+        }
+        if (page > 1) {
+            page = page - 1;
+        }
+        canLoadMore = true;
+        mAdapter.notifyDataSetChanged();
+        mAdapter.setLoaded();
     }
 
 
@@ -146,6 +162,7 @@ public class GoalsFragment extends Fragment implements View.OnClickListener, Pro
             String fitbitId = Utilities.getInstance(getActivity()).getStringPreferences("fitbit_id");
             // Every full reload restarts paging from the first page.
             page = 1;
+            canLoadMore = true;
             progressBar.show();
             Call<GetHomeFitFeedsResponse> call = AppController.getApiService().getHomeFitFeedsResponse(fitbitId, "goals", page);
             call.enqueue(new Callback<GetHomeFitFeedsResponse>() {

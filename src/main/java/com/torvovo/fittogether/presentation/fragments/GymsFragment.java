@@ -93,7 +93,7 @@ public class GymsFragment extends Fragment implements View.OnClickListener, Prof
         }
 
         // Cleared before the call so repeated scroll callbacks cannot start a second page request.
-        // It is set back to true only when a non-empty page arrives.
+        // It is set back to true when a non-empty page arrives or the request fails.
         canLoadMore = false;
         String fitBitId = Utilities.getInstance(getActivity()).getStringPreferences("fitbit_id");
         // Incremented before the request, so the first load-more asks for page 2 after the initial
@@ -124,16 +124,32 @@ public class GymsFragment extends Fragment implements View.OnClickListener, Prof
                     }
                 } catch (Exception e) {
                     Log.e("Exception", e.getMessage());
+                    resetPageLoad();
                 }
             }
 
             @Override
             public void onFailure(@NonNull Call<GetHomeFitFeedsResponse> call, @NonNull Throwable t) {
                 Log.e("Exception", t.getMessage());
+                resetPageLoad();
                 Util.showToastMsg(getActivity(), "Something went wrong, server not responding");
             }
 
         });
+    }
+
+
+    /*Undo a page load that returned no usable page*/
+    private void resetPageLoad() {
+        if (!list.isEmpty() && list.get(list.size() - 1) == null) {
+            list.remove(list.size() - 1);
+        }
+        if (page > 1) {
+            page = page - 1;
+        }
+        canLoadMore = true;
+        mAdapter.notifyDataSetChanged();
+        mAdapter.setLoaded();
     }
 
     private void hitProfileFitFeedsRequest() {
@@ -151,6 +167,7 @@ public class GymsFragment extends Fragment implements View.OnClickListener, Prof
 
         // A full reload always restarts paging from page 1.
         page = 1;
+        canLoadMore = true;
         progressBar.show();
         Call<GetHomeFitFeedsResponse> response = AppController.getApiService().getHomeFitFeedsResponse(fitBitId, "gym",page);
         response.enqueue(new Callback<GetHomeFitFeedsResponse>() {

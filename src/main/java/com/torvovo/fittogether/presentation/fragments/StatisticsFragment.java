@@ -135,15 +135,31 @@ public class StatisticsFragment extends Fragment implements View.OnClickListener
                     }
                 } catch (Exception error) {
                     Log.e("Exception", error.getMessage());
+                    resetPageLoad();
                 }
             }
 
             @Override
             public void onFailure(@NonNull Call<GetHomeFitFeedsResponse> call, @NonNull Throwable t) {
                 Log.e("Exception", t.getMessage());
+                resetPageLoad();
                 Util.showToastMsg(getActivity(), "Something went wrong, server not responding");
             }
         });
+    }
+
+
+    /*Undo a page load that returned no usable page*/
+    private void resetPageLoad() {
+        if (!list.isEmpty() && list.get(list.size() - 1) == null) {
+            list.remove(list.size() - 1);
+        }
+        if (page > 1) {
+            page = page - 1;
+        }
+        canLoadMore = true;
+        mAdapter.notifyDataSetChanged();
+        mAdapter.setLoaded();
     }
 
     private void hitProfileFitFeedsRequest() {
@@ -160,6 +176,7 @@ public class StatisticsFragment extends Fragment implements View.OnClickListener
         fitID = Utilities.getInstance(getActivity()).getStringPreferences("fitbit_id");
         // A full reload always starts again from the first page.
         page = 1;
+        canLoadMore = true;
         progressBar.show();
         AppController.getApiService().getHomeFitFeedsResponse(fitID, "fitbit", page).enqueue(new Callback<GetHomeFitFeedsResponse>() {
             @Override
