@@ -378,6 +378,18 @@ public class FitspotsTest {
         });
     }
 
+    @Test
+    public void fitspotWithoutPhotosSaysSoOnItsPhotosTab() {
+        JsonObject ben = user("Ben");
+        JsonObject park = fitspot(ben, "Bare Hill", "Hill 2");
+        signIn(user("Ann"));
+        openFitspot(park);
+        View tab = page(FitspotProfilePhotosFragment.class, 2).getView();
+        idleUntil(() -> tab.findViewById(R.id.tvContents).getVisibility() == View.VISIBLE);
+        assertEquals(app.getString(R.string.no_photos), textOrNull(tab, R.id.tvContents));
+        assertEquals(0, count(tab.findViewById(R.id.recycler_view)));
+    }
+
     // ------------------------------------------------------------------ helpers
 
     private static JsonObject user(String first) {
