@@ -776,6 +776,10 @@ public final class Util {
      */
     public static void launchFragmentWithoutBackStack(Fragment fragment, FragmentActivity activity) {
         if (activity == null) return;
+        if (activity instanceof MainActivity) {
+            ((MainActivity) activity).launchFragmentWithoutBackStack(fragment);
+            return;
+        }
         activity.getSupportFragmentManager().beginTransaction()
                 .replace(R.id.main_fragment, fragment)
                 .commit();
