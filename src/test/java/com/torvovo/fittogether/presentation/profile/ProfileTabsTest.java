@@ -169,6 +169,18 @@ public class ProfileTabsTest {
         assertTrue(shown() instanceof SettingsAboutFragment);
     }
 
+    /** I3: back from the About settings the edit button opened leaves them. */
+    @Test
+    public void backLeavesTheAboutSettingsTheEditButtonOpened() {
+        activity = signInAfresh(user("Ann", 1));
+        myProfile().findViewById(R.id.tvEdit).performClick();
+        idle();
+        assertTrue(shown() instanceof SettingsAboutFragment);
+        activity.onBackPressed();
+        idle();
+        assertFalse(shown() instanceof SettingsAboutFragment);
+    }
+
     /** I14: the profile picture opens full screen. */
     @Test
     public void profilePictureOpensFullScreen() {
