@@ -79,6 +79,7 @@ import kotlin.Unit;
 import net.gotev.uploadservice.UploadServiceConfig;
 import net.gotev.uploadservice.data.UploadInfo;
 import net.gotev.uploadservice.network.ServerResponse;
+import net.gotev.uploadservice.observer.request.RequestObserver;
 import net.gotev.uploadservice.observer.request.RequestObserverDelegate;
 import net.gotev.uploadservice.protocols.multipart.MultipartUploadRequest;
 
@@ -602,7 +603,8 @@ public class AlbumPostActivity extends AppCompatActivity
                     // The owner hands out a fresh registry that stays RESUMED and never reaches
                     // DESTROYED. Callbacks are therefore not tied to this activity's real
                     // lifecycle.
-                    request.subscribe(AlbumPostActivity.this, new LifecycleOwner() {
+                    final RequestObserver[] observer = new RequestObserver[1];
+                    observer[0] = request.subscribe(getApplicationContext(), new LifecycleOwner() {
 
                         @NonNull
                         @Override
@@ -652,7 +654,9 @@ public class AlbumPostActivity extends AppCompatActivity
 
                         @Override
                         public void onCompleted(@NonNull Context context, @NonNull UploadInfo uploadInfo) {
-
+                            if (observer[0] != null) {
+                                observer[0].unregister();
+                            }
                         }
 
                         @Override

@@ -93,6 +93,7 @@ import kotlin.Unit;
 import net.gotev.uploadservice.UploadServiceConfig;
 import net.gotev.uploadservice.data.UploadInfo;
 import net.gotev.uploadservice.network.ServerResponse;
+import net.gotev.uploadservice.observer.request.RequestObserver;
 import net.gotev.uploadservice.observer.request.RequestObserverDelegate;
 import net.gotev.uploadservice.protocols.multipart.MultipartUploadRequest;
 
@@ -1190,7 +1191,8 @@ public class CommentsActivity extends AppCompatActivity implements View.OnClickL
                     // thread. The LifecycleOwner builds a fresh registry already in RESUMED on
                     // each call and never moves it to DESTROYED, so the lifecycle never detaches
                     // this observer.
-                    request.subscribe(CommentsActivity.this, new LifecycleOwner() {
+                    final RequestObserver[] observer = new RequestObserver[1];
+                    observer[0] = request.subscribe(getApplicationContext(), new LifecycleOwner() {
                         @NonNull
                         @Override
                         public Lifecycle getLifecycle() {
@@ -1239,7 +1241,9 @@ public class CommentsActivity extends AppCompatActivity implements View.OnClickL
 
                         @Override
                         public void onCompleted(@NonNull Context context, @NonNull UploadInfo uploadInfo) {
-
+                            if (observer[0] != null) {
+                                observer[0].unregister();
+                            }
                         }
 
                         @Override

@@ -95,6 +95,7 @@ import kotlin.Unit;
 import net.gotev.uploadservice.UploadServiceConfig;
 import net.gotev.uploadservice.data.UploadInfo;
 import net.gotev.uploadservice.network.ServerResponse;
+import net.gotev.uploadservice.observer.request.RequestObserver;
 import net.gotev.uploadservice.observer.request.RequestObserverDelegate;
 import net.gotev.uploadservice.protocols.multipart.MultipartUploadRequest;
 
@@ -1484,7 +1485,8 @@ public class FitFeedsFragment extends Fragment implements View.OnClickListener, 
                 @Override
                 public void run() {
 
-                    request.subscribe(requireActivity(), new LifecycleOwner() {
+                    final RequestObserver[] observer = new RequestObserver[1];
+                    observer[0] = request.subscribe(requireActivity().getApplicationContext(), new LifecycleOwner() {
                         @NonNull
                         @Override
                         public Lifecycle getLifecycle() {
@@ -1518,7 +1520,9 @@ public class FitFeedsFragment extends Fragment implements View.OnClickListener, 
 
                         @Override
                         public void onCompleted(@NonNull Context context, @NonNull UploadInfo uploadInfo) {
-
+                            if (observer[0] != null) {
+                                observer[0].unregister();
+                            }
                         }
 
                         @Override
