@@ -1107,7 +1107,7 @@ public class CommentsActivity extends AppCompatActivity implements View.OnClickL
                                 .apply(GlideRequestOptions.profileImageOptions)
                                 .into(ivImagePreview);
                         ivImagePreview.setVisibility(View.VISIBLE);
-                        mFile = new File(mImageUri.getPath());
+                        mFile = new File(MediaPicker.getRealPathFromURI(mImageUri, this));
                     } else {
                         AppController.mediaType = "";
                     }

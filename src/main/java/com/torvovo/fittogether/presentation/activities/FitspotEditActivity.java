@@ -126,8 +126,8 @@ public class FitspotEditActivity extends AppCompatActivity implements View.OnCli
                                         .apply(GlideRequestOptions.profileImageOptions)
                                         .into(ivImagePreview);
                                 ivImagePreview.setVisibility(View.VISIBLE);
-                                // The upload file is built from the URI's path component.
-                                mFile = new File(fileUri.getPath());
+                                // The upload file is resolved through the content resolver.
+                                mFile = new File(MediaPicker.getRealPathFromURI(fileUri, this));
                             }
                         } catch (IOException e) {
                             Log.e("Error",e.toString());

@@ -151,7 +151,7 @@ public class FitspotPostActivity extends AppCompatActivity implements View.OnCli
                         Glide.with( this ).load( uri ).
                                 apply(GlideRequestOptions.profileImageOptions).into(ivImagePreview);
                         ivImagePreview.setVisibility( View.VISIBLE );
-                        mFile = new File(uri.getPath());
+                        mFile = new File(MediaPicker.getRealPathFromURI(uri, this));
                     }
                 } catch (IOException e) {
                     Log.e("Error", e.toString());

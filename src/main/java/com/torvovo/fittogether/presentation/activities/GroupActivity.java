@@ -497,7 +497,7 @@ public class GroupActivity extends AppCompatActivity implements View.OnClickList
                         Glide.with(this).clear(ivImagePreview);
                         Glide.with(this).load(selectedImageUri).apply(GlideRequestOptions.profileImageOptions).into(ivImagePreview);
                         ivImagePreview.setVisibility(View.VISIBLE);
-                        mFile = new File(selectedImageUri.getPath());
+                        mFile = new File(MediaPicker.getRealPathFromURI(selectedImageUri, this));
                     }
                 } catch (IOException e) {
                     Log.e("Error", e.toString());

@@ -244,9 +244,8 @@ public class ReplyActivity extends AppCompatActivity implements View.OnClickList
                             Glide.with(this).clear(ivImagePreview);
                             Glide.with(this).load(resultUri).apply(GlideRequestOptions.profileImageOptions).into(ivImagePreview);
                             ivImagePreview.setVisibility(View.VISIBLE);
-                            // mFile is built from the URI's path as given, without resolving it
-                            // through the content resolver.
-                            mFile = new File(resultUri.getPath());
+                            // mFile is resolved through the content resolver.
+                            mFile = new File(MediaPicker.getRealPathFromURI(resultUri, this));
                         } else {
                             AppController.mediaType = "";
                         }

@@ -205,9 +205,9 @@ public class FitFeedsFragment extends Fragment implements View.OnClickListener, 
                         // IOException and the caption screen is never opened.
                         Bitmap selectedImage = MediaStore.Images.Media.getBitmap(requireActivity().getContentResolver(), uri);
                         if (selectedImage != null) {
-                            // The caption screen gets the path component of the content Uri.
-                            mFile = new File(uri.getPath());
-                            launchStoryCaptionScreen(uri.getPath());
+                            // The caption screen gets the file path the content Uri resolves to.
+                            mFile = new File(MediaPicker.getRealPathFromURI(uri, requireActivity()));
+                            launchStoryCaptionScreen(mFile.getPath());
                         } else {
                             AppController.storyMediaType = "";
                         }

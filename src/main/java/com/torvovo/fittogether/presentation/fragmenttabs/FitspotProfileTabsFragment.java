@@ -249,10 +249,9 @@ public class FitspotProfileTabsFragment extends Fragment implements TabLayout.On
                                         .load(returnUri)
                                         .apply(GlideRequestOptions.profileImageOptions)
                                         .into(ivProfilePhoto);
-                                // The URI's path component is used as the file path here, while
-                                // the Android 13 launcher resolves the path through
-                                // getRealPathFromURI instead.
-                                mFile = new File(returnUri.getPath());
+                                // As in the Android 13 launcher, the path is resolved through
+                                // getRealPathFromURI.
+                                mFile = new File(MediaPicker.getRealPathFromURI(returnUri, getActivity()));
                                 hitProfileUpdateAvatar();
 
                             } else {
@@ -261,7 +260,7 @@ public class FitspotProfileTabsFragment extends Fragment implements TabLayout.On
                                         .load(returnUri)
                                         .apply(GlideRequestOptions.defaultPlaceHolderOptions)
                                         .into(ivProfileBackgroundImage);
-                                mCoverFile = new File(returnUri.getPath());
+                                mCoverFile = new File(MediaPicker.getRealPathFromURI(returnUri, getActivity()));
                                 hitCoverUpdateAvatar();
 
                             }

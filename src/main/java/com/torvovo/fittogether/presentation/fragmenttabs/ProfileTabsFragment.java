@@ -162,15 +162,14 @@ public class ProfileTabsFragment extends Fragment implements TabLayout.OnTabSele
                                     if (isProfileImageClicked) {
                                         Glide.with(ProfileTabsFragment.this).clear(ivProfilePhoto);
                                         Glide.with(ProfileTabsFragment.this).load(uri).apply(GlideRequestOptions.profileImageOptions).into(ivProfilePhoto);
-                                        // Below 13 the upload file is built straight from the
-                                        // URI's path component. The 13+ handler resolves it
-                                        // through MediaPicker.getRealPathFromURI instead.
-                                        mFile = new File(uri.getPath());
+                                        // As in the 13+ handler, the upload file is resolved
+                                        // through MediaPicker.getRealPathFromURI.
+                                        mFile = new File(MediaPicker.getRealPathFromURI(uri, getActivity()));
                                         hitProfileUpdateAvatar();
                                     } else {
                                         Glide.with(ProfileTabsFragment.this).clear(ivProfileBackgroundImage);
                                         Glide.with(getActivity()).load(uri).apply(GlideRequestOptions.profileImageOptions).into(ivProfileBackgroundImage);
-                                        mCoverFile = new File(uri.getPath());
+                                        mCoverFile = new File(MediaPicker.getRealPathFromURI(uri, getActivity()));
                                         hitCoverUpdateAvatar();
                                     }
                                 }

@@ -28,6 +28,7 @@ import com.torvovo.fittogether.presentation.managers.SettingsApiManager;
 import com.torvovo.fittogether.utilities.GlideRequestOptions;
 import com.torvovo.fittogether.utilities.ImagePickerBuilderHelper;
 import com.torvovo.fittogether.utilities.Log;
+import com.torvovo.fittogether.utilities.MediaPicker;
 import com.torvovo.fittogether.utilities.SnappyDBUtil;
 import com.torvovo.fittogether.utilities.Util;
 import com.torvovo.fittogether.utilities.Utilities;
@@ -90,7 +91,7 @@ public class SettingsBasicFragment extends Fragment implements View.OnClickListe
                                 Glide.with(getActivity()).load(imageUri).apply(GlideRequestOptions.profileImageOptions).into(ivProfilePhoto);
                                 // mFile must be set before hitProfileUpdateAvatar runs, because
                                 // the upload reads it.
-                                mFile = new File(imageUri.getPath());
+                                mFile = new File(MediaPicker.getRealPathFromURI(imageUri, getActivity()));
                                 hitProfileUpdateAvatar();
                             }
                         } catch (IOException e) {

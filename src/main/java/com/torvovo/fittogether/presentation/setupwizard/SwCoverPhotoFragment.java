@@ -39,6 +39,7 @@ import com.torvovo.fittogether.presentation.setupwizard.trainer.SwTrainerDOBFrag
 import com.torvovo.fittogether.utilities.GlideRequestOptions;
 import com.torvovo.fittogether.utilities.ImagePickerBuilderHelper;
 import com.torvovo.fittogether.utilities.Log;
+import com.torvovo.fittogether.utilities.MediaPicker;
 import com.torvovo.fittogether.utilities.Util;
 import com.torvovo.fittogether.utilities.Wizards;
 import com.torvovo.fittogether.widgets.CustomTextView;
@@ -258,7 +259,7 @@ public class SwCoverPhotoFragment extends Fragment implements View.OnClickListen
                                         .into(ivCoverPhoto);
                                 // Set only after a successful decode. A non-null mFile is what
                                 // makes Continue upload.
-                                mFile = new File(uri.getPath());
+                                mFile = new File(MediaPicker.getRealPathFromURI(uri, getActivity()));
                             }
                         } catch (IOException e) {
                             Log.e("Error", e.toString());

@@ -380,9 +380,8 @@ public class SwProfilePhotoFragment extends Fragment
                                     .load(uri)
                                     .apply(GlideRequestOptions.wizardsProfilePlaceHolderOptions)
                                     .into(ivProfilePhoto);
-                            // The file path is taken directly from the uri's path, not resolved
-                            // through the content resolver.
-                            mFile = new File(uri.getPath());
+                            // The file path is resolved through the content resolver.
+                            mFile = new File(MediaPicker.getRealPathFromURI(uri, getActivity()));
                         }
                     } catch (IOException e) {
                     }
@@ -394,7 +393,7 @@ public class SwProfilePhotoFragment extends Fragment
                                     .load(uri)
                                     .apply(GlideRequestOptions.wizardsCoverPlaceHolderOptions)
                                     .into(ivCoverPhoto);
-                            mCoverFile = new File(uri.getPath());
+                            mCoverFile = new File(MediaPicker.getRealPathFromURI(uri, getActivity()));
                         }
                     } catch (IOException e) {
                     }
