@@ -533,6 +533,9 @@ public class RepliesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         // Reads the holder's position at tap time rather than the position
                         // captured at bind.
                         int itemPosition = replyHolder.getAdapterPosition();
+                        if (itemPosition == RecyclerView.NO_POSITION) {
+                            return;
+                        }
                         Reply replyData = list.get(itemPosition).getReply();
                         // Same order as the comment kudos: the count follows the old liked state,
                         // then the flag flips. Example: not liked with 0 becomes liked with 1.
