@@ -122,6 +122,10 @@ public class SuggestedFriendsAdapter extends RecyclerView.Adapter<RecyclerView.V
                 @Override
                 public void onResponse(@NonNull Call<String> call, @NonNull Response<String> response) {
                     progressDialog.dismiss();
+                    if (!response.isSuccessful()) {
+                        Util.showToastMsg(mContext,"Something went wrong, server not responding");
+                        return;
+                    }
                     try {
                         // Removes the user captured when the request was sent; any exception from the
                         // removal is only logged.

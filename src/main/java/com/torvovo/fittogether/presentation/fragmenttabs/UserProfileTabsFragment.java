@@ -135,9 +135,12 @@ public class UserProfileTabsFragment extends Fragment implements TabLayout.OnTab
             @Override
             public void onResponse(@NonNull Call<String> call1, @NonNull Response<String> response) {
                 Util.dismissDialog(progressBar);
+                if (!response.isSuccessful()) {
+                    Util.showToastMsg(getActivity(), "Something went wrong, server not responding");
+                    return;
+                }
                 try {
-                    // Any completed call sets status to "3", whatever its HTTP code, because
-                    // response.isSuccessful() is not checked here.
+                    // A successful call sets status to "3" (request sent).
                     status = "3";
                     setUserFriendFields();
                     EventBus.getDefault().post(new MessageEvent(701));
