@@ -133,6 +133,34 @@ public class AppointmentsTest {
     }
 
     @Test
+    public void anAppointmentEndingOnADayBeforeItStartsIsRefused() {
+        JsonObject me = user("Ann", 2);
+        me.add("gyms", gym());
+        user("Cat", 1);
+        signIn(me);
+        AppointmentPostActivity screen = open(actionGrid("Appointment"), AppointmentPostActivity.class);
+        View share = screen.findViewById(R.id.tvShare);
+        type(screen, R.id.etName, "Cat");
+        RecyclerView found = screen.findViewById(R.id.recycler_view);
+        idleUntil(() -> found.getAdapter().getItemCount() == 1);
+        row(found, 0).performClick();
+        idle();
+        type(screen, R.id.etTitle, "Leg day");
+        type(screen, R.id.etDescription, "Squats");
+        screen.findViewById(R.id.tvDate).performClick();
+        pickDate(screen, screen.getString(R.string.date), LocalDate.now().plusDays(2));
+        screen.findViewById(R.id.tvEndDate).performClick();
+        pickDate(screen, " Date", LocalDate.now().plusDays(1));
+        select(screen, R.id.spStartTime, 21); // 10:00am
+        select(screen, R.id.spEndTime, 23); // 11:00am
+        select(screen, R.id.spGym, 0);
+        assertEquals("Please select correct date", toastAfterClick(share));
+        assertFalse(screen.isFinishing());
+        idle();
+        assertTrue(backend.store.appointments.isEmpty());
+    }
+
+    @Test
     public void theCalendarShowsTodaysEventAndAppointmentOnTheHour() {
         JsonObject me = user("Dan", 1);
         JsonObject trainer = user("Eve", 2);
