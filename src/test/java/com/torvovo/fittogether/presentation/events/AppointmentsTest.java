@@ -83,6 +83,16 @@ public class AppointmentsTest {
         EventScreens.emptyStore();
     }
 
+    /** Picks the one member the name search found and fills in the title and description. */
+    private static void pickFoundMember(AppointmentPostActivity screen) {
+        RecyclerView found = screen.findViewById(R.id.recycler_view);
+        idleUntil(() -> found.getAdapter().getItemCount() == 1);
+        row(found, 0).performClick();
+        idle();
+        type(screen, R.id.etTitle, "Leg day");
+        type(screen, R.id.etDescription, "Squats");
+    }
+
     @Test
     public void aTrainersAppointmentWithASearchedMemberWhoAcceptsIt() {
         JsonObject me = user("Ann", 2);
@@ -93,12 +103,7 @@ public class AppointmentsTest {
         View share = screen.findViewById(R.id.tvShare);
         type(screen, R.id.etName, "Cat");
         assertEquals("Please select username", toastAfterClick(share));
-        RecyclerView found = screen.findViewById(R.id.recycler_view);
-        idleUntil(() -> found.getAdapter().getItemCount() == 1);
-        row(found, 0).performClick();
-        idle();
-        type(screen, R.id.etTitle, "Leg day");
-        type(screen, R.id.etDescription, "Squats");
+        pickFoundMember(screen);
         screen.findViewById(R.id.tvDate).performClick();
         pickDate(screen, screen.getString(R.string.date), LocalDate.now().minusDays(1));
         assertEquals("Please select current or coming date", ShadowToast.getTextOfLatestToast());
@@ -141,12 +146,7 @@ public class AppointmentsTest {
         AppointmentPostActivity screen = open(actionGrid("Appointment"), AppointmentPostActivity.class);
         View share = screen.findViewById(R.id.tvShare);
         type(screen, R.id.etName, "Cat");
-        RecyclerView found = screen.findViewById(R.id.recycler_view);
-        idleUntil(() -> found.getAdapter().getItemCount() == 1);
-        row(found, 0).performClick();
-        idle();
-        type(screen, R.id.etTitle, "Leg day");
-        type(screen, R.id.etDescription, "Squats");
+        pickFoundMember(screen);
         screen.findViewById(R.id.tvDate).performClick();
         pickDate(screen, screen.getString(R.string.date), LocalDate.now().plusDays(2));
         screen.findViewById(R.id.tvEndDate).performClick();
