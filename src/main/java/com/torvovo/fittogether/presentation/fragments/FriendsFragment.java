@@ -133,7 +133,7 @@ public class FriendsFragment extends Fragment implements View.OnClickListener, F
                     // Drops the null placeholder row that loadMoreFriends appended before this
                     // request. It runs on both success and error responses, so the placeholder
                     // never stays in the list after a response arrives.
-                    list.remove(list.size() - 1);
+                    list.remove(null);
                     if (!friends.isEmpty()) {
                         setFriendsList(friends);
                         // A non-empty page re-enables paging. An empty page, or an error response,
@@ -154,6 +154,12 @@ public class FriendsFragment extends Fragment implements View.OnClickListener, F
             public void onFailure(@NonNull Call<GetFriendsListResponse> call, @NonNull Throwable t) {
                 Log.e("Failure", t.getMessage());
                 Util.showToastMsg(getActivity(), "Something went wrong, server not responding");
+                list.remove(null);
+                if (pageFriends > 1)
+                    pageFriends--;
+                canLoadMoreFriends = true;
+                mAdapter.notifyDataSetChanged();
+                mAdapter.setLoaded();
             }
         });
     }
@@ -226,7 +232,13 @@ public class FriendsFragment extends Fragment implements View.OnClickListener, F
             @Override
             public void onResponse(@NonNull Call<GetSuggestedFriendsResponse> call, @NonNull Response<GetSuggestedFriendsResponse> response) {
                 try {
-                    List<UserInfo> suggestedFriends = response.body().getUser();
+                    List<UserInfo> suggestedFriends;
+                    if (response.isSuccessful()) {
+                        suggestedFriends = response.body().getUser();
+                    } else {
+                        Util.showToastMsg(getActivity(), "Something went wrong, server not responding");
+                        suggestedFriends = new ArrayList<>();
+                    }
                     if (!suggestedFriends.isEmpty()) {
                         canLoadMore = true;
                         // Removes the loading placeholder before appending the new page, so it
@@ -250,6 +262,12 @@ public class FriendsFragment extends Fragment implements View.OnClickListener, F
             public void onFailure(@NonNull Call<GetSuggestedFriendsResponse> call, @NonNull Throwable t) {
                 Log.e("Failure", t.getMessage());
                 Util.showToastMsg(getActivity(), "Something went wrong, server not responding");
+                suggestedFriendsList.remove(null);
+                if (page > 1)
+                    page--;
+                canLoadMore = true;
+                mSuggestedFriendsAdapter.notifyDataSetChanged();
+                mSuggestedFriendsAdapter.setLoaded();
             }
         });
     }
@@ -554,8 +572,10 @@ public class FriendsFragment extends Fragment implements View.OnClickListener, F
     @Override
     public void onResume() {
         Util.setFilterVisibality(getActivity(), false);
-        // Every resume reloads suggestions from the first page, discarding pages loaded earlier.
+        // Every resume reloads suggestions from the first page and lets them page again,
+        // discarding pages loaded earlier.
         page = 1;
+        canLoadMore = true;
         hitSuggestedFriendsRequest();
         if (toolbar != null)
             Util.initToolBar(toolbar, getResources().getString(R.string.fragment_friends), getActivity());
