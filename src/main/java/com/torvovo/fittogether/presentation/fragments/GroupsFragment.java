@@ -65,6 +65,8 @@ public class GroupsFragment extends Fragment implements View.OnClickListener,
     private boolean canLoadMore = true, canLoadMorePublicGroup = true;
     private RelativeLayout rlToolbarIcon;
     private Dialog progressBar;
+    // Advanced each time a full reload replaces myGroupList, so older page replies are dropped.
+    private int myGroupsGeneration;
 
     /**
      * Loads the next page of the user's groups. It expects onLoadMore to have already appended a
@@ -87,10 +89,15 @@ public class GroupsFragment extends Fragment implements View.OnClickListener,
         // stays false, so scrolling asks for nothing more until a full reload sets it back to
         // true.
         canLoadMore = false;
+        final int generation = myGroupsGeneration;
         Call<GetGroupsResponse> call = AppController.getApiService().getMyGroupsResponse(userId, page);
         call.enqueue(new Callback<GetGroupsResponse>() {
             @Override
             public void onResponse(@NonNull Call<GetGroupsResponse> call, @NonNull Response<GetGroupsResponse> response) {
+                if (generation != myGroupsGeneration) {
+                    mAdapter.setLoaded();
+                    return;
+                }
                 try {
                     GetGroupsResponse getGroupsResponse = response.body();
                     List<Group> groupList = getGroupsResponse.getGroups();
@@ -111,17 +118,37 @@ public class GroupsFragment extends Fragment implements View.OnClickListener,
                         mAdapter.setLoaded();
                     }
                 } catch (Exception e) {
-                    // A null body or an empty list at removal lands here and is only logged.
+                    // A null body or an empty list at removal lands here; the loading row is dropped.
                     Log.e("Exception", e.getMessage());
+                    removeMyGroupsPlaceholder();
                 }
             }
 
             @Override
             public void onFailure(@NonNull Call<GetGroupsResponse> call, @NonNull Throwable t) {
                 Log.e("Exception", t.getMessage());
+                if (generation == myGroupsGeneration) {
+                    removeMyGroupsPlaceholder();
+                }
                 Util.showToastMsg(getActivity(), "Something went wrong, server not responding");
             }
         });
+    }
+
+    private void removeMyGroupsPlaceholder() {
+        if (!myGroupList.isEmpty() && myGroupList.get(myGroupList.size() - 1) == null) {
+            myGroupList.remove(myGroupList.size() - 1);
+            mAdapter.notifyDataSetChanged();
+        }
+        mAdapter.setLoaded();
+    }
+
+    private void removePublicGroupsPlaceholder() {
+        if (!publicGroupList.isEmpty() && publicGroupList.get(publicGroupList.size() - 1) == null) {
+            publicGroupList.remove(publicGroupList.size() - 1);
+            publicGroupAdapter.notifyDataSetChanged();
+        }
+        publicGroupAdapter.setLoaded();
     }
 
     /**
@@ -154,9 +181,15 @@ public class GroupsFragment extends Fragment implements View.OnClickListener,
                 Util.dismissDialog(progressBar);
                 try {
                     GetGroupsResponse getGroupsResponse = response.body();
+                    if (getGroupsResponse == null) {
+                        Util.showToastMsg(getActivity(), "Something went wrong, server not responding");
+                        return;
+                    }
                     // Clearing also drops any pending null loading row left by an unfinished page
                     // request.
                     myGroupList.clear();
+                    myGroupsGeneration++;
+                    page = 1;
                     Group empty = new Group();
                     empty.setId(-1177001);
                     myGroupList.addAll(getGroupsResponse.getGroups());
@@ -221,6 +254,7 @@ public class GroupsFragment extends Fragment implements View.OnClickListener,
             @Override
             public void onFailure(@NonNull Call<GetGroupsResponse> call, @NonNull Throwable t) {
                 Log.e("Exception", t.getMessage());
+                removePublicGroupsPlaceholder();
                 Util.showToastMsg(getActivity(), "Something went wrong, server not responding");
             }
         });
@@ -246,6 +280,10 @@ public class GroupsFragment extends Fragment implements View.OnClickListener,
                 Util.dismissDialog(progressBar);
                 try {
                     GetGroupsResponse getGroupsResponse = response.body();
+                    if (getGroupsResponse == null) {
+                        Util.showToastMsg(getActivity(), "Something went wrong, server not responding");
+                        return;
+                    }
                     publicGroupList.clear();
                     Group empty = new Group();
                     empty.setId(-1177001);
