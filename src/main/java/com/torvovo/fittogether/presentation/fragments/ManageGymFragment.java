@@ -442,9 +442,12 @@ public class ManageGymFragment extends Fragment implements View.OnClickListener,
                     strMostActiveMembers = "this_year";
                 }
                 hitMostActiveMembersRequest();
-                // The dialog is shown after enqueue. Retrofit delivers the callback later on the
-                // main thread, so show runs before the dismiss in onResponse or onFailure.
-                progressBar.show();
+                // The dialog is shown after enqueue, and only when a request was sent. Retrofit
+                // delivers the callback later on the main thread, so show runs before the dismiss
+                // in onResponse or onFailure.
+                if (Util.isConnectingToInternet(getActivity())) {
+                    progressBar.show();
+                }
 
             }
 
