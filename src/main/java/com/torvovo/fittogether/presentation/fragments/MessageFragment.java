@@ -90,6 +90,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener, M
      */
     private int page = 1;
     private boolean canLoadMore = true;
+    private Call<GetMyConversationsResponse> pageCall;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -233,6 +234,12 @@ public class MessageFragment extends Fragment implements View.OnClickListener, M
         // earlier are replaced when the response arrives.
         canLoadMore = true;
         page = 1;
+        // A page request still in flight is now stale, so its loading row is dropped here.
+        if (pageCall != null && !list.isEmpty() && list.get(list.size() - 1) == null) {
+            list.remove(list.size() - 1);
+            mAdapter.notifyItemRemoved(list.size());
+        }
+        pageCall = null;
         String userId = Utilities.getInstance(getActivity()).getStringPreferences("fitbit_id");
         // The blocking dialog is shown only when there is nothing on screen yet. A cached list
         // stays visible while the request runs.
@@ -286,26 +293,31 @@ public class MessageFragment extends Fragment implements View.OnClickListener, M
         canLoadMore = false;
         page++;
         String userId = Utilities.getInstance(getActivity()).getStringPreferences("fitbit_id");
-        AppController.getApiService().getMyConversationsResponse(userId, page).enqueue(new Callback<GetMyConversationsResponse>() {
+        pageCall = AppController.getApiService().getMyConversationsResponse(userId, page);
+        pageCall.enqueue(new Callback<GetMyConversationsResponse>() {
             @Override
             public void onResponse(@NonNull Call<GetMyConversationsResponse> call, @NonNull Response<GetMyConversationsResponse> response) {
                 Util.dismissDialog(progressBar);
+                if (call != pageCall) {
+                    return;
+                }
                 try {
                     // drop the loading placeholder added in loadMoreConversations
-                    list.remove(list.size() - 1);
+                    if (list.remove(null))
+                        mAdapter.notifyItemRemoved(list.size());
 
                     List<Conversation> newMessagesList = response.body().getConversations();
                     // An empty page ends paging until hitGetConversationsRequest sets canLoadMore
                     // back to true.
                     if (!newMessagesList.isEmpty()) {
+                        int start = list.size();
                         list.addAll(newMessagesList);
                         mAdapter.setTotalRecords(list.size());
-                        mAdapter.notifyItemInserted(list.size());
+                        mAdapter.notifyItemRangeInserted(start, newMessagesList.size());
                         canLoadMore = true;
                         mAdapter.setLoaded();
                     } else {
                         canLoadMore = false;
-                        mAdapter.notifyItemRemoved(list.size());
                         mAdapter.setLoaded();
                     }
 
@@ -319,6 +331,11 @@ public class MessageFragment extends Fragment implements View.OnClickListener, M
                 // canLoadMore is left false here, so paging resumes only after a full reload.
                 Util.dismissDialog(progressBar);
                 Log.e("Exception", t.getMessage());
+                if (call == pageCall) {
+                    if (list.remove(null))
+                        mAdapter.notifyItemRemoved(list.size());
+                    mAdapter.setLoaded();
+                }
                 Util.showToastMsg(getActivity(), "Something went wrong, server not responding");
             }
         });
