@@ -87,6 +87,10 @@ public class NotificationsFragment extends Fragment implements View.OnClickListe
      * by any non-empty page.
      */
     private boolean canLoadMore = true;
+    /**
+     * The page request still in flight, or null when none is pending.
+     */
+    private Call<GetAllNotificationsResponse> pageCall;
 
     public NotificationsFragment() {
         this.disposable = new CompositeDisposable();
@@ -204,25 +208,30 @@ public class NotificationsFragment extends Fragment implements View.OnClickListe
         page++;
         String userId = Utilities.getInstance(getActivity()).getStringPreferences("fitbit_id");
         String encoded = Util.base64Encode(Utilities.getInstance(getActivity()).getStringPreferences("userID"));
-        AppController.getApiService().getNotificationsListPageResponse(userId, page).enqueue(new Callback<GetAllNotificationsResponse>() {
+        pageCall = AppController.getApiService().getNotificationsListPageResponse(userId, page);
+        pageCall.enqueue(new Callback<GetAllNotificationsResponse>() {
             @Override
             public void onResponse(@NonNull Call<GetAllNotificationsResponse> call, @NonNull Response<GetAllNotificationsResponse> response) {
+                if (call.isCanceled()) {
+                    return;
+                }
+                pageCall = null;
                 try {
                     List<NotificationsList> dataList = new ArrayList<>();
-                    // A missing body throws here and is only logged by the catch below.
+                    // A missing body throws here and is handled by the catch below.
                     dataList.addAll(Objects.requireNonNull(response.body()).getList());
 
                     if (dataList.isEmpty()) {
                         canLoadMore = false;
-                        // Removes the null loading row that loadMore appended, which must still be
-                        // the last element.
-                        list.remove(list.size() - 1);
+                        // Removes the null loading row that loadMore appended, unless a full
+                        // request that answered meanwhile has already cleared it.
+                        list.remove(null);
                         mAdapter.notifyDataSetChanged();
                         mAdapter.setLoaded();
 
                     } else {
                         canLoadMore = true;
-                        list.remove(list.size() - 1);
+                        list.remove(null);
                         list.addAll(dataList);
 
                         mAdapter.notifyDataSetChanged();
@@ -230,12 +239,18 @@ public class NotificationsFragment extends Fragment implements View.OnClickListe
                     }
                 } catch (Exception e) {
                     Log.e("Exception", e.getMessage());
+                    dropLoadingRow();
                 }
             }
 
             @Override
             public void onFailure(@NonNull Call<GetAllNotificationsResponse> call, @NonNull Throwable t) {
+                if (call.isCanceled()) {
+                    return;
+                }
+                pageCall = null;
                 Log.e("Exception", t.getMessage());
+                dropLoadingRow();
                 Util.showToastMsg(getActivity(), "Something went wrong, server not responding");
             }
         });
@@ -258,6 +273,11 @@ public class NotificationsFragment extends Fragment implements View.OnClickListe
             progressBar.show();
         }
 
+        if (pageCall != null) {
+            pageCall.cancel();
+            pageCall = null;
+            dropLoadingRow();
+        }
         page = 1;
         String userId = Utilities.getInstance(getActivity()).getStringPreferences("fitbit_id");
         String encoded = Util.base64Encode(Utilities.getInstance(getActivity()).getStringPreferences("userID"));
@@ -384,6 +404,15 @@ public class NotificationsFragment extends Fragment implements View.OnClickListe
                 Log.e("Exception", e.getMessage());
             }
         }
+    }
+
+    private void dropLoadingRow() {
+        page--;
+        if (!list.isEmpty() && list.get(list.size() - 1) == null) {
+            list.remove(list.size() - 1);
+        }
+        mAdapter.notifyDataSetChanged();
+        mAdapter.setLoaded();
     }
 
     /**
