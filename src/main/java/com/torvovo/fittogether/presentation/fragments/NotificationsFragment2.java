@@ -147,8 +147,8 @@ public class NotificationsFragment2 extends Fragment implements View.OnClickList
                 progressBar.dismiss();
                 try {
                     List<NotificationItems> dataList = new ArrayList<>();
-                    // Each of the four category lists must be non-null. A null one throws, is only
-                    // logged, and leaves the previous list on screen.
+                    // Each of the four category lists must be non-null. A null one throws, is
+                    // logged and reported to the user, and leaves the previous list on screen.
                     List<Friendable> friendableList = Objects.requireNonNull(response.body()).getFriendables();
                     if (!friendableList.isEmpty()) {
                         for (Friendable friendable : friendableList) {
@@ -199,6 +199,7 @@ public class NotificationsFragment2 extends Fragment implements View.OnClickList
                     mAdapter.notifyDataSetChanged();
                 } catch (Exception e) {
                     Log.e("Exception", e.getMessage());
+                    Util.showToastMsg(getActivity(), "Something went wrong, please try again");
                 }
             }
 
