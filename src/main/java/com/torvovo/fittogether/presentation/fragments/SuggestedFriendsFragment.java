@@ -86,15 +86,30 @@ public class SuggestedFriendsFragment extends Fragment implements View.OnClickLi
                     mSuggestedFriendsAdapter.setLoaded();
                 } catch (Exception error) {
                     Log.e("Exception", error.getMessage());
+                    restoreAfterFailedPage();
                 }
             }
 
             @Override
             public void onFailure(@NonNull Call<GetSuggestedFriendsResponse> call, @NonNull Throwable t) {
                 Log.e("Failure", t.getMessage());
+                restoreAfterFailedPage();
                 Util.showToastMsg(getActivity(), "Something went wrong, server not responding");
             }
         });
+    }
+
+    /**
+     * Removes the loading row if it is still there, steps page back and lets paging try again.
+     */
+    private void restoreAfterFailedPage() {
+        if (!suggestedFriendsList.isEmpty() && suggestedFriendsList.get(suggestedFriendsList.size() - 1) == null) {
+            suggestedFriendsList.remove(suggestedFriendsList.size() - 1);
+        }
+        page = page - 1;
+        canLoadMore = true;
+        mSuggestedFriendsAdapter.notifyDataSetChanged();
+        mSuggestedFriendsAdapter.setLoaded();
     }
 
     /**
