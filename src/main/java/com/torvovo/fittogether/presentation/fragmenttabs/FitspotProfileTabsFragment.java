@@ -120,6 +120,9 @@ public class FitspotProfileTabsFragment extends Fragment implements TabLayout.On
      */
     private final ActivityResultLauncher<Uri> cameraLauncherForAndroid13 =
             registerForActivityResult(new ActivityResultContracts.TakePicture(), success -> {
+                if (!Boolean.TRUE.equals(success)) {
+                    return;
+                }
                 // The flag set when the picker was opened decides whether the new picture becomes
                 // the avatar or the cover.
                 boolean isImageClick = isProfileImageClicked;
@@ -877,11 +880,13 @@ public class FitspotProfileTabsFragment extends Fragment implements TabLayout.On
             if (event.type == 100) {
                 hitGetFitspotAboutRequest();
             }
-            // Every event, whatever its type, replaces aboutResponse with the event's payload and
-            // redraws the header. Types 131 and 100 also start a refetch, which overwrites it
+            // Every event that carries a payload, whatever its type, replaces aboutResponse with
+            // it and redraws the header. Types 131 and 100 also start a refetch, which overwrites it
             // again when that request returns.
-            aboutResponse = event.fitspotAboutResponse;
-            setProfileData();
+            if (event.fitspotAboutResponse != null) {
+                aboutResponse = event.fitspotAboutResponse;
+                setProfileData();
+            }
         }
     }
 
