@@ -104,12 +104,15 @@ public class GroupProfileTabsFragment extends Fragment implements TabLayout.OnTa
 
     /**
      * Registered as a field initializer because registerForActivityResult must run before the
-     * fragment reaches STARTED. The callback does not read isSuccess; it resolves whatever file
-     * sits at cameraImageUri and uploads it only when that yields a non-null File.
+     * fragment reaches STARTED. The callback returns early unless a photo was taken; it then resolves
+     * the file at cameraImageUri and uploads it only when that yields a non-null File.
      */
     private final ActivityResultLauncher<Uri> cameraLauncherForAndroid13 = registerForActivityResult(
             new ActivityResultContracts.TakePicture(),
             isSuccess -> {
+                if (!Boolean.TRUE.equals(isSuccess)) {
+                    return;
+                }
                 try {
                     if (isProfileImageClicked) {
                         File imageFile = mediaPicker.getImagePath(requireActivity(), cameraImageUri);
@@ -521,7 +524,9 @@ public class GroupProfileTabsFragment extends Fragment implements TabLayout.OnTa
             if (event.type == 100) {
                 hitGetGroupAboutRequest();
             }
-            aboutResponse = event.groupAboutResponse;
+            if (event.groupAboutResponse != null) {
+                aboutResponse = event.groupAboutResponse;
+            }
             setProfileData();
         }
     }
@@ -548,7 +553,7 @@ public class GroupProfileTabsFragment extends Fragment implements TabLayout.OnTa
                 tvProfileAddress.setText(aboutResponse.getGroupAbout().getLocation());
                 final String members = aboutResponse.getGroupAbout().getMembers();
                 if (members == null) {
-                    tvMembers.setText(" " + R.string.members);
+                    tvMembers.setText(String.format(" " + getString(R.string.members), ""));
                 } else {
                     // The members string resource is used as a format string, with the member
                     // count as its argument.
