@@ -45,7 +45,7 @@ import retrofit2.Response;
 
 /**
  * Read-only About tab for a group. It loads the group's image, title, location and description
- * when the fragment is created, and loads them again on every swipe-to-refresh.
+ * when the fragment's view is created, and loads them again on every swipe-to-refresh.
  */
 public class GroupProfileAboutFragment extends Fragment implements View.OnClickListener {
 	private CircleImageView ivProfilePhoto;
@@ -54,6 +54,7 @@ public class GroupProfileAboutFragment extends Fragment implements View.OnClickL
 	private final List<String> listSpeciality = new ArrayList<>();
 	private CustomTextView tvAddress, tvDescription;
 	private String userType = "", groupId = "", uType = "";
+	private Call<GetGroupAboutResponse> aboutCall;
 
 	public GroupProfileAboutFragment() {
 		// Required empty public constructor
@@ -75,15 +76,13 @@ public class GroupProfileAboutFragment extends Fragment implements View.OnClickL
 		uType = userType.equalsIgnoreCase("") ? Utilities.getInstance(getActivity()).getStringPreferences("userType") : userType;
 		setHasOptionsMenu(true);
 		progressBar = Util.loadingDialog(getActivity());
-		// This first request starts before onCreateView, so swipeView is still null when
-		// hitGetGroupAboutRequest runs from here.
-		hitGetGroupAboutRequest();
 	}
 
 	@Override
 	public View onCreateView(@NonNull LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.fitspot_about_fragment, container, false);
 		initialize(v);
+		hitGetGroupAboutRequest();
 		return v;
 	}
 
@@ -129,6 +128,7 @@ public class GroupProfileAboutFragment extends Fragment implements View.OnClickL
 			progressBar.show();
 			Call<GetGroupAboutResponse> call = AppController.getApiService().getGroupAboutResponse(userId,
 					Util.base64Encode(groupId));
+			aboutCall = call;
 			call.enqueue(new Callback<GetGroupAboutResponse>() {
 				@Override
 				public void onResponse(@NonNull Call<GetGroupAboutResponse> call, @NonNull Response<GetGroupAboutResponse> response) {
@@ -161,11 +161,21 @@ public class GroupProfileAboutFragment extends Fragment implements View.OnClickL
 				@Override
 				public void onFailure(@NonNull Call<GetGroupAboutResponse> call, @NonNull Throwable t) {
 					Util.dismissDialog(progressBar);
+					if (call.isCanceled())
+						return;
 					Log.e("Exception", t.getMessage());
 					Util.showToastMsg(getActivity(), "Something went wrong, server not responding");
 				}
 			});
 		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (aboutCall != null)
+			aboutCall.cancel();
+		Util.dismissDialog(progressBar);
+		super.onDestroyView();
 	}
 
 	@Override
