@@ -66,6 +66,7 @@ public class GroupProfileFitFeedsFragment extends Fragment implements View.OnCli
     private Dialog progressBar;
     private ArrayList<Item> itemsArrayList;
     private boolean canLoadMore = true;
+    private int feedGeneration = 0;
     private String groupId = "";
     private List<User> suggestionsList = new ArrayList<>();
 
@@ -249,6 +250,9 @@ public class GroupProfileFitFeedsFragment extends Fragment implements View.OnCli
                     response_list.add(0, lastObj);
                     // Replaces the whole feed, including any placeholder left by an unfinished
                     // page load.
+                    feedGeneration++;
+                    canLoadMore = true;
+                    mAdapter.setLoaded();
                     list.clear();
                     mAdapter.notifyDataSetChanged();
                     if (!response_list.isEmpty()) {
@@ -278,16 +282,20 @@ public class GroupProfileFitFeedsFragment extends Fragment implements View.OnCli
             Util.showToastMsg(getActivity(), "Please make sure your device is connected with internet.");
             return;
         }
-        // Blocks further page loads while this request is in flight. Only a non-empty page sets it
-        // back to true.
+        // Blocks further page loads while this request is in flight. A non-empty page or a failed
+        // request sets it back to true.
         canLoadMore = false;
+        final int requestGeneration = feedGeneration;
         String userId = Utilities.getInstance(getActivity()).getStringPreferences("fitbit_id");
-        // The page number moves forward before the request is sent. Only a full reload resets it
-        // to 1.
+        // The page number moves forward before the request is sent. A failed request steps it
+        // back, and a full reload resets it to 1.
         page++;
         AppController.getApiService().getGroupFitFeedsResponse(userId, Util.base64Encode(groupId), page).enqueue(new Callback<GetFitsportFitFeedsResponse>() {
             @Override
             public void onResponse(@NonNull Call<GetFitsportFitFeedsResponse> call, @NonNull Response<GetFitsportFitFeedsResponse> response) {
+                if (requestGeneration != feedGeneration) {
+                    return;
+                }
                 try {
                     List<PostsItem> response_list = response.body().getPosts();
                     if (!response_list.isEmpty()) {
@@ -307,15 +315,30 @@ public class GroupProfileFitFeedsFragment extends Fragment implements View.OnCli
                     }
                 } catch (Exception e) {
                     Log.e("Exception", e.getMessage());
+                    onPageLoadFailed();
                 }
             }
 
             @Override
             public void onFailure(@NonNull Call<GetFitsportFitFeedsResponse> call, @NonNull Throwable t) {
                 Log.e("Exception", t.getMessage());
-                Util.showToastMsg(getActivity(), "Something went wrong, server not responding");
+                if (requestGeneration != feedGeneration) {
+                    return;
+                }
+                onPageLoadFailed();
             }
         });
+    }
+
+    private void onPageLoadFailed() {
+        page--;
+        canLoadMore = true;
+        if (!list.isEmpty() && list.get(list.size() - 1) == null) {
+            list.remove(list.size() - 1);
+            mAdapter.notifyDataSetChanged();
+        }
+        mAdapter.setLoaded();
+        Util.showToastMsg(getActivity(), "Something went wrong, server not responding");
     }
 
     private void hitKudosRequest(PostsItem item) {
