@@ -59,6 +59,10 @@ public class GroupProfileMembersFragment extends Fragment implements View.OnClic
      * before sending, so the first load-more after a reload asks for page 2.
      */
     private int page = 1;
+    /**
+     * Incremented on each full reload so that page responses started before it are ignored.
+     */
+    private int loadGeneration = 0;
     private CustomTextView tvContents;
 
     @Override
@@ -149,6 +153,7 @@ public class GroupProfileMembersFragment extends Fragment implements View.OnClic
         // Reset paging so a reload starts from page 1 and re-enables load-more.
         canLoadMore = true;
         page = 1;
+        loadGeneration++;
         Call<GetGroupMembersResponse> call = AppController.getApiService().getGroupMembersResponse(fitbitId, Util.base64Encode(groupId), page);
         call.enqueue(new Callback<GetGroupMembersResponse>() {
             @Override
@@ -168,6 +173,7 @@ public class GroupProfileMembersFragment extends Fragment implements View.OnClic
                     mAdapter.notifyDataSetChanged();
                 } catch (Exception e) {
                     Log.e("Exception", e.getMessage());
+                    mAdapter.notifyDataSetChanged();
                 }
             }
 
@@ -221,10 +227,15 @@ public class GroupProfileMembersFragment extends Fragment implements View.OnClic
         // Blocks further load-more calls until this page's response arrives.
         canLoadMore = false;
         page++;
+        final int generation = loadGeneration;
         Call<GetGroupMembersResponse> call = AppController.getApiService().getGroupMembersResponse(fitbitId, Util.base64Encode(groupId), page);
         call.enqueue(new Callback<GetGroupMembersResponse>() {
             @Override
             public void onResponse(@NonNull Call<GetGroupMembersResponse> call, @NonNull Response<GetGroupMembersResponse> response) {
+                if (generation != loadGeneration) {
+                    mAdapter.setLoaded();
+                    return;
+                }
                 Util.dismissDialog(progressBar);
                 try {
                     List<UserInfo> fitfeedsDataList;
@@ -256,9 +267,19 @@ public class GroupProfileMembersFragment extends Fragment implements View.OnClic
 
             @Override
             public void onFailure(@NonNull Call<GetGroupMembersResponse> call, @NonNull Throwable t) {
+                if (generation != loadGeneration) {
+                    mAdapter.setLoaded();
+                    return;
+                }
                 Util.dismissDialog(progressBar);
                 Log.e("Exception", t.getMessage());
                 Util.showToastMsg(getActivity(), "Something went wrong, server not responding");
+                // drop the loading placeholder and allow the same page to be requested again
+                list.remove(list.size() - 1);
+                mAdapter.notifyDataSetChanged();
+                page--;
+                canLoadMore = true;
+                mAdapter.setLoaded();
             }
         });
     }
