@@ -128,8 +128,11 @@ public class GroupProfilePhotosFragment extends Fragment implements View.OnClick
             public void onResponse(@NonNull Call<GetFitspotPhotosResponse> call, @NonNull Response<GetFitspotPhotosResponse> response) {
                 Util.dismissDialog(progressBar);
                 try {
-                    // An unsuccessful response has a null body. The exception is caught below and
-                    // only logged.
+                    // An unsuccessful response has a null body, so the user is told and the list is kept.
+                    if (!response.isSuccessful() || response.body() == null) {
+                        Util.showToastMsg(getActivity(), "Something went wrong, server not responding");
+                        return;
+                    }
                     List<Photo> photos = response.body().getPhotos();
                     List<ProfilePhotosAlbum> fitfeedsDataList = new ArrayList<>();
                     // All photos are wrapped in a single type-0 album with no album cover photo.
