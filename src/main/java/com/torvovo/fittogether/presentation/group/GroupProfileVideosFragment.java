@@ -136,8 +136,8 @@ public class GroupProfileVideosFragment extends Fragment implements View.OnClick
             public void onResponse(@NonNull Call<GetFitspotProfileVideos> call, @NonNull Response<GetFitspotProfileVideos> response) {
                 Util.dismissDialog(progressBar);
                 try {
-                    // An unsuccessful response has a null body. The exception is caught below and
-                    // only logged, and the list keeps its old content.
+                    // An unsuccessful response has a null body. The exception is caught below,
+                    // logged and reported to the user, and the list keeps its old content.
                     List<Video> videos = response.body().getVideo();
                     // Cleared and refilled in place because the adapter holds this same list
                     // instance.
@@ -152,6 +152,7 @@ public class GroupProfileVideosFragment extends Fragment implements View.OnClick
                     mAdapter.notifyDataSetChanged();
                 } catch (Exception e) {
                     Log.e("Exception", e.getMessage());
+                    Util.showToastMsg(getActivity(), "Something went wrong, server not responding");
                 }
             }
 
