@@ -223,7 +223,7 @@ public class ApiManager {
                             if (success) {
                                 onBlockedUserSuccessListener.onSuccess(response.body().getUsers());
                             } else {
-                                onSuccessResponseListener.onFailure();
+                                onBlockedUserSuccessListener.onFailure();
                             }
                         }
                     }
