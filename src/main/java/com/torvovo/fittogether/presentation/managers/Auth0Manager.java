@@ -136,7 +136,7 @@ public class Auth0Manager {
                         Log.e("2"," Apple login");
                     } else {
                         String userId = subject.replace("auth0|", "");
-                        if (jwt.getClaim("email_verified").asBoolean()) {
+                        if (Boolean.TRUE.equals(jwt.getClaim("email_verified").asBoolean())) {
                             Log.e("3"," Email login");
                             hitUserLoginRequest(userId, email);
                         } else {
@@ -186,7 +186,7 @@ public class Auth0Manager {
             JWT jwt = new JWT(idToken);
             String subject = jwt.getSubject();
             String userId = subject.replace("auth0|", "");
-            if (jwt.getClaim("email_verified").asBoolean()) {
+            if (Boolean.TRUE.equals(jwt.getClaim("email_verified").asBoolean())) {
                 hitUserLoginRequest(userId, email);
             } else {
                 showMessage(R.string.str_verify_email_msg);
@@ -298,6 +298,7 @@ public class Auth0Manager {
             if (type == 2) {
                 connection.add(mContext.getString(R.string.apple));
             }
+            onDestroyLock();
             account = new Auth0(mContext.getString(R.string.com_auth0_client_id), mContext.getString(R.string.com_auth0_domain));
             lock = Lock.newBuilder(account, callback)
                     .allowLogIn(true)
@@ -402,6 +403,8 @@ public class Auth0Manager {
             public void onFailure(@NonNull Call<Auth0ChangePasswordResponse> call, @NonNull Throwable t) {
                 Util.dismissDialog(progressBar);
                 Log.e(TAG, t.getMessage());
+                if (onSuccessResponseListener != null)
+                    onSuccessResponseListener.onFailure();
             }
 
             @Override
@@ -418,6 +421,8 @@ public class Auth0Manager {
                                 Util.showToastMsg("Something went wrong, password change failed.");
                             }
                         }
+                    } else if (onSuccessResponseListener != null) {
+                        onSuccessResponseListener.onFailure();
                     }
                 } catch (Exception e) {
                     Log.e(TAG, e.getMessage());
@@ -543,6 +548,8 @@ public class Auth0Manager {
             public void onFailure(@NonNull Call<Auth0TokenResponse> call, @NonNull Throwable t) {
                 Util.dismissDialog(progressBar);
                 Log.e(TAG, t.getMessage());
+                if (onSuccessResponseListener != null)
+                    onSuccessResponseListener.onFailure();
             }
 
             @Override
@@ -559,6 +566,8 @@ public class Auth0Manager {
                                 Util.showToastMsg("Something went wrong, password change failed.");
                             }
                         }
+                    } else if (onSuccessResponseListener != null) {
+                        onSuccessResponseListener.onFailure();
                     }
                 } catch (Exception e) {
                     Log.e(TAG, e.getMessage());
