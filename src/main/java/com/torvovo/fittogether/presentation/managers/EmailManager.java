@@ -86,7 +86,7 @@ public class EmailManager
 
 		/*Set the mime intent*/
 		if (mMimeType != null) {
-			intent.setType(mMimeType);
+			intent.setDataAndType(Uri.parse(MAIL_TO), mMimeType);
 		}
 		/*Set the mime intent  END*/
 
