@@ -408,6 +408,8 @@ public class SettingsApiManager {
                                 }
                             }
 
+                            activityImageArray.recycle();
+
                             // An empty list leaves the previously cached "activitiesList"
                             // untouched.
                             if (!activityList.isEmpty()) {
@@ -712,9 +714,10 @@ public class SettingsApiManager {
                     public void onResponse(@NonNull Call<Object> call, @NonNull Response<Object> response) {
                         Util.dismissDialog(progressBar);
                         try {
-                            // The listener is called for any HTTP status, because the response is
-                            // not checked.
-                            if (onActivitiesListener != null) onActivitiesListener.onUpdateActivitiesResponse();
+                            // The listener is called on a success status only. Any other status
+                            // shows the generic error toast.
+                            if (!response.isSuccessful()) showErrorMessage();
+                            else if (onActivitiesListener != null) onActivitiesListener.onUpdateActivitiesResponse();
                         } catch (Exception e) {
                             Log.e("Exception", e.getMessage());
                         }
@@ -743,11 +746,16 @@ public class SettingsApiManager {
                     public void onResponse(@NonNull Call<String> call, @NonNull Response<String> response) {
                         Util.dismissDialog(progressBar);
                         try {
-                            // This runs for any HTTP status. The listener is called without a null
+                            // This runs on a success status only; any other status shows the
+                            // generic error toast. The listener is called without a null
                             // check and before the user-data refresh. If it throws, the refresh is
                             // skipped and the generic error toast is shown instead.
-                            onCoverPhotoListener.onCoverPhotoSuccess();
-                            hitUserDataRequest();
+                            if (response.isSuccessful()) {
+                                onCoverPhotoListener.onCoverPhotoSuccess();
+                                hitUserDataRequest();
+                            } else {
+                                showErrorMessage();
+                            }
                         } catch (Exception ex) {
                             showErrorMessage();
                         }
@@ -899,11 +907,16 @@ public class SettingsApiManager {
                     public void onResponse(@NonNull Call<String> call, @NonNull Response<String> response) {
                         Util.dismissDialog(progressBar);
                         try {
-                            // This runs for any HTTP status. The listener is called without a null
+                            // This runs on a success status only; any other status shows the
+                            // generic error toast. The listener is called without a null
                             // check. If it throws, the user-data refresh is skipped and the
                             // generic error toast is shown.
-                            onProfilePhotoListener.onProfilePhotoSuccess();
-                            hitUserDataRequest();
+                            if (response.isSuccessful()) {
+                                onProfilePhotoListener.onProfilePhotoSuccess();
+                                hitUserDataRequest();
+                            } else {
+                                showErrorMessage();
+                            }
                         } catch (Exception ex) {
                             showErrorMessage();
                         }
