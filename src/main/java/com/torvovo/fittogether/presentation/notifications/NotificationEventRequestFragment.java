@@ -108,8 +108,8 @@ public class NotificationEventRequestFragment extends Fragment implements View.O
                     // Dismissed first, so the dialog closes even if handling the body below
                     // throws.
                     progressBar.dismiss();
-                    // A null body or events list throws here and is only logged; since clear() is
-                    // never reached, the old rows stay.
+                    // A null body or events list throws here; it is logged and a message is
+                    // shown, and since clear() is never reached, the old rows stay.
                     try {
                         List<NotificationItems> items = new ArrayList<>();
                         List<Events> events = response.body().getEvents();
@@ -136,6 +136,7 @@ public class NotificationEventRequestFragment extends Fragment implements View.O
                         mAdapter.notifyDataSetChanged();
                     } catch (Exception e) {
                         Log.e("Exception", e.getMessage());
+                        Util.showToastMsg(getActivity(), "Something went wrong, server not responding");
                     }
                 }
 
