@@ -109,8 +109,8 @@ public class NotificationFriendRequestFragment extends Fragment implements View.
                     // Dismissed first, so the dialog closes even if handling the body below
                     // throws.
                     progressBar.dismiss();
-                    // A null body or friendables list throws here and is only logged; since
-                    // clear() is never reached, the old rows stay.
+                    // A null body or friendables list throws here; it is logged and a message is
+                    // shown, and since clear() is never reached, the old rows stay.
                     try {
                         List<NotificationItems> items = new ArrayList<>();
                         List<Friendable> friendables = response.body().getFriendables();
@@ -137,6 +137,7 @@ public class NotificationFriendRequestFragment extends Fragment implements View.
                         mAdapter.notifyDataSetChanged();
                     } catch (Exception e) {
                         Log.e("Exception", e.getMessage());
+                        Util.showToastMsg(getActivity(), "Something went wrong, server not responding");
                     }
                 }
 
