@@ -169,6 +169,7 @@ public class NotificationJoinRequestFragment extends Fragment implements View.On
                     mAdapter.notifyDataSetChanged();
                 } catch (Exception e) {
                     Log.e("Exception", e.getMessage());
+                    Util.showToastMsg(getActivity(), "Something went wrong, server not responding");
                 }
             }
 
