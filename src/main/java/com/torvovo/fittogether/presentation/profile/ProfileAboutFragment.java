@@ -133,7 +133,6 @@ public class ProfileAboutFragment extends Fragment implements View.OnClickListen
         rvNotifications.addItemDecoration(itemDecoration);
         rvNotifications.setItemAnimator(new DefaultItemAnimator());
         rvNotifications.setLayoutManager(layoutManager);
-        rvNotifications.addItemDecoration(itemDecoration);
         mAdapter = new ProfileAboutChildAdapter(list, getActivity());
         rvNotifications.setAdapter(mAdapter);
 
@@ -301,6 +300,13 @@ public class ProfileAboutFragment extends Fragment implements View.OnClickListen
                     EventBus.getDefault().post(new MessageEvent(response.body()));
                 } catch (Exception e) {
                     Log.e("Exception", e.getMessage());
+                    if (mAdapter != null) {
+                        mAdapter.notifyDataSetChanged();
+                        mSocialLinksAdapter.notifyDataSetChanged();
+                        mGymAdapter.notifyDataSetChanged();
+                        mSpecialityAdapter.notifyDataSetChanged();
+                    }
+                    Util.showToastMsg(getActivity(), "Something went wrong, please try again.");
                 }
             }
 
