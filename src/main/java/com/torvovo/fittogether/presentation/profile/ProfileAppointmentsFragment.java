@@ -286,7 +286,7 @@ public class ProfileAppointmentsFragment extends Fragment implements View.OnClic
             @Override
             public void onFailure(@NonNull Call<EventDetailResponse> call, @NonNull Throwable t) {
                 Util.dismissDialog(progressBar);
-                Util.showToastMsg(requireActivity(), "Something went wrong, server not responding");
+                Util.showToastMsg(FacebookSdk.getApplicationContext(), "Something went wrong, server not responding");
                 Log.e("Exception", t.getMessage());
             }
         });
@@ -318,16 +318,18 @@ public class ProfileAppointmentsFragment extends Fragment implements View.OnClic
                 ArrayList<GetEventsResponseItem> responseList = response.body();
                 if (responseList != null) {
                     try {
+                        // Everything derived from a previous response is cleared first, so
+                        // dots and copies are never counted twice. A null body skips
+                        // this, and the earlier events stay on screen.
+                        mList.clear();
+                        eventList.clear();
+                        eventList2.clear();
+                        events.clear();
+                        compactCalendarView.removeAllEvents();
+                        compactCalendarView.invalidate();
+                        mWeekView.notifyDatasetChanged();
                         if (responseList.size() > 0) {
 
-                            // Everything derived from a previous response is cleared first, so
-                            // dots and copies are never counted twice. An empty or null body skips
-                            // this block, and the earlier events stay on screen.
-                            mList.clear();
-                            eventList.clear();
-                            eventList2.clear();
-                            events.clear();
-                            compactCalendarView.removeAllEvents();
                             eventList.addAll(responseList);
                             int i = 0;
                             String eventDateSelected = "";
@@ -421,11 +423,13 @@ public class ProfileAppointmentsFragment extends Fragment implements View.OnClic
                             mWeekView.notifyDatasetChanged();
 
                             if (flag != 0) {
+                                dateSelected = new SimpleDateFormat("yyyy-MM-dd").parse(eventDateSelected.trim());
+                                formattedDate = eventDateSelected.trim();
                                 mList.clear();
                                 List<GetEventsResponseItem> eventsList = getEventList(eventDateSelected.trim());
                                 mList.addAll(eventsList);
-                            }
-                            if (dateSelected != null) {
+                                compactCalendarView.setCurrentDate(dateSelected);
+                            } else if (dateSelected != null) {
                                 compactCalendarView.setCurrentDate(dateSelected);
                                 // This local name shadows the field, so the field is reached
                                 // through the outer class reference.
@@ -640,9 +644,9 @@ public class ProfileAppointmentsFragment extends Fragment implements View.OnClic
 
             @Override
             public String interpretTime(int hour) {
-                // Hours come in as 0 to 23. Hour 0 is shown as "12 AM", and hours after 11 have 12
-                // subtracted and carry "PM".
-                return hour > 11 ? (hour - 12) + " PM" : (hour == 0 ? "12 AM" : hour + " AM");
+                // Hours come in as 0 to 23. Hour 0 is shown as "12 AM", hour 12 as "12 PM", and
+                // hours after 12 have 12 subtracted and carry "PM".
+                return hour > 12 ? (hour - 12) + " PM" : (hour == 12 ? "12 PM" : (hour == 0 ? "12 AM" : hour + " AM"));
             }
         });
     }
@@ -903,12 +907,13 @@ public class ProfileAppointmentsFragment extends Fragment implements View.OnClic
             editEvent.setOnClickListener(this);
             attendingRecyclerview.setLayoutManager(new LinearLayoutManager(requireActivity(), LinearLayoutManager.HORIZONTAL, false));
 
+            mEventDetailResponse = null;
             hitEventDetailRequest(eventId, 1);
 
             editEvent.setOnClickListener(view1 -> {
                 alertDialog.cancel();
-                // mEventDetailResponse and creator are only replaced when a new detail response
-                // arrives.
+                // mEventDetailResponse is cleared when the dialog opens and set when its detail
+                // response arrives.
                 if (mEventDetailResponse != null) {
                     Intent intent = new Intent(requireActivity(), EventPostActivity.class);
                     intent.putExtra("eventDetail", gson.toJson(mEventDetailResponse));
