@@ -87,9 +87,13 @@ public class ProfileClassesFragment extends Fragment implements View.OnClickList
             @Override
             public void onResponse(@NonNull Call<GetClassesResponse> call, @NonNull Response<GetClassesResponse> response) {
                 Util.dismissDialog(progressBar);
+                if (!response.isSuccessful() || response.body() == null) {
+                    Util.showToastMsg(getActivity(), "Something went wrong, server not responding");
+                    return;
+                }
                 try {
-                    // Clearing first means an empty class list shows the no-classes text. A null
-                    // body throws inside the try after clearing, so the list also ends up empty.
+                    // Clearing first means an empty class list shows the no-classes text. An
+                    // error status or empty body is reported above and keeps the current list.
                     list.clear();
                     if (!response.body().getGymClass().isEmpty()) {
                         // profileUser and the social-profile flag change only when classes come
