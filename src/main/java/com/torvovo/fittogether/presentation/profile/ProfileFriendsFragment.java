@@ -52,9 +52,10 @@ public class ProfileFriendsFragment extends Fragment implements View.OnClickList
     private String userID = "", userType = "";
     /**
      * Set to false while a page request is in flight and after an empty page. Only a non-empty
-     * page or a full reload turns it back on.
+     * page, a failed page request or a full reload turns it back on.
      */
     private boolean canLoadMore = true;
+    private int requestGeneration = 0;
     private CustomTextView tvFriends, tvContents;
     private SwipeRefreshLayout swipeView;
 
@@ -171,12 +172,17 @@ public class ProfileFriendsFragment extends Fragment implements View.OnClickList
             // request the same page twice.
             canLoadMore = false;
             page += 1;
+            final int generation = requestGeneration;
             Call<GetFriendsListResponse> call = AppController.getApiService().getFriendsListResponse(fitbid, userID, page);
             call.enqueue(new Callback<GetFriendsListResponse>() {
                 @Override
                 public void onResponse(@NonNull Call<GetFriendsListResponse> call, @NonNull Response<GetFriendsListResponse> response) {
 
                     try {
+                        if (generation != requestGeneration) {
+                            mAdapter.setLoaded();
+                            return;
+                        }
                         // This local list shadows the field. On an unsuccessful response it stays
                         // empty, so the loading row is still removed and paging stops.
                         List<User> list = new ArrayList<>();
@@ -209,6 +215,13 @@ public class ProfileFriendsFragment extends Fragment implements View.OnClickList
                 @Override
                 public void onFailure(@NonNull Call<GetFriendsListResponse> call, @NonNull Throwable t) {
                     Log.e("Failure", t.getMessage());
+                    if (generation == requestGeneration) {
+                        list.remove(list.size() - 1);
+                        mAdapter.notifyDataSetChanged();
+                        page -= 1;
+                        canLoadMore = true;
+                    }
+                    mAdapter.setLoaded();
                     Util.showToastMsg(getActivity(), "Something went wrong, server not responding");
                 }
             });
@@ -238,6 +251,7 @@ public class ProfileFriendsFragment extends Fragment implements View.OnClickList
             progressBar.show();
             String fitbid = Utilities.getInstance(getActivity()).getStringPreferences("fitbit_id");
             page = 1;
+            requestGeneration++;
             Call<GetFriendsListResponse> call = AppController.getApiService().getFriendsListResponse(fitbid, userID, page);
             call.enqueue(new Callback<GetFriendsListResponse>() {
                 @SuppressLint("SetTextI18n")
