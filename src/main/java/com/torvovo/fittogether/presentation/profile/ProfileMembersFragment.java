@@ -140,8 +140,9 @@ public class ProfileMembersFragment extends Fragment implements View.OnClickList
 
                         // Replaces the previous members. The adapter holds this same list, so the
                         // notify below is what redraws it.
+                        List<User> members = response.body().getUser();
                         list.clear();
-                        list.addAll(response.body().getUser());
+                        list.addAll(members);
                         if (list.size() == 0) {
                             tvContents.setVisibility(View.VISIBLE);
                         } else {
