@@ -147,6 +147,10 @@ public class ProfilePhotosFragment extends Fragment implements View.OnClickListe
                 @Override
                 public void onResponse(@NonNull Call<GetPhotosResponse> call, @NonNull Response<GetPhotosResponse> response) {
                     Util.dismissDialog(progressBar);
+                    if (!response.isSuccessful() || response.body() == null) {
+                        Util.showToastMsg(getActivity(), "Something went wrong, server not responding");
+                        return;
+                    }
                     try {
 
                         List<Photo> photo = response.body().getPhotos();
@@ -172,7 +176,7 @@ public class ProfilePhotosFragment extends Fragment implements View.OnClickListe
                         list.clear();
                         list.addAll(finalList);
 
-                        if (list.size() == 0) {
+                        if ((photo == null || photo.isEmpty()) && photoAlbum.isEmpty()) {
                             tvContents.setText(R.string.no_photos);
                             tvContents.setVisibility(View.VISIBLE);
                         } else {
