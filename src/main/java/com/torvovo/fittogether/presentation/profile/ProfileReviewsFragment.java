@@ -156,6 +156,10 @@ public class ProfileReviewsFragment extends Fragment implements View.OnClickList
             @Override
             public void onResponse(@NonNull Call<GetReviewsRequest> call, @NonNull Response<GetReviewsRequest> response) {
                 Util.dismissDialog(progressBar);
+                if (!response.isSuccessful() || response.body() == null) {
+                    Util.showToastMsg(getActivity(), "Something went wrong, server not responding");
+                    return;
+                }
                 try {
                     // The adapter holds this same list object, so it is cleared and refilled in
                     // place on every response. Reassigning the field would leave the adapter
@@ -166,7 +170,7 @@ public class ProfileReviewsFragment extends Fragment implements View.OnClickList
                     // The create-review entry is added only when a stored user exists and the
                     // profile belongs to someone else, so nobody gets it on their own profile.
                     // When added, it is always first in the list.
-                    if (user!=null && !user.getUserName().equalsIgnoreCase(profileUserName)){
+                    if (user!=null && user.getUserName()!=null && !user.getUserName().equalsIgnoreCase(profileUserName)){
                         // placeholder entry that shows the create review item
                         Review createReview=new Review();
                         createReview.setId(-1177001);
@@ -187,6 +191,9 @@ public class ProfileReviewsFragment extends Fragment implements View.OnClickList
                     mAdapter.notifyDataSetChanged();
                 } catch (Exception ex) {
                     Log.e("Exception", ex.getMessage());
+                    if (mAdapter != null) {
+                        mAdapter.notifyDataSetChanged();
+                    }
                 }
             }
 
@@ -247,6 +254,10 @@ public class ProfileReviewsFragment extends Fragment implements View.OnClickList
             public void onResponse(@NonNull Call<Object> call, @NonNull Response<Object> response) {
                 Util.dismissDialog(progressBar);
                 try {
+                    if (!response.isSuccessful()) {
+                        Util.showToastMsg(getActivity(), "Something went wrong, server not responding");
+                        return;
+                    }
                     Util.showToastMsg(getActivity(), "Review added successfully");
                     // After a successful post the whole list is fetched again, which also rebuilds
                     // the create-review entry at the top.
