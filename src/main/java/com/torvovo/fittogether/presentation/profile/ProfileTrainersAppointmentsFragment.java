@@ -228,13 +228,16 @@ public class ProfileTrainersAppointmentsFragment extends Fragment implements Vie
                         if (trainerStartDate != null && !trainerStartDate.equalsIgnoreCase("")) {
                             // date is in year-month-day order
                             String[] temp = trainerStartDate.split("-");
-                            // A value with fewer than three parts or a non-numeric part throws
-                            // here. That aborts the whole refill at the catch below and leaves
-                            // both the calendar and the list empty.
-                            int year = Integer.parseInt(temp[0]);
-                            int month = Integer.parseInt(temp[1]);
-                            int day = Integer.parseInt(temp[2]);
-                            addEvents(month, year, day, trainerAppointment.getAppointments().getId()+"");
+                            // A value with fewer than three parts or a non-numeric part is
+                            // skipped here, so only that appointment's marker is missing.
+                            try {
+                                int year = Integer.parseInt(temp[0]);
+                                int month = Integer.parseInt(temp[1]);
+                                int day = Integer.parseInt(temp[2]);
+                                addEvents(month, year, day, trainerAppointment.getAppointments().getId()+"");
+                            } catch (NumberFormatException | ArrayIndexOutOfBoundsException dateEx) {
+                                Log.e("Exception", "Invalid date: " + trainerStartDate);
+                            }
                         }
                     }
                     // Markers are added in one batch after the loop, then the view is redrawn.
@@ -254,6 +257,7 @@ public class ProfileTrainersAppointmentsFragment extends Fragment implements Vie
                     EventBus.getDefault().post(new MessageEvent(response.body()));
                 } catch (Exception ex) {
                     Log.e("Exception", ex.getMessage());
+                    Util.showToastMsg(getActivity(), "Something went wrong, server not responding");
                 }
             }
 
@@ -331,8 +335,12 @@ public class ProfileTrainersAppointmentsFragment extends Fragment implements Vie
                 try {
                     // Only the visible day list loses the entry. appointmentList and the calendar
                     // markers keep it until the next profile fetch.
-                    list.remove(position);
-                    mAdapter.notifyDataSetChanged();
+                    if (response.isSuccessful()) {
+                        list.remove(position);
+                        mAdapter.notifyDataSetChanged();
+                    } else {
+                        Util.showToastMsg(FacebookSdk.getApplicationContext(), "Something went wrong, server not responding");
+                    }
                 } catch (Exception ex) {
                     Log.e("Exception", ex.getMessage());
                 }
