@@ -72,7 +72,10 @@ public class ProfileTrainersFragment extends Fragment implements View.OnClickLis
       public void onResponse(@NonNull Call<Object> call, @NonNull Response<Object> response) {
         Util.dismissDialog(progressBar);
         try {
-          Util.showToastMsg(getActivity(), "Message deliver successfully");
+          if (response.isSuccessful())
+            Util.showToastMsg(getActivity(), "Message deliver successfully");
+          else
+            Util.showToastMsg(getActivity(), "Something went wrong, server not responding");
         } catch (Exception e) {
           Log.e("Exception", e.getMessage());
         }
@@ -111,8 +114,8 @@ public class ProfileTrainersFragment extends Fragment implements View.OnClickLis
       public void onResponse(@NonNull Call<GetTrainersResponse> call, @NonNull Response<GetTrainersResponse> response) {
         Util.dismissDialog(progressBar);
         try {
-          // The list is cleared before the body is read. If parsing throws, the catch only logs
-          // it.
+          // The list is cleared before the body is read. If parsing throws, the catch redraws the
+          // list and tells the user.
           list.clear();
           List<User> models = response.body().getUser();
           List<TrainerOtherData> otherModels = response.body().getTrainerOtherData();
@@ -140,6 +143,8 @@ public class ProfileTrainersFragment extends Fragment implements View.OnClickLis
           mAdapter.notifyDataSetChanged();
         } catch (Exception e) {
           Log.e("Exception", e.getMessage());
+          mAdapter.notifyDataSetChanged();
+          Util.showToastMsg(getActivity(), "Something went wrong, server not responding");
         }
       }
 
