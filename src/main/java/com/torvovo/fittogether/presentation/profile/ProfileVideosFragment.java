@@ -84,6 +84,7 @@ public class ProfileVideosFragment extends Fragment implements View.OnClickListe
           mAdapter.notifyDataSetChanged();
         } catch (Exception e) {
           Log.e("Exception", e.getMessage());
+          Util.showToastMsg(getActivity(), "Something went wrong, server not responding");
         }
       }
 
