@@ -65,7 +65,7 @@ public class ChangeUsernameFragment extends Fragment implements View.OnClickList
     private void initializeViews(View rootView) {
         etUserName = rootView.findViewById(R.id.etUserName);
         // mUserName is filled in onCreate, which runs before onCreateView.
-        etUserName.setText("" + mUserName);
+        etUserName.setText(mUserName != null ? mUserName : "");
         toolbarSetting = (Toolbar) rootView.findViewById(R.id.toolbarSetting);
         // toolbarBtn must be found before initToolBarBackAction, which calls methods on it.
         toolbarBtn = (CustomTextView) rootView.findViewById(R.id.tvSettingToolbar);
