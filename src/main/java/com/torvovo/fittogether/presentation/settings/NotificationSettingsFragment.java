@@ -164,9 +164,10 @@ public class NotificationSettingsFragment extends Fragment implements View.OnCli
                     mAdapter.notifyDataSetChanged();
 
                 } catch (Exception e) {
-                    // Any failure while parsing or updating the list ends up here and shows no
-                    // message to the user.
+                    // Any failure while parsing or updating the list ends up here and shows an
+                    // error message to the user.
                     Log.e("Exception", e.getMessage());
+                    Util.showToastMsg(getActivity(), "Something went wrong, server not responding");
                 }
 
             }
@@ -226,9 +227,12 @@ public class NotificationSettingsFragment extends Fragment implements View.OnCli
             public void onResponse(@NonNull Call<Object> call, @NonNull Response<Object> response) {
                 Util.dismissDialog(progressBar);
                 try {
-                    // Status is not checked, so this message appears for any HTTP response that
-                    // arrives, including error codes.
-                    Util.showToastMsg(getActivity(), "Notification settings have been updated successfully");
+                    // The success message appears only for a successful HTTP status.
+                    if (response.isSuccessful()) {
+                        Util.showToastMsg(getActivity(), "Notification settings have been updated successfully");
+                    } else {
+                        Util.showToastMsg(getActivity(), "Something went wrong, server not responding");
+                    }
                 } catch (Exception e) {
                     Log.e("Exception", e.getMessage());
                 }
