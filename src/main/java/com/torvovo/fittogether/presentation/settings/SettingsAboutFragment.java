@@ -170,11 +170,14 @@ public class SettingsAboutFragment extends Fragment implements View.OnClickListe
             @Override
             public void onResponse(@NonNull Call<AboutOptionsResponseNew> call, @NonNull Response<AboutOptionsResponseNew> response) {
                 Util.dismissDialog(progressBar);
+                if (response.body() == null) {
+                    Util.showToastMsg(getActivity(), "Something went wrong, server not responding");
+                    return;
+                }
                 try {
                     mResponse = response.body();
                     // gymLists must be assigned before setFields, which reads it to pick the gym
-                    // rows. A null body throws here, and the catch only logs it, so nothing
-                    // further is filled or cached.
+                    // rows. A null body is reported above and never reaches this point.
                     gymLists = response.body().getGymId();
                     setTrainerAdapter();
                     setProfessionAdapter();
@@ -291,6 +294,10 @@ public class SettingsAboutFragment extends Fragment implements View.OnClickListe
                 @Override
                 public void onResponse(@NonNull Call<ProfileResponse> call, @NonNull Response<ProfileResponse> response) {
                     Util.dismissDialog(progressBar);
+                    if (response.body() == null) {
+                        Util.showToastMsg(getActivity(), "Something went wrong, server not responding");
+                        return;
+                    }
                     try {
                         Util.showToastMsg(getActivity(), "About settings have been updated successfully");
                         Log.e("data", response.body().getMessage());
@@ -756,6 +763,7 @@ public class SettingsAboutFragment extends Fragment implements View.OnClickListe
      * trainer.
      */
     private void setTrainerAdapter() {
+        trainersList.clear();
         // Each entry holds the trainer name at index 0 and the trainer id at index 1
         for (int i = 0; i < mResponse.getAccountTrainers().size(); i++) {
             List<String> trainerList = mResponse.getAccountTrainers().get(i);
