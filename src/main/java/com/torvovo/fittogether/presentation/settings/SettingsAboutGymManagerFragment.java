@@ -139,6 +139,9 @@ public class SettingsAboutGymManagerFragment extends Fragment implements View.On
         String fitbitID = Utilities.getInstance(getActivity()).getStringPreferences("fitbit_id");
         String gymname = etGymName.getText().toString().trim();
         String fee = etFee.getText().toString().trim();
+        if (timing == null) {
+            return;
+        }
 
         ArrayList<String> speciality = new ArrayList<>();
         speciality.add(specialties.get(mSpecialtyPosition).getId() + "");
@@ -164,7 +167,11 @@ public class SettingsAboutGymManagerFragment extends Fragment implements View.On
             public void onResponse(@NonNull Call<Object> call,@NonNull Response<Object> response) {
                 Util.dismissDialog(progressBar);
                 try {
-                    Util.showToastMsg(getActivity(), "About settings have been updated successfully");
+                    if (response.isSuccessful()) {
+                        Util.showToastMsg(getActivity(), "About settings have been updated successfully");
+                    } else {
+                        Util.showToastMsg(getActivity(), "Something went wrong, please try again");
+                    }
                 }catch (Exception e){
                     Log.e("Exception", e.getMessage());
                 }
