@@ -293,8 +293,8 @@ public class SettingsAboutTrainerFragment extends Fragment implements View.OnCli
                     Util.dismissDialog(progressBar);
 
                     try {
-                        Util.showToastMsg(getActivity(), "About settings have been updated successfully");
                         com.torvovo.fittogether.utilities.Log.e("data", response.body().getMessage());
+                        Util.showToastMsg(getActivity(), "About settings have been updated successfully");
                         // The host is cast to MainActivity to reload its gyms after a save. The
                         // null check covers a fragment that is no longer attached when the
                         // response arrives.
@@ -423,9 +423,15 @@ public class SettingsAboutTrainerFragment extends Fragment implements View.OnCli
             if (gymLists.size() == 1) {
                 rlGymBelong3.setVisibility(View.GONE);
                 rlGymBelong2.setVisibility(View.GONE);
+                etGymBelong2.setText("");
+                etGymBelong3.setText("");
+                display_name_2 = "";
+                display_name_3 = "";
             } else if (gymLists.size() == 2) {
                 rlGymBelong3.setVisibility(View.GONE);
                 rlGymBelong2.setVisibility(View.VISIBLE);
+                etGymBelong3.setText("");
+                display_name_3 = "";
             } else if (gymLists.size() == 3) {
                 tvAddGymBelong.setVisibility(View.GONE);
                 rlGymBelong3.setVisibility(View.VISIBLE);
