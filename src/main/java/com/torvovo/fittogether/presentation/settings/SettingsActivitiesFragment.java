@@ -165,6 +165,7 @@ public class SettingsActivitiesFragment extends Fragment implements View.OnClick
 
                 } catch (Exception e) {
                     Log.e("Exception", e.getMessage());
+                    Util.showToastMsg(getActivity(), "Something went wrong, server not responding");
                 }
 
             }
@@ -201,9 +202,11 @@ public class SettingsActivitiesFragment extends Fragment implements View.OnClick
             public void onResponse(@NonNull Call<Object> call, @NonNull Response<Object> response) {
                 Util.dismissDialog(progressBar);
                 try {
-                    // Status is not checked, so this message appears for any HTTP response,
-                    // including error codes.
-                    Util.showToastMsg(getActivity(), "Activities settings have been updated successfully");
+                    // The success message appears only for a successful HTTP response.
+                    if (response.isSuccessful())
+                        Util.showToastMsg(getActivity(), "Activities settings have been updated successfully");
+                    else
+                        Util.showToastMsg(getActivity(), "Something went wrong, server not responding");
                 } catch (Exception e) {
                     Log.e("Exception", e.getMessage());
                 }
@@ -220,6 +223,12 @@ public class SettingsActivitiesFragment extends Fragment implements View.OnClick
         super.onResume();
         if(toolbarSetting!=null)
         Util.initToolBarBackAction(toolbarSetting, getResources().getString(R.string.settingsTabActivities), getActivity());
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        images.recycle();
     }
 
     @Override
