@@ -117,9 +117,13 @@ public class SettingsBasicFragment extends Fragment implements View.OnClickListe
         AppController.getApiService().updateProfileAvatar(fitbitId, multipartBody).enqueue(new Callback<String>() {
             @Override
             public void onResponse(@NonNull Call<String> call, @NonNull Response<String> response) {
-                // Retrofit calls onResponse for any HTTP reply, error codes included. The body is
-                // not checked here, so every reply leads to a user refresh.
+                // Retrofit calls onResponse for any HTTP reply, error codes included. An error code
+                // shows a toast; any other reply leads to a user refresh.
                 Util.dismissDialog(progressBar);
+                if (!response.isSuccessful()) {
+                    Util.showToastMsg(getActivity(), "Something went wrong");
+                    return;
+                }
                 try {
                     hitUserDetailRequest();
                 } catch (Exception e) {
@@ -144,6 +148,10 @@ public class SettingsBasicFragment extends Fragment implements View.OnClickListe
         // An empty field adds nothing to the result.
         String mobile = mMobile1 + mMobile2 + mMobile3;
         String avatar = "";
+        if (user == null) {
+            Util.showToastMsg(getActivity(), "Something went wrong");
+            return;
+        }
         progressBar.show();
         // The avatar is always sent empty here; photo changes go through hitProfileUpdateAvatar
         // instead.
@@ -152,10 +160,12 @@ public class SettingsBasicFragment extends Fragment implements View.OnClickListe
             public void onResponse(@NonNull Call<String> call, @NonNull Response<String> response) {
                 Util.dismissDialog(progressBar);
                 try {
-                    // Only a body equal to "1", ignoring case, triggers the refresh. A null body
-                    // throws, is caught and is only logged, with no toast shown.
-                    if (response.body().equalsIgnoreCase("1")) {
+                    // Only a body equal to "1", ignoring case, triggers the refresh. Any other
+                    // reply, a null body included, shows an error toast.
+                    if (response.body() != null && response.body().equalsIgnoreCase("1")) {
                         hitUserDetailRequest();
+                    } else {
+                        Util.showToastMsg(getActivity(), "Something went wrong");
                     }
                 } catch (Exception e) {
                     Log.e("Exception", e.getMessage());
@@ -197,6 +207,7 @@ public class SettingsBasicFragment extends Fragment implements View.OnClickListe
                     Util.showToastMsg(getActivity(), "Basic settings have been updated successfully");
                 } catch (Exception e) {
                     Log.e("Exception", e.getMessage());
+                    Util.showToastMsg(getActivity(), "Something went wrong");
                 }
             }
 
@@ -284,7 +295,7 @@ public class SettingsBasicFragment extends Fragment implements View.OnClickListe
             Util.showToastMsg(getActivity(), getString(R.string.strValidLastName));
         } else if (mWebsiteUrl.length() > 0 && !Util.isValidURL(mWebsiteUrl)) {
             Util.showToastMsg(getActivity(), getString(R.string.strValidWeb));
-        } else if ((mMobile1.length() > 0 && mMobile1.length() < 3) || (mMobile2.length() > 0 && mMobile2.length() < 3) || (mMobile3.length() > 0 && mMobile3.length() < 4)) {
+        } else if ((mMobile1.length() + mMobile2.length() + mMobile3.length() > 0) && (mMobile1.length() < 3 || mMobile2.length() < 3 || mMobile3.length() < 4)) {
             Util.showToastMsg(getActivity(), getString(R.string.strValidMobile));
         } else {
             return true;
