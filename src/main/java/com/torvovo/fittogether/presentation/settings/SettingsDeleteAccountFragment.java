@@ -31,8 +31,8 @@ public class SettingsDeleteAccountFragment extends Fragment implements View.OnCl
     private CustomTextView toolbarBtn;
 
     /**
-     * The result comes back through onSuccess or onFailure on this fragment, and both end in
-     * logoutFromApp.
+     * The result comes back through onSuccess or onFailure on this fragment; only onSuccess ends
+     * in logoutFromApp.
      */
     private void deleteAccount() {
         ApiManager apiManager = new ApiManager(getActivity());
@@ -169,11 +169,11 @@ public class SettingsDeleteAccountFragment extends Fragment implements View.OnCl
     }
 
     /**
-     * A failed request also logs out, so this screen is left whichever way the request ends.
+     * A failed request keeps the user signed in on this screen and shows a message instead.
      */
     @Override
     public void onFailure() {
-        logoutFromApp();
+        Util.showToastMsg("Something went wrong, please try again");
     }
 
     @Override
