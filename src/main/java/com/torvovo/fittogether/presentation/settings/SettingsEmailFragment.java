@@ -80,8 +80,8 @@ public class SettingsEmailFragment extends Fragment implements View.OnClickListe
             public void onResponse(@NonNull Call<GetSettingEmail> call, @NonNull Response<GetSettingEmail> response) {
 
                 Util.dismissDialog(progressBar);
-                // Any exception here is only logged, and the list keeps its previous contents.
-                // This includes a null body on an error response.
+                // Any exception here is logged and reported to the user, and the list keeps its
+                // previous contents. This includes a null body on an error response.
                 try {
 
                     List<EmailSetting> emailSettingList = response.body().getEmailSettings();
@@ -178,10 +178,13 @@ public class SettingsEmailFragment extends Fragment implements View.OnClickListe
                     // adapter holds this same list instance.
                     list.clear();
                     list.addAll(emailSettings);
-                    mAdapter.notifyDataSetChanged();
+                    if (mAdapter != null) {
+                        mAdapter.notifyDataSetChanged();
+                    }
 
                 } catch (Exception e) {
                     Log.e("Exception", e.getMessage());
+                    Util.showToastMsg(getActivity(), "Something went wrong, server not responding");
                 }
             }
 
@@ -214,10 +217,14 @@ public class SettingsEmailFragment extends Fragment implements View.OnClickListe
             }
         }
         String fitBitId = Utilities.getInstance(getActivity()).getStringPreferences("fitbit_id");
+        if (list.size() < 10) {
+            Util.showToastMsg(getActivity(), "Email settings are not loaded yet, please refresh.");
+            return;
+        }
         progressBar.show();
         // Arguments are taken by position, not by id. The ten values are sent in the order the
         // server returned the rows, so the list must hold at least ten rows in that order. With
-        // fewer rows, list.get throws IndexOutOfBoundsException before the call is made.
+        // fewer rows, the save is not sent.
         Call<Object> call = AppController.getApiService().updateSettingEmailNotificationsResponse(
                 fitBitId,list.get(0).getSelected(),list.get(1).getSelected(),list.get(2).getSelected(),
                 list.get(3).getSelected(),list.get(4).getSelected(),list.get(5).getSelected(),
@@ -231,7 +238,11 @@ public class SettingsEmailFragment extends Fragment implements View.OnClickListe
                 Util.dismissDialog(progressBar);
                 try {
 
-                    Util.showToastMsg(getActivity(), "Email settings have been updated successfully");
+                    if (response.isSuccessful()) {
+                        Util.showToastMsg(getActivity(), "Email settings have been updated successfully");
+                    } else {
+                        Util.showToastMsg(getActivity(), "Something went wrong, email settings were not updated");
+                    }
 
                 } catch (Exception e) {
                     Log.e("Exception", e.getMessage());
@@ -271,7 +282,7 @@ public class SettingsEmailFragment extends Fragment implements View.OnClickListe
         // The dialog is built once per fragment instance and is shown by every request.
         progressBar = Util.loadingDialog(getActivity());
         // The request starts before onCreateView has created mAdapter. If the response arrives
-        // first, the NullPointerException is caught and logged, and the rows stay empty.
+        // first, the list is filled and the adapter shows it once created.
         hitSettingsEmailRequest();
     }
 
