@@ -140,6 +140,7 @@ public class SettingsEmailGymManagerFragment extends Fragment implements View.On
                     mAdapter.notifyDataSetChanged();
                 } catch (Exception e) {
                     Log.e("Exception", e.getMessage());
+                    Util.showToastMsg(getActivity(), "Something went wrong, server not responding");
                 }
             }
 
@@ -156,6 +157,10 @@ public class SettingsEmailGymManagerFragment extends Fragment implements View.On
 
         if (!Util.isConnectingToInternet(getActivity())) {
             Util.showToastMsg(getActivity(), "Please make sure your device is connected with internet.");
+            return;
+        }
+        if (list.isEmpty()) {
+            Util.showToastMsg(getActivity(), "Email settings are not loaded yet, please refresh.");
             return;
         }
         // false is sent for any of these ids that is absent from the list.
@@ -200,7 +205,11 @@ public class SettingsEmailGymManagerFragment extends Fragment implements View.On
 
                 Util.dismissDialog(progressBar);
                 try {
-                    Util.showToastMsg(getActivity(), "Email settings have been updated successfully");
+                    if (response.isSuccessful()) {
+                        Util.showToastMsg(getActivity(), "Email settings have been updated successfully");
+                    } else {
+                        Util.showToastMsg(getActivity(), "Something went wrong, server not responding");
+                    }
                 } catch (Exception e) {
                     Log.e("Exception", e.getMessage());
                 }
