@@ -85,8 +85,12 @@ public class SettingsEmailTrainerFragment extends Fragment implements View.OnCli
                 @Override
                 public void onResponse(@NonNull Call<GetSettingEmail> call, @NonNull Response<GetSettingEmail> response) {
                     Util.dismissDialog(progressBar);
-                    // A null body or null settings list throws inside this try. The exception is
-                    // only logged, and list keeps its previous rows.
+                    if (!response.isSuccessful() || response.body() == null) {
+                        Util.showToastMsg(getActivity(), "Something went wrong, server not responding");
+                        return;
+                    }
+                    // A null settings list throws inside this try. The exception is only logged,
+                    // and list keeps its previous rows.
                     try {
                         List<EmailSetting> emailSettingList = response.body().getEmailSettings();
                         UserEmail userEmail = response.body().getUserEmail();
@@ -165,12 +169,13 @@ public class SettingsEmailTrainerFragment extends Fragment implements View.OnCli
 
     /**
      * Sends the current toggle state of list. A flag whose row is missing from list is sent as
-     * false. For example, tapping Save before the first load finishes sends all six flags as
-     * false.
+     * false. Before the first load has filled list, nothing is sent.
      */
     private void hitUpdateEmailRequest() {
         if (!Util.isConnectingToInternet(getActivity())) {
             Util.showToastMsg(getActivity(), "Please make sure your device is connected with internet.");
+        } else if (list.isEmpty()) {
+            Util.showToastMsg(getActivity(), "Email settings are not loaded yet, please refresh.");
         } else {
             boolean newRatingReceived = false;
             boolean newAppRequest = false;
@@ -208,7 +213,11 @@ public class SettingsEmailTrainerFragment extends Fragment implements View.OnCli
                 public void onResponse(@NonNull Call<Object> call, @NonNull Response<Object> response) {
                     Util.dismissDialog(progressBar);
                     try {
-                        Util.showToastMsg(getActivity(), "Email settings have been updated successfully");
+                        if (response.isSuccessful()) {
+                            Util.showToastMsg(getActivity(), "Email settings have been updated successfully");
+                        } else {
+                            Util.showToastMsg(getActivity(), "Something went wrong, server not responding");
+                        }
                     } catch (Exception e) {
                         Log.e("Exception", e.getMessage());
                     }
