@@ -77,8 +77,8 @@ public class SettingsPrivacyFragment extends Fragment implements View.OnClickLis
                 @Override
                 public void onResponse(@NonNull Call<GetSettingPrivacy> call, @NonNull Response<GetSettingPrivacy> response) {
                     Util.dismissDialog(progressBar);
-                    // A null body or null privacy list throws inside this try. It is only logged,
-                    // and list keeps its previous rows.
+                    // A null body or null privacy list throws inside this try. It is logged and
+                    // reported to the user, and list keeps its previous rows.
                     try {
                         List<Privacy> privacyList = response.body().getPrivacies();
                         UserPrivacy userPrivacy = response.body().getUserPrivacy();
@@ -147,10 +147,11 @@ public class SettingsPrivacyFragment extends Fragment implements View.OnClickLis
                         list.clear();
                         list.addAll(privacyList);
                         // mAdapter is assigned in onCreateView. A response arriving earlier
-                        // throws, and the catch only logs it.
+                        // throws, and the catch logs and reports it.
                         mAdapter.notifyDataSetChanged();
                     } catch (Exception e) {
                         Log.e("Exception", e.getMessage());
+                        Util.showToastMsg(getActivity(), "Something went wrong, server not responding");
                     }
                 }
             });
@@ -216,6 +217,10 @@ public class SettingsPrivacyFragment extends Fragment implements View.OnClickLis
                 public void onResponse(@NonNull Call<Object> call, @NonNull Response<Object> response) {
                     Util.dismissDialog(progressBar);
                     try {
+                        if (!response.isSuccessful()) {
+                            Util.showToastMsg(getActivity(), "Something went wrong, server not responding");
+                            return;
+                        }
                         Util.showToastMsg(getActivity(), "Privacy settings have been updated successfully");
                     } catch (Exception e) {
                         Log.e("Exception", e.getMessage());
