@@ -149,6 +149,10 @@ public class SettingsSocialFragment extends Fragment implements View.OnClickList
             public void onResponse(@NonNull Call<Object> call, @NonNull Response<Object> response) {
                 // The dialog is dismissed first, so it closes even if a later step throws.
                 Util.dismissDialog(progressBar);
+                if (!response.isSuccessful()) {
+                    Util.showToastMsg(getActivity(), "Something went wrong, please try again");
+                    return;
+                }
                 try {
                     Util.showToastMsg(getActivity(), "Social settings have been updated successfully");
                     user.setFbLink(mFacebook);
