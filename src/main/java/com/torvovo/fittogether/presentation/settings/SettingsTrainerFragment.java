@@ -284,6 +284,11 @@ public class SettingsTrainerFragment extends Fragment implements View.OnClickLis
                     // Any exception thrown while reading the body or filling the views is logged,
                     // and the screen keeps its current values.
                     try {
+                        if (!response.isSuccessful() || response.body() == null) {
+                            Util.showToastMsg(getActivity(),
+                                    "Something went wrong, server not responding");
+                            return;
+                        }
                         mResponse = response.body();
                         // The adapter is set before setFields so that tvSpecialty.setSelection has
                         // items to select.
@@ -372,7 +377,12 @@ public class SettingsTrainerFragment extends Fragment implements View.OnClickLis
                                                @NonNull Response<Object> response) {
                             Util.dismissDialog(progressBar);
                             try {
-                                Util.showToastMsg(getActivity(), "Trainer settings have been updated successfully");
+                                if (response.isSuccessful()) {
+                                    Util.showToastMsg(getActivity(), "Trainer settings have been updated successfully");
+                                } else {
+                                    Util.showToastMsg(getActivity(),
+                                            "Something went wrong, server not responding");
+                                }
                             } catch (Exception e) {
                                 Log.e("Exception", e.getMessage());
                             }
