@@ -53,6 +53,12 @@ public class SwActivitiesFragment extends Fragment implements View.OnClickListen
         images = getResources().obtainTypedArray(R.array.activities_images_array);
     }
 
+    @Override
+    public void onDestroy() {
+        images.recycle();
+        super.onDestroy();
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
