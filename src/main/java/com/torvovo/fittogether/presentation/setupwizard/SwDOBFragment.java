@@ -205,6 +205,8 @@ public class SwDOBFragment extends Fragment implements View.OnClickListener, OnD
             wpMonth.setSelectedItemPosition(0);
         }
         wpYear.setSelectedYear(selectedYear);
+        wpDay.setYear(selectedYear);
+        wpDay.setMonth(selectedMonth);
         wpDay.setSelectedDay(selectedDay);
     }
 
