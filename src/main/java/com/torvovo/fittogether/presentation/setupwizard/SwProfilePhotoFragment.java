@@ -85,6 +85,9 @@ public class SwProfilePhotoFragment extends Fragment
     private final ActivityResultLauncher<Uri> cameraLauncherForAndroid13 = registerForActivityResult(
             new ActivityResultContracts.TakePicture(),
             result -> {
+                if (!Boolean.TRUE.equals(result)) {
+                    return;
+                }
                 if (isProfilePhotoClicked) {
                     try {
                         // The file and the view change only when the uri resolves to a path.
@@ -424,7 +427,7 @@ public class SwProfilePhotoFragment extends Fragment
                             Glide.with(this).clear(ivCoverPhoto);
                             Glide.with(this)
                                     .load(uri)
-                                    .apply(GlideRequestOptions.wizardsProfilePlaceHolderOptions)
+                                    .apply(GlideRequestOptions.wizardsCoverPlaceHolderOptions)
                                     .into(ivCoverPhoto);
                             String path = MediaPicker.getRealPathFromURI(uri, requireActivity());
                             mCoverFile = new File(path);
