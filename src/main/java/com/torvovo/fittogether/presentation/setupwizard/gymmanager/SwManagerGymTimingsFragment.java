@@ -167,6 +167,9 @@ public class SwManagerGymTimingsFragment extends Fragment
   }
 
   @Override public void onManagerMainGymResponse(GetSettingAboutGymManagerResponse response) {
+    if (response.getAccountGym() == null) {
+      return;
+    }
     timing = response.getAccountGym().getTimings();
     // Clearing first makes a repeated response rebuild the seven rows instead of growing the list
     // to 14.
