@@ -127,6 +127,7 @@ public class SwManagerMainGymFragment extends Fragment
 
       startActivityForResult(intent, code);
     } catch (Exception e) {
+      Util.showToastMsg(getActivity(), "Unable to open gym search. Please try again.");
     }
   }
 
