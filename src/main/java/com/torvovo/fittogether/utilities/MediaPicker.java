@@ -44,7 +44,7 @@ public class MediaPicker extends ComponentActivity {
 
     /**
      * Resolves a content Uri to a file path using the DATA column of the first row. When the
-     * resolver returns no cursor, the Uri's own path is returned instead.
+     * resolver returns no cursor, no rows or no DATA column, the Uri's own path is returned instead.
      */
     public static String getRealPathFromURI(Uri contentUri, Context context) {
         String path;
@@ -52,10 +52,16 @@ public class MediaPicker extends ComponentActivity {
         if (cursor == null) {
             path = contentUri.getPath();
         } else {
-            cursor.moveToFirst();
-            int index = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-            path = cursor.getString(index);
-            cursor.close();
+            try {
+                int index = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+                if (cursor.moveToFirst() && index >= 0) {
+                    path = cursor.getString(index);
+                } else {
+                    path = contentUri.getPath();
+                }
+            } finally {
+                cursor.close();
+            }
         }
         return path;
     }
@@ -144,19 +150,23 @@ public class MediaPicker extends ComponentActivity {
             String fileName = "camera_image" + getTimeStamp() + ".png";
             File path = context.getFilesDir();
             file = new File(path, fileName);
-            InputStream in = context.getContentResolver().openInputStream(link);
-            OutputStream out = new FileOutputStream(file);
+            try (InputStream in = context.getContentResolver().openInputStream(link);
+                 OutputStream out = new FileOutputStream(file)) {
 
-            // Transfer bytes from in to out
-            byte[] buf = new byte[1024];
-            int len;
-            while ((len = in.read(buf)) != -1) {
-                out.write(buf, 0, len);
+                // Transfer bytes from in to out
+                byte[] buf = new byte[1024];
+                int len;
+                while ((len = in.read(buf)) != -1) {
+                    out.write(buf, 0, len);
+                }
             }
         } catch (Exception ex) {
-            // Returns null only if the error happens before the File is built. Later failures
-            // still return it.
+            // Returns null on any failure, removing a partly written file.
             Log.d("file", ex.toString());
+            if (file != null) {
+                file.delete();
+            }
+            file = null;
         }
         return file;
     }
@@ -182,17 +192,22 @@ public class MediaPicker extends ComponentActivity {
             String fileName = "camera_video" + getTimeStamp() + ".mp4";
             File path = context.getFilesDir();
             file = new File(path, fileName);
-            InputStream in = context.getContentResolver().openInputStream(uri);
-            OutputStream out = new FileOutputStream(file);
+            try (InputStream in = context.getContentResolver().openInputStream(uri);
+                 OutputStream out = new FileOutputStream(file)) {
 
-            // Transfer bytes from in to out
-            byte[] buf = new byte[1024];
-            int len;
-            while ((len = in.read(buf)) != -1) {
-                out.write(buf, 0, len);
+                // Transfer bytes from in to out
+                byte[] buf = new byte[1024];
+                int len;
+                while ((len = in.read(buf)) != -1) {
+                    out.write(buf, 0, len);
+                }
             }
         } catch (Exception ex) {
             Log.d("file", ex.toString());
+            if (file != null) {
+                file.delete();
+            }
+            file = null;
         }
         return file;
     }
