@@ -87,7 +87,7 @@ public class SnappyDBUtil {
 
 
     /**
-     * Returns true when no exception was thrown, and false otherwise.
+     * Saving null deletes the key. Returns false when the store is unavailable or the store throws.
      */
     public static <T> boolean saveList(String key, ArrayList<T> list) {
 
@@ -95,7 +95,10 @@ public class SnappyDBUtil {
 
         try {
 
-            if (snappyDB != null) {
+            if (snappyDB == null) {
+
+                return false;
+            } else if (list != null) {
 
                 snappyDB.put(key, list);
 
@@ -118,7 +121,10 @@ public class SnappyDBUtil {
 
         try {
 
-            if (snappyDB != null) {
+            if (snappyDB == null) {
+
+                return false;
+            } else if (list != null) {
 
                 snappyDB.put(key, list);
             } else {
