@@ -183,7 +183,7 @@ public class ProfileTabsFragment extends Fragment implements TabLayout.OnTabSele
 
     /**
      * Gallery result handler for Android 13 and higher. It has the same routing as the older
-     * handler, but the upload file comes from the resolved real path of the content URI.
+     * handler, and the upload file also comes from the resolved real path of the content URI.
      */
     private ActivityResultLauncher<Intent> getActivityResultLauncherFor13() {
         return registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
@@ -397,11 +397,14 @@ public class ProfileTabsFragment extends Fragment implements TabLayout.OnTabSele
 
             @Override
             public void onResponse(@NonNull Call<String> call, @NonNull Response<String> response) {
-                // The body and status code are not inspected. Any HTTP response, error codes
-                // included, dismisses the dialog and starts the user refresh. Only a transport
-                // failure shows the error toast.
+                // The body is not inspected. Any HTTP response dismisses the dialog; a successful
+                // one starts the user refresh, and an error status shows the error toast.
                 try {
                     Util.dismissDialog(progressBar);
+                    if (!response.isSuccessful()) {
+                        Util.showToastMsg(getActivity(),"Something went wrong");
+                        return;
+                    }
                     hitUserDetailRequest();
                 } catch (Exception ignored) {
                     Util.showToastMsg(getActivity(),"Something went wrong");
@@ -412,8 +415,8 @@ public class ProfileTabsFragment extends Fragment implements TabLayout.OnTabSele
 
     /**
      * Uploads mFile as multipart field "avatar". It follows the same rules as
-     * hitCoverUpdateAvatar: the file must already be set, and any HTTP response leads to the user
-     * refresh.
+     * hitCoverUpdateAvatar: the file must already be set, and any successful HTTP response leads
+     * to the user refresh.
      */
     private void hitProfileUpdateAvatar() {
         if(!Util.isConnectingToInternet (getActivity())) {
@@ -435,6 +438,10 @@ public class ProfileTabsFragment extends Fragment implements TabLayout.OnTabSele
             public void onResponse(@NonNull Call<String> call, @NonNull Response<String> response) {
                 try {
                     Util.dismissDialog(progressBar);
+                    if (!response.isSuccessful()) {
+                        Util.showToastMsg(getActivity(),"Something went wrong");
+                        return;
+                    }
                     hitUserDetailRequest();
                 } catch (Exception ignored) {
                     Util.showToastMsg(getActivity(),"Something went wrong");
