@@ -237,6 +237,10 @@ public class UserProfileTabsFragment extends Fragment implements TabLayout.OnTab
             public void onResponse(@NonNull Call<Object> call1, @NonNull Response<Object> response) {
                 Util.dismissDialog(progressBar);
                 try {
+                    if (!response.isSuccessful()) {
+                        Util.showToastMsg(getActivity(), "Something went wrong, server not responding");
+                        return;
+                    }
                     isCheckIn = true;
                     Util.showToastMsg(getActivity(), "Check in successfully");
                     EventBus.getDefault().post(new MessageEvent(17));
@@ -272,6 +276,10 @@ public class UserProfileTabsFragment extends Fragment implements TabLayout.OnTab
             public void onResponse(@NonNull Call<GetCreateMessageResponse> call1, @NonNull Response<GetCreateMessageResponse> response) {
                 Util.dismissDialog(progressBar);
                 try {
+                    if (!response.isSuccessful()) {
+                        Util.showToastMsg(getActivity(), "Something went wrong, server not responding");
+                        return;
+                    }
                     // A null body throws here, and the catch logs it without a toast. An empty
                     // success text falls back to the generic delivered message.
                     String resMsg = response.body().getSuccess();
@@ -626,7 +634,7 @@ public class UserProfileTabsFragment extends Fragment implements TabLayout.OnTab
                     status = aboutResponse.getFriendOrNot();
                 }
                 // Runs after the type-specific layout above, so the visibilities it sets win. For
-                // a gym with status "2", the challenge/goal view ends up visible again.
+                // a gym, the challenge/goal view stays hidden.
                 setUserFriendFields();
                 MainActivity activity = (MainActivity) getActivity();
                 if (activity != null) {
@@ -685,7 +693,7 @@ public class UserProfileTabsFragment extends Fragment implements TabLayout.OnTab
 
             } else if (userType.equalsIgnoreCase("3")) {
                 llFriendProfileAddView.setVisibility(View.VISIBLE);
-                llChallengeGoalView.setVisibility(View.VISIBLE);
+                llChallengeGoalView.setVisibility(View.GONE);
                 llMembersView.setVisibility(View.VISIBLE);
                 tvProfileAddFriends.setText(R.string.join);
             } else {
@@ -1136,9 +1144,13 @@ public class UserProfileTabsFragment extends Fragment implements TabLayout.OnTab
     public void onMessageEvent(MessageEvent msg) {
         if (msg != null) {
 
-            // Type 550 reads the gym from aboutResponse, so the profile data must already be
-            // loaded when this event arrives.
+            // Type 550 reads the gym from aboutResponse, so without loaded profile data and a gym
+            // the event only shows a toast.
             if (msg.type == 550) {
+                if (aboutResponse == null || aboutResponse.getAccountGym() == null) {
+                    Util.showToastMsg(getActivity(), "Don't have any gym");
+                    return;
+                }
                 Intent intent = new Intent(getActivity(), AppointmentPostActivity.class);
                 intent.putExtra("userId", userID);
                 intent.putExtra("userNmae", userName);
@@ -1161,6 +1173,9 @@ public class UserProfileTabsFragment extends Fragment implements TabLayout.OnTab
                     aboutResponse = msg.aboutResponse;
                     hitGetProfileAboutRequest();
                 } else {
+                    if (msg.aboutResponse == null) {
+                        return;
+                    }
                     aboutResponse = msg.aboutResponse;
                 }
                 setProfileDate();
