@@ -144,8 +144,10 @@ public class GroupProfileEventsFragment extends Fragment implements View.OnClick
 					try {
 						// The list is updated in place because the adapter was given this same
 						// list instance.
+						GetFitspotEventsResponse body = response.body();
 						list.clear();
-						list.addAll(response.body().getEventPosts());
+						if (response.isSuccessful() && body != null)
+							list.addAll(body.getEventPosts());
 						// An empty result and a failed request both show the same no-event text.
 						if (list.size() == 0) {
 							tvContents.setText(R.string.no_event);
