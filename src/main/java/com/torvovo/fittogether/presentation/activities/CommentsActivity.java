@@ -1315,13 +1315,13 @@ public class CommentsActivity extends AppCompatActivity implements View.OnClickL
     }
 
     /**
-     * isSaved is not checked. Success is decided by whether a file can be resolved for
-     * cameraImageUri through getVideoPath.
+     * Success is decided by isSaved and by whether a file can be resolved for cameraImageUri
+     * through getVideoPath.
      */
     private void onCameraImageTaken(@NonNull Boolean isSaved) {
         try {
             File imageFile = mediaPicker.getVideoPath(this, cameraImageUri);
-            if (imageFile != null) {
+            if (isSaved && imageFile != null) {
 
                 mFile = imageFile;
 

@@ -171,6 +171,9 @@ public class EventPostActivity extends AppCompatActivity
    */
   private final ActivityResultLauncher<Uri> cameraLauncherForAndroid13 = registerForActivityResult(
           new ActivityResultContracts.TakePicture(), success -> {
+            if (!Boolean.TRUE.equals(success)) {
+              return;
+            }
             try {
               File imagePath = mediaPicker.getImagePath(this, cameraImageUri);
               if (imagePath != null) {

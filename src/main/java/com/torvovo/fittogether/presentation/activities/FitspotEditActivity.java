@@ -80,11 +80,12 @@ public class FitspotEditActivity extends AppCompatActivity implements View.OnCli
     private ActivityResultLauncher<Intent> launcher , galleryLauncherForAndroid13;
     /**
      * Registered in a field initializer because AndroidX requires launchers to be registered
-     * before the activity reaches STARTED. The callback ignores whether the photo was saved, so
-     * onCameraResult runs even after a cancel.
+     * before the activity reaches STARTED. onCameraResult runs only when the photo was saved.
      */
     private final ActivityResultLauncher<Uri> cameraLauncherForAndroid13 = registerForActivityResult(
-            new ActivityResultContracts.TakePicture(), isSaved -> onCameraResult());
+            new ActivityResultContracts.TakePicture(), isSaved -> {
+                if (Boolean.TRUE.equals(isSaved)) onCameraResult();
+            });
     private Uri cameraImageUri;
     private final int LOCATION_REQUEST_CODE = 101;
     private final List<SettingActivity> list = new ArrayList<>();

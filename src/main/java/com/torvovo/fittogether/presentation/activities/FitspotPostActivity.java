@@ -105,6 +105,9 @@ public class FitspotPostActivity extends AppCompatActivity implements View.OnCli
         cameraLauncherForAndroid13 = registerForActivityResult(
                 new ActivityResultContracts.TakePicture(),
                 success -> {
+                    if (!Boolean.TRUE.equals(success)) {
+                        return;
+                    }
                     try {
                         // mFile changes only when a file is resolved, so a failed capture keeps
                         // any earlier image.

@@ -103,6 +103,9 @@ public class GroupActivity extends AppCompatActivity implements View.OnClickList
      * file path.
      */
     private final ActivityResultLauncher<Uri> cameraLauncherForAndroid13 =registerForActivityResult(new ActivityResultContracts.TakePicture(), success -> {
+        if (!Boolean.TRUE.equals(success)) {
+            return;
+        }
         try {
             File path = mediaPicker.getImagePath(this, cameraImageUri);
             if(path!=null){

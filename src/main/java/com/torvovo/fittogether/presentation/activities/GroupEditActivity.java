@@ -122,6 +122,9 @@ public class GroupEditActivity extends AppCompatActivity implements View.OnClick
     private final ActivityResultLauncher<Uri> cameraLauncherForAndroid13 = registerForActivityResult(
             new ActivityResultContracts.TakePicture(),
             success -> {
+                if (!Boolean.TRUE.equals(success)) {
+                    return;
+                }
                 try {
                     File imagePath = mediaPicker.getImagePath(GroupEditActivity.this, cameraImageUri);
                     if (imagePath != null) {

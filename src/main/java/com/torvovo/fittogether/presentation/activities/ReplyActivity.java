@@ -218,7 +218,7 @@ public class ReplyActivity extends AppCompatActivity implements View.OnClickList
             registerForActivityResult(new ActivityResultContracts.TakePicture(), b -> {
                 try {
                     File file = mediaPicker.getVideoPath(this, cameraImageUri);
-                    if (file != null) {
+                    if (Boolean.TRUE.equals(b) && file != null) {
                         imageContainer.setVisibility(View.VISIBLE);
                         videoContainer.setVisibility(View.GONE);
                         mFile = file;

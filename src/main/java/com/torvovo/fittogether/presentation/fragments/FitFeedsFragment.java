@@ -227,7 +227,7 @@ public class FitFeedsFragment extends Fragment implements View.OnClickListener, 
                     // getVideoPath resolves the file behind the camera Uri here, even for a photo.
                     // The Uri comes from the field set just before the launch.
                     File mFile = mediaPicker.getVideoPath(requireActivity(), cameraImageUri);
-                    if (mFile != null) {
+                    if (Boolean.TRUE.equals(success) && mFile != null) {
                         // The local variable shadows the field. Copying it here is required
                         // because hitPostRequestWithImage reads the field.
                         this.mFile = mFile;

@@ -107,6 +107,9 @@ public class ProfileTabsFragment extends Fragment implements TabLayout.OnTabSele
     private final ActivityResultLauncher<Uri> cameraLauncherForAndroid13 =
             registerForActivityResult(new ActivityResultContracts.TakePicture(),
                     saved -> {
+                        if (!Boolean.TRUE.equals(saved)) {
+                            return;
+                        }
                         if (isProfileImageClicked) {
                             try {
                                 // A null path means nothing was resolved from the capture. Then

@@ -509,12 +509,15 @@ public class UserProfileTabsFragment extends Fragment implements TabLayout.OnTab
 
     /**
      * Registered in a field initializer because registerForActivityResult has to be called before
-     * the fragment reaches CREATED. The TakePicture boolean is not checked; the picture counts as
-     * taken when getImagePath returns a path for cameraImageUri.
+     * the fragment reaches CREATED. The picture counts as taken when TakePicture reports success
+     * and getImagePath returns a path for cameraImageUri.
      */
     private final ActivityResultLauncher<Uri> cameraLauncherForAndroid13 = registerForActivityResult(
             new ActivityResultContracts.TakePicture(),
             result -> {
+                if (!Boolean.TRUE.equals(result)) {
+                    return;
+                }
                 try {
 
                     File faceImagePath = mediaPicker.getImagePath(requireActivity(), cameraImageUri);
