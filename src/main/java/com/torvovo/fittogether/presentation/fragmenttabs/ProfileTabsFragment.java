@@ -264,12 +264,12 @@ public class ProfileTabsFragment extends Fragment implements TabLayout.OnTabSele
     }
 
     /**
-     * The About data arrives from elsewhere through EventBus. Each event replaces the cached
-     * response and redraws the header. A null event is ignored.
+     * The About data arrives from elsewhere through EventBus. Each event with a payload replaces
+     * the cached response and redraws the header. Other events are ignored.
      */
     @Subscribe
     public void onMessageEvent(MessageEvent event) {
-        if(event != null) {
+        if(event != null && event.aboutResponse != null) {
             aboutResponse = event.aboutResponse;
             setProfileData();
         }
