@@ -57,6 +57,7 @@ public class FitspotProfileAboutFragment extends Fragment implements View.OnClic
     private String userType = "";
     private String userID = "";
     private String uType = "";
+    private Call<GetFitspotAboutResponse> aboutCall;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -78,9 +79,6 @@ public class FitspotProfileAboutFragment extends Fragment implements View.OnClic
         // The dialog is created before the first request, because hitGetFitspotAboutRequest calls
         // show() on it.
         progressBar = Util.loadingDialog(getActivity());
-        // Called before onCreateView, so swipeView and the text views are still null at this
-        // point.
-        hitGetFitspotAboutRequest();
     }
 
 
@@ -88,6 +86,7 @@ public class FitspotProfileAboutFragment extends Fragment implements View.OnClic
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fitspot_about_fragment, viewGroup, false);
         initialize(view);
+        hitGetFitspotAboutRequest();
         return view;
     }
 
@@ -133,8 +132,8 @@ public class FitspotProfileAboutFragment extends Fragment implements View.OnClic
     }
 
     private void hitGetFitspotAboutRequest() {
-        // swipeView is null on the first call from onCreate. On a pull-to-refresh, the spinner is
-        // stopped here, when the request starts, not when it finishes.
+        // On a pull-to-refresh, the spinner is stopped here, when the request starts, not when it
+        // finishes.
         if (swipeView != null && swipeView.isRefreshing()) {
             swipeView.setRefreshing(false);
         }
@@ -146,7 +145,8 @@ public class FitspotProfileAboutFragment extends Fragment implements View.OnClic
         String fitBitId = Utilities.getInstance(getActivity()).getStringPreferences("fitbit_id");
         progressBar.show();
         // userID is sent Base64-encoded, and an empty id is encoded and sent as well.
-        AppController.getApiService().getFitspotAboutResponse(fitBitId, Util.base64Encode(userID)).enqueue(new Callback<GetFitspotAboutResponse>() {
+        aboutCall = AppController.getApiService().getFitspotAboutResponse(fitBitId, Util.base64Encode(userID));
+        aboutCall.enqueue(new Callback<GetFitspotAboutResponse>() {
             @Override
             public void onResponse(@NonNull Call<GetFitspotAboutResponse> call, @NonNull Response<GetFitspotAboutResponse> response) {
                 Util.dismissDialog(progressBar);
@@ -179,9 +179,19 @@ public class FitspotProfileAboutFragment extends Fragment implements View.OnClic
             @Override
             public void onFailure(@NonNull Call<GetFitspotAboutResponse> call, @NonNull Throwable t) {
                 Util.dismissDialog(progressBar);
+                if (call.isCanceled())
+                    return;
                 Log.e("Exception", t.getMessage());
                 Util.showToastMsg(getActivity(), "Something went wrong, server not responding");
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (aboutCall != null)
+            aboutCall.cancel();
+        Util.dismissDialog(progressBar);
+        super.onDestroyView();
     }
 }
