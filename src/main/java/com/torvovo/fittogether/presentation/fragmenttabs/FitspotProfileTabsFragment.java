@@ -706,6 +706,10 @@ public class FitspotProfileTabsFragment extends Fragment implements TabLayout.On
             public void onResponse(@NonNull Call<Object> call,@NonNull Response<Object> response) {
                 Util.dismissDialog(progressBar);
                 try {
+                    if (!response.isSuccessful()) {
+                        Util.showToastMsg(getActivity(), "Something went wrong, server not responding");
+                        return;
+                    }
                     // EventBus delivers this synchronously to registered subscribers. This
                     // fragment's own onMessageEvent therefore runs here too, before the refetch
                     // below.
