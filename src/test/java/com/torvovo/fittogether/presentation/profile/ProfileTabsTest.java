@@ -196,6 +196,22 @@ public class ProfileTabsTest {
         assertTrue(viewer.getStringExtra("photoURL").endsWith("//example.com/ann.png"));
     }
 
+    /** I14: after a friend request from the profile, its picture still opens full screen. */
+    @Test
+    public void profilePictureStillOpensAfterAFriendRequest() {
+        JsonObject ann = user("Ann", 1);
+        ann.addProperty("avatar", "//example.com/ann.png");
+        activity = signInAfresh(user("Kit", 1));
+        View profile = profileOf(ann);
+        profile.findViewById(R.id.tvProfileAddFriends).performClick();
+        idleUntil(() -> activity.getString(R.string.pending).equals(textOrNull(profile, R.id.tvProfileAddFriends)));
+        shadowOf(app).clearNextStartedActivities();
+        profile.findViewById(R.id.ivProfilePhoto).performClick();
+        Intent viewer = shadowOf(app).getNextStartedActivity();
+        assertNotNull(viewer);
+        assertEquals(PictureViewActivity.class.getName(), viewer.getComponent().getClassName());
+    }
+
     // ------------------------------------------------------------------ I5: check in
 
     /** I5: checking in at a gym needs having joined it; then the check-in is posted at the gym. */
