@@ -39,12 +39,14 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.android.material.tabs.TabLayout;
 import com.torvovo.fittogether.R;
 import com.torvovo.fittogether.presentation.Screens;
 import com.torvovo.fittogether.TestBackend;
+import com.torvovo.fittogether.model.appmodels.User;
 import com.torvovo.fittogether.presentation.activities.EventLocationActivity;
 import com.torvovo.fittogether.presentation.activities.EventPostActivity;
 import com.torvovo.fittogether.presentation.activities.GroupActivity;
@@ -55,9 +57,11 @@ import com.torvovo.fittogether.presentation.activities.PicturePostActivity;
 import com.torvovo.fittogether.presentation.fragments.GroupsFragment;
 import com.torvovo.fittogether.presentation.notifications.NotificationJoinRequestFragment;
 import com.torvovo.fittogether.presentation.fragmenttabs.GroupProfileTabsFragment;
+import com.torvovo.fittogether.presentation.group.GroupProfileAboutFragment;
 import com.torvovo.fittogether.presentation.group.GroupProfileEventsFragment;
 import com.torvovo.fittogether.presentation.group.GroupProfileFitFeedsFragment;
 import com.torvovo.fittogether.presentation.group.GroupProfileMembersFragment;
+import com.torvovo.fittogether.utilities.Util;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import org.junit.After;
@@ -195,6 +199,23 @@ public class GroupsTest {
         // Events: the event made in the group.
         RecyclerView events = page(GroupProfileEventsFragment.class, 5).getView().findViewById(R.id.recycler_view);
         idleUntil(() -> count(events) == 1 && shows(events, "Summit Day"));
+    }
+
+    @Test
+    public void aboutTabIsFilledAgainBackFromAProfile() {
+        JsonObject ann = user("Ann");
+        JsonObject ben = user("Ben");
+        group(ann, "Hill Climbers", true);
+        signIn(ann);
+        openGroupFromMyList("Hill Climbers");
+        View about = page(GroupProfileAboutFragment.class, 1).getView();
+        idleUntil(() -> "Hill Climbers meet weekly".equals(textOrNull(about, R.id.tvDescription)));
+        Util.launchProfile(activity, new Gson().fromJson(ben, User.class));
+        idle();
+        activity.onBackPressed();
+        idle();
+        View again = page(GroupProfileAboutFragment.class, 1).getView();
+        idleUntil(() -> "Hill Climbers meet weekly".equals(textOrNull(again, R.id.tvDescription)));
     }
 
     @Test
