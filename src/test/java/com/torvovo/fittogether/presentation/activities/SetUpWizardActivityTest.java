@@ -201,6 +201,18 @@ public class SetUpWizardActivityTest {
     }
 
     @Test
+    public void activitiesTheServerRefusesKeepTheStepAndSaySo() {
+        JsonObject user = signInAndOpenWizard(1);
+        Util.launchSatUpWizards(wizard, new SwActivitiesFragment());
+        next();
+        clickItem(1);
+        backend.store.users.remove(user); // the account is gone: the update answers 401
+        click(R.id.tvContinue);
+        await(() -> wizard.getString(R.string.str_server_exception_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(shown() instanceof SwActivitiesFragment);
+    }
+
+    @Test
     public void backAsksThenSkipsTheWizardToInviteContacts() {
         signInAndOpenWizard(1);
         wizard.onBackPressed();
