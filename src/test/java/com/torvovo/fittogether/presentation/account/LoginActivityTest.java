@@ -98,6 +98,14 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void aTokenWithoutEmailVerifiedAsksToVerify() throws Exception {
+        AccountFlows.signUp(server, "gil@example.com", "secret1");
+        server.store.auth0Users.stream().filter(u -> u.get("email").getAsString().equals("gil@example.com"))
+                .forEach(u -> u.remove("email_verified"));
+        assertEquals(string(R.string.str_verify_email_msg), refusal("gil@example.com", "secret1"));
+    }
+
+    @Test
     public void signsInWithFacebookAndAppleThroughLock() {
         String[][] ways = {{"facebook", "fay@example.com", "Fay Ray"}, {"apple", "abe@example.com", "Abe Lin"}};
         for (String[] way : ways) {
