@@ -127,8 +127,8 @@ public class ProfileFitFeedsFragment extends Fragment implements View.OnClickLis
                         mAdapter.notifyDataSetChanged();
                         mAdapter.setLoaded();
                     } else {
-                        // An empty page ends paging. onLoadMore then does nothing, because nothing
-                        // here sets canLoadMore back to true.
+                        // An empty page ends paging. onLoadMore then does nothing until a full
+                        // reload sets canLoadMore back to true.
                         canLoadMore = false;
                         list.remove(list.size() - 1);
                         mAdapter.notifyDataSetChanged();
@@ -137,16 +137,27 @@ public class ProfileFitFeedsFragment extends Fragment implements View.OnClickLis
 
                 } catch (Exception e) {
                     Log.e("Exception", e.getMessage());
+                    onPageRequestFailed();
+                    Util.showToastMsg(getActivity(), "Something went wrong, server not responding");
                 }
             }
 
             @Override
             public void onFailure(@NonNull Call<GetProfileFitFeedsResponse> call, @NonNull Throwable t) {
                 Log.e("Exception", t.getMessage());
+                onPageRequestFailed();
                 Util.showToastMsg(getActivity(), "Something went wrong, server not responding");
             }
         });
 
+    }
+
+    private void onPageRequestFailed() {
+        if (page > 1) page--;
+        canLoadMore = true;
+        if (!list.isEmpty() && list.get(list.size() - 1) == null) list.remove(list.size() - 1);
+        mAdapter.notifyDataSetChanged();
+        mAdapter.setLoaded();
     }
 
 
@@ -203,6 +214,7 @@ public class ProfileFitFeedsFragment extends Fragment implements View.OnClickLis
                         list.addAll(postsItems);
                         mAdapter.notifyDataSetChanged();
                     }
+                    canLoadMore = true;
 
 
                     // The hint changes only when viewing another user's profile.
