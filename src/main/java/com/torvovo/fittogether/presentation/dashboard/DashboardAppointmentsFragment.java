@@ -169,6 +169,10 @@ public class DashboardAppointmentsFragment extends Fragment implements View.OnCl
             @Override
             public void onResponse(@NonNull Call<Object> call, @NonNull Response<Object> response) {
                 Util.dismissDialog(progressBar);
+                if (!response.isSuccessful()) {
+                    Util.showToastMsg(FacebookSdk.getApplicationContext(), "Something went wrong, server not responding");
+                    return;
+                }
                 try {
 
                     // Removal is by position, not by id. An exception here, such as an index out
