@@ -152,7 +152,7 @@ public class EventDetailFragment extends Fragment implements
             @Override
             public void onFailure(@NonNull Call<EventDetailResponse> call, @NonNull Throwable t) {
                 Util.dismissDialog(progressBar);
-                Util.showToastMsg(requireActivity(), "Something went wrong, server not responding");
+                Util.showToastMsg("Something went wrong, server not responding");
                 Log.e("Exception", t.getMessage());
             }
         });

@@ -1316,7 +1316,7 @@ public class FitFeedsFragment extends Fragment implements View.OnClickListener, 
                 @Override
                 public void onFailure(@NonNull Call<Object> call, @NonNull Throwable t) {
                     Util.dismissDialog(progressBar);
-                    Util.showToastMsg(requireActivity(), "Something went wrong, server not responding");
+                    Util.showToastMsg("Something went wrong, server not responding");
                 }
 
                 @Override

@@ -76,7 +76,7 @@ public class FitspotListFragment extends Fragment {
                 public void onFailure(@NonNull Call<GetFitspotsResponse> call, @NonNull Throwable throwable) {
                     Util.dismissDialog(progressBar);
                     Log.e("Failure", throwable.getMessage());
-                    Util.showToastMsg(requireActivity(), "Something went wrong, server not responding");
+                    Util.showToastMsg("Something went wrong, server not responding");
                 }
 
 

@@ -510,7 +510,7 @@ public class MenuTabsFragment extends Fragment implements View.OnClickListener, 
             @Override
             public void onFailure(@NonNull Call<GetFitbitRefreshTokenResponse> call, @NonNull Throwable t) {
                 Log.e("Exception", t.getMessage());
-                Util.showToastMsg(requireActivity(), "Something went wrong, server not responding");
+                Util.showToastMsg("Something went wrong, server not responding");
             }
 
             @Override
@@ -550,7 +550,7 @@ public class MenuTabsFragment extends Fragment implements View.OnClickListener, 
             public void onFailure(@NonNull Call<GetFitbitLoginResponse> call, @NonNull Throwable t) {
                 Util.dismissDialog(progressBar);
                 Log.e("Exception", t.getMessage());
-                Util.showToastMsg(requireActivity(), "Something went wrong, server not responding");
+                Util.showToastMsg("Something went wrong, server not responding");
             }
 
             @Override
