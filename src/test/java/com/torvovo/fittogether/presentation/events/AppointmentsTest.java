@@ -13,6 +13,7 @@ import static com.torvovo.fittogether.presentation.Screens.open;
 import static com.torvovo.fittogether.presentation.events.EventScreens.pickDate;
 import static com.torvovo.fittogether.presentation.Screens.row;
 import static com.torvovo.fittogether.presentation.Screens.select;
+import static com.torvovo.fittogether.presentation.Screens.settle;
 import static com.torvovo.fittogether.presentation.events.EventScreens.shown;
 import static com.torvovo.fittogether.presentation.events.EventScreens.signIn;
 import static com.torvovo.fittogether.presentation.Screens.text;
@@ -29,6 +30,8 @@ import android.graphics.RectF;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alamkanak.weekview.WeekView;
@@ -207,6 +210,26 @@ public class AppointmentsTest {
         signIn(trainer);
         CompactCalendarView theirs = myCalendar().getView().findViewById(R.id.calenderView);
         idleUntil(() -> theirs.getEvents(now).size() == 1);
+    }
+
+    @Test
+    public void theCalendarDropsAnEventDeletedWhileItWasAway() {
+        JsonObject me = user("Ida", 1);
+        event(1, me, "Hill repeats", LocalDate.now());
+        signIn(me);
+        ProfileAppointmentsFragment calendar = myCalendar();
+        CompactCalendarView month = calendar.getView().findViewById(R.id.calenderView);
+        Date now = Date.from(LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toInstant());
+        idleUntil(() -> month.getEvents(now).size() == 1);
+        // The screen pauses while the user deletes the event elsewhere, and resumes.
+        FragmentManager pages = calendar.getParentFragmentManager();
+        pages.beginTransaction().setMaxLifecycle(calendar, Lifecycle.State.STARTED).commitNow();
+        synchronized (backend.store) {
+            backend.store.posts.clear();
+        }
+        pages.beginTransaction().setMaxLifecycle(calendar, Lifecycle.State.RESUMED).commitNow();
+        settle();
+        assertTrue(month.getEvents(now).isEmpty());
     }
 
     @Test
