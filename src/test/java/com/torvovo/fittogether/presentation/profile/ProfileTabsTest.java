@@ -320,6 +320,16 @@ public class ProfileTabsTest {
         assertEquals(12, backend.store.posts.get(0).getAsJsonArray("album_images").get(0).getAsJsonObject().get("id").getAsInt());
     }
 
+    @Test
+    public void profileWithoutPhotosSaysSoOnItsPhotosTab() {
+        JsonObject ann = user("Ann", 1);
+        activity = signInAfresh(user("Kit", 1));
+        profileOf(ann);
+        View tab = tab(3, ProfilePhotosFragment.class).getView();
+        idleUntil(() -> tab.findViewById(R.id.tvContents).getVisibility() == View.VISIBLE);
+        assertEquals(activity.getString(R.string.no_photos), textOrNull(tab, R.id.tvContents));
+    }
+
     // ------------------------------------------------------------------ I8: videos
 
     /** I8: videos play; only the owner has the cross, which deletes one. */
