@@ -459,9 +459,15 @@ public class SettingsAboutFragment extends Fragment implements View.OnClickListe
             if (gymLists.size() == 1) {
                 rlGymBelong3.setVisibility(View.GONE);
                 rlGymBelong2.setVisibility(View.GONE);
+                etGymBelong2.setText("");
+                etGymBelong3.setText("");
+                display_name_2 = "";
+                display_name_3 = "";
             } else if (gymLists.size() == 2) {
                 rlGymBelong3.setVisibility(View.GONE);
                 rlGymBelong2.setVisibility(View.VISIBLE);
+                etGymBelong3.setText("");
+                display_name_3 = "";
             } else if (gymLists.size() == 3) {
                 tvAddGymBelong.setVisibility(View.GONE);
                 rlGymBelong3.setVisibility(View.VISIBLE);
