@@ -446,9 +446,15 @@ public class SettingsTrainerFragment extends Fragment implements View.OnClickLis
             if (gyms.size() == 1) {
                 rlGymBelong3.setVisibility(View.GONE);
                 rlGymBelong2.setVisibility(View.GONE);
+                etGymBelong2.setText("");
+                etGymBelong3.setText("");
+                display_name_2 = "";
+                display_name_3 = "";
             } else if (gyms.size() == 2) {
                 rlGymBelong3.setVisibility(View.GONE);
                 rlGymBelong2.setVisibility(View.VISIBLE);
+                etGymBelong3.setText("");
+                display_name_3 = "";
             } else if (gyms.size() == 3) {
                 tvAddGymBelong.setVisibility(View.GONE);
                 rlGymBelong3.setVisibility(View.VISIBLE);
