@@ -151,6 +151,10 @@ public class SettingsAboutTrainerFragment extends Fragment implements View.OnCli
             @Override
             public void onResponse(@NonNull Call<AboutOptionsResponseNew> call, @NonNull Response<AboutOptionsResponseNew> response) {
                 Util.dismissDialog(progressBar);
+                if (response.body() == null) {
+                    Util.showToastMsg(getActivity(), "Something went wrong, server not responding");
+                    return;
+                }
                 try {
                     // mResponse and gymLists must be set before the adapters and setFields run,
                     // because those methods read them. If any step throws, the steps after it are
