@@ -42,7 +42,7 @@ import standin.backend.BackendServer;
  * What the feed tests share: users and posts of the backend stand-in, signing in from the
  * launcher as MainActivityTest does, and reading and working the feed's rows and dialogs.
  */
-final class FeedScreens {
+public final class FeedScreens {
     static BackendServer backend;
 
     private FeedScreens() {
@@ -134,7 +134,7 @@ final class FeedScreens {
     }
 
     /** What a pull on the list does: the layout's listener (which it keeps to itself) hears of it. */
-    static void pullToRefresh(SwipeRefreshLayout swipe) {
+    public static void pullToRefresh(SwipeRefreshLayout swipe) {
         swipe.setRefreshing(true);
         try {
             java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");

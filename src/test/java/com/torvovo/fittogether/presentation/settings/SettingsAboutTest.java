@@ -1,5 +1,7 @@
 package com.torvovo.fittogether.presentation.settings;
 
+import static com.torvovo.fittogether.presentation.Screens.settle;
+import static com.torvovo.fittogether.presentation.fragments.FeedScreens.pullToRefresh;
 import static com.torvovo.fittogether.presentation.settings.SettingsFlows.choose;
 import static com.torvovo.fittogether.presentation.settings.SettingsFlows.open;
 import static com.torvovo.fittogether.presentation.settings.SettingsFlows.place;
@@ -89,6 +91,16 @@ public class SettingsAboutTest {
         assertEquals("Strength coach", text(about, R.id.etAboutYourself));
         assertEquals("Iron Works", text(about, R.id.etCompany));
         assertEquals(2, spinner(about, R.id.tvRelation).getSelectedItemPosition());
+    }
+
+    @Test
+    public void aRefreshListsEachTrainerOnce() {
+        user("Uma", 2, "uma@example.com");
+        Fragment about = open(signIn(user("Ivy", 1, "ivy@example.com")), R.id.tvAbout);
+        int trainers = spinner(about, R.id.tvYourTrainer).getCount();
+        pullToRefresh(about.getView().findViewById(R.id.swipeView));
+        settle();
+        assertEquals(trainers, spinner(about, R.id.tvYourTrainer).getCount());
     }
 
     @Test
