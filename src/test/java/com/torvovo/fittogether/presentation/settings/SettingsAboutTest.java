@@ -1,5 +1,6 @@
 package com.torvovo.fittogether.presentation.settings;
 
+import static com.torvovo.fittogether.presentation.Screens.gyms;
 import static com.torvovo.fittogether.presentation.Screens.settle;
 import static com.torvovo.fittogether.presentation.fragments.FeedScreens.pullToRefresh;
 import static com.torvovo.fittogether.presentation.settings.SettingsFlows.choose;
@@ -101,6 +102,20 @@ public class SettingsAboutTest {
         pullToRefresh(about.getView().findViewById(R.id.swipeView));
         settle();
         assertEquals(trainers, spinner(about, R.id.tvYourTrainer).getCount());
+    }
+
+    @Test
+    public void aGymSlotThatARefreshHidesIsNotSaved() {
+        JsonObject user = user("Ty", 2, "ty@example.com");
+        user.add("gyms", gyms("place-1"));
+        MainActivity activity = signIn(user);
+        Fragment about = open(activity, R.id.tvAbout);
+        about.getView().findViewById(R.id.tvAddGymBelong).performClick();
+        place(activity, about, R.id.etGymBelong2, "Iron Gym");
+        pullToRefresh(about.getView().findViewById(R.id.swipeView));
+        settle();
+        assertEquals("About settings have been updated successfully", save(about));
+        assertEquals(1, user.getAsJsonArray("gyms").size());
     }
 
     @Test
