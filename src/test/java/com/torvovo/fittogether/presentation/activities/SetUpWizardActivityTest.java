@@ -6,14 +6,18 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -53,10 +57,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowGeocoder;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -210,6 +217,25 @@ public class SetUpWizardActivityTest {
         click(R.id.tvContinue);
         await(() -> wizard.getString(R.string.str_server_exception_error).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(shown() instanceof SwActivitiesFragment);
+    }
+
+    @Test
+    public void photoFromAProviderWithoutAFilePathKeepsTheWizardGoing() throws Exception {
+        signInAndOpenWizard(1);
+        click(R.id.tvNext);
+        next();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        click(R.id.ivProfilePhoto);
+        ShadowActivity.IntentForResult gallery = Screens.chooseInDialog(wizard, 0);
+        // A content Uri whose provider has no DATA column, as document providers hand back.
+        File picture = new File(wizard.getFilesDir(), "gallery.png");
+        Files.copy(Screens.file("gallery.png").toPath(), picture.toPath());
+        Uri uri = FileProvider.getUriForFile(wizard, wizard.getString(R.string.authorities), picture);
+        shadowOf(wizard).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(uri));
+        settle();
+        click(R.id.tvSkip);
+        next();
+        assertEquals(SwDOBFragment.class, step.getClass());
     }
 
     @Test
