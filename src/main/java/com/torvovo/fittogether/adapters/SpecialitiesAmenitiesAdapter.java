@@ -46,6 +46,8 @@ public class SpecialitiesAmenitiesAdapter extends RecyclerView.Adapter<RecyclerV
         images = context.getResources().obtainTypedArray(R.array.specialities_images_array);
         amenitiesTitleList = context.getResources().getStringArray(R.array.amenities_array);
         amenitiesImages = context.getResources().obtainTypedArray(R.array.amenities_images_array);
+        images.recycle();
+        amenitiesImages.recycle();
     }
 
     @Override

@@ -506,6 +506,12 @@ public class FitspotEditActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (images != null) images.recycle();
+    }
+
+    @Override
     public void result(int option) {
         // Option 1 opens the camera. Any other option opens the gallery.
         if (option == 1)

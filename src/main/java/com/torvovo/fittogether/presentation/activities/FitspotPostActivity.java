@@ -532,6 +532,12 @@ public class FitspotPostActivity extends AppCompatActivity implements View.OnCli
         hitActivitiesRequest();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (images != null) images.recycle();
+    }
+
 
 
 }

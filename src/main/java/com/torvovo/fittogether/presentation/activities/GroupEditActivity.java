@@ -575,6 +575,12 @@ public class GroupEditActivity extends AppCompatActivity implements View.OnClick
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (images != null) images.recycle();
+    }
+
+    @Override
     public void result(int action) {
         // Only action 1 is handled here; any other action does nothing on this screen.
         if (action == 1) {
