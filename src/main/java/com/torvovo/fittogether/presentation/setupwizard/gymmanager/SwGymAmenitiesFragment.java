@@ -104,8 +104,11 @@ public class SwGymAmenitiesFragment extends Fragment implements View.OnClickList
         // duplicates.
         selectedAmenitiesIds.clear();
         list.clear();
-        // getAccountGym() and its amenity list must be non-null; addAll throws on null.
-        selectedAmenitiesIds.addAll(gymModel.getAmenities());
+        // Without an account gym nothing is preselected. Its amenity list must be non-null; addAll
+        // throws on null.
+        if (gymModel != null) {
+            selectedAmenitiesIds.addAll(gymModel.getAmenities());
+        }
         // amenities is filled in onCreate, which runs before onViewCreated starts this request.
         for (int i = 0; i < amenities.length; i++) {
             SpecialitiesAmenities gymAms = new SpecialitiesAmenities();
