@@ -44,14 +44,14 @@ public class SwLocationFragment extends Fragment implements View.OnClickListener
     private String mUserLocation;
 
     /**
-     * Any failure building or starting the intent is swallowed, so the tap then does nothing.
+     * Any failure building or starting the intent ends in a toast.
      */
     private void autoCompleteSearchIntent(int mRequestCode, CustomTextView view) {
         try {
             Intent intent = Util.getAutoCompleteSearchIntent(getActivity(), mRequestCode, view);
             startActivityForResult(intent, mRequestCode);
         } catch (Exception e) {
-            // Ignore the error.
+            Util.showToastMsg(getActivity(), "Unable to open location search. Please try again.");
         }
     }
 

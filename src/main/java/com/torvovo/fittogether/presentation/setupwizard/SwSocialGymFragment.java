@@ -110,7 +110,7 @@ public class SwSocialGymFragment extends Fragment
 
     /**
      * Opens the Places autocomplete overlay, prefilled with text. The chosen place returns to
-     * onActivityResult with this code. Any exception is dropped, so no search opens.
+     * onActivityResult with this code. Any exception ends in a toast, and no search opens.
      */
     private void autoCompleteGymSearchIntent(int code, String text) {
         try {
@@ -122,6 +122,7 @@ public class SwSocialGymFragment extends Fragment
                     .build(getActivity());
             startActivityForResult(intent, code);
         } catch (Exception e) {
+            Util.showToastMsg(getActivity(), "Unable to open gym search. Please try again.");
         }
     }
 

@@ -169,8 +169,8 @@ public class SwTrainerGymFragment extends Fragment implements View.OnClickListen
     }
 
     private void autoCompleteGymSearchIntent(int requestcode, String name) {
-        // Any exception from initializing Places, building the intent or starting it is swallowed,
-        // so the tap then does nothing.
+        // Any exception from initializing Places, building the intent or starting it ends in a
+        // toast.
         try {
             Places.initialize(getActivity(), "YOUR_PLACES_API_KEY");
             List<Place.Field> fields = Util.getPlacesFieldsList();
@@ -179,6 +179,7 @@ public class SwTrainerGymFragment extends Fragment implements View.OnClickListen
             Intent intent = new Autocomplete.IntentBuilder(AutocompleteActivityMode.OVERLAY, fields).setInitialQuery(name).build(getActivity());
             startActivityForResult(intent, requestcode);
         } catch (Exception e) {
+            Util.showToastMsg(getActivity(), "Unable to open gym search. Please try again.");
         }
     }
 

@@ -105,11 +105,12 @@ public class SwTrainerLocationFragment extends Fragment implements View.OnClickL
 
     private void autoCompleteSearchIntent(int requestcode, CustomTextView view) {
         try {
-            // Failures while building or starting the intent are swallowed, and the field keeps
+            // Failures while building or starting the intent end in a toast, and the field keeps
             // its text.
             Intent intent = Util.getAutoCompleteSearchIntent(getActivity(), requestcode, view);
             startActivityForResult(intent, requestcode);
         } catch (Exception e) {
+            Util.showToastMsg(getActivity(), "Unable to open location search. Please try again.");
         }
     }
 

@@ -105,6 +105,7 @@ public class SwTrainerMainGymFragment extends Fragment implements
                     .build(getActivity());
             startActivityForResult(intent, requestCode);
         } catch (Exception e) {
+            Util.showToastMsg(getActivity(), "Unable to open gym search. Please try again.");
         }
     }
 
