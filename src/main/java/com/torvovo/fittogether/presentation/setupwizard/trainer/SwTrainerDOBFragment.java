@@ -252,6 +252,8 @@ public class SwTrainerDOBFragment extends Fragment implements View.OnClickListen
             wpMonth.setSelectedItemPosition(0);
         }
         wpYear.setSelectedYear(selectedYear);
+        wpDay.setYear(selectedYear);
+        wpDay.setMonth(selectedMonth);
         wpDay.setSelectedDay(selectedDay);
     }
 
