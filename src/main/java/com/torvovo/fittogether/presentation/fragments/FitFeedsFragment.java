@@ -456,13 +456,17 @@ public class FitFeedsFragment extends Fragment implements View.OnClickListener, 
 
                     // Get the cursor
                     Cursor cursor = requireActivity().getContentResolver().query(videoUri, filePathColumn, null, null, null);
-                    // Move to first row
-                    cursor.moveToFirst();
+                    String imgDecodableString;
+                    try {
+                        // Move to first row
+                        cursor.moveToFirst();
 
-                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    String imgDecodableString = cursor.getString(columnIndex);
+                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                        imgDecodableString = cursor.getString(columnIndex);
+                    } finally {
+                        cursor.close();
+                    }
                     uri = imgDecodableString;
-                    cursor.close();
                     mFile = new File(imgDecodableString);
                     videoSize = FileUtils.getFileSizeInMB(mFile);
                     if (videoSize > 300) {
