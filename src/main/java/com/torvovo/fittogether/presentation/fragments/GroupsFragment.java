@@ -248,6 +248,7 @@ public class GroupsFragment extends Fragment implements View.OnClickListener,
                     }
                 } catch (Exception e) {
                     Log.e("Exception", e.getMessage());
+                    removePublicGroupsPlaceholder();
                 }
             }
 
