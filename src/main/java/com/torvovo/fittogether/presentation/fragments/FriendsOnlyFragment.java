@@ -62,6 +62,7 @@ public class FriendsOnlyFragment extends Fragment implements View.OnClickListene
 
     private int page = 1;
     private boolean canLoadMore = true;
+    private int feedGeneration = 0;
 
     private DialogPlus dialog;
     private ArrayList<Item> itemsArrayList;
@@ -171,9 +172,13 @@ public class FriendsOnlyFragment extends Fragment implements View.OnClickListene
                     feeds.add(0, profileH);
 
                     // Clearing drops any loading placeholder left by a page request together with
-                    // the old rows.
+                    // the old rows, and that request's late answer is then ignored.
                     list.clear();
+                    feedGeneration++;
+                    page = 1;
+                    canLoadMore = true;
                     mAdapter.notifyDataSetChanged();
+                    mAdapter.setLoaded();
                     if (!feeds.isEmpty()) {
                         list.addAll(feeds);
                         mAdapter.notifyDataSetChanged();
@@ -206,9 +211,13 @@ public class FriendsOnlyFragment extends Fragment implements View.OnClickListene
         final String fitBitId = Utilities.getInstance(getActivity()).getStringPreferences("fitbit_id");
         // Incremented before the call. With page at 1, this request asks for page 2.
         page++;
+        final int generation = feedGeneration;
         AppController.getApiService().getHomeFitFeedsResponse(fitBitId, "friends_only", page).enqueue(new Callback<GetHomeFitFeedsResponse>() {
             @Override
             public void onResponse(@NonNull Call<GetHomeFitFeedsResponse> call, @NonNull Response<GetHomeFitFeedsResponse> response) {
+                if (generation != feedGeneration) {
+                    return;
+                }
                 try {
                     List<PostsItem> feeds = response.body().getPosts();
                     if (!feeds.isEmpty()) {
@@ -234,6 +243,9 @@ public class FriendsOnlyFragment extends Fragment implements View.OnClickListene
             @Override
             public void onFailure(@NonNull Call<GetHomeFitFeedsResponse> call, @NonNull Throwable t) {
                 Log.e("Exception", t.getMessage());
+                if (generation != feedGeneration) {
+                    return;
+                }
                 resetPageLoad();
                 Util.showToastMsg(getActivity(), "Something went wrong, server not responding");
             }
