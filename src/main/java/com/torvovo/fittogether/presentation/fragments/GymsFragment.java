@@ -58,6 +58,7 @@ public class GymsFragment extends Fragment implements View.OnClickListener, Prof
     private Dialog progressBar;
     private int page = 1;
     private boolean canLoadMore = true;
+    private int feedGeneration = 0;
     private Toolbar toolbar;
     private SwipeRefreshLayout swipeView;
     private DialogPlus dialog;
@@ -99,10 +100,14 @@ public class GymsFragment extends Fragment implements View.OnClickListener, Prof
         // Incremented before the request, so the first load-more asks for page 2 after the initial
         // page 1.
         page++;
+        final int generation = feedGeneration;
         Call<GetHomeFitFeedsResponse> response = AppController.getApiService().getHomeFitFeedsResponse(fitBitId, "gym",page);
         response.enqueue(new Callback<GetHomeFitFeedsResponse>() {
             @Override
             public void onResponse(@NonNull Call<GetHomeFitFeedsResponse> call, @NonNull Response<GetHomeFitFeedsResponse> response) {
+                if (generation != feedGeneration) {
+                    return;
+                }
                 try {
                     List<PostsItem> newList = response.body().getPosts();
                     // Drop the loading placeholder appended in onLoadMore
@@ -131,6 +136,9 @@ public class GymsFragment extends Fragment implements View.OnClickListener, Prof
             @Override
             public void onFailure(@NonNull Call<GetHomeFitFeedsResponse> call, @NonNull Throwable t) {
                 Log.e("Exception", t.getMessage());
+                if (generation != feedGeneration) {
+                    return;
+                }
                 resetPageLoad();
                 Util.showToastMsg(getActivity(), "Something went wrong, server not responding");
             }
@@ -185,8 +193,13 @@ public class GymsFragment extends Fragment implements View.OnClickListener, Prof
                     // The header goes in before the list is replaced, so it always ends up at
                     // index 0.
                     newList.add(0, postItem);
+                    // A page request still in flight answers for the old list, so it is ignored.
                     list.clear();
+                    feedGeneration++;
+                    page = 1;
+                    canLoadMore = true;
                     mAdapter.notifyDataSetChanged();
+                    mAdapter.setLoaded();
                     if (!newList.isEmpty()) {
                         list.addAll(newList);
                         mAdapter.notifyDataSetChanged();
