@@ -59,6 +59,7 @@ public class GoalsFragment extends Fragment implements View.OnClickListener, Pro
     private ProfileFitFeedsAdapter mAdapter;
     private int page = 1;
     private boolean canLoadMore = true;
+    private int feedGeneration = 0;
     private void hitKudosRequest(PostsItem object) {
         String fitbitId = Utilities.getInstance(getActivity()).getStringPreferences("fitbit_id");
         int eventId = object.getPost().getId();
@@ -66,6 +67,9 @@ public class GoalsFragment extends Fragment implements View.OnClickListener, Pro
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(@NonNull Call<String> call, @NonNull Response<String> response) {
+                // A kudos the server refused is taken back as a failed one is.
+                if (!response.isSuccessful())
+                    onFailure(call, new Exception("HTTP " + response.code()));
             }
 
             @Override
@@ -89,11 +93,15 @@ public class GoalsFragment extends Fragment implements View.OnClickListener, Pro
             // The page counter advances before the request is sent. A refresh resets it to 1, so
             // the first load-more asks for page 2.
             page = page + 1;
+            final int generation = feedGeneration;
             String fitbitId = Utilities.getInstance(getActivity()).getStringPreferences("fitbit_id");
             Call<GetHomeFitFeedsResponse> call = AppController.getApiService().getHomeFitFeedsResponse(fitbitId, "goals", page);
             call.enqueue(new Callback<GetHomeFitFeedsResponse>() {
                 @Override
                 public void onResponse(@NonNull Call<GetHomeFitFeedsResponse> call, @NonNull Response<GetHomeFitFeedsResponse> response) {
+                    if (generation != feedGeneration) {
+                        return;
+                    }
                     try {
                         GetHomeFitFeedsResponse responeBody = response.body();
                         List<PostsItem> postsItemList = responeBody.getPosts();
@@ -122,6 +130,9 @@ public class GoalsFragment extends Fragment implements View.OnClickListener, Pro
                 @Override
                 public void onFailure(@NonNull Call<GetHomeFitFeedsResponse> call, @NonNull Throwable t) {
                     Log.e("Exception", t.getMessage());
+                    if (generation != feedGeneration) {
+                        return;
+                    }
                     resetPageLoad();
                     String errorMsg = "Something went wrong, server not responding";
                     Util.showToastMsg(getActivity(), errorMsg);
@@ -183,13 +194,20 @@ public class GoalsFragment extends Fragment implements View.OnClickListener, Pro
                         // and refilled in place rather than replaced, so the adapter keeps seeing
                         // the current data.
                         list.clear();
+                        // A page request still in flight answers for the old list, so it is
+                        // ignored.
+                        feedGeneration++;
+                        page = 1;
+                        canLoadMore = true;
                         mAdapter.notifyDataSetChanged();
+                        mAdapter.setLoaded();
                         if (!postsItemList.isEmpty()) {
                             list.addAll(postsItemList);
                             mAdapter.notifyDataSetChanged();
                         }
                     } catch (Exception ex) {
                         Log.e("Exception", ex.getMessage());
+                        Util.showToastMsg(getActivity(), "Something went wrong, server not responding");
                     }
                 }
 
