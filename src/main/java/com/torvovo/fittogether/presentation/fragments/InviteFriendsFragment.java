@@ -68,7 +68,7 @@ public class InviteFriendsFragment extends Fragment
     private int pageFriends = 1;
     /**
      * Cleared when a page request starts so scrolling cannot fire a second one. It is set back to
-     * true only when a page comes back non-empty, and an empty page ends paging.
+     * true when a page comes back non-empty or the request fails, and an empty page ends paging.
      */
     private boolean canLoadMoreFriends = true;
     private CustomEditText etSearch;
@@ -214,7 +214,8 @@ public class InviteFriendsFragment extends Fragment
 
     private void selectAllFriends(boolean isAll) {
         for (int i = 0; i < list.size(); i++) {
-            list.get(i).setSelected(isAll);
+            if (list.get(i) != null)
+                list.get(i).setSelected(isAll);
         }
         mAdapter.notifyDataSetChanged();
     }
@@ -332,6 +333,13 @@ public class InviteFriendsFragment extends Fragment
             public void onFailure(@NonNull Call<GetFriendsListResponse> call, @NonNull Throwable t) {
                 Log.e("Failure", t.getMessage());
                 Util.showToastMsg(getActivity(), "Something went wrong, server not responding");
+                if (!list.isEmpty() && list.get(list.size() - 1) == null) {
+                    list.remove(list.size() - 1);
+                    mAdapter.notifyDataSetChanged();
+                }
+                pageFriends--;
+                canLoadMoreFriends = true;
+                mAdapter.setLoaded();
             }
         });
     }
@@ -412,7 +420,7 @@ public class InviteFriendsFragment extends Fragment
         List<User> filterList = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
             User user = list.get(i);
-            if (user.isSelected())
+            if (user != null && user.isSelected())
                 filterList.add(user);
         }
         return filterList;
