@@ -62,6 +62,7 @@ public class FitspotFragment extends Fragment implements View.OnClickListener,
     private Toolbar toolbar;
     private int page = 1;
     private boolean canLoadMore = true;
+    private int feedGeneration = 0;
     private ProfileFitFeedsAdapter mAdapter;
     private DialogPlus dialog;
     private ArrayList<Item> itemsArrayList;
@@ -177,10 +178,14 @@ public class FitspotFragment extends Fragment implements View.OnClickListener,
             String userId = Utilities.getInstance(getActivity()).getStringPreferences("fitbit_id");
             // Page 1 comes from the initial load, so the first scroll asks for page 2.
             page = page + 1;
+            final int generation = feedGeneration;
             AppController.getApiService().getHomeFitFeedsResponse(userId, "fitspot", page).enqueue(new Callback<GetHomeFitFeedsResponse>() {
 
                 @Override
                 public void onResponse(@NonNull Call<GetHomeFitFeedsResponse> call, @NonNull Response<GetHomeFitFeedsResponse> response) {
+                    if (generation != feedGeneration) {
+                        return;
+                    }
                     try {
                         // A non-2xx response has a null body; the exception is caught here and
                         // only logged.
@@ -211,6 +216,9 @@ public class FitspotFragment extends Fragment implements View.OnClickListener,
                 @Override
                 public void onFailure(@NonNull Call<GetHomeFitFeedsResponse> call, @NonNull Throwable throwable) {
                     Log.e("Exception", throwable.getMessage());
+                    if (generation != feedGeneration) {
+                        return;
+                    }
                     resetPageLoad();
                     Util.showToastMsg(getActivity(), "Something went wrong, server not responding");
                 }
@@ -275,7 +283,13 @@ public class FitspotFragment extends Fragment implements View.OnClickListener,
                         listResponse.add(0, postModel);
                         /*Clear previous list */
                         list.clear();
+                        // A page request still in flight answers for the old list, so it is
+                        // ignored.
+                        feedGeneration++;
+                        page = 1;
+                        canLoadMore = true;
                         mAdapter.notifyDataSetChanged();
+                        mAdapter.setLoaded();
                         // After the header insert this list always holds at least one item.
                         if (!listResponse.isEmpty()) {
                             list.addAll(listResponse);

@@ -73,6 +73,7 @@ public class StatisticsFragment extends Fragment implements View.OnClickListener
      * starting another page.
      */
     private boolean canLoadMore = true;
+    private int feedGeneration = 0;
     private Dialog progressBar;
 
     /**
@@ -110,10 +111,14 @@ public class StatisticsFragment extends Fragment implements View.OnClickListener
         // Incremented before the call. After the first load page is 1, so the first scroll asks
         // for page 2.
         page = page + 1;
+        final int generation = feedGeneration;
         AppController.getApiService().getHomeFitFeedsResponse(fitID, "fitbit", page).enqueue(new Callback<GetHomeFitFeedsResponse>() {
             @Override
             public void onResponse(@NonNull Call<GetHomeFitFeedsResponse> call, @NonNull Response<GetHomeFitFeedsResponse> response) {
-                // A null body or post list throws here and is only logged.
+                if (generation != feedGeneration) {
+                    return;
+                }
+                // A null body or post list throws here, and resetPageLoad lets paging retry.
                 try {
                     List<PostsItem> postsItems = response.body().getPosts();
                     if (!postsItems.isEmpty()) {
@@ -142,6 +147,9 @@ public class StatisticsFragment extends Fragment implements View.OnClickListener
             @Override
             public void onFailure(@NonNull Call<GetHomeFitFeedsResponse> call, @NonNull Throwable t) {
                 Log.e("Exception", t.getMessage());
+                if (generation != feedGeneration) {
+                    return;
+                }
                 resetPageLoad();
                 Util.showToastMsg(getActivity(), "Something went wrong, server not responding");
             }
@@ -194,7 +202,12 @@ public class StatisticsFragment extends Fragment implements View.OnClickListener
                     // The old rows are cleared first so the reload replaces the feed instead of
                     // appending to it.
                     list.clear();
+                    // A page request still in flight answers for the old list, so it is ignored.
+                    feedGeneration++;
+                    page = 1;
+                    canLoadMore = true;
                     mAdapter.notifyDataSetChanged();
+                    mAdapter.setLoaded();
                     // At this point postsItems holds at least the header row.
                     if (!postsItems.isEmpty()) {
                         list.addAll(postsItems);
