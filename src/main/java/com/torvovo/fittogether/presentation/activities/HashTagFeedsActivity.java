@@ -195,6 +195,8 @@ public class HashTagFeedsActivity extends androidx.appcompat.app.AppCompatActivi
         AppController.getApiService().updateKudosResponse(fitBitId, data.getPost().getId()).enqueue(new Callback<String>() {
             @Override
             public void onResponse(@NonNull Call<String> call, @NonNull Response<String> response) {
+                if (!response.isSuccessful())
+                    onFailure(call, new Exception("HTTP " + response.code()));
             }
 
             @Override

@@ -56,7 +56,8 @@ public class PictureViewCommentsActivity extends AppCompatActivity implements Vi
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(@NonNull Call<String> call, @NonNull Response<String> response) {
-
+                if (!response.isSuccessful())
+                    onFailure(call, new Exception("HTTP " + response.code()));
             }
 
             @Override

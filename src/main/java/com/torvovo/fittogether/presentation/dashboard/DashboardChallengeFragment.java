@@ -62,6 +62,8 @@ public class DashboardChallengeFragment extends Fragment implements View.OnClick
         AppController.getApiService().updateKudosResponse(fitbit_id, postsItem.getPost().getId()).enqueue(new Callback<String>() {
             @Override
             public void onResponse(@NonNull Call<String> call, @NonNull Response<String> response) {
+                if (!response.isSuccessful())
+                    onFailure(call, new Exception("HTTP " + response.code()));
             }
 
             @Override
@@ -223,7 +225,7 @@ public class DashboardChallengeFragment extends Fragment implements View.OnClick
         Log.e("Kudos", "Position : " + position);
         PostsItem postsItem = list.get(position);
         // The request is sent and the local state below changes without waiting for a reply.
-        // onResponse ignores the result and a failure reverts the local state.
+        // A refused or failed request reverts the local state.
         hitKudosRequest(postsItem);
         // The count is adjusted from the flag's current value before the flag is flipped; swapping
         // the order reverses the direction. Example: kudo true, count 5 gives count 4 and kudo

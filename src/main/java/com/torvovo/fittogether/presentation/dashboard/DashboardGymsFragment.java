@@ -80,6 +80,8 @@ public class DashboardGymsFragment extends Fragment implements View.OnClickListe
         AppController.getApiService().updateKudosResponse(fitbit_id, postsItem.getPost().getId()).enqueue(new Callback<String>() {
             @Override
             public void onResponse(@NonNull Call<String> call, @NonNull Response<String> response) {
+                if (!response.isSuccessful())
+                    onFailure(call, new Exception("HTTP " + response.code()));
             }
 
             @Override
@@ -340,7 +342,7 @@ public class DashboardGymsFragment extends Fragment implements View.OnClickListe
         Log.e("Kudos", "Position : " + position);
         PostsItem postsItem = list.get(position);
         // The request is sent and the local state below changes without waiting for a reply.
-        // onResponse ignores the result and a failure reverts the local state.
+        // A refused or failed request reverts the local state.
         hitKudosRequest(postsItem);
 
         // The count is adjusted from the current flag before the flag is flipped. Example: kudo

@@ -264,6 +264,8 @@ public class DashboardStatisticsFragment extends Fragment implements View.OnClic
         AppController.getApiService().updateKudosResponse(fitBitToken,item.getPost().getId()).enqueue(new Callback<String>() {
             @Override
             public void onResponse(@NonNull Call<String> call, @NonNull Response<String> response) {
+                if (!response.isSuccessful())
+                    onFailure(call, new Exception("HTTP " + response.code()));
             }
 
             @Override

@@ -351,6 +351,8 @@ public class FitspotProfileFitFeedsFragment extends Fragment implements View.OnC
         AppController.getApiService().updateKudosResponse(accessKey, postsItem.getPost().getId()).enqueue(new Callback<String>() {
             @Override
             public void onResponse(@NonNull Call<String> call, @NonNull Response<String> response) {
+                if (!response.isSuccessful())
+                    onFailure(call, new Exception("HTTP " + response.code()));
             }
 
             @Override

@@ -75,13 +75,15 @@ public class ChallengeFragment extends Fragment implements View.OnClickListener,
 
     /**
      * The response body is ignored. The caller has already updated the kudo state locally; a
-     * network failure reverts that local update.
+     * refused request or a network failure reverts that local update.
      */
     private void hitKudosRequest(final PostsItem item) {
         String fitBitId = Utilities.getInstance(getActivity()).getStringPreferences("fitbit_id");
         AppController.getApiService().updateKudosResponse(fitBitId, item.getPost().getId()).enqueue(new Callback<String>() {
             @Override
             public void onResponse(@NonNull Call<String> call, @NonNull Response<String> response) {
+                if (!response.isSuccessful())
+                    onFailure(call, new Exception("HTTP " + response.code()));
             }
 
             @Override

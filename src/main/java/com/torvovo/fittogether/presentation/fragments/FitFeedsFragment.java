@@ -1293,7 +1293,8 @@ public class FitFeedsFragment extends Fragment implements View.OnClickListener, 
 
             @Override
             public void onResponse(@NonNull Call<String> call, @NonNull Response<String> response) {
-
+                if (!response.isSuccessful())
+                    onFailure(call, new Exception("HTTP " + response.code()));
             }
         });
     }

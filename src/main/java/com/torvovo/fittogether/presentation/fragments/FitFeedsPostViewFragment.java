@@ -413,6 +413,8 @@ public class FitFeedsPostViewFragment extends Fragment implements
         AppController.getApiService().updateKudosResponse(fitbit_id, item.getPost().getId()).enqueue(new Callback<String>() {
             @Override
             public void onResponse(@NonNull Call<String> call, @NonNull Response<String> response) {
+                if (!response.isSuccessful())
+                    onFailure(call, new Exception("HTTP " + response.code()));
             }
 
             @Override

@@ -155,6 +155,8 @@ public class FitspotFragment extends Fragment implements View.OnClickListener,
         AppController.getApiService().updateKudosResponse(userId, model.getPost().getId()).enqueue(new Callback<String>() {
             @Override
             public void onResponse(@NonNull Call<String> call, @NonNull Response<String> response) {
+                if (!response.isSuccessful())
+                    onFailure(call, new Exception("HTTP " + response.code()));
             }
 
             @Override

@@ -278,7 +278,8 @@ public class FriendsOnlyFragment extends Fragment implements View.OnClickListene
         AppController.getApiService().updateKudosResponse(fitBitId, feedsModel.getPost().getId()).enqueue(new Callback<String>() {
             @Override
             public void onResponse(@NonNull Call<String> call, @NonNull Response<String> response) {
-
+                if (!response.isSuccessful())
+                    onFailure(call, new Exception("HTTP " + response.code()));
             }
 
             @Override

@@ -74,6 +74,8 @@ public class GymsFragment extends Fragment implements View.OnClickListener, Prof
         response.enqueue(new Callback<String>() {
             @Override
             public void onResponse(@NonNull Call<String> call, @NonNull Response<String> response) {
+                if (!response.isSuccessful())
+                    onFailure(call, new Exception("HTTP " + response.code()));
             }
 
             @Override

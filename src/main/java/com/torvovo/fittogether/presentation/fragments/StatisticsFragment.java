@@ -86,6 +86,8 @@ public class StatisticsFragment extends Fragment implements View.OnClickListener
         AppController.getApiService().updateKudosResponse(fitID, postData.getPost().getId()).enqueue(new Callback<String>() {
             @Override
             public void onResponse(@NonNull Call<String> call, @NonNull Response<String> response) {
+                if (!response.isSuccessful())
+                    onFailure(call, new Exception("HTTP " + response.code()));
             }
 
             @Override
