@@ -13,7 +13,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.Spinner;
 
@@ -42,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Instant;
@@ -137,6 +141,18 @@ public class ManageGymTest {
         idleUntil(() -> text(screen, R.id.tvCheckInToday).endsWith(" to " + today));
         assertEquals(today.withDayOfMonth(1) + " to " + today, text(screen, R.id.tvCheckInToday));
         assertEquals(today.getDayOfMonth() > 1 ? "3" : "2", text(screen, R.id.tvCheckInCount));
+    }
+
+    /** Offline, another filter of the most active members asks nothing and leaves no loading dialog up. */
+    @Test
+    public void offlineFilterLeavesNoLoadingDialog() {
+        View screen = manageGym(manager);
+        idleUntil(() -> count(screen, R.id.rvMostActiveMembers) == 2 && count(screen, R.id.rvTrainersWorking) == 1);
+        settle();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        select(screen, R.id.spMostActiveMembers, 2);
+        assertEquals("Please make sure your device is connected with internet.", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
     }
 
     @Test
