@@ -38,6 +38,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.torvovo.fittogether.R;
+import com.torvovo.fittogether.network.ApiClient;
 import com.torvovo.fittogether.presentation.Screens;
 import com.torvovo.fittogether.presentation.activities.AttendingListActivity;
 import com.torvovo.fittogether.presentation.activities.EventDetailActivity;
@@ -56,6 +57,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -135,6 +139,32 @@ public class EventsTest {
         assertEquals(friend.get("id"), backend.store.notifications.get(0).get("recipient_id"));
         tapInFeed("Sunrise run");
         assertEquals(EventDetailActivity.class.getName(), next().getComponent().getClassName());
+    }
+
+    /** Ten friends fill a page, so the list asks for the next one; Select All meanwhile passes its loading row. */
+    @Test
+    public void selectAllWhileMoreFriendsLoad() {
+        JsonObject me = user("Ann", 1);
+        for (int i = 0; i < 10; i++) befriend(me, user("Bo" + i, 1));
+        signIn(me);
+        EventPostActivity screen = open(homeAction("Events"), EventPostActivity.class);
+        screen.findViewById(R.id.llInviteFriends).performClick();
+        InviteContactsActivity friends;
+        // The stand-in is held while the first page is asked for, and again once it has answered
+        // (its answer not yet taken in), so that the page the list then asks for stays in flight.
+        synchronized (backend.store) {
+            friends = open(shadowOf(screen).peekNextStartedActivityForResult().intent, InviteContactsActivity.class);
+        }
+        Dispatcher calls = ((OkHttpClient) ApiClient.getClient().callFactory()).dispatcher();
+        while (calls.runningCallsCount() > 0) Thread.yield();
+        RecyclerView list = friends.findViewById(R.id.recycler_view);
+        synchronized (backend.store) {
+            idleUntil(() -> list.getAdapter().getItemCount() == 11);
+            friends.findViewById(R.id.tvSelectAll).performClick();
+            friends.findViewById(R.id.tvSendInvites).performClick();
+        }
+        returnResult(screen, friends);
+        assertEquals("10", text(screen.getWindow().getDecorView(), R.id.tvPeopleCount));
     }
 
     @Test
