@@ -149,6 +149,7 @@ public class FitFeedsFragment extends Fragment implements View.OnClickListener, 
     private int page = 1;
     private int storyPage = 1;
     private boolean canLoadMore = true;
+    private int feedGeneration = 0;
     /**
      * This is the paging gate for the story strip. A full story load sets it; a page request or an
      * empty page clears it.
@@ -1060,6 +1061,7 @@ public class FitFeedsFragment extends Fragment implements View.OnClickListener, 
         String fitbitId = Utilities.getInstance(getActivity()).getStringPreferences("fitbit_id");
         // Resetting to 1 makes the next load-more ask for page 2.
         page = 1;
+        canLoadMore = true;
         progressBar.show();
         AppController.getApiService().getHomeFitFeedsResponse(fitbitId, postType, page).enqueue(new Callback<GetHomeFitFeedsResponse>() {
             @Override
@@ -1082,7 +1084,12 @@ public class FitFeedsFragment extends Fragment implements View.OnClickListener, 
                     // The list is cleared even when the new page is empty. A null body throws
                     // before this point and leaves the list as it was.
                     list.clear();
+                    // A page request still in flight answers for the old list, so it is ignored.
+                    feedGeneration++;
+                    page = 1;
+                    canLoadMore = true;
                     mAdapter.notifyDataSetChanged();
+                    mAdapter.setLoaded();
                     if (!feeds.isEmpty()) {
                         list.addAll(feeds);
                         mAdapter.notifyDataSetChanged();
@@ -1242,15 +1249,23 @@ public class FitFeedsFragment extends Fragment implements View.OnClickListener, 
         canLoadMore = false;
         String fitbitId = Utilities.getInstance(getActivity()).getStringPreferences("fitbit_id");
         page++;
+        final int generation = feedGeneration;
         AppController.getApiService().getHomeFitFeedsResponse(fitbitId, postType, page).enqueue(new Callback<GetHomeFitFeedsResponse>() {
             @Override
             public void onFailure(@NonNull Call<GetHomeFitFeedsResponse> call, @NonNull Throwable t) {
                 Log.e("Exception", t.getMessage());
+                if (generation != feedGeneration) {
+                    return;
+                }
+                resetPageLoad();
                 Util.showToastMsg(getActivity(), "Something went wrong, server not responding");
             }
 
             @Override
             public void onResponse(@NonNull Call<GetHomeFitFeedsResponse> call, @NonNull Response<GetHomeFitFeedsResponse> response) {
+                if (generation != feedGeneration) {
+                    return;
+                }
                 try {
                     List<PostsItem> feeds = response.body().getPosts();
 
@@ -1261,7 +1276,7 @@ public class FitFeedsFragment extends Fragment implements View.OnClickListener, 
                         list.remove(null); //remove progress item
                         list.addAll(feeds);
 
-                        mAdapter.notifyItemInserted(list.size());
+                        mAdapter.notifyDataSetChanged();
                         mAdapter.setLoaded();
                     } else {
                         canLoadMore = false;
@@ -1272,9 +1287,21 @@ public class FitFeedsFragment extends Fragment implements View.OnClickListener, 
                     }
                 } catch (Exception e) {
                     Log.e("Exception", e.getMessage());
+                    resetPageLoad();
                 }
             }
         });
+    }
+
+    /*Undo a page load that returned no usable page*/
+    private void resetPageLoad() {
+        list.remove(null);
+        if (page > 1) {
+            page = page - 1;
+        }
+        canLoadMore = true;
+        mAdapter.notifyDataSetChanged();
+        mAdapter.setLoaded();
     }
 
     /**
