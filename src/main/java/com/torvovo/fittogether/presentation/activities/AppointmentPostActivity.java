@@ -124,6 +124,7 @@ public class AppointmentPostActivity extends AppCompatActivity implements View.O
     private int page = 1;
     private int totalRecords = 0;
     private boolean canLoadMore = true;
+    private int searchGeneration = 0;
     /**
      * Last search text. hitSearchRequest reads this field rather than the input, so
      * validateSearchFields must set it first.
@@ -154,11 +155,15 @@ public class AppointmentPostActivity extends AppCompatActivity implements View.O
             // fresh search set it to 1.
             page++;
             final String fittogether_id = Utilities.getInstance(this).getStringPreferences("fitbit_id");
+            final int generation = searchGeneration;
             Call<GetSearchResponse> callSearchResponse = AppController.getApiService().getSearchResponse(fittogether_id, this.message, page);
 
             callSearchResponse.enqueue(new Callback<GetSearchResponse>() {
                 @Override
                 public void onResponse(@NonNull Call<GetSearchResponse> call, @NonNull Response<GetSearchResponse> response) {
+                    if (generation != searchGeneration) {
+                        return;
+                    }
                     try {
                         if (!response.isSuccessful() || response.body().getSearch() != null) {
 
@@ -213,6 +218,9 @@ public class AppointmentPostActivity extends AppCompatActivity implements View.O
                 @Override
                 public void onFailure(@NonNull Call<GetSearchResponse> call, @NonNull Throwable e) {
                     Log.e("Exception", e.getMessage());
+                    if (generation != searchGeneration) {
+                        return;
+                    }
                     dropLoadingRow();
                 }
             });
@@ -241,6 +249,9 @@ public class AppointmentPostActivity extends AppCompatActivity implements View.O
                         if (response.isSuccessful() && response.body().getSearch() != null) {
 
                             totalRecords = response.body().getRemainingCount();
+                            // A page request still in flight answers for the old list, so it is
+                            // ignored.
+                            searchGeneration++;
 
                             if (response.body().getSearch().isEmpty()) {
                                 searchList.clear();
@@ -467,6 +478,7 @@ public class AppointmentPostActivity extends AppCompatActivity implements View.O
                     try {
                         if (response.isSuccessful() && response.body().getSearch() != null) {
                             totalRecords = response.body().getRemainingCount();
+                            searchGeneration++;
                             if (response.body().getSearch().isEmpty()) {
                                 Util.showToastMsg(getApplicationContext(), "No result found");
                                 searchList.clear();

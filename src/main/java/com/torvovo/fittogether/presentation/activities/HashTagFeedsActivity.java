@@ -67,6 +67,7 @@ public class HashTagFeedsActivity extends androidx.appcompat.app.AppCompatActivi
      * page comes back empty.
      */
     private boolean canLoadMore = true;
+    private int feedGeneration = 0;
     /**
      * The hashtag text last searched, possibly still with a leading '#'. It is stripped before
      * each request.
@@ -100,10 +101,14 @@ public class HashTagFeedsActivity extends androidx.appcompat.app.AppCompatActivi
             ++page;
             // Drops every '#', so "#run" is sent as "run". A null or empty message is sent as "".
             final String hashTag = !TextUtils.isEmpty(message) ? message.replace("#", "") : "";
+            final int generation = feedGeneration;
 
             AppController.getApiService().getHashTagFitFeedsResponse(fitBitId, hashTag, page).enqueue(new Callback<GetHashTagFitFeedsResponse>() {
                 @Override
                 public void onResponse(@NonNull Call<GetHashTagFitFeedsResponse> call, @NonNull Response<GetHashTagFitFeedsResponse> response) {
+                    if (generation != feedGeneration) {
+                        return;
+                    }
                     try {
                         final List<PostsItem> postsItemList = response.body().getPosts();
                         if (!postsItemList.isEmpty()) {
@@ -134,6 +139,9 @@ public class HashTagFeedsActivity extends androidx.appcompat.app.AppCompatActivi
                 @Override
                 public void onFailure(@NonNull Call<GetHashTagFitFeedsResponse> call, @NonNull Throwable t) {
                     Log.e("Exception", t.getMessage());
+                    if (generation != feedGeneration) {
+                        return;
+                    }
                     restoreAfterPageFailure();
                     Util.showToastMsg(getApplicationContext(), "Something went wrong, server not responding");
                 }
@@ -163,9 +171,14 @@ public class HashTagFeedsActivity extends androidx.appcompat.app.AppCompatActivi
                     try {
                         final List<PostsItem> postsItemList = response.body().getPosts();
                         // The list is cleared even when the new result is empty, so a search with
-                        // no hits shows nothing rather than the old posts.
+                        // no hits shows nothing rather than the old posts. A page request still
+                        // in flight answers for the old list, so it is ignored.
                         list.clear();
+                        feedGeneration++;
+                        page = 1;
+                        canLoadMore = true;
                         mAdapter.notifyDataSetChanged();
+                        mAdapter.setLoaded();
 
                         if (!postsItemList.isEmpty()) {
                             list.addAll(postsItemList);

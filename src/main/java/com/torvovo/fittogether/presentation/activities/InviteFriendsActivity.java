@@ -68,6 +68,7 @@ public class InviteFriendsActivity extends AppCompatActivity implements Constant
      */
     private int page = 1;
     private boolean canLoadMore = true;
+    private int pageGeneration = 0;
     /**
      * Shared by reference with the event adapter, so changes here plus a notify call update the
      * list on screen. A null entry stands for the loading row while a page is being fetched.
@@ -270,12 +271,16 @@ public class InviteFriendsActivity extends AppCompatActivity implements Constant
         page++;
 
         String fitbitId = Utilities.getInstance(getApplicationContext()).getStringPreferences("fitbit_id");
+        final int generation = pageGeneration;
         Call<GetNotInviteEventListResponse> call = AppController.getApiService()
                 .getNotInvitedFriendList(fitbitId, Util.base64Encode(eventId + ""), page);
         call.enqueue(new Callback<GetNotInviteEventListResponse>() {
             @Override
             public void onResponse(@NonNull Call<GetNotInviteEventListResponse> call,
                                    @NonNull Response<GetNotInviteEventListResponse> response) {
+                if (generation != pageGeneration) {
+                    return;
+                }
                 try {
                     Util.dismissDialog(progressBar);
                     if (response.isSuccessful()) {
@@ -324,6 +329,9 @@ public class InviteFriendsActivity extends AppCompatActivity implements Constant
 
             @Override
             public void onFailure(@NonNull Call<GetNotInviteEventListResponse> call, @NonNull Throwable t) {
+                if (generation != pageGeneration) {
+                    return;
+                }
                 Util.dismissDialog(progressBar);
                 removeLoadingRow();
                 page--;
@@ -476,8 +484,13 @@ public class InviteFriendsActivity extends AppCompatActivity implements Constant
                             if (getInviteEventListResponse.getNotInvited() != null) {
                                 List<NotInvitedItem> events = getInviteEventListResponse.getNotInvited();
                                 // A reload replaces the list rather than appending to it, and also
-                                // discards any pending loading row.
+                                // discards any pending loading row. A page request still in flight
+                                // answers for the old list, so it is ignored.
                                 notInvitedItems.clear();
+                                pageGeneration++;
+                                page = 1;
+                                canLoadMore = true;
+                                eventNotInviteListAdapter.setLoaded();
                                 notInvitedItems.addAll(events);
                                 eventNotInviteListAdapter.notifyDataSetChanged();
                                 // The "no friends" text shows only when the first page is empty.

@@ -66,6 +66,11 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
      * above zero.
      */
     private int totalRecords = 0;
+    /**
+     * Raised whenever a new search or an emptied field replaces the list, so a page request still
+     * in flight for the old list is ignored.
+     */
+    private int searchGeneration = 0;
 
     /*
       code of hit user search requests with pagination using retrofit
@@ -80,10 +85,14 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
         // fails.
         page = page + 1;
         String fitBitId = Utilities.getInstance(this).getStringPreferences("fitbit_id");
+        final int generation = searchGeneration;
         Call<GetSearchResponse> call = AppController.getApiService().getSearchResponse(fitBitId, message,page);
         call.enqueue(new Callback<GetSearchResponse>() {
             @Override
             public void onResponse(@NonNull Call<GetSearchResponse> call, @NonNull Response<GetSearchResponse> response) {
+                if (generation != searchGeneration) {
+                    return;
+                }
                 try {
                     if (!response.isSuccessful() || response.body().getSearch() != null) {
                         List<Search> dataList = new ArrayList<>();
@@ -126,6 +135,9 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
             @Override
             public void onFailure(@NonNull Call<GetSearchResponse> call, @NonNull Throwable e) {
                 Log.e("Exception", e.getMessage());
+                if (generation != searchGeneration) {
+                    return;
+                }
                 if (!list.isEmpty() && list.get(list.size() - 1) == null) {
                     list.remove(list.size() - 1);
                     mAdapter.notifyDataSetChanged();
@@ -154,6 +166,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                 try {
                     if(query.equals(message) && response.isSuccessful() && response.body().getSearch() != null) {
                         totalRecords = response.body().getRemainingCount();
+                        searchGeneration++;
                         // An empty result clears the list silently, unlike the keyboard search,
                         // which also shows "No result found".
                         if (response.body().getSearch().isEmpty()) {
@@ -199,6 +212,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                 try {
                     if (response.isSuccessful() && response.body().getSearch() != null) {
                         totalRecords = response.body().getRemainingCount();
+                        searchGeneration++;
                         if (response.body().getSearch().isEmpty()) {
                             Util.showToastMsg(getApplicationContext(),"No result found");
                             list.clear();
@@ -245,6 +259,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                     hitAutoSearchRequest(editable.toString());
 
                 } else if (editable.length() == 0) {
+                    searchGeneration++;
                     list.clear();
                     mAdapter.notifyDataSetChanged();
                 }
