@@ -182,6 +182,7 @@ public class DashboardGymsFragment extends Fragment implements View.OnClickListe
                             // response is empty and nothing is added.
                             list.clear();
                             feedGeneration++;
+                            page = 1;
                             canLoadMore = true;
                             mAdapter.notifyDataSetChanged();
                             mAdapter.setLoaded();

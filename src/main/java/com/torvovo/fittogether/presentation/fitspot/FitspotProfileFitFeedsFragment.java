@@ -204,6 +204,7 @@ public class FitspotProfileFitFeedsFragment extends Fragment implements View.OnC
                     postsItems.add(0, obj);
 
                     pageCall = null;
+                    page = 1;
                     canLoadMore = true;
                     mAdapter.setLoaded();
                     list.clear();

@@ -169,7 +169,6 @@ public class ChallengeFragment extends Fragment implements View.OnClickListener,
         }
         String fitBitId = Utilities.getInstance(getActivity()).getStringPreferences("fitbit_id");
         // canLoadMore is reset when the first page arrives.
-        feedRequestId = feedRequestId + 1;
         page = 1;
         progressBar.show();
 
@@ -189,6 +188,9 @@ public class ChallengeFragment extends Fragment implements View.OnClickListener,
                     // Adds into the list from the response body, so that list must accept inserts.
                     fitFeedsList.add(0, item);
                     list.clear();
+                    // A page request still in flight answers for the old list, so it is ignored.
+                    feedRequestId = feedRequestId + 1;
+                    page = 1;
                     mAdapter.notifyDataSetChanged();
                     if (!fitFeedsList.isEmpty()) {
                         list.addAll(fitFeedsList);
