@@ -170,6 +170,12 @@ public class SuggestedTrainersFragment extends Fragment implements
                         mAdapter.setLoaded();
                     }
                 }catch (Exception e){
+                    // An error status has no body, so it lands here: the page is undone like a
+                    // failed one.
+                    page = page - 1;
+                    list.remove(null);
+                    mAdapter.notifyDataSetChanged();
+                    mAdapter.setLoaded();
                     Util.showToastMsg(getActivity(),"Something went wrong");
                 }
             }

@@ -175,8 +175,7 @@ public class ApiManager {
                 try {
                     Util.dismissDialog(progressBar);
                     if (response.isSuccessful()) {
-                        // A null body throws here and lands in the catch. In that case, and on a
-                        // network failure, the listener is never told.
+                        // A null body throws here and lands in the catch; the listener is not told.
                         boolean success = response.body().getSuccess();
                         if (onDisabledAccountSuccessListener != null) {
                             if (success) {
@@ -185,6 +184,8 @@ public class ApiManager {
                                 onDisabledAccountSuccessListener.onFailure();
                             }
                         }
+                    } else if (onDisabledAccountSuccessListener != null) {
+                        onDisabledAccountSuccessListener.onFailure();
                     }
                 } catch (Exception e) {
                     Util.dismissDialog(progressBar);
@@ -196,6 +197,8 @@ public class ApiManager {
             public void onFailure(@NonNull Call<BlockedUsersResponse> call, @NonNull Throwable t) {
                 Util.dismissDialog(progressBar);
                 Log.e(TAG, t.getMessage());
+                if (onDisabledAccountSuccessListener != null)
+                    onDisabledAccountSuccessListener.onFailure();
             }
         });
     }

@@ -159,7 +159,13 @@ public class DisabledAccountsFragment extends Fragment implements View.OnClickLi
 
     @Override
     public void onFailure() {
-
+        // A refused page drops its loading row and lets paging retry.
+        if (page > 1) {
+            page--;
+            list.remove(null);
+            mAdapter.notifyDataSetChanged();
+            mAdapter.setLoaded();
+        }
     }
 
     @Override
