@@ -284,7 +284,7 @@ public class AppController extends MultiDexApplication {
     public static synchronized GetStoriesResponse getStoriesObject() {
         try {
             if (getStoriesResponse == null) {
-                GetStoriesResponse storiesObject = (GetStoriesResponse) SnappyDBUtil.getObject("storiesObject", GetStoriesResponse.class);
+                GetStoriesResponse storiesObject = SnappyDBUtil.getObject("storiesObject", GetStoriesResponse.class);
                 if (storiesObject != null) {
                     getStoriesResponse = storiesObject;
                 }
@@ -318,7 +318,7 @@ public class AppController extends MultiDexApplication {
     public static synchronized List<User> getSuggestionsList() {
         try {
             if (suggestionsList.isEmpty()) {
-                GetUsersDetailResponse object = (GetUsersDetailResponse) SnappyDBUtil.getObject("userDetailData", GetUsersDetailResponse.class);
+                GetUsersDetailResponse object = SnappyDBUtil.getObject("userDetailData", GetUsersDetailResponse.class);
                 if (object != null) {
                     setSuggestionsList(object.getUser());
                 }
@@ -334,7 +334,7 @@ public class AppController extends MultiDexApplication {
      */
     public static synchronized User getUser_2() {
         if (user == null) {
-            user = (User) SnappyDBUtil.getObject("userData", User.class);
+            user = SnappyDBUtil.getObject("userData", User.class);
         }
         return user;
     }

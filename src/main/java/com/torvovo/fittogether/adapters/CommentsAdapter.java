@@ -119,7 +119,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, @SuppressLint("RecyclerView") int position) {
         if (viewHolder instanceof ViewHolder) {
-            final Comment comments = (Comment) list.get(position);
+            final Comment comments = list.get(position);
             final ViewHolder holder = (ViewHolder) viewHolder;
             // Holders are recycled, so both media views are reset to GONE first. The branches
             // below only turn on what the current comment needs. Any other comment type stays
@@ -715,7 +715,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     private void launchReplyScreen(int position) {
         try {
-            final Comment comments = (Comment) list.get(position);
+            final Comment comments = list.get(position);
             Intent intent = new Intent(mContext, ReplyActivity.class);
             intent.putExtra("postId", comments.getId());
             intent.putExtra("position", position);

@@ -92,7 +92,7 @@ class ImageAdapter extends BaseAdapter {
 
             imageView.setImageResource(imageRes);
         } else {
-            gridView = (View) convertView;
+            gridView = convertView;
         }
 
         return gridView;

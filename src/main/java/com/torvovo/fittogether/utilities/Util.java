@@ -545,7 +545,7 @@ public final class Util {
      * admin typed.
      */
     public static UserActions getUserActionData(Context context) {
-        UserActions actions = (UserActions) SnappyDBUtil.getObject("userActionData", UserActions.class);
+        UserActions actions = SnappyDBUtil.getObject("userActionData", UserActions.class);
         String fitId = Utilities.getInstance(context).getStringPreferences("fitbit_id");
         if (actions != null && TextUtils.equals(actions.getFitId(), fitId)) return actions;
         UserActions none = new UserActions();

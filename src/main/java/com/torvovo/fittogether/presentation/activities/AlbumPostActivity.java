@@ -541,7 +541,7 @@ public class AlbumPostActivity extends AppCompatActivity
             // endpoint.
             if (FT_ID.equalsIgnoreCase("")) {
                 if (userToId.equalsIgnoreCase("")) {
-                    request = (MultipartUploadRequest) new MultipartUploadRequest(AlbumPostActivity.this, System.getProperty("fittogether.api.url", "https://api.example/api/v1/") + "feeds/create_album")
+                    request = new MultipartUploadRequest(AlbumPostActivity.this, System.getProperty("fittogether.api.url", "https://api.example/api/v1/") + "feeds/create_album")
                             .setMethod("POST")
                             .addHeader("Authorization", fitbitId)
                             .addParameter("title", etAlbumName.getText().toString().trim())
@@ -550,7 +550,7 @@ public class AlbumPostActivity extends AppCompatActivity
                             .addParameter("share_with", mShareType)
                             .setMaxRetries(0);
                 } else {
-                    request = (MultipartUploadRequest) new MultipartUploadRequest(AlbumPostActivity.this, System.getProperty("fittogether.api.url", "https://api.example/api/v1/") + "feeds/create_album")
+                    request = new MultipartUploadRequest(AlbumPostActivity.this, System.getProperty("fittogether.api.url", "https://api.example/api/v1/") + "feeds/create_album")
                             .setMethod("POST")
                             .addHeader("Authorization", fitbitId)
                             .addParameter("title", etAlbumName.getText().toString().trim())
@@ -561,7 +561,7 @@ public class AlbumPostActivity extends AppCompatActivity
                             .setMaxRetries(0);
                 }
             } else {
-                request = (MultipartUploadRequest) new MultipartUploadRequest(AlbumPostActivity.this, System.getProperty("fittogether.api.url", "https://api.example/api/v1/") + "feeds/create_album")
+                request = new MultipartUploadRequest(AlbumPostActivity.this, System.getProperty("fittogether.api.url", "https://api.example/api/v1/") + "feeds/create_album")
                         .setMethod("POST")
                         .addHeader("Authorization", fitbitId)
                         .addParameter("title", etAlbumName.getText().toString().trim())

@@ -547,7 +547,7 @@ public class DirectMessageActivity extends AppCompatActivity implements View.OnC
         // This must run before initSuggestionView, which uses etName, ivClear and mSearchAdapter.
         initialize();
         initSuggestionView();
-        this.user = (User) SnappyDBUtil.getObject("userData", User.class);
+        this.user = SnappyDBUtil.getObject("userData", User.class);
     }
 
     @Override

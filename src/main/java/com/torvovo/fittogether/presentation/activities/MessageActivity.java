@@ -91,7 +91,7 @@ public class MessageActivity extends AppCompatActivity implements View.OnClickLi
         initialize();
         if (!isComposeMessage)
             hitGetUserMessageRequest();
-        user = (User) SnappyDBUtil.getObject("userData", User.class);
+        user = SnappyDBUtil.getObject("userData", User.class);
         // The suggestion adapter was built on the empty list in initSuggestionView, so it has to
         // be told that the data changed.
         searchList.addAll(AppController.getSuggestionsList());

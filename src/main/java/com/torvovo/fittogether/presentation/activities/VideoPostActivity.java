@@ -529,7 +529,7 @@ public class VideoPostActivity extends AppCompatActivity implements View.OnClick
             if (TextUtils.isEmpty(postType)) {
                 postType = "video_album";
             }
-             request = (MultipartUploadRequest) new MultipartUploadRequest(this, System.getProperty("fittogether.api.url", "https://app.videoposts.example/api/v1/") + "feeds/create_post")
+             request = new MultipartUploadRequest(this, System.getProperty("fittogether.api.url", "https://app.videoposts.example/api/v1/") + "feeds/create_post")
                     .setMethod("POST").addHeader("Authorization", fitbitId)
                     .addParameter("posttextnew", etMessage.getText().toString().trim())
                     .addParameter("post_type", postType)

@@ -214,7 +214,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener, M
         searchList.clear();
         // Cached user details refresh the shared suggestion list. searchList is cleared first
         // because this runs each time the view is created.
-        GetUsersDetailResponse getUsersDetailResponse = (GetUsersDetailResponse) SnappyDBUtil.getObject("userDetailData", GetUsersDetailResponse.class);
+        GetUsersDetailResponse getUsersDetailResponse = SnappyDBUtil.getObject("userDetailData", GetUsersDetailResponse.class);
         if (getUsersDetailResponse != null) {
             AppController.setSuggestionsList(getUsersDetailResponse.getUser());
         }

@@ -175,7 +175,7 @@ public class FitspotProfileTabsFragment extends Fragment implements TabLayout.On
         if (toolbar != null) {
             toolbar.setNavigationIcon(R.drawable.ic_back_arrow_white);
         }
-        User user = (User) SnappyDBUtil.getObject("userData", User.class);
+        User user = SnappyDBUtil.getObject("userData", User.class);
         Util.setFilterVisibality(getActivity(), false);
         Bundle bundle = getArguments();
         if (bundle != null) {
@@ -352,7 +352,7 @@ public class FitspotProfileTabsFragment extends Fragment implements TabLayout.On
 
 
     private void initImagePickerLauncher(){
-        if(((MediaPicker) mediaPicker).isAndroid13orHigher()){
+        if(mediaPicker.isAndroid13orHigher()){
             galleryLauncherForAndroid13 = getActivityResultLauncherFor13();
         }else {
             launcher = getActivityResultLauncher();

@@ -137,7 +137,7 @@ public class MenuTabsFragment extends Fragment implements View.OnClickListener, 
             // A null trainer id toasts. An empty id does nothing.
             case R.id.action_my_trainer:
                 if (!isUserDataMissing) {
-                    User user = (User) SnappyDBUtil.getObject("userData", User.class);
+                    User user = SnappyDBUtil.getObject("userData", User.class);
                     if (user != null) {
                         String trainerId = user.getMyTrainer();
                         if (trainerId != null) {
@@ -597,7 +597,7 @@ public class MenuTabsFragment extends Fragment implements View.OnClickListener, 
      * Type 1 also requires dob; types 2 and 3 only need both names.
      */
     private void checkMissingUserData(){
-        user = (User) SnappyDBUtil.getObject("userData", User.class);
+        user = SnappyDBUtil.getObject("userData", User.class);
         if (user != null) {
             String firstName = user.getFirstName();
             String lastName = user.getLastName();

@@ -232,7 +232,7 @@ public class ProfileTabsFragment extends Fragment implements TabLayout.OnTabSele
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         progressBar = Util.loadingDialog(getActivity());
-        user= (User) SnappyDBUtil.getObject("userData", User.class);
+        user= SnappyDBUtil.getObject("userData", User.class);
         // The AppController user id is blanked on create, resume and pause, so it stays empty
         // whenever this screen is shown or left.
         AppController.setUserId("");

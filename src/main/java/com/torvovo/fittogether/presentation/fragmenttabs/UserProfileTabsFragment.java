@@ -1112,7 +1112,7 @@ public class UserProfileTabsFragment extends Fragment implements TabLayout.OnTab
             }
             // The logged-in user comes from SnappyDB. hitUserDetailRequest later uses its email
             // and FitId.
-            user = (User) SnappyDBUtil.getObject("userData", User.class);
+            user = SnappyDBUtil.getObject("userData", User.class);
 
             Util.setFilterVisibality(getActivity(), false);
 
@@ -1237,7 +1237,7 @@ public class UserProfileTabsFragment extends Fragment implements TabLayout.OnTab
 
     @Override
     public void onTabSelected(TabLayout.Tab tab) {
-        int position = (int) tab.getPosition();
+        int position = tab.getPosition();
         viewPager.setCurrentItem(position);
     }
 

@@ -166,7 +166,7 @@ public class ProfileReviewsFragment extends Fragment implements View.OnClickList
                     // showing the old entries.
                     list.clear();
                     Reviews reviews=new Reviews();
-                    User user = (User) SnappyDBUtil.getObject("userData", User.class);
+                    User user = SnappyDBUtil.getObject("userData", User.class);
                     // The create-review entry is added only when a stored user exists and the
                     // profile belongs to someone else, so nobody gets it on their own profile.
                     // When added, it is always first in the list.

@@ -663,7 +663,7 @@ public class SettingsAboutTrainerFragment extends Fragment implements View.OnCli
     private void setTrainerAdapter() {
         for (int i = 0; i < mResponse.getAccountTrainers().size(); i++) {
 
-            List<String> trainersName = (List<String>) mResponse.getAccountTrainers().get(i);
+            List<String> trainersName = mResponse.getAccountTrainers().get(i);
             if (!trainersName.isEmpty()) {
                 Trainers trainers = new Trainers();
                 trainers.setTrainerNmae(trainersName.get(0));

@@ -322,7 +322,7 @@ public class SettingsBasicFragment extends Fragment implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(false);
         // The user may be null if nothing is stored; setFields then leaves every field blank.
-        user = (User) SnappyDBUtil.getObject("userData", User.class);
+        user = SnappyDBUtil.getObject("userData", User.class);
         progressBar = Util.loadingDialog(getActivity());
         SettingsApiManager settingsApiManager = new SettingsApiManager(getActivity());
         // Fresher data arrives later through onUserDataUpdate, which replaces user and refills the

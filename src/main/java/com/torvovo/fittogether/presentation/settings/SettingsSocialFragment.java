@@ -43,7 +43,7 @@ public class SettingsSocialFragment extends Fragment implements View.OnClickList
         setHasOptionsMenu(true);
         // Read from the "userData" key. If nothing is stored, this is null and setFields leaves
         // all four inputs empty.
-        user = (User) SnappyDBUtil.getObject("userData", User.class);
+        user = SnappyDBUtil.getObject("userData", User.class);
         progressBar = Util.loadingDialog(getActivity());
     }
 
