@@ -68,7 +68,7 @@ import java.util.Locale;
 import standin.backend.BackendServer;
 
 /**
- * The profile's jobs I1 to I14 from the program's start: a signed-in user opens its own profile
+ * The profile from the program's start: a signed-in user opens its own profile
  * from the menu or another user's through Util.launchProfile (what every name calls), and works
  * its tabs.
  */
@@ -95,9 +95,9 @@ public class ProfileTabsTest {
         }
     }
 
-    // ------------------------------------------------------------------ I1, I4: each type, own and another's
+    // ------------------------------------------------------------------ each type, own and another's
 
-    /** I1: a trainer's and a gym manager's own profile: their header, their tabs, the edit controls. */
+    /** A trainer's and a gym manager's own profile: their header, their tabs, the edit controls. */
     @Test
     public void ownProfileOfATrainerAndAGymShowsItsTabsAndEditControls() {
         activity = signInAfresh(user("Ben", 2));
@@ -124,7 +124,7 @@ public class ProfileTabsTest {
         assertEquals(activity.getString(R.string.profileTabReview), tabs.getTabAt(7).getText().toString());
     }
 
-    /** I4: another's profile (a social user, a gym) has no edit controls but the friend / join button. */
+    /** Another's profile (a social user, a gym) has no edit controls but the friend / join button. */
     @Test
     public void anotherUsersProfileHasNoEditControls() {
         JsonObject ann = user("Ann", 1);
@@ -143,9 +143,9 @@ public class ProfileTabsTest {
         assertEquals(8, ((TabLayout) gym.findViewById(R.id.tabs)).getTabCount());
     }
 
-    // ------------------------------------------------------------------ I2, I3, I14: the header
+    // ------------------------------------------------------------------ the header
 
-    /** I2: a picture from the gallery becomes the avatar, another the cover. */
+    /** A picture from the gallery becomes the avatar, another the cover. */
     @Test
     public void avatarAndCoverAreChangedFromTheGallery() throws Exception {
         JsonObject ann = user("Ann", 1);
@@ -159,7 +159,7 @@ public class ProfileTabsTest {
         assertTrue(ann.get("cover_img").getAsString().endsWith("beach.png"));
     }
 
-    /** I3: the edit button opens the About settings. */
+    /** The edit button opens the About settings. */
     @Test
     public void editOpensTheAboutSettings() {
         activity = signInAfresh(user("Ann", 1));
@@ -169,7 +169,7 @@ public class ProfileTabsTest {
         assertTrue(shown() instanceof SettingsAboutFragment);
     }
 
-    /** I3: back from the About settings the edit button opened leaves them. */
+    /** Back from the About settings the edit button opened leaves them. */
     @Test
     public void backLeavesTheAboutSettingsTheEditButtonOpened() {
         activity = signInAfresh(user("Ann", 1));
@@ -181,7 +181,7 @@ public class ProfileTabsTest {
         assertFalse(shown() instanceof SettingsAboutFragment);
     }
 
-    /** I14: the profile picture opens full screen. */
+    /** The profile picture opens full screen. */
     @Test
     public void profilePictureOpensFullScreen() {
         JsonObject ann = user("Ann", 1);
@@ -196,7 +196,7 @@ public class ProfileTabsTest {
         assertTrue(viewer.getStringExtra("photoURL").endsWith("//example.com/ann.png"));
     }
 
-    /** I14: after a friend request from the profile, its picture still opens full screen. */
+    /** After a friend request from the profile, its picture still opens full screen. */
     @Test
     public void profilePictureStillOpensAfterAFriendRequest() {
         JsonObject ann = user("Ann", 1);
@@ -212,9 +212,9 @@ public class ProfileTabsTest {
         assertEquals(PictureViewActivity.class.getName(), viewer.getComponent().getClassName());
     }
 
-    // ------------------------------------------------------------------ I5: check in
+    // ------------------------------------------------------------------ check in
 
-    /** I5: checking in at a gym needs having joined it; then the check-in is posted at the gym. */
+    /** Checking in at a gym needs having joined it; then the check-in is posted at the gym. */
     @Test
     public void checkInAtAGymFromItsProfile() {
         JsonObject max = gym("Max");
@@ -234,9 +234,9 @@ public class ProfileTabsTest {
         assertEquals(max.get("id").getAsString(), checkIn.get("gyms").getAsString());
     }
 
-    // ------------------------------------------------------------------ I6: the profile's feed
+    // ------------------------------------------------------------------ the profile's feed
 
-    /** I6: a profile's feed has its posts and those on its wall; a message left there lands on it. */
+    /** A profile's feed has its posts and those on its wall; a message left there lands on it. */
     @Test
     public void profileFeedShowsTheWallAndTakesAMessage() {
         JsonObject ann = user("Ann", 1);
@@ -268,9 +268,9 @@ public class ProfileTabsTest {
         assertTrue(textOrNull(row(reloaded, 1), R.id.tvDescription).contains("Nice pace!"));
     }
 
-    // ------------------------------------------------------------------ I7: photos and albums
+    // ------------------------------------------------------------------ photos and albums
 
-    /** I7: photos and albums; a picture opens full screen, an album's in its viewer; the owner deletes. */
+    /** Photos and albums; a picture opens full screen, an album's in its viewer; the owner deletes. */
     @Test
     public void photosAndAlbumsAreShownOpenedAndDeleted() {
         JsonObject ann = user("Ann", 1);
@@ -330,9 +330,9 @@ public class ProfileTabsTest {
         assertEquals(activity.getString(R.string.no_photos), textOrNull(tab, R.id.tvContents));
     }
 
-    // ------------------------------------------------------------------ I8: videos
+    // ------------------------------------------------------------------ videos
 
-    /** I8: videos play; only the owner has the cross, which deletes one. */
+    /** Videos play; only the owner has the cross, which deletes one. */
     @Test
     public void videosPlayAndTheOwnerDeletesOne() {
         JsonObject ann = user("Ann", 1);
@@ -363,9 +363,9 @@ public class ProfileTabsTest {
         assertEquals(1, mine.getAdapter().getItemCount());
     }
 
-    // ------------------------------------------------------------------ I9: friends
+    // ------------------------------------------------------------------ friends
 
-    /** I9: another user's Friends tab lists that user's friends. */
+    /** Another user's Friends tab lists that user's friends. */
     @Test
     public void friendsTabListsTheProfilesFriends() {
         JsonObject ann = user("Ann", 1);
@@ -378,9 +378,9 @@ public class ProfileTabsTest {
         idleUntil(() -> friends.getAdapter().getItemCount() >= 1 && "Lou Lee".equals(textOrNull(row(friends, 0), R.id.tvName)));
     }
 
-    // ------------------------------------------------------------------ I10: reviews
+    // ------------------------------------------------------------------ reviews
 
-    /** I10: a gym's reviews are read and written; an empty review is refused; the gym writes none of its own. */
+    /** A gym's reviews are read and written; an empty review is refused; the gym writes none of its own. */
     @Test
     public void gymReviewsAreReadAndWritten() {
         JsonObject max = gym("Max");
@@ -411,9 +411,9 @@ public class ProfileTabsTest {
         assertEquals("Great trainers", textOrNull(row(own, 0), R.id.tvCommentText));
     }
 
-    // ------------------------------------------------------------------ I11, I12: trainers and members
+    // ------------------------------------------------------------------ trainers and members
 
-    /** I11: a gym's trainers; a message reaches one, and an appointment opens for it. */
+    /** A gym's trainers; a message reaches one, and an appointment opens for it. */
     @Test
     public void gymTrainersAreMessagedAndBooked() {
         JsonObject max = gym("Max");
@@ -442,7 +442,7 @@ public class ProfileTabsTest {
         assertEquals("Cat Lee", appointment.getStringExtra("userNmae"));
     }
 
-    /** I12: a gym's members are the users who joined it. */
+    /** A gym's members are the users who joined it. */
     @Test
     public void gymMembersAreThoseWhoJoined() {
         JsonObject max = gym("Max");
@@ -456,9 +456,9 @@ public class ProfileTabsTest {
         assertEquals("Ann Lee", textOrNull(row(members, 0), R.id.tvName));
     }
 
-    // ------------------------------------------------------------------ I13: classes
+    // ------------------------------------------------------------------ classes
 
-    /** I13: a member joins a gym's class and leaves it; the gym removes a member from its own. */
+    /** A member joins a gym's class and leaves it; the gym removes a member from its own. */
     @Test
     public void classesAreJoinedAndMembersRemoved() {
         JsonObject max = gym("Max");

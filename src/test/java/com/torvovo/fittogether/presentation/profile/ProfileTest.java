@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.backend.BackendServer;
 
-/** I1 the signed-in user's own profile from the menu, I4 another user's profile from a name. */
+/** The signed-in user's own profile from the menu, another user's profile from a name. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
     private static BackendServer backend;
