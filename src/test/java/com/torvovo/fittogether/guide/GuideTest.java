@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
-/** A1: a new user sees the guide, swipes, skips to login; started again, the app opens login. */
+/** A new user sees the guide, swipes, skips to login; started again, the app opens login. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideTest {
 

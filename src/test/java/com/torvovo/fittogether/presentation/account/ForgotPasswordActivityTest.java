@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.backend.BackendServer;
 
-/** A6: from login's "forgot password", a known email gets the reset mail and login opens again. */
+/** From login's "forgot password", a known email gets the reset mail and login opens again. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgotPasswordActivityTest {
     private static BackendServer server;

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.backend.BackendServer;
 
-/** A4 email sign-in and its routing, its refusals, and A5 Facebook / Apple sign-in through Lock. */
+/** Email sign-in and its routing, its refusals, and Facebook / Apple sign-in through Lock. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
     private static BackendServer server;

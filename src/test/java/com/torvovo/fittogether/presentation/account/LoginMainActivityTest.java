@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A2: from the login screen's back button, the landing screen opens email sign-in and sign-up. */
+/** From the login screen's back button, the landing screen opens email sign-in and sign-up. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginMainActivityTest {
 

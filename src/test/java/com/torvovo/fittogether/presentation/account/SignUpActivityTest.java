@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.backend.BackendServer;
 
-/** A3: from login's sign-up link, a social user, a trainer and a gym manager sign up; login opens. */
+/** From login's sign-up link, a social user, a trainer and a gym manager sign up; login opens. */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpActivityTest {
     private static BackendServer server;

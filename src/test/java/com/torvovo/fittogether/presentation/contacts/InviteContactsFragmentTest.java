@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** A14: after login the user invites device contacts by e-mail or SMS. */
+/** After login the user invites device contacts by e-mail or SMS. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteContactsFragmentTest {
     private final Application app = RuntimeEnvironment.getApplication();
