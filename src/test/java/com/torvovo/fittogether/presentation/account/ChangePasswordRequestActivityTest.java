@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.backend.BackendServer;
 
 /**
- * A7: the password change request (opened from settings, which is not in the build yet, so it is
+ * The password change request (opened from settings, which SettingsAccountTest does; here it is
  * started directly) sends the reset mail and closes.
  */
 @RunWith(RobolectricTestRunner.class)
