@@ -67,10 +67,10 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Appointments and the calendar from MainActivity with a signed-in user: C13 a trainer's
+ * Appointments and the calendar from MainActivity with a signed-in user: a trainer's
  * appointment with a searched member from a home tab's action grid (with its checks), which the
- * member accepts in the notifications; H5 the profile's calendar of events and appointments (its day view keeps
- * those that start on the hour), an entry's detail, and a new event from an empty hour; H6 an
+ * member accepts in the notifications; the profile's calendar of events and appointments (its day view keeps
+ * those that start on the hour), an entry's detail, and a new event from an empty hour; an
  * appointment edited.
  */
 @RunWith(RobolectricTestRunner.class)

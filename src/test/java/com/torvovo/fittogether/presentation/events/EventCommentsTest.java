@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.LocalDate;
 
 /**
- * D7 an event's comments, from the events tab of the fitspot it was made at: written (not empty),
+ * An event's comments, from the events tab of the fitspot it was made at: written (not empty),
  * edited and deleted by their author; and the event's kudos.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -65,10 +65,10 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 
 /**
- * Events from MainActivity with a signed-in user: C11 an event made from the action button's grid,
- * with an invited friend (and its checks: an empty name, an end before the start, a past date), H1 an event's detail
- * from the feed and the dashboard, joining and leaving it and its attendees, H2 editing and
- * deleting one's own event, H3 inviting friends (the invitee accepts in the notifications), H4
+ * Events from MainActivity with a signed-in user: an event made from the action button's grid,
+ * with an invited friend (and its checks: an empty name, an end before the start, a past date), an event's detail
+ * from the feed and the dashboard, joining and leaving it and its attendees, editing and
+ * deleting one's own event, inviting friends (the invitee accepts in the notifications),
  * removing all invitees; and a private event made in a fitspot's events tab, which invites its
  * followers and is no one else's.
  */
