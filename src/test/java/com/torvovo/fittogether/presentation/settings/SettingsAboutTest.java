@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** K2 to K4: the About screen of each user type saves its form and shows it when opened again. */
+/** The About screen of each user type saves its form and shows it when opened again. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsAboutTest {
 

@@ -54,8 +54,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Instant;
 
 /**
- * K11 blocked users, K12 the username, K13 the password reset mail, K14 deleting or disabling the
- * account and the next login, K15 the admin's disabled accounts; and what an admin does to a post
+ * Blocked users, the username, the password reset mail, deleting or disabling the
+ * account and the next login, the admin's disabled accounts; and what an admin does to a post
  * or its author from the post's menu (accounts/admin_actions).
  */
 @RunWith(RobolectricTestRunner.class)

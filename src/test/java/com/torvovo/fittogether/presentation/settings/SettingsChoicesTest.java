@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * K5 activities, K6 privacy, K8 e-mail notifications, K9 push notifications and K10 the trainer
+ * Activities, privacy, e-mail notifications, push notifications and the trainer
  * tab: a choice saved shows when the screen opens again.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -38,7 +38,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 /**
- * K1 basic info (with a new photo) and K7 social links: what is saved shows when the screen opens
+ * Basic info (with a new photo) and social links: what is saved shows when the screen opens
  * again, and their checks.
  */
 @RunWith(RobolectricTestRunner.class)
