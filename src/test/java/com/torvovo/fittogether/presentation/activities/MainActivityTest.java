@@ -67,9 +67,9 @@ import org.robolectric.shadows.ShadowToast;
 import standin.backend.BackendServer;
 
 /**
- * The main shell from the launcher with a signed-in user: B1 the home tabs, B2 the menu per user
- * type, B3 My Gym, B4 My Trainer, B5 feedback, B6 admin, B7 Fitbit, B8 the version check, B9 push
- * notifications, B10 the badges, A16 logout, A17 the CLEAR_DATA push, and the profile that a
+ * The main shell from the launcher with a signed-in user: the home tabs, the menu per user
+ * type, My Gym, My Trainer, feedback, admin, Fitbit, the version check, push
+ * notifications, the badges, logout, the CLEAR_DATA push, and the profile that a
  * screen started from here hands back.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -77,9 +77,9 @@ import standin.backend.BackendServer;
 
 /**
  * The post composers, from MainActivity with a signed-in user, each reached as the program
- * reaches it: C3 text and link posts (the composer row of a home tab), C4 picture, C5 video, C6
- * album, C9 goals, C10 check-in at a fitspot and at a picked place, and C12 fitspot (the action
- * button's grid), C7 a challenge (the action grid of a home tab), C8 a challenge from a friend's
+ * reaches it: text and link posts (the composer row of a home tab), picture, video,
+ * album, goals, check-in at a fitspot and at a picked place, and fitspot (the action
+ * button's grid), a challenge (the action grid of a home tab), a challenge from a friend's
  * profile. Each checks what the stand-in stored and the post in the home feed, after a mistake the
  * screen checks for. Then where a text post goes: a friend's wall, a fitspot or a group.
  */

@@ -73,7 +73,7 @@ import java.util.function.BooleanSupplier;
 import standin.backend.BackendServer;
 
 /**
- * A9 to A13: the launcher opens the setup wizard for a signed-in user whose data is missing; each
+ * The launcher opens the setup wizard for a signed-in user whose data is missing; each
  * type walks its steps (skipping the photos), makes the mistakes the steps check, and ends with
  * the feedback post and the invite screen. The stand-in then holds what the steps saved.
  */

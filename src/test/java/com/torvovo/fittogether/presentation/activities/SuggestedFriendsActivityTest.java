@@ -41,7 +41,7 @@ import java.util.function.BooleanSupplier;
 import standin.backend.BackendServer;
 
 /**
- * A15: after the invite screen of the walkthrough, the new user sees the other users as
+ * After the invite screen of the walkthrough, the new user sees the other users as
  * suggestions, sends a request to one, removes another, and goes on to MainActivity.
  */
 @RunWith(RobolectricTestRunner.class)
