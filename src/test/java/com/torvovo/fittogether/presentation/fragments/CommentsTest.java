@@ -45,9 +45,9 @@ import org.robolectric.shadows.ShadowActivity;
 import java.time.Instant;
 
 /**
- * A post's comments, opened from its comment count in the home feed: D1 read and write them (and
- * the feed's count follows), D2 edit or delete one's own, D3 kudos, D4 replies, D5 edit or delete
- * a reply, D6 a comment's picture full screen.
+ * A post's comments, opened from its comment count in the home feed: read and write them (and
+ * the feed's count follows), edit or delete one's own, kudos, replies, edit or delete
+ * a reply, a comment's picture full screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommentsTest {

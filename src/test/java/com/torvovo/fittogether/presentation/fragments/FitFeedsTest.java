@@ -35,7 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * C1 the home feed (what it shows, paging, pull to refresh, the filter chips), C2 the category
+ * The home feed (what it shows, paging, pull to refresh, the filter chips), the category
  * tabs, and the row each kind of post gets, from MainActivity's home tabs with a signed-in user.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -47,9 +47,9 @@ import org.robolectric.RuntimeEnvironment;
 import standin.backend.BackendServer;
 
 /**
- * The friends tab and what a user does to another from there: E1 the friends and suggestions, E2
- * add or remove a suggestion (and follow a suggested trainer), E3 add friend / follow from a
- * profile and cancel, E12 block, E13 report, E14 the blocked list and unblock.
+ * The friends tab and what a user does to another from there: the friends and suggestions,
+ * add or remove a suggestion (and follow a suggested trainer), add friend / follow from a
+ * profile and cancel, block, report, the blocked list and unblock.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsFragmentTest {

@@ -50,9 +50,9 @@ import org.robolectric.shadows.ShadowToast;
 import standin.backend.BackendServer;
 
 /**
- * Messages between two users: E9 write to a friend (compose screen, profile dialog) and its
- * checks, E8 the other reads the conversation and answers, E10 delete a message, E11 a message to
- * users picked by search, and E15 the user search screen.
+ * Messages between two users: write to a friend (compose screen, profile dialog) and its
+ * checks, the other reads the conversation and answers, delete a message, a message to
+ * users picked by search, and the user search screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {

@@ -49,8 +49,8 @@ import org.robolectric.RuntimeEnvironment;
 import standin.backend.BackendServer;
 
 /**
- * The notifications: E4 a friend request one user sends the other accepts or rejects, E5 a group
- * join request, E6 an event invite, E7 the other notifications (the approved request that opens
+ * The notifications: a friend request one user sends the other accepts or rejects, a group
+ * join request, an event invite, the other notifications (the approved request that opens
  * the profile, a challenge to accept), and the notifications list a tapped push opens.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -38,8 +38,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 
 /**
- * What a reader does with a post in the home feed: C15 kudos, C16 edit and C17 delete an own post,
- * C18 report another's, C23 join or leave an event; which menu a post's dots offer, and that a
+ * What a reader does with a post in the home feed: kudos, edit and delete an own post,
+ * report another's, join or leave an event; which menu a post's dots offer, and that a
  * blocked author's posts leave the feed.
  */
 @RunWith(RobolectricTestRunner.class)

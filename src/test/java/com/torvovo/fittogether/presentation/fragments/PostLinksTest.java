@@ -51,8 +51,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Where a post leads: C24 the single post a notification opens, C25 the hashtag feed, C26 the
- * links in a post's text, C27 the picture and album viewers, C28 the video player and YouTube.
+ * Where a post leads: the single post a notification opens, the hashtag feed, the
+ * links in a post's text, the picture and album viewers, the video player and YouTube.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PostLinksTest {

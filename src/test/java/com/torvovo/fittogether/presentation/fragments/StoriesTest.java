@@ -58,8 +58,8 @@ import java.time.Instant;
 import java.util.Arrays;
 
 /**
- * The story strip of the home feed, C29 creating a text story from it, C30 the story viewer and
- * C31 what a viewer does with another's story or its own, and a picture story (with the 300 MB
+ * The story strip of the home feed, creating a text story from it, the story viewer and
+ * what a viewer does with another's story or its own, and a picture story (with the 300 MB
  * check), from MainActivity with a signed-in user.
  */
 @RunWith(RobolectricTestRunner.class)
