@@ -46,9 +46,9 @@ import java.util.ArrayList;
 import standin.backend.BackendServer;
 
 /**
- * The menu's Dashboard from the launcher with a signed-in user: B11 its four tabs, J1 the
+ * The menu's Dashboard from the launcher with a signed-in user: its four tabs, the
  * appointments, events and suggestions with their "view more" screens and the long-press delete of
- * an appointment, J2 my challenges, J3 my statistics, J4 my gyms' feed.
+ * an appointment, my challenges, my statistics, my gyms' feed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {

@@ -56,9 +56,9 @@ import java.time.temporal.ChronoUnit;
 import standin.backend.BackendServer;
 
 /**
- * The gym manager's Manage Gym screen from the menu: J5 its check-ins (today, yesterday, a date
+ * The gym manager's Manage Gym screen from the menu: its check-ins (today, yesterday, a date
  * range through DateRangePickerActivity), class slots, most active members and trainers working;
- * J6 Manage Classes and Create Class with its past-date check; and what another type of user sees
+ * Manage Classes and Create Class with its past-date check; and what another type of user sees
  * there.
  */
 @RunWith(RobolectricTestRunner.class)
