@@ -82,9 +82,9 @@ import java.util.Locale;
 import standin.backend.BackendServer;
 
 /**
- * Fitspots (issue 12): G1 a fitspot's profile and tabs from a feed row and the dashboard's
- * suggestions, G2 following, G3 checking in, G4 an event there, G5 the owner's edit and picture,
- * G6 posting there, G7 a followed fitspot as an event's location (GroupsTest picks a place).
+ * Fitspots: a fitspot's profile and tabs from a feed row and the dashboard's
+ * suggestions, following, checking in, an event there, the owner's edit and picture,
+ * posting there, a followed fitspot as an event's location (GroupsTest picks a place).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Screens.KnownPlaces.class)
@@ -262,7 +262,7 @@ public class FitspotsTest {
         picker.notifyOnDateListener();
         picker.dismiss();
         idle();
-        // G7: the location is picked from the Fitspot tab, which lists the fitspots Ann follows.
+        // The location is picked from the Fitspot tab, which lists the fitspots Ann follows.
         screen.findViewById(R.id.tvLocation).performClick();
         ShadowActivity.IntentForResult picking = shadowOf(screen).getNextStartedActivityForResult();
         EventLocationActivity location = open(picking.intent, EventLocationActivity.class);

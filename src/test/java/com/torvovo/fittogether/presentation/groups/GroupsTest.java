@@ -82,10 +82,10 @@ import java.util.Locale;
 import standin.backend.BackendServer;
 
 /**
- * Groups from the home tab (issue 12): F1 my and public groups, F2 making a group, F3 its profile
- * and tabs, F4 joining and leaving, F5 the owner's edit, picture and cover, F6 inviting friends
- * (and the invite answered from the notifications), F7 a message to the group, F8 posting and
- * an event in it (at a place from the event location's search, G7).
+ * Groups from the home tab: my and public groups, making a group, its profile
+ * and tabs, joining and leaving, the owner's edit, picture and cover, inviting friends
+ * (and the invite answered from the notifications), a message to the group, posting and
+ * an event in it (at a place from the event location's search).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Screens.KnownPlaces.class)
