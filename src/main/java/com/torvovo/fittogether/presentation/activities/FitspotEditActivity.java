@@ -181,8 +181,8 @@ public class FitspotEditActivity extends AppCompatActivity implements View.OnCli
         // The stored "fitbit_id" preference identifies the user in every API call on this screen.
         String mFitbitId = Utilities.getInstance(FitspotEditActivity.this).getStringPreferences("fitbit_id");
         progressBar.show();
-        Call<GetSettingActivitiesResponse> messageCall = AppController.getApiService().getSettingActivitiesResponse(mFitbitId);
-        messageCall.enqueue(new Callback<GetSettingActivitiesResponse>() {
+        Call<GetSettingActivitiesResponse> call = AppController.getApiService().getSettingActivitiesResponse(mFitbitId);
+        call.enqueue(new Callback<GetSettingActivitiesResponse>() {
             @Override
             public void onFailure(@NonNull Call<GetSettingActivitiesResponse> call, @NonNull Throwable t) {
                 Util.dismissDialog(progressBar);
@@ -199,9 +199,9 @@ public class FitspotEditActivity extends AppCompatActivity implements View.OnCli
                         Util.showToastMsg(getApplicationContext(), "Something went wrong");
                         return;
                     }
-                    List<SettingActivity> list1 = response.body().getActivities();
-                    for(int i = 0; i < list1.size(); i++){
-                        SettingActivity activity  = list1.get(i);
+                    List<SettingActivity> activityList = response.body().getActivities();
+                    for(int i = 0; i < activityList.size(); i++){
+                        SettingActivity activity  = activityList.get(i);
                         // Images are matched by position: activity i gets entry i of
                         // activities_images_array. If the array is shorter than the list, -1 is
                         // stored.
@@ -210,7 +210,7 @@ public class FitspotEditActivity extends AppCompatActivity implements View.OnCli
                     }
                     // Entries are appended in server order. Index i in selectedActivities refers
                     // to list.get(i), and hitFitspotEditRequest relies on that.
-                    list.addAll(list1);
+                    list.addAll(activityList);
                     setActivities();
                 } catch (Exception e) {
                     Log.e("Exception", e.getMessage());
@@ -248,21 +248,21 @@ public class FitspotEditActivity extends AppCompatActivity implements View.OnCli
             }
         }
 
-        RequestBody requestMale = RequestBody.create( MediaType.parse(getString(R.string.text_plain)), mName);
+        RequestBody requestName = RequestBody.create( MediaType.parse(getString(R.string.text_plain)), mName);
 
-        RequestBody requestFemale = RequestBody.create( MediaType.parse(getString(R.string.text_plain)), mDescription);
+        RequestBody requestDescription = RequestBody.create( MediaType.parse(getString(R.string.text_plain)), mDescription);
         RequestBody requestLocation = RequestBody.create( MediaType.parse(getString(R.string.text_plain)), mLocation);
 
         Call<Object> call;
         // Without a newly picked image, the request is sent without a file part. The fitspot id is
         // base64-encoded in both variants.
         if(mFile == null){
-             call = AppController.getApiService().editFitspotPostResponse(mFitbitId, Util.base64Encode(fitspotId), requestMale, requestFemale, requestLocation);
+             call = AppController.getApiService().editFitspotPostResponse(mFitbitId, Util.base64Encode(fitspotId), requestName, requestDescription, requestLocation);
         }else {
             RequestBody requestFile = RequestBody.create(MediaType.parse("image/jpg"), mFile);
             // The server reads the image from the "fitspot_image" form field.
             MultipartBody.Part imageBody = MultipartBody.Part.createFormData("fitspot_image", mFile.getName(), requestFile);
-            call = AppController.getApiService().editFitspotPicturePostResponse(mFitbitId, Util.base64Encode(fitspotId), requestMale, requestFemale, requestLocation, imageBody);
+            call = AppController.getApiService().editFitspotPicturePostResponse(mFitbitId, Util.base64Encode(fitspotId), requestName, requestDescription, requestLocation, imageBody);
         }
         call.enqueue(new Callback<Object>() {
             @Override
