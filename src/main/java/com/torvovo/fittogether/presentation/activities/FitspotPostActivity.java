@@ -275,8 +275,8 @@ public class FitspotPostActivity extends AppCompatActivity implements View.OnCli
             fitspotPostResponse = AppController.getApiService().fitspotPostResponse(fitbitId, selectedActivity, fitspotName, fitspotDescription, fitspotLocation);
         } else {
             // The part is always labelled image/jpg, whatever format the picked file has.
-            RequestBody images = RequestBody.create(MediaType.parse("image/jpg"), mFile);
-            MultipartBody.Part file = MultipartBody.Part.createFormData("fitspot_image", mFile.getName(), images);
+            RequestBody requestFile = RequestBody.create(MediaType.parse("image/jpg"), mFile);
+            MultipartBody.Part file = MultipartBody.Part.createFormData("fitspot_image", mFile.getName(), requestFile);
             RequestBody fitspotName = RequestBody.create(MediaType.parse(getString(R.string.text_plain)), mName);
             RequestBody fitspotDescription = RequestBody.create(MediaType.parse(getString(R.string.text_plain)), mDescription);
             RequestBody fitspotLocation = RequestBody.create(MediaType.parse(getString(R.string.text_plain)), mLocation);
@@ -376,8 +376,8 @@ public class FitspotPostActivity extends AppCompatActivity implements View.OnCli
         MultiSelectSpinner multiselectSpinner = findViewById(R.id.multiselectSpinner);
 
         // setup the adapter
-        ArrayAdapter<SettingActivity> myAdapterProducts = new ArrayAdapter<>(this, android.R.layout.simple_list_item_multiple_choice, list);
-        multiselectSpinner.setListAdapter(myAdapterProducts).setTitle("Select Activities")
+        ArrayAdapter<SettingActivity> arrayAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_multiple_choice, list);
+        multiselectSpinner.setListAdapter(arrayAdapter).setTitle("Select Activities")
                 .setListener(new BaseMultiSelectSpinner.MultiSpinnerListener() {
                     @Override
                     public void onItemsSelected(boolean[] selected) {
