@@ -205,8 +205,7 @@ public class FitspotPostActivity extends AppCompatActivity implements View.OnCli
                 // parsing throws.
                 Util.dismissDialog(progressBar);
                 try {
-                    GetSettingActivitiesResponse fitspotAcceptResponse = response.body();
-                    List<SettingActivity> activityList = fitspotAcceptResponse.getActivities();
+                    List<SettingActivity> activityList = response.body().getActivities();
                     for (int i = 0; i < activityList.size(); i++) {
                         SettingActivity dataActivities = activityList.get(i);
                         // Images are matched by position, so the server's activity order must
