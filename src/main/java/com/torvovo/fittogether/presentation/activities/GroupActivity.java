@@ -184,14 +184,13 @@ public class GroupActivity extends AppCompatActivity implements View.OnClickList
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            // 101 is LOCATION_REQUEST_CODE, the code passed from onClick.
-            case 101:
+            case LOCATION_REQUEST_CODE:
                 switch (resultCode) {
                     case RESULT_OK:
                         Place currentPlace = Autocomplete.getPlaceFromIntent(data);
                         if (currentPlace != null) {
                             switch (requestCode) {
-                                case 101:
+                                case LOCATION_REQUEST_CODE:
                                     tvLocation.setText(currentPlace.getAddress());
                                     break;
                             }
