@@ -487,7 +487,7 @@ public class GroupActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private ActivityResultLauncher<Intent> getActivityResultLauncher() {
-        ActivityResultLauncher<Intent> launcher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
+        return registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
             // A cancelled pick or a missing data intent leaves this screen as it is.
             if (result.getResultCode() == Activity.RESULT_OK && result.getData() != null) {
                 Uri selectedImageUri = result.getData().getData();
@@ -507,11 +507,10 @@ public class GroupActivity extends AppCompatActivity implements View.OnClickList
 
             }
         });
-        return launcher;
     }
 
     private ActivityResultLauncher<Intent> getActivityResultLauncherFor13() {
-        ActivityResultLauncher<Intent> launcher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
+        return registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
             if (result.getResultCode() == Activity.RESULT_OK && result.getData() != null) {
                 Uri selectedImageUri = result.getData().getData();
                 try {
@@ -531,7 +530,6 @@ public class GroupActivity extends AppCompatActivity implements View.OnClickList
 
             }else finish();
         });
-        return launcher;
     }
 
     private void initImagePickerLauncher() {
