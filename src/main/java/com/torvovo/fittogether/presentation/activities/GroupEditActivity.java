@@ -200,9 +200,9 @@ public class GroupEditActivity extends AppCompatActivity implements View.OnClick
             Util.showToastMsg(this, "Please make sure your device is connected with internet.");
             return;
         }
-        String access_2 = Utilities.getInstance(this).getStringPreferences("fitbit_id");
+        String fitbitId = Utilities.getInstance(this).getStringPreferences("fitbit_id");
         progressBar.show();
-        Call<GetSettingActivitiesResponse> getSettingActivities = AppController.getApiService().getSettingActivitiesResponse(access_2);
+        Call<GetSettingActivitiesResponse> getSettingActivities = AppController.getApiService().getSettingActivitiesResponse(fitbitId);
         getSettingActivities.enqueue(new Callback<GetSettingActivitiesResponse>() {
             @Override
             public void onFailure(@NonNull Call<GetSettingActivitiesResponse> call, @NonNull Throwable t) {
@@ -236,7 +236,7 @@ public class GroupEditActivity extends AppCompatActivity implements View.OnClick
             return;
         }
         progressBar.show();
-        final String access_2 = Utilities.getInstance(this).getStringPreferences("fitbit_id");
+        final String fitbitId = Utilities.getInstance(this).getStringPreferences("fitbit_id");
         Call<Object> call;
         // A null mFile means no new image was chosen, so the overload without a multipart part is
         // used. Otherwise the file goes up as the "group[group_image]" part. mName, mDescription
@@ -244,7 +244,7 @@ public class GroupEditActivity extends AppCompatActivity implements View.OnClick
         // true.
         if (mFile == null) {
             call = AppController.getApiService().editGroupResponse(
-                    access_2
+                    fitbitId
                     , Util.base64Encode(groupId)
                     , RequestBody.create(MediaType.parse(getString(R.string.text_plain)), mName)
                     , RequestBody.create(MediaType.parse(getString(R.string.text_plain)), mDescription)
@@ -254,7 +254,7 @@ public class GroupEditActivity extends AppCompatActivity implements View.OnClick
             RequestBody requestFile = RequestBody.create(MediaType.parse("image/jpg"), mFile);
             MultipartBody.Part body = MultipartBody.Part.createFormData("group[group_image]", mFile.getName(), requestFile);
             call = AppController.getApiService().editGroupResponse(
-                    access_2
+                    fitbitId
                     , Util.base64Encode(groupId)
                     , RequestBody.create(MediaType.parse(getString(R.string.text_plain)), mName)
                     , RequestBody.create(MediaType.parse(getString(R.string.text_plain)), mDescription)
