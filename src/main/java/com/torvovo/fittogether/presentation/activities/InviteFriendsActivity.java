@@ -288,14 +288,14 @@ public class InviteFriendsActivity extends AppCompatActivity implements Constant
 
                         if (getInviteEventListResponse != null) {
                             if (getInviteEventListResponse.getNotInvited() != null) {
-                                List<NotInvitedItem> events = getInviteEventListResponse.getNotInvited();
-                                if (!events.isEmpty()) {
+                                List<NotInvitedItem> notInvitedFriends = getInviteEventListResponse.getNotInvited();
+                                if (!notInvitedFriends.isEmpty()) {
                                     canLoadMore = true;
                                     // Drops the null loading row that loadMore appended before
                                     // adding the new page. This relies on that placeholder still
                                     // being the last element when the response arrives.
                                     notInvitedItems.remove(notInvitedItems.size() - 1);
-                                    notInvitedItems.addAll(events);
+                                    notInvitedItems.addAll(notInvitedFriends);
                                     eventNotInviteListAdapter.notifyDataSetChanged();
                                 } else {
                                     // An empty page ends paging. loadMore then returns at once
@@ -482,7 +482,7 @@ public class InviteFriendsActivity extends AppCompatActivity implements Constant
 
                         if (getInviteEventListResponse != null) {
                             if (getInviteEventListResponse.getNotInvited() != null) {
-                                List<NotInvitedItem> events = getInviteEventListResponse.getNotInvited();
+                                List<NotInvitedItem> notInvitedFriends = getInviteEventListResponse.getNotInvited();
                                 // A reload replaces the list rather than appending to it, and also
                                 // discards any pending loading row. A page request still in flight
                                 // answers for the old list, so it is ignored.
@@ -491,7 +491,7 @@ public class InviteFriendsActivity extends AppCompatActivity implements Constant
                                 page = 1;
                                 canLoadMore = true;
                                 eventNotInviteListAdapter.setLoaded();
-                                notInvitedItems.addAll(events);
+                                notInvitedItems.addAll(notInvitedFriends);
                                 eventNotInviteListAdapter.notifyDataSetChanged();
                                 // The "no friends" text shows only when the first page is empty.
                                 // Later pages never change it.
@@ -624,15 +624,15 @@ public class InviteFriendsActivity extends AppCompatActivity implements Constant
         // A single-element list is returned under "selectedFriends". It goes through the
         // Serializable putExtra overload, so User has to be serializable for the extra to be
         // written.
-        ArrayList<User> stringArrayList = new ArrayList<>();
-        stringArrayList.add(new User(
+        ArrayList<User> selectedFriends = new ArrayList<>();
+        selectedFriends.add(new User(
                 notInvitedItem.getFirstName(),
                 notInvitedItem.getLastName(),
                 notInvitedItem.getAvatar(),
                 notInvitedItem.getId()));
 
         Intent result = new Intent();
-        result.putExtra("selectedFriends", stringArrayList);
+        result.putExtra("selectedFriends", selectedFriends);
         setResult(RESULT_OK, result);
         finish();
     }
