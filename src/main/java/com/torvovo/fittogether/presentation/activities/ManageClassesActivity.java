@@ -481,8 +481,7 @@ public class ManageClassesActivity extends AppCompatActivity implements View.OnC
     @Override
     public void onGymTrainersResponse(GetTrainersResponse response) {
         trainersList.clear();
-        List<User> list = response.getUser();
-        trainersList.addAll(list);
+        trainersList.addAll(response.getUser());
         trainersList.add(0, addFirstItem());
         setTrainerAdapter();
     }
