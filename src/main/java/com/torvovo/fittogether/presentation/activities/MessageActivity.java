@@ -64,7 +64,7 @@ public class MessageActivity extends AppCompatActivity implements View.OnClickLi
     private String message;
     private Toolbar toolbar;
     private String userName;
-    private int postId = 0;
+    private int conversationId = 0;
     private String receiverId = "0";
     private RecyclerView rv;
     private final List<User> searchList = new ArrayList<>();
@@ -100,7 +100,7 @@ public class MessageActivity extends AppCompatActivity implements View.OnClickLi
 
     /**
      * Reads the launch extras. Later checks override earlier ones: notificationInfo replaces
-     * postId, receiverId and userName, compose mode replaces userName, and a "user" extra replaces
+     * conversationId, receiverId and userName, compose mode replaces userName, and a "user" extra replaces
      * userName and receiverId again.
      */
     private void addMessages() {
@@ -108,7 +108,7 @@ public class MessageActivity extends AppCompatActivity implements View.OnClickLi
         Intent intent = getIntent();
         if (intent != null) {
             if (intent.hasExtra("postId")) {
-                postId = intent.getIntExtra("postId", 0);
+                conversationId = intent.getIntExtra("postId", 0);
             }
             if (intent.hasExtra("receiverId")) {
                 receiverId = intent.getStringExtra("receiverId");
@@ -120,7 +120,7 @@ public class MessageActivity extends AppCompatActivity implements View.OnClickLi
             if (intent.hasExtra("notificationInfo")) {
                 Bundle bundle = intent.getExtras();
                 NotificationInfo notificationInfo = bundle.getParcelable("notificationInfo");
-                postId = notificationInfo.getConversationId();
+                conversationId = notificationInfo.getConversationId();
                 receiverId = notificationInfo.getSenderId();
                 userName = notificationInfo.getNotificationTitle();
             }
@@ -258,10 +258,10 @@ public class MessageActivity extends AppCompatActivity implements View.OnClickLi
                             recyclerView.scrollToPosition(list.size() - 1);
                             etMessage.setText("");
                             // The first send in compose mode creates the conversation. Its id
-                            // becomes postId, and the full thread is then loaded from the server.
+                            // becomes conversationId, and the full thread is then loaded from the server.
                             if (isComposeMessage) {
                                 toolbar.setTitle(userName);
-                                postId = message.getConversationId();
+                                conversationId = message.getConversationId();
                                 hitGetUserMessageRequest();
 
                             }
@@ -326,9 +326,9 @@ public class MessageActivity extends AppCompatActivity implements View.OnClickLi
         final String fitbitId = Utilities.getInstance(MessageActivity.this).getStringPreferences("fitbit_id");
         progressBar.show();
 
-        // postId is sent as its decimal text, base64-encoded. For example, 12 is encoded from
+        // conversationId is sent as its decimal text, base64-encoded. For example, 12 is encoded from
         // "12".
-        Call<GetMessagesResponse> call = AppController.getApiService().getMessagesResponse(fitbitId, Util.base64Encode("" + postId));
+        Call<GetMessagesResponse> call = AppController.getApiService().getMessagesResponse(fitbitId, Util.base64Encode("" + conversationId));
         call.enqueue(new Callback<GetMessagesResponse>() {
 
             @Override
