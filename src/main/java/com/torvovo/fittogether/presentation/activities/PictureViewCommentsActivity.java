@@ -159,7 +159,7 @@ public class PictureViewCommentsActivity extends AppCompatActivity implements Vi
         kudosView.setText(kudoText);
     }
 
-    private void setKudosClickListeners() {
+    private void toggleKudos() {
         // An offline tap changes nothing: no request is sent and isItemChange keeps its value.
         if (!Util.isConnectingToInternet(getApplicationContext())) {
             Util.showToastMsg(getApplicationContext(), "Please make sure your device is connected with internet.");
@@ -198,7 +198,7 @@ public class PictureViewCommentsActivity extends AppCompatActivity implements Vi
     @Override
     public void onClick(View v) {
         if (v == tvKudos) {
-            setKudosClickListeners();
+            toggleKudos();
         }
     }
 
