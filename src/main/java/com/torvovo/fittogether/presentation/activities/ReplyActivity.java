@@ -414,8 +414,7 @@ public class ReplyActivity extends AppCompatActivity implements View.OnClickList
                 Uri videoUri = data.getData();
                 Log.d("path", videoUri.getPath());
                 // "_data" is the MediaStore column that holds the item's file system path.
-                String called = "_data";
-                String[] filePath = {called};
+                String[] filePath = {"_data"};
                 String videoString;
                 try (Cursor cursor = getApplicationContext().getContentResolver().query(videoUri, filePath,
                         null, null, null)) {
