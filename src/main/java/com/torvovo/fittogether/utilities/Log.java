@@ -5,13 +5,13 @@ package com.torvovo.fittogether.utilities;
  */
 public class Log {
     /**
-     * Despite its name this is an on/off switch. Setting it to false silences all three methods.
+     * An on/off switch. Setting it to false silences all three methods.
      */
-    private static final boolean TAG = true;
+    private static final boolean ENABLED = true;
 
     public static void d(String msg, String tag) {
         try {
-            if (TAG) {
+            if (ENABLED) {
                 // The first argument becomes the Android log tag and the second the message.
                 android.util.Log.d(msg, tag);
             }
@@ -22,7 +22,7 @@ public class Log {
 
     public static void e(String msg, String tag) {
         try {
-            if (TAG) {
+            if (ENABLED) {
                 android.util.Log.e(msg, tag);
             }
         } catch (Exception nc) {
@@ -32,7 +32,7 @@ public class Log {
 
     public static void v(String msg, String tag) {
         try {
-            if (TAG) {
+            if (ENABLED) {
                 android.util.Log.v(msg, tag);
             }
         } catch (Exception nc) {
