@@ -9,31 +9,31 @@ public class Log {
      */
     private static final boolean ENABLED = true;
 
-    public static void d(String msg, String tag) {
+    public static void d(String tag, String msg) {
         try {
             if (ENABLED) {
                 // The first argument becomes the Android log tag and the second the message.
-                android.util.Log.d(msg, tag);
+                android.util.Log.d(tag, msg);
             }
         } catch (Exception nc) {
 
         }
     }
 
-    public static void e(String msg, String tag) {
+    public static void e(String tag, String msg) {
         try {
             if (ENABLED) {
-                android.util.Log.e(msg, tag);
+                android.util.Log.e(tag, msg);
             }
         } catch (Exception nc) {
 
         }
     }
 
-    public static void v(String msg, String tag) {
+    public static void v(String tag, String msg) {
         try {
             if (ENABLED) {
-                android.util.Log.v(msg, tag);
+                android.util.Log.v(tag, msg);
             }
         } catch (Exception nc) {
 
