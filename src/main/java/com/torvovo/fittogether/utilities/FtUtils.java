@@ -445,27 +445,27 @@ public class FtUtils {
      * For picture, album and video the id goes under "fitspotId" with postType "group". The event
      * screen gets it as "groupId" and no postType.
      */
-    public static void launchGroupScreenPost(Context context,int position,String fitspotId ){
+    public static void launchGroupScreenPost(Context context,int position,String groupId ){
         Intent intent;
         switch(position){
             case 0:
                 intent = new Intent(context,PicturePostActivity.class);
-                intent.putExtra("fitspotId",fitspotId);
+                intent.putExtra("fitspotId",groupId);
                 intent.putExtra("postType","group");
                 break;
             case 1:
                 intent = new Intent(context,AlbumPostActivity.class);
-                intent.putExtra("fitspotId",fitspotId);
+                intent.putExtra("fitspotId",groupId);
                 intent.putExtra("postType","group");
                 break;
             case 2:
                 intent = new Intent(context,VideoPostActivity.class);
-                intent.putExtra("fitspotId",fitspotId);
+                intent.putExtra("fitspotId",groupId);
                 intent.putExtra("postType","group");
                 break;
             case 3:
                 intent = new Intent(context,EventPostActivity.class);
-                intent.putExtra("groupId",fitspotId);
+                intent.putExtra("groupId",groupId);
                 break;
             default:
                 return;
