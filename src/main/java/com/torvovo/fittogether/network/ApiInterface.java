@@ -1392,20 +1392,20 @@ public interface ApiInterface {
     Call<MyStoriesResponse> getMyStoriesResponse(@Header("Authorization") String authToken);
 
     /**
-     * The parameter named text fills the story_type part; the image part follows it.
+     * The image part follows the story_type part.
      */
     @POST("feeds/create_story")
     @Multipart
     Call<Object> createStoriesWithImageResponse(@Header("Authorization") String authToken,
-                                                @Part("story_type") RequestBody text, @Part MultipartBody.Part image);
+                                                @Part("story_type") RequestBody storyType, @Part MultipartBody.Part image);
 
     /**
-     * Here text again fills story_type, and text2 carries the caption in the part named text.
+     * Here the caption goes last, in the part named text.
      */
     @POST("feeds/create_story")
     @Multipart
     Call<Object> createStoriesWithCaptionResponse(@Header("Authorization") String authToken,
-                                                  @Part("story_type") RequestBody text, @Part MultipartBody.Part image, @Part("text") RequestBody text2);
+                                                  @Part("story_type") RequestBody storyType, @Part MultipartBody.Part image, @Part("text") RequestBody text);
 
     /**
      * Text-only stories go form-encoded rather than multipart, on the same path as the image
