@@ -116,9 +116,9 @@ public class Utilities implements Constants {
     public void clearAllSharedPreferences() {
         // Mode 0 is MODE_PRIVATE. Only these three files are cleared, not other preference files
         // such as the AppPreferences file used by PreferencesUtil.
-        SharedPreferences string = mContext.getSharedPreferences(STRING_PREFERENCES, 0);
-        SharedPreferences integer = mContext.getSharedPreferences(INTEGER_PREFERENCES, 0);
-        SharedPreferences booleanShared = mContext.getSharedPreferences(BOOLEAN_PREFERENCES, 0);
+        SharedPreferences string = mContext.getSharedPreferences(STRING_PREFERENCES, Context.MODE_PRIVATE);
+        SharedPreferences integer = mContext.getSharedPreferences(INTEGER_PREFERENCES, Context.MODE_PRIVATE);
+        SharedPreferences booleanShared = mContext.getSharedPreferences(BOOLEAN_PREFERENCES, Context.MODE_PRIVATE);
         // apply() clears memory at once and writes to disk in the background.
         string.edit().clear().apply();
         integer.edit().clear().apply();
@@ -132,7 +132,7 @@ public class Utilities implements Constants {
      * @return: It returns the saved value. If the value is not saved, it will return false.
      */
     public boolean getBooleanPreferences(String key) {
-        SharedPreferences prefs = mContext.getSharedPreferences(BOOLEAN_PREFERENCES, 0);
+        SharedPreferences prefs = mContext.getSharedPreferences(BOOLEAN_PREFERENCES, Context.MODE_PRIVATE);
         return prefs.getBoolean(key, false);
     }
 
@@ -143,7 +143,7 @@ public class Utilities implements Constants {
      * @return: It returns the saved value. If the value is not saved, it will return 0.
      */
     public int getIntegerPreferences(String key) {
-        SharedPreferences prefs = mContext.getSharedPreferences(INTEGER_PREFERENCES, 0);
+        SharedPreferences prefs = mContext.getSharedPreferences(INTEGER_PREFERENCES, Context.MODE_PRIVATE);
         return prefs.getInt(key, 0);
     }
 
@@ -181,7 +181,7 @@ public class Utilities implements Constants {
      * @return: It returns the saved value. If the value is not saved, it will return "".
      */
     public String getStringPreferences(String key) {
-        SharedPreferences prefs = mContext.getSharedPreferences(STRING_PREFERENCES, 0);
+        SharedPreferences prefs = mContext.getSharedPreferences(STRING_PREFERENCES, Context.MODE_PRIVATE);
         return prefs.getString(key, "");
     }
 
@@ -207,7 +207,7 @@ public class Utilities implements Constants {
     public void saveBooleanPreferences(String key, boolean _newValue) {
         // apply() writes to disk asynchronously, but an immediate read already sees the new value
         // in memory.
-        SharedPreferences prefs = mContext.getSharedPreferences(BOOLEAN_PREFERENCES, 0);
+        SharedPreferences prefs = mContext.getSharedPreferences(BOOLEAN_PREFERENCES, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean(key, _newValue);
         editor.apply();
@@ -220,7 +220,7 @@ public class Utilities implements Constants {
      * @param _newValue : This variable stores the int value.
      */
     public void saveIntegerPreferences(String key, int _newValue) {
-        SharedPreferences prefs = mContext.getSharedPreferences(INTEGER_PREFERENCES, 0);
+        SharedPreferences prefs = mContext.getSharedPreferences(INTEGER_PREFERENCES, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt(key, _newValue);
         editor.apply();
@@ -233,7 +233,7 @@ public class Utilities implements Constants {
      * @param _newValue : This variable stores the string value.
      */
     public void saveStringPreferences(String key, String _newValue) {
-        SharedPreferences prefs = mContext.getSharedPreferences(STRING_PREFERENCES, 0);
+        SharedPreferences prefs = mContext.getSharedPreferences(STRING_PREFERENCES, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString(key, _newValue);
         editor.apply();
