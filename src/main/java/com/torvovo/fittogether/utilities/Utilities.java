@@ -75,7 +75,7 @@ public class Utilities implements Constants {
 
         // Below API 23, READ_EXTERNAL_STORAGE is granted at install, so true is returned right
         // away.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
                 // After an earlier denial, an explanation is shown first, and the request is sent
@@ -87,7 +87,7 @@ public class Utilities implements Constants {
                     builder.setTitle("Permission necessary");
                     builder.setMessage("External storage permission is necessary");
                     builder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
-                        @TargetApi(16)
+                        @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
                         public void onClick(DialogInterface dialog, int which) {
                             ActivityCompat.requestPermissions((Activity) context,
                                     new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
