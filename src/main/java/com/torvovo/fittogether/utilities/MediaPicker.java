@@ -95,7 +95,7 @@ public class MediaPicker extends ComponentActivity {
      * result, or one with no data, finishes the activity.
      */
     public ActivityResultLauncher<Intent> getActivityResultLauncherForAndroid13(Context context, ImageView img) {
-        ActivityResultLauncher<Intent> activityResultLauncher = registerForActivityResult(
+        return registerForActivityResult(
                 new ActivityResultContracts.StartActivityForResult(), result -> {
                     if (result.getResultCode() == Activity.RESULT_OK && result.getData() != null) {
 
@@ -134,7 +134,6 @@ public class MediaPicker extends ComponentActivity {
                         finish();
                     }
                 });
-        return activityResultLauncher;
     }
 
     /**
@@ -179,8 +178,7 @@ public class MediaPicker extends ComponentActivity {
     public String getTimeStamp() {
         // The pattern gives dot-separated fields from year to second, 19 characters, in the
         // default time zone.
-        String timeStamp = new SimpleDateFormat("yyyy.MM.dd.HH.mm.ss").format(new Date());
-        return timeStamp;
+        return new SimpleDateFormat("yyyy.MM.dd.HH.mm.ss").format(new Date());
     }
 
     /**
@@ -223,7 +221,6 @@ public class MediaPicker extends ComponentActivity {
     }
 
     public Boolean isAndroid13orHigher() {
-        Boolean flag = false;
-        return flag;
+        return false;
     }
 }
