@@ -94,8 +94,7 @@ public class Utilities implements Constants {
                                     MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE);
                         }
                     });
-                    AlertDialog alert11 = builder.create();
-                    alert11.show();
+                    builder.create().show();
                 } else {
                     ActivityCompat.requestPermissions((Activity) context,
                             new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
