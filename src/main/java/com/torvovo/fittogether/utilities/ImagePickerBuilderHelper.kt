@@ -10,7 +10,7 @@ import com.github.drjacky.imagepicker.ImagePicker
 class ImagePickerBuilderHelper(
     activity: Activity,
     launcher: ActivityResultLauncher<Intent>,
-    bulletinBoardStatus: Int
+    requestCode: Int
 ) : ComponentActivity() {
 
     /**
@@ -23,7 +23,7 @@ class ImagePickerBuilderHelper(
             .cropFreeStyle()
             .createIntentFromDialog(
                 activity,
-                bulletinBoardStatus,
+                requestCode,
             ) {
                 // A launch failure is only logged, so no result callback follows.
                 try {
