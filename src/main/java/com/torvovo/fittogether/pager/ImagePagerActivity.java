@@ -49,12 +49,12 @@ public class ImagePagerActivity extends AppCompatActivity {
     }
 
     private void initialize() {
-        ZoomageView cropView = findViewById(R.id.ivImage);
+        ZoomageView ivImage = findViewById(R.id.ivImage);
         try {
             // Only the scheme is prefixed, so the extra must already begin with "//" to form a
             // full URL.
             if (Util.isValidURL("https:" + mURL)) {
-                DrawableImageViewTarget imageViewTarget = new DrawableImageViewTarget(cropView);
+                DrawableImageViewTarget imageViewTarget = new DrawableImageViewTarget(ivImage);
                 // The placeholder drawable is loaded as a thumbnail and shows until the full image
                 // arrives.
                 Glide.with(this).load("https:" + mURL).thumbnail(Glide.with(this).load(R.drawable.ic_image_place_holder)).into(imageViewTarget);
