@@ -19,7 +19,7 @@ public class HomePopupDialog {
     private AlertDialog alertDialog;
 
     public void showHomePopupDialog(Context context, View rootView
-            , final HomePopupListener filterListener) {
+            , final HomePopupListener listener) {
         CustomTextView tvCreate, tvFitspot, tvChallenge, tvGoal, tvEvent, tvSync;
         ImageView tvClose;
         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.FilterCustomDialog);
@@ -46,32 +46,32 @@ public class HomePopupDialog {
         // Indexes: 0 create, 1 fitspot, 2 challenge, 3 goal, 4 event, 5 sync. The listener is
         // called before the dialog is dismissed.
         tvCreate.setOnClickListener(view -> {
-            filterListener.homePopupSelection(0);
+            listener.homePopupSelection(0);
             alertDialog.dismiss();
         });
 
         tvFitspot.setOnClickListener(view -> {
-            filterListener.homePopupSelection(1);
+            listener.homePopupSelection(1);
             alertDialog.dismiss();
         });
 
         tvChallenge.setOnClickListener(view -> {
-            filterListener.homePopupSelection(2);
+            listener.homePopupSelection(2);
             alertDialog.dismiss();
         });
 
         tvGoal.setOnClickListener(view -> {
-            filterListener.homePopupSelection(3);
+            listener.homePopupSelection(3);
             alertDialog.dismiss();
         });
 
         tvEvent.setOnClickListener(view -> {
-            filterListener.homePopupSelection(4);
+            listener.homePopupSelection(4);
             alertDialog.dismiss();
         });
 
         tvSync.setOnClickListener(view -> {
-            filterListener.homePopupSelection(5);
+            listener.homePopupSelection(5);
             alertDialog.dismiss();
         });
 
