@@ -652,10 +652,9 @@ public class CheckInActivity extends AppCompatActivity implements OnMapReadyCall
         if (requestCode == LOCATION_REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
                 Place place = Autocomplete.getPlaceFromIntent(data);
-                // requestCode 101 is the same value as LOCATION_REQUEST_CODE and the code onClick
-                // passes. The place name becomes both the label and the location sent for type 0,
+                // The place name becomes both the label and the location sent for type 0,
                 // replacing any geocoded address.
-                if (place != null && requestCode == 101) {
+                if (place != null && requestCode == LOCATION_REQUEST_CODE) {
                     tvCheckIn.setText(place.getName());
                     mapLocation = place.getName();
                     latitude = place.getLatLng().latitude;
@@ -703,7 +702,7 @@ public class CheckInActivity extends AppCompatActivity implements OnMapReadyCall
                 hitCheckInPostRequest();
                 break;
             case R.id.tvCheckIn:
-                autoCompleteSearchIntent(101, tvCheckIn);
+                autoCompleteSearchIntent(LOCATION_REQUEST_CODE, tvCheckIn);
                 break;
             case R.id.btnLocation:
                 updateCheckInView(id);
