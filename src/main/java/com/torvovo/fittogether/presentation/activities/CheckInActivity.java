@@ -109,7 +109,7 @@ public class CheckInActivity extends AppCompatActivity implements OnMapReadyCall
     private CustomButton btnLocation, btnMyGym, btnMyFitspot;
     private LinearLayout llCurrentLocationView, llMyGymView, llMyFitspotView;
     // 0: current location, 1: gym, 2: fitspot
-    private int isSelectedType = 0;
+    private int selectedType = 0;
     private MyGym myGym = null;
     private CustomSpinner spGymCheckIn, spFitspotCheckIn;
     private final List<MyGym> gymList = new ArrayList<>();
@@ -242,7 +242,7 @@ public class CheckInActivity extends AppCompatActivity implements OnMapReadyCall
                 String fitbitId = Utilities.getInstance(this).getStringPreferences("fitbit_id");
                 String mShareComment = etMessage.getText().toString().trim();
                 Call<Object> call = null;
-                if (isSelectedType == 0) {
+                if (selectedType == 0) {
                     // Within this class only onActivityResult puts text in tvCheckIn, and
                     // switching to gym or fitspot clears it. A GPS fix alone therefore does not
                     // pass this check.
@@ -252,7 +252,7 @@ public class CheckInActivity extends AppCompatActivity implements OnMapReadyCall
                     }
                     String location = mapLocation;
                     call = AppController.getApiService().checkinPostResponse(fitbitId, mShareComment, "checkin", mShareType, location, latitude, longitude);
-                } else if (isSelectedType == 1) {
+                } else if (selectedType == 1) {
                     // myGym is null only until the profile response has filled the gym spinner.
                     if (myGym == null) {
                         Util.showToastMsg(CheckInActivity.this, "Please add a gym");
@@ -266,7 +266,7 @@ public class CheckInActivity extends AppCompatActivity implements OnMapReadyCall
                     int id = myGym.getId();
                     call = AppController.getApiService().checkinWithGymPostResponse(fitbitId, mShareComment, "checkin", mShareType, id, location);
 
-                } else if (isSelectedType == 2) {
+                } else if (selectedType == 2) {
                     // fitspot stays null until the fitspot spinner reports a selection.
                     if (fitspot == null) {
                         Util.showToastMsg(CheckInActivity.this, "Please follow a fitspot first");
@@ -508,7 +508,7 @@ public class CheckInActivity extends AppCompatActivity implements OnMapReadyCall
                             // placeholder, so the two spinners reset each other without looping.
                             if (fitspot != null && !fitspot.getTitle().equalsIgnoreCase(mFitspot)) {
                                 tvCheckIn.setText("");
-                                isSelectedType = 2;
+                                selectedType = 2;
                                 spGymCheckIn.setSelection(0);
                             }
                         }
@@ -553,7 +553,7 @@ public class CheckInActivity extends AppCompatActivity implements OnMapReadyCall
                     // matches "Select Gym" in any case counts as no selection.
                     if (!CheckInActivity.this.myGym.getGymName().equalsIgnoreCase(mSelectGym)) {
                         tvCheckIn.setText("");
-                        isSelectedType = 1;
+                        selectedType = 1;
                         spFitspotCheckIn.setSelection(0);
                     }
 
@@ -602,7 +602,7 @@ public class CheckInActivity extends AppCompatActivity implements OnMapReadyCall
                 setViewVisibalityVisible(llCurrentLocationView);
                 setViewVisibalityGone(llMyGymView);
                 setViewVisibalityGone(llMyFitspotView);
-                isSelectedType = 0;
+                selectedType = 0;
                 spGymCheckIn.setSelection(0);
                 spFitspotCheckIn.setSelection(0);
                 break;
@@ -617,7 +617,7 @@ public class CheckInActivity extends AppCompatActivity implements OnMapReadyCall
                 // Switching to gym clears the picked place and the fitspot choice. The gym spinner
                 // keeps its current position.
                 tvCheckIn.setText("");
-                isSelectedType = 1;
+                selectedType = 1;
                 spFitspotCheckIn.setSelection(0);
 
                 break;
@@ -629,7 +629,7 @@ public class CheckInActivity extends AppCompatActivity implements OnMapReadyCall
                 setViewVisibalityGone(llCurrentLocationView);
                 setViewVisibalityGone(llMyGymView);
                 tvCheckIn.setText("");
-                isSelectedType = 2;
+                selectedType = 2;
                 spGymCheckIn.setSelection(0);
 
                 break;
@@ -661,7 +661,7 @@ public class CheckInActivity extends AppCompatActivity implements OnMapReadyCall
                     longitude = place.getLatLng().longitude;
                     LatLng latLng = new LatLng(latitude, longitude);
                     addMarker(latLng);
-                    isSelectedType = 0;
+                    selectedType = 0;
                     // Only the fitspot spinner is reset here. The gym spinner keeps its position
                     // while the type becomes 0.
                     if (!list.isEmpty()) {
