@@ -348,7 +348,7 @@ public class CommentsActivity extends AppCompatActivity implements View.OnClickL
      * Target of the UwMediaPicker launch in pickVideoFromGallery(). It forwards the selection and
      * returns null in place of Kotlin's Unit.
      */
-    public Unit w(List uwMediaPickerMediaModels) {
+    public Unit onMediaPicked(List uwMediaPickerMediaModels) {
         onGalleryVideoPicked(uwMediaPickerMediaModels);
         return null;
     }
@@ -1262,7 +1262,8 @@ public class CommentsActivity extends AppCompatActivity implements View.OnClickL
     }
 
     /**
-     * One video at most can be chosen, shown in a grid of 4 columns. The result arrives in w().
+     * One video at most can be chosen, shown in a grid of 4 columns. The result arrives in
+     * onMediaPicked().
      */
     private void pickVideoFromGallery() {
          UwMediaPicker.Companion
@@ -1271,7 +1272,7 @@ public class CommentsActivity extends AppCompatActivity implements View.OnClickL
                 .setGridColumnCount(4)
                 .setMaxSelectableMediaCount(1)
                 .setLightStatusBar(true)
-                .launch(this::w);
+                .launch(this::onMediaPicked);
 
     }
 
