@@ -192,7 +192,7 @@ public class CommentsActivity extends AppCompatActivity implements View.OnClickL
         setContentView(R.layout.activity_comments);
         progressBar = Util.loadingDialog(this);
         initToolBar();
-        addComments();
+        getIntentData();
         initialize();
         hitGetUserCommentRequest();
         hitGetCommentsCountRequest();
@@ -327,7 +327,7 @@ public class CommentsActivity extends AppCompatActivity implements View.OnClickL
      * Extras that are absent keep their field defaults: postId 0, position -1, nCommentId 0.
      * "userNmae" is the key exactly as callers send it.
      */
-    private void addComments() {
+    private void getIntentData() {
 
         list.clear();
         Intent pIntent = getIntent();

@@ -84,7 +84,7 @@ public class EventCommentsActivity extends AppCompatActivity implements View.OnC
 
     private final List<User> suggestionsList = new ArrayList<>();
 
-    private void addComments() {
+    private void getIntentData() {
 
         // Starts empty; the rows arrive from the fetch in onCreate.
         list.clear();
@@ -482,7 +482,7 @@ public class EventCommentsActivity extends AppCompatActivity implements View.OnC
         initToolBar();
 
         // postId has to be read from the intent before the fetch uses it.
-        addComments();
+        getIntentData();
 
         initialize();
 
