@@ -240,7 +240,7 @@ public class CommentsActivity extends AppCompatActivity implements View.OnClickL
             setResult(Activity.RESULT_OK, data);
             finish();
         }
-        // 402 is the request code used by startActivityForResult(int). The "position" extra echoes
+        // 402 is the request code used by launchEditScreen(int). The "position" extra echoes
         // the index sent there, so it indexes into list as it was when the edit started.
         // "userReplyt" is the key exactly as the edit screen uses it.
         if (requestCode == 402 && resultCode == Activity.RESULT_OK) {
@@ -845,7 +845,7 @@ public class CommentsActivity extends AppCompatActivity implements View.OnClickL
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (which == 0) {
-                    startActivityForResult(position);
+                    launchEditScreen(position);
                 } else if (which == 1) {
                     hitDeleteCommentRequest(position);
                 }
@@ -862,10 +862,10 @@ public class CommentsActivity extends AppCompatActivity implements View.OnClickL
     }
 
     /**
-     * This overload has an Activity method's name but takes a list index. It opens the edit screen
-     * with code 402 and passes the index so the result can update the same row.
+     * Opens the edit screen with code 402 and passes the index so the result can update the same
+     * row.
      */
-    private void startActivityForResult(int position) {
+    private void launchEditScreen(int position) {
         Intent mIntent = new Intent(CommentsActivity.this, EditCommentsActivity.class);
         mIntent.putExtra("postId", postId);
         mIntent.putExtra("commentId", list.get(position).getId());

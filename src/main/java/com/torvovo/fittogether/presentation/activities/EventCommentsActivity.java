@@ -332,8 +332,7 @@ public class EventCommentsActivity extends AppCompatActivity implements View.OnC
                 // The index follows the order of options: 0 is edit, 1 is delete. The delete goes
                 // out with no confirmation.
                 if (which == 0) {
-                    // This calls the private int overload below, not the Activity method.
-                    startActivityForResult(position);
+                    launchEditScreen(position);
                 } else if (which == 1) {
                     hitDeleteCommentRequest(position);
                 }
@@ -378,7 +377,7 @@ public class EventCommentsActivity extends AppCompatActivity implements View.OnC
      * Request code 402 is matched in onActivityResult. The position is sent along so the result
      * can find the row to update.
      */
-    private void startActivityForResult(int position) {
+    private void launchEditScreen(int position) {
         Intent intent = new Intent(this, EditEventCommentsActivity.class);
         intent.putExtra("postId", postId);
         intent.putExtra("commentId", list.get(position).getId());
