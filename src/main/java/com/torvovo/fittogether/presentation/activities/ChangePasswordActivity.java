@@ -46,14 +46,14 @@ public class ChangePasswordActivity extends AppCompatActivity implements Constan
 
 
     //  launch Fragment
-    private void launchFragment(Fragment chatFragment) {
+    private void launchFragment(Fragment fragment) {
         try {
             final FragmentManager fragmentManager = getSupportFragmentManager();
             // Empties the whole back stack first. The replace below is not added to it, so back
             // leaves the activity.
             fragmentManager.popBackStack(null, fragmentManager.POP_BACK_STACK_INCLUSIVE);
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.replace(R.id.main_fragment, chatFragment);
+            fragmentTransaction.replace(R.id.main_fragment, fragment);
             // commit() is asynchronous; the fragment attaches after onCreate returns.
             fragmentTransaction.commit();
         } catch (Exception e) {

@@ -42,14 +42,14 @@ public class ChangeUsernameActivity extends AppCompatActivity implements Constan
     }
 
     //  launch Fragment
-    private void launchFragment(Fragment chatFragment) {
+    private void launchFragment(Fragment fragment) {
         try {
             final FragmentManager fragmentManager = getSupportFragmentManager();
             // Pops every back stack entry, inclusive, before replacing. The new fragment is not
             // added to the stack, so back closes the activity.
             fragmentManager.popBackStack(null, fragmentManager.POP_BACK_STACK_INCLUSIVE);
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.replace(R.id.main_fragment, chatFragment);
+            fragmentTransaction.replace(R.id.main_fragment, fragment);
             // commit() is asynchronous; the fragment attaches after onCreate returns.
             fragmentTransaction.commit();
         } catch (Exception e) {
