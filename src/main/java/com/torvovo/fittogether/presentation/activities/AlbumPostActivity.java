@@ -260,17 +260,17 @@ public class AlbumPostActivity extends AppCompatActivity
             }
         }
 
-        Call<AlbumPostResponse> userRegisterResponseCall = null;
+        Call<AlbumPostResponse> albumPostCall = null;
         if (FT_ID.equalsIgnoreCase("")) {
             if (userToId.equalsIgnoreCase("")) {
-                userRegisterResponseCall = AppController.getApiService()
+                albumPostCall = AppController.getApiService()
                         .createAlbumPostResponse(fitbitId,
                                 RequestBody.create(MediaType.parse(getString(R.string.text_plain)), etAlbumName.getText().toString().trim()),
                                 RequestBody.create(MediaType.parse(getString(R.string.text_plain)), etMessage.getText().toString().trim()),
                                 RequestBody.create(MediaType.parse(getString(R.string.text_plain)), "Album"),
                                 RequestBody.create(MediaType.parse(getString(R.string.text_plain)), mShareType), imageParts);
             } else {
-                userRegisterResponseCall = AppController.getApiService()
+                albumPostCall = AppController.getApiService()
                         .createAlbumPostResponse(fitbitId,
                                 RequestBody.create(MediaType.parse(getString(R.string.text_plain)), etAlbumName.getText().toString().trim()),
                                 RequestBody.create(MediaType.parse(getString(R.string.text_plain)), etMessage.getText().toString().trim()),
@@ -279,7 +279,7 @@ public class AlbumPostActivity extends AppCompatActivity
                                 RequestBody.create(MediaType.parse(getString(R.string.text_plain)), userToId), imageParts);
             }
         } else {
-            userRegisterResponseCall = AppController.getApiService()
+            albumPostCall = AppController.getApiService()
                     .createFitspotAlbumPostResponse(fitbitId,
                             RequestBody.create(MediaType.parse(getString(R.string.text_plain)), etAlbumName.getText().toString().trim()),
                             RequestBody.create(MediaType.parse(getString(R.string.text_plain)), etMessage.getText().toString().trim()),
@@ -288,7 +288,7 @@ public class AlbumPostActivity extends AppCompatActivity
                             RequestBody.create(MediaType.parse(getString(R.string.text_plain)), postType),
                             RequestBody.create(MediaType.parse(getString(R.string.text_plain)), Util.base64Encode(FT_ID)));
         }
-        userRegisterResponseCall.enqueue(new Callback<AlbumPostResponse>() {
+        albumPostCall.enqueue(new Callback<AlbumPostResponse>() {
             @Override
             public void onResponse(@NonNull Call<AlbumPostResponse> call, @NonNull Response<AlbumPostResponse> response) {
                 Util.dismissDialog(progressBar);
@@ -325,16 +325,16 @@ public class AlbumPostActivity extends AppCompatActivity
     }
 
     private void initToolBar() {
-        Toolbar toolbar_ = findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbarBtn = findViewById(R.id.tvToolbar);
-        toolbar_.setTitle(getString(R.string.lblAlbum));
-        toolbar_.setTitleTextColor(getResources().getColor(R.color.textColorWhite));
-        toolbar_.setNavigationIcon(R.drawable.ic_back_arrow_white);
+        toolbar.setTitle(getString(R.string.lblAlbum));
+        toolbar.setTitleTextColor(getResources().getColor(R.color.textColorWhite));
+        toolbar.setNavigationIcon(R.drawable.ic_back_arrow_white);
         toolbarBtn.setVisibility(View.VISIBLE);
         toolbarBtn.setText("Post");
         toolbarBtn.setOnClickListener(this);
-        setSupportActionBar(toolbar_);
-        toolbar_.setNavigationOnClickListener(new View.OnClickListener() {
+        setSupportActionBar(toolbar);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
