@@ -714,10 +714,10 @@ public class AppointmentPostActivity extends AppCompatActivity implements View.O
      * listener keeps myGym in step with the selection.
      */
     private void setMyGymAdapter() {
-        ArrayAdapter<MyGym> conditionDataAdapter = new ArrayAdapter<>(this,
+        ArrayAdapter<MyGym> gymAdapter = new ArrayAdapter<>(this,
                 R.layout.item_spinner_text, list);
-        conditionDataAdapter.setDropDownViewResource(R.layout.item_spinner);
-        spGym.setAdapter(conditionDataAdapter);
+        gymAdapter.setDropDownViewResource(R.layout.item_spinner);
+        spGym.setAdapter(gymAdapter);
 
         spGym.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
