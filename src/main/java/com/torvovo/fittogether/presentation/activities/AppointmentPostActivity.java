@@ -900,8 +900,7 @@ public class AppointmentPostActivity extends AppCompatActivity implements View.O
             // date's month is 1-based and the picker's is 0-based, so "-03-" opens on month index
             // 2.
             if (!appointmentDate.equals("") && appointmentDate != null) {
-                String mDate = appointmentDate;
-                String[] mDateArray = mDate.split("-");
+                String[] mDateArray = appointmentDate.split("-");
                 int mYear = Integer.parseInt(mDateArray[0]);
                 int mMonth = Integer.parseInt(mDateArray[1]);
                 int mDay = Integer.parseInt(mDateArray[2]);
@@ -915,8 +914,7 @@ public class AppointmentPostActivity extends AppCompatActivity implements View.O
             isStartDate = false;
             DatePickerDialog datePickerDialog;
             if (!appointmentEndDate.equals("") && appointmentEndDate != null) {
-                String mDate = appointmentEndDate;
-                String[] mDateArray = mDate.split("-");
+                String[] mDateArray = appointmentEndDate.split("-");
                 int mYear = Integer.parseInt(mDateArray[0]);
                 int mMonth = Integer.parseInt(mDateArray[1]);
                 int mDay = Integer.parseInt(mDateArray[2]);
@@ -978,8 +976,7 @@ public class AppointmentPostActivity extends AppCompatActivity implements View.O
             }
             if (intent.hasExtra("extra_appointment_date")) {
                 appointmentDate = intent.getStringExtra("extra_appointment_date");
-                String mDate = appointmentDate;
-                String[] mDateArray = mDate.split("-");
+                String[] mDateArray = appointmentDate.split("-");
                 int mYear = Integer.parseInt(mDateArray[0]);
                 int mDay = Integer.parseInt(mDateArray[2]);
                 int mMonth = Integer.parseInt(mDateArray[1]);
@@ -995,8 +992,7 @@ public class AppointmentPostActivity extends AppCompatActivity implements View.O
             if (intent.hasExtra("extra_appointment_end_date")) {
                 try {
                     appointmentEndDate = intent.getStringExtra("extra_appointment_end_date");
-                    String mDate = appointmentEndDate;
-                    String[] mDateArray = mDate.split("-");
+                    String[] mDateArray = appointmentEndDate.split("-");
                     int mYear = Integer.parseInt(mDateArray[0]);
                     int mDay = Integer.parseInt(mDateArray[2]);
                     int mMonth = Integer.parseInt(mDateArray[1]);
