@@ -178,8 +178,7 @@ public class CaptionStoryPostActivity extends AppCompatActivity implements Const
                     if (!path.isEmpty()) {
 
                         Util.hideSoftKeyboard(CaptionStoryPostActivity.this, etCaption);
-                        String str = etCaption.getText().toString().trim();
-                        text = str;
+                        text = etCaption.getText().toString().trim();
                         // A path counts as video if ".mp4" or ".MP4" appears anywhere in it, not
                         // only at the end. Any other casing takes the image branch. setData uses
                         // the same test.
