@@ -354,18 +354,18 @@ public class CreateClassActivity extends AppCompatActivity implements View.OnCli
         // Formatting today and parsing it back drops the time of day, so today compares as
         // midnight and picking today is not treated as past.
         String currentDate = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
-        SimpleDateFormat aSdf = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         Date selectedDate;
 
         try {
 
             // Parsing reads unpadded parts such as month 3 and day 5, so no zero padding is needed
             // for this comparison.
-            selectedDate = aSdf.parse(year + "-" + monthOfYear + "-" + dayOfMonth);
+            selectedDate = dateFormat.parse(year + "-" + monthOfYear + "-" + dayOfMonth);
 
             // This check runs as well as the picker minimum, and only an earlier day is refused;
             // on refusal only the label is cleared.
-            if (selectedDate.before(aSdf.parse(currentDate))) {
+            if (selectedDate.before(dateFormat.parse(currentDate))) {
                 Util.showToastMsg(this, "Please select current or coming date");
                 tvDate.setText("");
             } else {
