@@ -394,11 +394,11 @@ public class DirectMessageActivity extends AppCompatActivity implements View.OnC
             }
         });
         setSupportActionBar(toolbar);
-        // Navigation and back both end the screen through newMessageAdded.
+        // Navigation and back both end the screen through closeScreen.
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                newMessageAdded();
+                closeScreen();
             }
         });
     }
@@ -477,7 +477,7 @@ public class DirectMessageActivity extends AppCompatActivity implements View.OnC
         }
     }
 
-    private void newMessageAdded() {
+    private void closeScreen() {
 
         finish();
     }
@@ -519,7 +519,7 @@ public class DirectMessageActivity extends AppCompatActivity implements View.OnC
     @Override
     public void onBackPressed() {
         // finish is requested before the default back handling runs.
-        newMessageAdded();
+        closeScreen();
         super.onBackPressed();
     }
 
