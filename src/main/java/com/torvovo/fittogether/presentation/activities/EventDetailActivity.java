@@ -162,8 +162,8 @@ public class EventDetailActivity extends AppCompatActivity implements View.OnCli
         progressBar.show();
         // The event id goes as its decimal string through Util.base64Encode, e.g. 42 becomes "42"
         // before encoding. Every caller passes 1 as size.
-        Call<EventDetailResponse> call01 = AppController.getApiService().getEventDetailResponse(id, Util.base64Encode(String.valueOf(eventId)), size);
-        call01.enqueue(new Callback<EventDetailResponse>() {
+        Call<EventDetailResponse> call = AppController.getApiService().getEventDetailResponse(id, Util.base64Encode(String.valueOf(eventId)), size);
+        call.enqueue(new Callback<EventDetailResponse>() {
             @Override
             public void onResponse(@NonNull Call<EventDetailResponse> call, @NonNull Response<EventDetailResponse> response) {
                 // Dismissed first so the dialog closes on every outcome, including an exception
@@ -322,8 +322,8 @@ public class EventDetailActivity extends AppCompatActivity implements View.OnCli
         }
         String id = Utilities.getInstance(getApplicationContext()).getStringPreferences("fitbit_id");
         progressBar.show();
-        Call<String> call01 = AppController.getApiService().eventAttendingOrNotAttendingResponse(id, Util.base64Encode("" + eventId), event);
-        call01.enqueue(new Callback<String>() {
+        Call<String> call = AppController.getApiService().eventAttendingOrNotAttendingResponse(id, Util.base64Encode("" + eventId), event);
+        call.enqueue(new Callback<String>() {
             @SuppressLint("SetTextI18n")
             @Override
             public void onResponse(@NonNull Call<String> call, @NonNull Response<String> response) {
@@ -367,9 +367,9 @@ public class EventDetailActivity extends AppCompatActivity implements View.OnCli
         }
         String id = Utilities.getInstance(getApplicationContext()).getStringPreferences("fitbit_id");
         // Deletion is by postId from the first event item, not by eventId.
-        Call<String> call01 = AppController.getApiService().deletePostResponse(id, postId);
+        Call<String> call = AppController.getApiService().deletePostResponse(id, postId);
         progressBar.show();
-        call01.enqueue(new Callback<String>() {
+        call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(@NonNull Call<String> call, @NonNull Response<String> response) {
                 progressBar.dismiss();
