@@ -280,16 +280,16 @@ public class EventDetailActivity extends AppCompatActivity implements View.OnCli
             if (creator != null) {
                 String userId = creator.getId();
                 String userType = creator.getUserType() + "";
-                String userNmae = creator.getFirstName();
-                String userNmae1 = creator.getLastName();
+                String firstName = creator.getFirstName();
+                String lastName = creator.getLastName();
                 // A null name part becomes empty, so a creator with only a first name yields
                 // "First " with a trailing space.
-                userNmae = userNmae == null ? "" : userNmae;
-                userNmae1 = userNmae1 == null ? "" : userNmae1;
+                firstName = firstName == null ? "" : firstName;
+                lastName = lastName == null ? "" : lastName;
                 Bundle bundle = new Bundle();
                 bundle.putString("userId", userId);
                 bundle.putString("userType", userType);
-                bundle.putString("userNmae", userNmae + " " + userNmae1);
+                bundle.putString("userNmae", firstName + " " + lastName);
                 Intent returnIntent = new Intent();
                 returnIntent.putExtras(bundle);
                 setResult(RESULT_OK, returnIntent);
