@@ -152,7 +152,7 @@ public class EventDetailActivity extends AppCompatActivity implements View.OnCli
     }
 
     @SuppressLint("SetTextI18n")
-    private void hitEventDetailRequest(int eventId, int size) {
+    private void hitEventDetailRequest(int eventId, int page) {
         // Returns before the dialog is shown, so an offline device never leaves a spinner up.
         if (!Util.isConnectingToInternet(getApplicationContext())) {
             Util.showToastMsg(getApplicationContext(), "Please make sure your device is connected with internet.");
@@ -161,8 +161,8 @@ public class EventDetailActivity extends AppCompatActivity implements View.OnCli
         String id = Utilities.getInstance(getApplicationContext()).getStringPreferences("fitbit_id");
         progressBar.show();
         // The event id goes as its decimal string through Util.base64Encode, e.g. 42 becomes "42"
-        // before encoding. Every caller passes 1 as size.
-        Call<EventDetailResponse> call = AppController.getApiService().getEventDetailResponse(id, Util.base64Encode(String.valueOf(eventId)), size);
+        // before encoding. Every caller passes 1 as page.
+        Call<EventDetailResponse> call = AppController.getApiService().getEventDetailResponse(id, Util.base64Encode(String.valueOf(eventId)), page);
         call.enqueue(new Callback<EventDetailResponse>() {
             @Override
             public void onResponse(@NonNull Call<EventDetailResponse> call, @NonNull Response<EventDetailResponse> response) {
