@@ -188,10 +188,10 @@ public class EventLocationActivity extends AppCompatActivity implements Constant
         // This must run after both addTab calls so the tab views exist; child 0 of the TabLayout
         // holds one view per tab.
         for (int i = 0; i < vg.getChildCount(); i++) {
-            View x = vg.getChildAt(i);
-            x.setBackground(getResources().getDrawable(R.drawable.tab_item_layout));
+            View tabView = vg.getChildAt(i);
+            tabView.setBackground(getResources().getDrawable(R.drawable.tab_item_layout));
             // The cast expects the tab container to lay out its children with LinearLayout params.
-            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) x.getLayoutParams();
+            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) tabView.getLayoutParams();
             // Each tab gets side and top margins and a fixed width and height, with no bottom
             // margin.
             layoutParams.setMargins(getResources().getDimensionPixelSize(R.dimen._3sdp),
@@ -200,7 +200,7 @@ public class EventLocationActivity extends AppCompatActivity implements Constant
                     0);
             layoutParams.width = getResources().getDimensionPixelSize(R.dimen._70sdp);
             layoutParams.height = getResources().getDimensionPixelSize(R.dimen._30sdp);
-            x.setLayoutParams(layoutParams);
+            tabView.setLayoutParams(layoutParams);
             tabLayout.requestLayout();
         }
         /*PagerAdapter is responsible for providing views corresponding to the position.
@@ -221,10 +221,10 @@ public class EventLocationActivity extends AppCompatActivity implements Constant
     /*This method is responsible to open google location  auto complete search view.*/
     private void autoCompleteSearchIntent(int requestCode, CustomTextView searchLocation) {
         /*Intent to start Google autocomplete search helper activity*/
-        Intent fields = Util.getAutoCompleteSearchIntent(EventLocationActivity.this,
+        Intent intent = Util.getAutoCompleteSearchIntent(EventLocationActivity.this,
                 requestCode, searchLocation);
         // The result arrives in onActivityResult under the same request code.
-        startActivityForResult(fields, requestCode);
+        startActivityForResult(intent, requestCode);
     }
 
     /*Override Activity result*/
