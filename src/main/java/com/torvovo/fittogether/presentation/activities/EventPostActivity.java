@@ -381,9 +381,9 @@ public class EventPostActivity extends AppCompatActivity
   }
 
   @Override
-  public void result(int imagePickerHelper) {
+  public void result(int option) {
     // Only value 1 is handled, and it opens the camera. Other picker results are ignored here.
-    if (imagePickerHelper == 1) {
+    if (option == 1) {
       launchCamera();
     }
   }
@@ -1226,7 +1226,7 @@ public class EventPostActivity extends AppCompatActivity
   }
 
   @Override
-  public void onItemDeleteClicked(int pos, User msg) {
+  public void onItemDeleteClicked(int pos, User user) {
     // pos indexes the shared inviteFriendList that the adapter renders, so removing here and
     // notifying below keeps both in step.
     inviteFriendList.remove(pos);
@@ -1242,7 +1242,7 @@ public class EventPostActivity extends AppCompatActivity
     // it runs after the local list is already updated, and a failed call does not restore the
     // removed entry.
     if (userId.isEmpty()) {
-      int id = msg.getIdString().isEmpty() ? msg.getId() : Integer.parseInt(msg.getIdString());
+      int id = user.getIdString().isEmpty() ? user.getId() : Integer.parseInt(user.getIdString());
       hitDeleteInviteRequest(id);
     }
     inviteAdapter.notifyDataSetChanged();
