@@ -547,16 +547,16 @@ public class EventPostActivity extends AppCompatActivity
   }
 
   private void mapListForAttendees(List<EventAttendersItem> inviteList) {
-    List<User> arrMessageItem = new ArrayList<>();
+    List<User> attendeeList = new ArrayList<>();
     for (int i = 0; i < inviteList.size(); i++) {
-      arrMessageItem.add(
+      attendeeList.add(
           new User(
               inviteList.get(i).getFirstName(),
               inviteList.get(i).getLastName(),
               inviteList.get(i).getAvatar(),
               inviteList.get(i).getId()));
     }
-    setInviteFriendList((ArrayList<User>) arrMessageItem);
+    setInviteFriendList((ArrayList<User>) attendeeList);
   }
 
   /**
@@ -603,11 +603,11 @@ public class EventPostActivity extends AppCompatActivity
           int serverDate = Integer.parseInt(startDate[2]);
           int serverMonth = Integer.parseInt(startDate[1]);
           int endYear = Integer.parseInt(endDate[0]);
-          int endDate2 = Integer.parseInt(endDate[2]);
+          int endDay = Integer.parseInt(endDate[2]);
           int endMonth = Integer.parseInt(endDate[1]);
 
           tvDate.setText(Util.getAmericanDate(serverMonth, serverDate, serverYear, "-"));
-          tvEndDate.setText(Util.getAmericanDate(endMonth, endDate2, endYear, "-"));
+          tvEndDate.setText(Util.getAmericanDate(endMonth, endDay, endYear, "-"));
           if (eventDetailResponse.getEventItem().get(0).getEvent().getEventType().equals(getString(R.string.public_event_type))) {
             setSelected(btnPublic);
             setUnSelected(btnPrivate);
@@ -686,10 +686,10 @@ public class EventPostActivity extends AppCompatActivity
     monthOfYear = monthOfYear + 1;
     String currentDate =
         new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
-    SimpleDateFormat formattedDate = new SimpleDateFormat("yyyy-MM-dd");
+    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
     try {
-      Date mChoosenDate = formattedDate.parse(yearValue + "-" + monthOfYear + "-" + dayOfMonth);
-      Date mCurrentDate = formattedDate.parse(currentDate);
+      Date mChoosenDate = dateFormat.parse(yearValue + "-" + monthOfYear + "-" + dayOfMonth);
+      Date mCurrentDate = dateFormat.parse(currentDate);
       // Both sides are parsed from yyyy-MM-dd strings and so compare at midnight. Today is
       // accepted, and only earlier days are rejected and cleared.
       if (mChoosenDate.before(mCurrentDate)) {
@@ -704,19 +704,19 @@ public class EventPostActivity extends AppCompatActivity
         return;
       }
       String postingDate;
-      String tempDate =  "";
-      // The month is always zero-padded, and the day only when it is below 10 (via tempDate).
+      String paddedDate =  "";
+      // The month is always zero-padded, and the day only when it is below 10 (via paddedDate).
       // Together they give a fully padded yyyy-MM-dd string: month 3, day 7 gives "-03-07"; month
       // 11, day 15 gives "-11-15"; month 11, day 5 gives "-11-05".
       if (monthOfYear >= 10) {
         postingDate = yearValue + "-" + monthOfYear + "-" + dayOfMonth;
         if (dayOfMonth < 10) {
-          tempDate = yearValue + "-" + monthOfYear + "-" + "0" + dayOfMonth;
+          paddedDate = yearValue + "-" + monthOfYear + "-" + "0" + dayOfMonth;
         }
       } else {
         postingDate = yearValue + "-" + "0" + monthOfYear + "-" + dayOfMonth;
         if (dayOfMonth < 10) {
-          tempDate = yearValue + "-" + "0" + monthOfYear + "-" + "0" + dayOfMonth;
+          paddedDate = yearValue + "-" + "0" + monthOfYear + "-" + "0" + dayOfMonth;
         }
       }
 
@@ -725,17 +725,17 @@ public class EventPostActivity extends AppCompatActivity
       if (isStartDate) {
         tvDate.setText(Util.getAmericanDate(monthOfYear, dayOfMonth, yearValue, "-"));
         tvEndDate.setText(Util.getAmericanDate(monthOfYear, dayOfMonth, yearValue, "-"));
-        if (!tempDate.isEmpty()) {
-          mEventEndDate = tempDate;
-          mEventDate = tempDate;
+        if (!paddedDate.isEmpty()) {
+          mEventEndDate = paddedDate;
+          mEventDate = paddedDate;
         } else {
           mEventEndDate = postingDate;
           mEventDate = postingDate;
         }
       } else {
         tvEndDate.setText(Util.getAmericanDate(monthOfYear, dayOfMonth, yearValue, "-"));
-        if (!tempDate.isEmpty()) {
-          mEventEndDate = tempDate;
+        if (!paddedDate.isEmpty()) {
+          mEventEndDate = paddedDate;
         } else {
           mEventEndDate = postingDate;
         }
