@@ -998,7 +998,7 @@ public class EventPostActivity extends AppCompatActivity
         RequestBody.create(MediaType.parse(getString(R.string.text_plain)), mStartTime);
     RequestBody event_end_time =
         RequestBody.create(MediaType.parse(getString(R.string.text_plain)), mEndTime);
-    RequestBody fitO_id = RequestBody.create(MediaType.parse(getString(R.string.text_plain)), groupId);
+    RequestBody group_id = RequestBody.create(MediaType.parse(getString(R.string.text_plain)), groupId);
     RequestBody isInvite =
         RequestBody.create(
             MediaType.parse(getString(R.string.text_plain)),
@@ -1006,7 +1006,7 @@ public class EventPostActivity extends AppCompatActivity
     RequestBody event_type_id =
         RequestBody.create(MediaType.parse(getString(R.string.text_plain)), eventType);
     // This part holds mEventEndDate. event_date above holds the start date.
-    RequestBody eventDate =
+    RequestBody event_end_date =
         RequestBody.create(MediaType.parse(getString(R.string.text_plain)), mEventEndDate);
     RequestBody eventLocation =
         RequestBody.create(MediaType.parse(getString(R.string.text_plain)), mEventLocation);
@@ -1031,9 +1031,9 @@ public class EventPostActivity extends AppCompatActivity
                       event_date,
                       event_time,
                       event_end_time,
-                      fitO_id,
+                      group_id,
                       isInvite,
-                      eventDate,
+                      event_end_date,
                       eventLocation,
                       String.valueOf(inviteList),
                       event_type_id,
@@ -1054,9 +1054,9 @@ public class EventPostActivity extends AppCompatActivity
                                 event_date,
                                 event_time,
                                 event_end_time,
-                                fitO_id,
+                                group_id,
                                 isInvite,
-                                eventDate,
+                                event_end_date,
                                 eventLocation,
                                 String.valueOf(inviteList),
                                 event_type_id,
@@ -1072,9 +1072,9 @@ public class EventPostActivity extends AppCompatActivity
                       event_date,
                       event_time,
                       event_end_time,
-                      fitO_id,
+                      group_id,
                       isInvite,
-                      eventDate,
+                      event_end_date,
                       eventLocation,
                       String.valueOf(inviteList),
                       event_type_id);
@@ -1093,9 +1093,9 @@ public class EventPostActivity extends AppCompatActivity
                               event_date,
                               event_time,
                               event_end_time,
-                              fitO_id,
+                              group_id,
                               isInvite,
-                              eventDate,
+                              event_end_date,
                               eventLocation,
                               String.valueOf(inviteList),
                               event_type_id,
@@ -1176,11 +1176,11 @@ public class EventPostActivity extends AppCompatActivity
         String startTime = Util.convert12To24(mStartTime);
         String endTime = Util.convert12To24(mEndTime);
 
-        Date timeIn24Format0 = timeFormat.parse(startTime);
-        Date timeIn24Format = timeFormat.parse(endTime);
-        boolean mCurrentDate = Util.isTimeAfter(timeIn24Format0, timeIn24Format);
+        Date startTimeIn24 = timeFormat.parse(startTime);
+        Date endTimeIn24 = timeFormat.parse(endTime);
+        boolean isEndAfterStart = Util.isTimeAfter(startTimeIn24, endTimeIn24);
 
-        if (!mCurrentDate) {
+        if (!isEndAfterStart) {
           Util.showToastMsg(this, "Please select correct time");
           return false;
         }
