@@ -153,11 +153,11 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 holder.ivMenuDots.setVisibility(View.GONE);
             }
 
-            Reply comments1 = comments.getRecentReply();
+            Reply recentReply = comments.getRecentReply();
             // The reply block is hidden when there is no recent reply or its createdAt is
             // empty. TextUtils.isEmpty counts null as empty too, so an empty Reply object also
             // hides the block.
-            if (comments1 == null || TextUtils.isEmpty(comments1.getCreatedAt())) {
+            if (recentReply == null || TextUtils.isEmpty(recentReply.getCreatedAt())) {
                 holder.llReply.setVisibility(View.GONE);
             } else {
                 holder.llReply.setVisibility(View.VISIBLE);
@@ -418,14 +418,14 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * The comment at this position must have a non-null recent reply.
      */
     private void setReplyView(final ViewHolder holder, final int position) {
-        Reply comments1 = list.get(position).getRecentReply();
+        Reply recentReply = list.get(position).getRecentReply();
 
         // Reset for the recycled holder. An image or video reply with no URL therefore stays
         // hidden without its own else branch.
         holder.mediaReplyContainer.setVisibility(View.GONE);
         holder.ivReplyPlay.setVisibility(View.GONE);
 
-        final String reply = comments1.getReply();
+        final String reply = recentReply.getReply();
         if (reply == null || reply.isEmpty()) {
             holder.tvCommentTextReply.setVisibility(View.GONE);
         } else {
@@ -433,11 +433,11 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             setDescriptionTextView(holder.tvCommentTextReply, reply);
         }
 
-        if (comments1.getReplyType() != null) {
-            if (comments1.getReplyType().equals("image")) {
-                if (comments1.getImage() != null) {
-                    if (comments1.getImage().getUrl() != null) {
-                        url = "https:" + comments1.getImage().getUrl();
+        if (recentReply.getReplyType() != null) {
+            if (recentReply.getReplyType().equals("image")) {
+                if (recentReply.getImage() != null) {
+                    if (recentReply.getImage().getUrl() != null) {
+                        url = "https:" + recentReply.getImage().getUrl();
                         holder.mediaReplyContainer.setVisibility(View.VISIBLE);
                         holder.ivReplyPlay.setVisibility(View.GONE);
                         DrawableImageViewTarget target = new DrawableImageViewTarget(holder.ivImageReplyPreview);
@@ -450,16 +450,16 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     holder.mediaReplyContainer.setVisibility(View.GONE);
                     holder.ivReplyPlay.setVisibility(View.GONE);
                 }
-            } else if (comments1.getReplyType().equals("video")) {
+            } else if (recentReply.getReplyType().equals("video")) {
                 uri = "";
-                if (comments1.getVideoComment() != null) {
-                    if (comments1.getVideoComment().getUrl() != null) {
-                        uri = "https:" + comments1.getVideoComment().getUrl();
+                if (recentReply.getVideoComment() != null) {
+                    if (recentReply.getVideoComment().getUrl() != null) {
+                        uri = "https:" + recentReply.getVideoComment().getUrl();
                     }
                 }
-                if (comments1.getVideoThumbnailForComment() != null) {
-                    if (comments1.getVideoThumbnailForComment().getUrl() != null) {
-                        url = "https:" + comments1.getVideoThumbnailForComment().getUrl();
+                if (recentReply.getVideoThumbnailForComment() != null) {
+                    if (recentReply.getVideoThumbnailForComment().getUrl() != null) {
+                        url = "https:" + recentReply.getVideoThumbnailForComment().getUrl();
                         holder.mediaReplyContainer.setVisibility(View.VISIBLE);
                         holder.ivReplyPlay.setVisibility(View.VISIBLE);
                         Glide.with(mContext)
@@ -491,33 +491,33 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         holder.ivImageReplyPreview.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (comments1.getReplyType() != null) {
-                    if (comments1.getReplyType().equals("image")) {
-                        launchPicture(comments1.getImage().getUrl());
+                if (recentReply.getReplyType() != null) {
+                    if (recentReply.getReplyType().equals("image")) {
+                        launchPicture(recentReply.getImage().getUrl());
                     }
                 }
             }
         });
 
         // A final copy so the profile listeners below can capture the reply.
-        final Reply finalCommentReply = comments1;
+        final Reply finalCommentReply = recentReply;
 
-        AccountReply accountReply = comments1.getAccount();
+        AccountReply accountReply = recentReply.getAccount();
         // Name, time, kudos, avatar, menu and all reply listeners are bound only when the reply
         // carries an account.
         if (accountReply != null) {
-            String fullName = comments1.getAccount().getFullName();
+            String fullName = recentReply.getAccount().getFullName();
             holder.tvNameReply.setText(fullName);
-            long time = Util.getMessageDateTimeFromString(comments1.getCreatedAt());
+            long time = Util.getMessageDateTimeFromString(recentReply.getCreatedAt());
             holder.tvTimeReply.setText("" + TimeAgo.using(time));
 
-            setKudos(comments1.isLiked(), holder.tvKudosReply, comments1.getCount());
+            setKudos(recentReply.isLiked(), holder.tvKudosReply, recentReply.getCount());
 
             Util.setProfileImage(accountReply, holder.ivImageReply, mContext);
 
             // The account id is turned into a string before the case-insensitive comparison with
             // the stored user id.
-            if (userId.equalsIgnoreCase("" + comments1.getAccount().getId())) {
+            if (userId.equalsIgnoreCase("" + recentReply.getAccount().getId())) {
                 holder.ivMenuDotsReply.setVisibility(View.VISIBLE);
             } else {
                 holder.ivMenuDotsReply.setVisibility(View.GONE);
