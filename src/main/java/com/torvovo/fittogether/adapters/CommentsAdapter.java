@@ -594,7 +594,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private void hitDeleteReplyRequest(int position) {
         try {
             final int replyRemainingCount = list.get(position).getReplyRemainingCount();
-            int commentId = list.get(position).getRecentReply().getId();
+            int replyId = list.get(position).getRecentReply().getId();
 
             if (!Util.isConnectingToInternet(mContext)) {
                 String message = "Please make sure your device is connected with internet.";
@@ -602,7 +602,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             } else {
                 // The "fitbit_id" preference is sent as the authorization value for this call.
                 String authorization = Utilities.getInstance(mContext).getStringPreferences("fitbit_id");
-                Call<String> response = AppController.getApiService().deleteReplyResponse(authorization, commentId);
+                Call<String> response = AppController.getApiService().deleteReplyResponse(authorization, replyId);
                 response.enqueue(new Callback<String>() {
                     @Override
                     public void onResponse(@NonNull Call<String> call, @NonNull Response<String> response) {
@@ -644,9 +644,9 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         apiManager.hitCommentKudos(commentId);
     }
 
-    private void hitReplyKudos(int commentId) {
+    private void hitReplyKudos(int replyId) {
         ApiManager apiManager = new ApiManager(mContext);
-        apiManager.hitReplyKudos(commentId);
+        apiManager.hitReplyKudos(replyId);
     }
 
     /**
