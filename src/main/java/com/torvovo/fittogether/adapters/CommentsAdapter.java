@@ -602,8 +602,8 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             } else {
                 // The "fitbit_id" preference is sent as the authorization value for this call.
                 String authorization = Utilities.getInstance(mContext).getStringPreferences("fitbit_id");
-                Call<String> response = AppController.getApiService().deleteReplyResponse(authorization, replyId);
-                response.enqueue(new Callback<String>() {
+                Call<String> call = AppController.getApiService().deleteReplyResponse(authorization, replyId);
+                call.enqueue(new Callback<String>() {
                     @Override
                     public void onResponse(@NonNull Call<String> call, @NonNull Response<String> response) {
                         try {
