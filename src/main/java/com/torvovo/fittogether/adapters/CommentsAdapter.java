@@ -277,8 +277,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 @Override
                 public void onClick(View view) {
                     if (!Util.isConnectingToInternet(mContext)) {
-                        String message = "Please make sure your device is connected with internet.";
-                        Util.showToastMsg(mContext, message);
+                        Util.showToastMsg(mContext, "Please make sure your device is connected with internet.");
                     } else {
                         // Optimistic toggle: the count and liked flag are changed locally and
                         // redrawn before the request is sent. No server result is applied back.
@@ -338,13 +337,12 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 final String url = span.getURL();
                 Log.e("url", url);
 
-                String str = url;
                 // Hashtag links carry a URL beginning with "#". They open HashTagFeedsActivity
                 // with request code 401. Any other link is sent to search with type 1, and the
                 // result arrives in onSearchSuccess.
                 if (url.startsWith("#")) {
                     Intent intent = new Intent(mContext, HashTagFeedsActivity.class);
-                    intent.putExtra("hashTag", str);
+                    intent.putExtra("hashTag", url);
                     // The adapter must be hosted by CommentsActivity. Any other context makes this
                     // cast throw ClassCastException.
                     CommentsActivity activity = (CommentsActivity) mContext;
@@ -532,8 +530,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // position instead.
                     int pos = holder.getAdapterPosition();
                     if (!Util.isConnectingToInternet(mContext)) {
-                        String message = "Please make sure your device is connected with internet.";
-                        Util.showToastMsg(mContext, message);
+                        Util.showToastMsg(mContext, "Please make sure your device is connected with internet.");
                     } else {
                         // Same optimistic toggle for the reply's kudos. Example: liked with a
                         // count of 1 becomes unliked with 0, and setKudos then shows blank text.
@@ -597,8 +594,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             int replyId = list.get(position).getRecentReply().getId();
 
             if (!Util.isConnectingToInternet(mContext)) {
-                String message = "Please make sure your device is connected with internet.";
-                Util.showToastMsg(mContext, message);
+                Util.showToastMsg(mContext, "Please make sure your device is connected with internet.");
             } else {
                 // The "fitbit_id" preference is sent as the authorization value for this call.
                 String authorization = Utilities.getInstance(mContext).getStringPreferences("fitbit_id");
