@@ -50,11 +50,11 @@ public class DirectMessageFriendsAdapter extends RecyclerView.Adapter<RecyclerVi
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") int position) {
         if (holder instanceof ViewHolder) {
-            final Search author = list.get(position);
+            final Search friend = list.get(position);
             final ViewHolder itemHolder = (ViewHolder) holder;
-            String title = author.getTitle();
+            String title = friend.getTitle();
             itemHolder.tvName.setText(title);
-            Util.setProfileImage(author, itemHolder.ivImage, mContext);
+            Util.setProfileImage(friend, itemHolder.ivImage, mContext);
             // The close icon reads the position at click time.
             itemHolder.ivClose.setOnClickListener(new View.OnClickListener() {
                 @Override
