@@ -180,7 +180,7 @@ public class EventCommentsAdapter extends RecyclerView.Adapter<RecyclerView.View
         headerString =  Util.replaceNewLine(headerString);
         // API 24 and later need the flag overload. Older versions only have the single-argument
         // form.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             result = Html.fromHtml(headerString, Html.FROM_HTML_MODE_COMPACT);
         } else {
             //noinspection deprecation
