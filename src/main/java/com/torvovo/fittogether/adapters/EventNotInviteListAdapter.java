@@ -85,21 +85,21 @@ public class EventNotInviteListAdapter extends RecyclerView.Adapter<RecyclerView
      * case. The query must not be null.
      */
     public List<NotInvitedItem> getFilteredListForEvent(List<NotInvitedItem> list, String query) {
-        List<NotInvitedItem> list2 = new ArrayList<>();
+        List<NotInvitedItem> filteredList = new ArrayList<>();
         if (!query.isEmpty()) {
             for (NotInvitedItem item : list) {
                 if (item != null) {
                     String name = "";
-                    String name2 = item.getFirstName() + " " + item.getLastName();
-                    if (!TextUtils.isEmpty(name2))
-                        name += name2;
+                    String fullName = item.getFirstName() + " " + item.getLastName();
+                    if (!TextUtils.isEmpty(fullName))
+                        name += fullName;
                     if (Util.containsIgnoreCase(name.toLowerCase(), query.toLowerCase())) {
-                        list2.add(item);
+                        filteredList.add(item);
                     }
                 }
             }
             // Reassigns the parameter only, not the adapter's field.
-            list = list2;
+            list = filteredList;
         }
 
         return list;
