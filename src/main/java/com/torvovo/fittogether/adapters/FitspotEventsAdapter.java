@@ -59,8 +59,8 @@ public class FitspotEventsAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         String fitbitId = Utilities.getInstance(mContext).getStringPreferences("fitbit_id");
 
-        Call<String> call2 = AppController.getApiService().eventAttendingOrNotAttendingResponse(fitbitId, Util.base64Encode(id + ""), statusKey);
-        call2.enqueue(new Callback<String>() {
+        Call<String> call = AppController.getApiService().eventAttendingOrNotAttendingResponse(fitbitId, Util.base64Encode(id + ""), statusKey);
+        call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(@NonNull Call<String> call, @NonNull Response<String> response) {
                 if (!response.isSuccessful()) {
@@ -111,8 +111,8 @@ public class FitspotEventsAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         // The event id is read from the same model that was just toggled. Only the event id is
         // sent, so the server decides the new kudo state.
-        Call<String> call2 = AppController.getApiService().eventKudosResponse(fitbitId, Util.base64Encode(model.getEvent().getId() + ""));
-        call2.enqueue(new Callback<String>() {
+        Call<String> call = AppController.getApiService().eventKudosResponse(fitbitId, Util.base64Encode(model.getEvent().getId() + ""));
+        call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(@NonNull Call<String> call, @NonNull Response<String> response) {
 
