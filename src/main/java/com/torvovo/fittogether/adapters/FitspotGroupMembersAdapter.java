@@ -113,9 +113,9 @@ public class FitspotGroupMembersAdapter extends RecyclerView.Adapter<RecyclerVie
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         if (viewType == VIEW_TYPE_ITEM) {
-            View temp = LayoutInflater.from(mContext).inflate(R.layout.fitspot_group_members_item_view, viewGroup, false);
-            FitspotGroupMembersAdapter.ViewHolder holder = new FitspotGroupMembersAdapter.ViewHolder(temp);
-            temp.setTag(holder);
+            View view = LayoutInflater.from(mContext).inflate(R.layout.fitspot_group_members_item_view, viewGroup, false);
+            FitspotGroupMembersAdapter.ViewHolder holder = new FitspotGroupMembersAdapter.ViewHolder(view);
+            view.setTag(holder);
             holder.mainItemView.setOnClickListener(this);
             return holder;
         } else {
