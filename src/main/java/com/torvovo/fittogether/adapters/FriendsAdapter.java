@@ -219,9 +219,9 @@ public class FriendsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * Replaces the list with a copy of the given one. After this, clearAdapter empties the copy,
      * not the list passed to the constructor.
      */
-    public void setFilter(List<User> countryModels) {
+    public void setFilter(List<User> users) {
         list = new ArrayList<>();
-        list.addAll(countryModels);
+        list.addAll(users);
         notifyDataSetChanged();
     }
 
