@@ -209,9 +209,9 @@ public class GoalsPostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         if (viewType == VIEW_TYPE_ITEM) {
-            View temp = LayoutInflater.from(mContext).inflate(R.layout.goal_post_item_view, viewGroup, false);
-            GoalsPostAdapter.ViewHolder holder = new GoalsPostAdapter.ViewHolder(temp);
-            temp.setTag(holder);
+            View view = LayoutInflater.from(mContext).inflate(R.layout.goal_post_item_view, viewGroup, false);
+            GoalsPostAdapter.ViewHolder holder = new GoalsPostAdapter.ViewHolder(view);
+            view.setTag(holder);
             holder.mainItemView.setOnClickListener(this);
             return holder;
         } else {
