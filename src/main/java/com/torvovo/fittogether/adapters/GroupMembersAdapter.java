@@ -90,8 +90,8 @@ public class GroupMembersAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     @Override
     public int getItemViewType(int position) {
-        UserInfo newsFeed = list.get(position);
-        return newsFeed == null ? VIEW_TYPE_LOADING : VIEW_TYPE_ITEM;
+        UserInfo member = list.get(position);
+        return member == null ? VIEW_TYPE_LOADING : VIEW_TYPE_ITEM;
     }
 
     @Override
@@ -101,21 +101,21 @@ public class GroupMembersAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (holder instanceof ViewHolder) {
             final UserInfo userDetail = list.get(position);
 
-            ViewHolder newsFeedsViewHolder = (ViewHolder) holder;
+            ViewHolder memberHolder = (ViewHolder) holder;
             String name = userDetail.getFirstName() + " " + userDetail.getLastName();
-            newsFeedsViewHolder.tvName.setText(name);
+            memberHolder.tvName.setText(name);
             String title = userDetail.getUserName();
             // A null user name is shown as empty text so that a recycled row does not keep the
             // previous title.
             if (title == null) {
-                newsFeedsViewHolder.tvTitle.setText("");
+                memberHolder.tvTitle.setText("");
             } else {
-                newsFeedsViewHolder.tvTitle.setText(title);
+                memberHolder.tvTitle.setText(title);
             }
 
-            Util.setProfileImage(userDetail, newsFeedsViewHolder.ivImage, mContext);
+            Util.setProfileImage(userDetail, memberHolder.ivImage, mContext);
             // Lets onClick() get the holder back from the clicked view.
-            newsFeedsViewHolder.mainItemView.setTag(newsFeedsViewHolder);
+            memberHolder.mainItemView.setTag(memberHolder);
 
         }
     }
@@ -135,9 +135,9 @@ public class GroupMembersAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder;
         if (viewType == VIEW_TYPE_ITEM) {
-            final View menuView = LayoutInflater.from(mContext).inflate(R.layout.gym_members_item_view, parent, false);
-            holder = new ViewHolder(menuView);
-            menuView.setTag(holder);
+            final View view = LayoutInflater.from(mContext).inflate(R.layout.gym_members_item_view, parent, false);
+            holder = new ViewHolder(view);
+            view.setTag(holder);
             ViewHolder vh = (ViewHolder) holder;
             vh.mainItemView.setOnClickListener(this);
         } else if (viewType == VIEW_TYPE_LOADING) {
