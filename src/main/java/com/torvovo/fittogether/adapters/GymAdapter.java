@@ -84,9 +84,9 @@ public class GymAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof ViewHolder) {
             final MyGym gym = list.get(position);
-            ViewHolder newsFeedsViewHolder = (ViewHolder) holder;
-            newsFeedsViewHolder.tvTitle.setText(gym.getGymName());
-            newsFeedsViewHolder.tvDescription.setText(gym.getGymAddress());
+            ViewHolder gymHolder = (ViewHolder) holder;
+            gymHolder.tvTitle.setText(gym.getGymName());
+            gymHolder.tvDescription.setText(gym.getGymAddress());
 
             String mapString;
             // Index 0 is read as latitude and index 1 as longitude. An empty list switches to the
@@ -141,13 +141,13 @@ public class GymAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
                 Glide.with(mContext)
                         .load(mapString)
                         .apply(GlideRequestOptions.defaultPlaceHolderOptions)
-                        .into(newsFeedsViewHolder.ivMap);
+                        .into(gymHolder.ivMap);
             } catch (Exception ex) {
                 // A failure only affects this row's map. The title and address are already set.
                 Log.e("Error", ex.toString());
             }
             // Keeps the holder reachable from the row view.
-            newsFeedsViewHolder.mainItemView.setTag(newsFeedsViewHolder);
+            gymHolder.mainItemView.setTag(gymHolder);
         }
     }
 
@@ -159,9 +159,9 @@ public class GymAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder = null;
         if (viewType == VIEW_TYPE_ITEM) {
-            final View menuView = LayoutInflater.from(mContext).inflate(R.layout.gym_item_view, parent, false);
-            holder = new ViewHolder(menuView);
-            menuView.setTag(holder);
+            final View view = LayoutInflater.from(mContext).inflate(R.layout.gym_item_view, parent, false);
+            holder = new ViewHolder(view);
+            view.setTag(holder);
             ViewHolder vh = (ViewHolder) holder;
             vh.mainItemView.setOnClickListener(this);
         } else if (viewType == VIEW_TYPE_LOADING) {
