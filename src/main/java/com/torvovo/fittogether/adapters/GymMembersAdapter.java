@@ -54,44 +54,44 @@ public class GymMembersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (holder instanceof ViewHolder) {
             final User user = list.get(position);
 
-            ViewHolder newsFeedsViewHolder = (ViewHolder) holder;
+            ViewHolder memberHolder = (ViewHolder) holder;
             // User type 1 is a social user, 2 a trainer and 3 a manager. Other values set no
             // title.
             if (user.getUserType() == 1) {
-                newsFeedsViewHolder.tvTitle.setText(R.string.social_user);
+                memberHolder.tvTitle.setText(R.string.social_user);
             } else if (user.getUserType() == 2) {
-                newsFeedsViewHolder.tvTitle.setText(R.string.trainer);
+                memberHolder.tvTitle.setText(R.string.trainer);
             } else if (user.getUserType() == 3) {
-                newsFeedsViewHolder.tvTitle.setText(R.string.manager);
+                memberHolder.tvTitle.setText(R.string.manager);
             }
             // Full name is first and last name joined by a space.
             String name = user.getFirstName() + " " + user.getLastName();
-            newsFeedsViewHolder.tvName.setText(name);
+            memberHolder.tvName.setText(name);
 
-            Util.setProfileImage(user, newsFeedsViewHolder.ivImage, mContext);
+            Util.setProfileImage(user, memberHolder.ivImage, mContext);
             // Listeners are set on every bind and capture this row's user, so a recycled holder
             // opens the profile it currently shows.
-            newsFeedsViewHolder.mainItemView.setOnClickListener(new View.OnClickListener() {
+            memberHolder.mainItemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Util.launchProfile(mContext, user);
                 }
             });
             // The name and the avatar open the same profile as the row.
-            newsFeedsViewHolder.tvName.setOnClickListener(new View.OnClickListener() {
+            memberHolder.tvName.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Util.launchProfile(mContext, user);
                 }
             });
-            newsFeedsViewHolder.ivImage.setOnClickListener(new View.OnClickListener() {
+            memberHolder.ivImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Util.launchProfile(mContext, user);
                 }
             });
             // Keeps the holder reachable from the row view.
-            newsFeedsViewHolder.mainItemView.setTag(newsFeedsViewHolder);
+            memberHolder.mainItemView.setTag(memberHolder);
 
         }
     }
@@ -104,9 +104,9 @@ public class GymMembersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder = null;
         if (viewType == VIEW_TYPE_ITEM) {
-            final View menuView = LayoutInflater.from(mContext).inflate(R.layout.gym_members_item_view, parent, false);
-            holder = new ViewHolder(menuView);
-            menuView.setTag(holder);
+            final View view = LayoutInflater.from(mContext).inflate(R.layout.gym_members_item_view, parent, false);
+            holder = new ViewHolder(view);
+            view.setTag(holder);
         }
         return holder;
     }
