@@ -82,9 +82,9 @@ public class GymTimingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public int getItemViewType(int position) {
-        GymTimings newsFeed = list.get(position);
+        GymTimings gymTimings = list.get(position);
         // A null entry maps to the loading type.
-        return newsFeed == null ? VIEW_TYPE_LOADING : VIEW_TYPE_ITEM;
+        return gymTimings == null ? VIEW_TYPE_LOADING : VIEW_TYPE_ITEM;
     }
 
     @Override
