@@ -1686,8 +1686,7 @@ public class HashTagFitFeedsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     /**
-     * Fit spot card. In this method pictureLink holds the post's video path and videoLink its
-     * image path. An image takes the thumbnail first, then a video; with neither, the map and
+     * Fit spot card. An image takes the thumbnail first, then a video; with neither, the map and
      * fitspot card are shown instead.
      */
     @SuppressLint("SetTextI18n")
@@ -1737,38 +1736,38 @@ public class HashTagFitFeedsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 lng = lng1;
         }
 
-        pictureLink = mPost.getVideo();
-        videoLink = mPost.getImage();
+        videoLink = mPost.getVideo();
+        pictureLink = mPost.getImage();
 
-        if (Util.isValidLink(videoLink)) {
+        if (Util.isValidLink(pictureLink)) {
             holder.rlVideo.setVisibility(View.VISIBLE);
             holder.llFitspot.setVisibility(View.GONE);
-            videoLink = "https:" + videoLink;
+            pictureLink = "https:" + pictureLink;
             holder.ivVideoImage.setVisibility(View.VISIBLE);
             holder.ivPlay.setVisibility(View.GONE);
             holder.ivVideoImage2.setVisibility(View.GONE);
             try {
-                if (Util.isValidURL(videoLink)) {
+                if (Util.isValidURL(pictureLink)) {
                     Glide.with(mContext)
-                            .load(videoLink)
+                            .load(pictureLink)
                             .apply(GlideRequestOptions.defaultPlaceHolderOptions)
                             .into(holder.ivVideoImage);
                 }
             } catch (Exception e) {
                 Log.e("Error", e.toString());
             }
-        } else if (Util.isValidLink(pictureLink)) {
+        } else if (Util.isValidLink(videoLink)) {
             holder.rlVideo.setVisibility(View.VISIBLE);
             holder.llFitspot.setVisibility(View.GONE);
-            pictureLink = "https:" + mPost.getVideo();
+            videoLink = "https:" + mPost.getVideo();
             holder.ivPlay.setVisibility(View.VISIBLE);
             holder.ivVideoImage.setVisibility(View.GONE);
             holder.ivVideoImage2.setVisibility(View.VISIBLE);
 
             try {
-                if (Util.isValidURL(pictureLink)) {
+                if (Util.isValidURL(videoLink)) {
                     Glide.with(mContext)
-                            .load(pictureLink)
+                            .load(videoLink)
                             .apply(GlideRequestOptions.defaultPlaceHolderOptions)
                             .into(holder.ivVideoImage2);
                 }
@@ -1833,12 +1832,12 @@ public class HashTagFitFeedsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             @Override
             public void onClick(View view) {
                 if (Util.isValidLink(mPost.getVideo())) {
-                    if (Util.isValidURL(finalPictureLink)) {
+                    if (Util.isValidURL(finalVideoLink)) {
                         mContext.startActivity(new Intent(mContext.getApplicationContext(), VideoPlayerActivity.class)
-                                .putExtra("videoUrl", finalPictureLink));
+                                .putExtra("videoUrl", finalVideoLink));
                     }
                 } else if (Util.isValidLink(mPost.getImage())) {
-                    launchPicture(postsItem, position, finalVideoLink);
+                    launchPicture(postsItem, position, finalPictureLink);
                 }
             }
         });
@@ -1933,33 +1932,33 @@ public class HashTagFitFeedsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         String pictureLink;
         String videoLink;
-        pictureLink = mPost.getVideo();
-        videoLink = mPost.getImage();
+        videoLink = mPost.getVideo();
+        pictureLink = mPost.getImage();
 
-        if (Util.isValidLink(videoLink)) {
-            videoLink = "https:" + videoLink;
+        if (Util.isValidLink(pictureLink)) {
+            pictureLink = "https:" + pictureLink;
             holder.ivVideoImage.setVisibility(View.VISIBLE);
             holder.ivPlay.setVisibility(View.GONE);
             holder.ivVideoImage2.setVisibility(View.GONE);
             try {
-                if (Util.isValidURL(videoLink)) {
+                if (Util.isValidURL(pictureLink)) {
                     Glide.with(mContext)
-                            .load(videoLink)
+                            .load(pictureLink)
                             .apply(GlideRequestOptions.defaultPlaceHolderOptions)
                             .into(holder.ivVideoImage);
                 }
             } catch (Exception e) {
                 Log.e("Error", e.toString());
             }
-        } else if (Util.isValidLink(pictureLink)) {
-            pictureLink = "https:" + mPost.getVideo();
+        } else if (Util.isValidLink(videoLink)) {
+            videoLink = "https:" + mPost.getVideo();
             holder.ivPlay.setVisibility(View.VISIBLE);
             holder.ivVideoImage.setVisibility(View.GONE);
             holder.ivVideoImage2.setVisibility(View.VISIBLE);
 
             try {
                 // The thumbnail prefers the preview image; playback still uses the video link
-                String previewLink = pictureLink;
+                String previewLink = videoLink;
                 if (!TextUtils.isEmpty(postsItem.getPreview())) {
                     previewLink = "https:" + postsItem.getPreview();
                 }
@@ -1990,12 +1989,12 @@ public class HashTagFitFeedsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             @Override
             public void onClick(View view) {
                 if (Util.isValidLink(mPost.getVideo())) {
-                    if (Util.isValidURL(finalPictureLink)) {
+                    if (Util.isValidURL(finalVideoLink)) {
                         mContext.startActivity(new Intent(mContext.getApplicationContext(), VideoPlayerActivity.class)
-                                .putExtra("videoUrl", finalPictureLink));
+                                .putExtra("videoUrl", finalVideoLink));
                     }
                 } else if (Util.isValidLink(mPost.getImage())) {
-                    launchPicture(postsItem, position, finalVideoLink);
+                    launchPicture(postsItem, position, finalPictureLink);
                 }
             }
         });
