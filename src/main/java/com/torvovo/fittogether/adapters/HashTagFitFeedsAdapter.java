@@ -1244,8 +1244,8 @@ public class HashTagFitFeedsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     /**
      * Exactly one of the two buttons is highlighted: accept when true, reject when false.
      */
-    private void setAttendingOrNotAttending(boolean b, CustomTextView tvAccept, CustomTextView tvReject) {
-        if (b) {
+    private void setAttendingOrNotAttending(boolean isAttending, CustomTextView tvAccept, CustomTextView tvReject) {
+        if (isAttending) {
             tvAccept.setTextColor(mContext.getResources().getColor(R.color.white));
             tvAccept.setBackground(mContext.getResources().getDrawable(R.drawable.bg_round_corner_green_gradient));
 
