@@ -2062,11 +2062,11 @@ public class HashTagFitFeedsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             textView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_like, 0, 0, 0);
         }
 
-        int commentCount = item.getKudosCount();
-        if (commentCount == 0) {
+        int kudosCount = item.getKudosCount();
+        if (kudosCount == 0) {
             textView.setText("");
         } else {
-            textView.setText(String.valueOf(commentCount));
+            textView.setText(String.valueOf(kudosCount));
         }
     }
 
