@@ -2422,14 +2422,14 @@ public class HashTagFitFeedsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         // Line breaks are passed through Util.replaceNewLine before parsing, because Html.fromHtml
         // treats raw line breaks as ordinary whitespace.
-        String test = Util.replaceNewLine(title);
+        String headerText = Util.replaceNewLine(title);
         Spanned sp;
         // FROM_HTML_MODE_COMPACT exists only from API 24, so older devices fall back to the
         // one-argument fromHtml.
         if (Build.VERSION.SDK_INT >= 24) {
-            sp = Html.fromHtml(test, Html.FROM_HTML_MODE_COMPACT);
+            sp = Html.fromHtml(headerText, Html.FROM_HTML_MODE_COMPACT);
         } else {
-            sp = Html.fromHtml(test);
+            sp = Html.fromHtml(headerText);
         }
 
         SpannableStringBuilder strBuilder = new SpannableStringBuilder(sp);
