@@ -2426,7 +2426,7 @@ public class HashTagFitFeedsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         Spanned sp;
         // FROM_HTML_MODE_COMPACT exists only from API 24, so older devices fall back to the
         // one-argument fromHtml.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             sp = Html.fromHtml(headerText, Html.FROM_HTML_MODE_COMPACT);
         } else {
             sp = Html.fromHtml(headerText);
