@@ -2022,21 +2022,21 @@ public class HashTagFitFeedsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * Mentions have "@" stripped and trimmed before the profile lookup. Hashtag, phone, URL and
      * email taps only show the mode name.
      */
-    private void setHashTags(AutoLinkTextView tvRingleView) {
-        tvRingleView.addAutoLinkMode(AutoLinkMode.MODE_HASHTAG, AutoLinkMode.MODE_MENTION, AutoLinkMode.MODE_PHONE, AutoLinkMode.MODE_URL, AutoLinkMode.MODE_EMAIL);
-        tvRingleView.setHashtagModeColor(mContext.getResources().getColor(R.color.colorPrimary));
-        tvRingleView.setMentionModeColor(mContext.getResources().getColor(R.color.colorPrimary));
-        tvRingleView.setPhoneModeColor(mContext.getResources().getColor(R.color.colorPrimary));
-        tvRingleView.setUrlModeColor(mContext.getResources().getColor(R.color.colorPrimary));
-        tvRingleView.setEmailModeColor(mContext.getResources().getColor(R.color.colorPrimary));
+    private void setHashTags(AutoLinkTextView autoLinkTextView) {
+        autoLinkTextView.addAutoLinkMode(AutoLinkMode.MODE_HASHTAG, AutoLinkMode.MODE_MENTION, AutoLinkMode.MODE_PHONE, AutoLinkMode.MODE_URL, AutoLinkMode.MODE_EMAIL);
+        autoLinkTextView.setHashtagModeColor(mContext.getResources().getColor(R.color.colorPrimary));
+        autoLinkTextView.setMentionModeColor(mContext.getResources().getColor(R.color.colorPrimary));
+        autoLinkTextView.setPhoneModeColor(mContext.getResources().getColor(R.color.colorPrimary));
+        autoLinkTextView.setUrlModeColor(mContext.getResources().getColor(R.color.colorPrimary));
+        autoLinkTextView.setEmailModeColor(mContext.getResources().getColor(R.color.colorPrimary));
 
         try {
-            tvRingleView.setTypeface(customFont);
+            autoLinkTextView.setTypeface(customFont);
         } catch (Exception e) {
             Log.d("Exception ", e.getMessage());
         }
 
-        tvRingleView.setAutoLinkOnClickListener(new AutoLinkOnClickListener() {
+        autoLinkTextView.setAutoLinkOnClickListener(new AutoLinkOnClickListener() {
             @Override
             public void onAutoLinkTextClick(AutoLinkMode autoLinkMode, String mMatchedText) {
                 if (AutoLinkMode.MODE_MENTION.equals(autoLinkMode)) {
