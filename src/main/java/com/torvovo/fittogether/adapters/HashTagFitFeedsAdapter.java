@@ -1576,11 +1576,11 @@ public class HashTagFitFeedsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             String text = shareWith + " . Hosted by <font color='#2F8352'>" + postsItem.getUser().getFirstName() + " " + postsItem.getUser().getLastName() + "</font>";
             holder.tvDate.setText(eventData.getTitle());
             holder.tvEventName.setText(Html.fromHtml(text));
-            String eventData1 = Util.getEventDateFromString(eventData.getEventDate());
+            String eventDate = Util.getEventDateFromString(eventData.getEventDate());
             // Day and month are set only when the formatted date contains "-"; otherwise both keep
             // their previous text.
-            if (eventData1.contains("-")) {
-                String[] strings = eventData1.split("-");
+            if (eventDate.contains("-")) {
+                String[] strings = eventDate.split("-");
                 holder.tvDay.setText(strings[0]);
                 holder.tvMonth.setText(strings[1]);
             }
