@@ -2742,10 +2742,10 @@ public class HashTagFitFeedsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     private void showAdminActionsDialog(final PostsItem postsItem) {
-        AlertDialog.Builder dialog1 = new AlertDialog.Builder(mContext, R.style.AlertDialog);
-        dialog1.setCancelable(true);
-        dialog1.setTitle("Admin Actions");
-        dialog1.setItems(Constants.adminActionOptionsArray, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(mContext, R.style.AlertDialog);
+        builder.setCancelable(true);
+        builder.setTitle("Admin Actions");
+        builder.setItems(Constants.adminActionOptionsArray, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int index) {
                 // Indices follow Constants.adminActionOptionsArray. The strings are the action
@@ -2769,12 +2769,12 @@ public class HashTagFitFeedsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 }
             }
         });
-        dialog1.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.dismiss();
             }
         });
-        AlertDialog alert11 = dialog1.create();
+        AlertDialog alert11 = builder.create();
         alert11.show();
     }
 
@@ -2817,10 +2817,10 @@ public class HashTagFitFeedsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * Item 0 edits and item 1 deletes. Used for post types whose text can be edited.
      */
     private void showMyPostActionDialog(final PostsItem postsItem) {
-        AlertDialog.Builder dialog1 = new AlertDialog.Builder(mContext, R.style.AlertDialog);
-        dialog1.setCancelable(true);
+        AlertDialog.Builder builder = new AlertDialog.Builder(mContext, R.style.AlertDialog);
+        builder.setCancelable(true);
 
-        dialog1.setItems(new CharSequence[]{"Edit Post", "Delete Post"}, new DialogInterface.OnClickListener() {
+        builder.setItems(new CharSequence[]{"Edit Post", "Delete Post"}, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int index) {
                 if (index == 0) {
@@ -2830,12 +2830,12 @@ public class HashTagFitFeedsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 }
             }
         });
-        dialog1.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.dismiss();
             }
         });
-        AlertDialog alert11 = dialog1.create();
+        AlertDialog alert11 = builder.create();
         alert11.show();
     }
 
@@ -2843,9 +2843,9 @@ public class HashTagFitFeedsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * Used for challenge, event, goals and statistics posts, which the owner can only delete.
      */
     private void showMyPostActionDialogDeleteOnly(final PostsItem postsItem) {
-        AlertDialog.Builder dialog1 = new AlertDialog.Builder(mContext, R.style.AlertDialog);
-        dialog1.setCancelable(true);
-        dialog1.setItems(new CharSequence[]{"Delete Post"}, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(mContext, R.style.AlertDialog);
+        builder.setCancelable(true);
+        builder.setItems(new CharSequence[]{"Delete Post"}, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int index) {
                 if (index == 0) {
@@ -2853,12 +2853,12 @@ public class HashTagFitFeedsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 }
             }
         });
-        dialog1.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.dismiss();
             }
         });
-        AlertDialog alert11 = dialog1.create();
+        AlertDialog alert11 = builder.create();
         alert11.show();
     }
 
@@ -2867,10 +2867,10 @@ public class HashTagFitFeedsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * reads the same flag to decide how to interpret the index.
      */
     private void showOtherPostActionDialog(final PostsItem postsItem) {
-        AlertDialog.Builder dialog1 = new AlertDialog.Builder(mContext, R.style.AlertDialog);
-        dialog1.setCancelable(true);
+        AlertDialog.Builder builder = new AlertDialog.Builder(mContext, R.style.AlertDialog);
+        builder.setCancelable(true);
         isAdminActions = Util.checkAdminActions(mContext);
-        dialog1.setItems(isAdminActions ? Constants.reportAdminActionArray : Constants.reportArray, new DialogInterface.OnClickListener() {
+        builder.setItems(isAdminActions ? Constants.reportAdminActionArray : Constants.reportArray, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int index) {
                 if (isAdminActions) {
@@ -2880,12 +2880,12 @@ public class HashTagFitFeedsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 }
             }
         });
-        dialog1.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.dismiss();
             }
         });
-        AlertDialog alert11 = dialog1.create();
+        AlertDialog alert11 = builder.create();
         alert11.show();
     }
 
