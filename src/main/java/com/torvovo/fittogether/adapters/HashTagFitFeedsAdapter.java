@@ -2962,9 +2962,9 @@ public class HashTagFitFeedsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext, R.style.AlertDialog);
         final CharSequence[] options = Constants.options;
 
-        View lastView = LayoutInflater.from(mContext).inflate(R.layout.fitfeeds_report_post, null);
-        final CustomEditText etMessage = (CustomEditText) lastView.findViewById(R.id.etMessage);
-        builder.setView(lastView);
+        View dialogView = LayoutInflater.from(mContext).inflate(R.layout.fitfeeds_report_post, null);
+        final CustomEditText etMessage = (CustomEditText) dialogView.findViewById(R.id.etMessage);
+        builder.setView(dialogView);
         builder.setCancelable(false);
         builder.setTitle("Select an option");
 
@@ -3029,9 +3029,9 @@ public class HashTagFitFeedsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext, R.style.AlertDialog);
         final CharSequence[] options = Constants.userReportOptions;
 
-        View lastView = LayoutInflater.from(mContext).inflate(R.layout.fitfeeds_report_post, null);
-        final CustomEditText etMessage = (CustomEditText) lastView.findViewById(R.id.etMessage);
-        builder.setView(lastView);
+        View dialogView = LayoutInflater.from(mContext).inflate(R.layout.fitfeeds_report_post, null);
+        final CustomEditText etMessage = (CustomEditText) dialogView.findViewById(R.id.etMessage);
+        builder.setView(dialogView);
         builder.setCancelable(false);
         builder.setTitle("Please select a problem");
 
