@@ -2774,8 +2774,7 @@ public class HashTagFitFeedsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 dialog.dismiss();
             }
         });
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        builder.create().show();
     }
 
     /**
@@ -2835,8 +2834,7 @@ public class HashTagFitFeedsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 dialog.dismiss();
             }
         });
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        builder.create().show();
     }
 
     /**
@@ -2858,8 +2856,7 @@ public class HashTagFitFeedsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 dialog.dismiss();
             }
         });
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        builder.create().show();
     }
 
     /**
@@ -2885,8 +2882,7 @@ public class HashTagFitFeedsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 dialog.dismiss();
             }
         });
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        builder.create().show();
     }
 
     /**
