@@ -98,10 +98,10 @@ public class PublicGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
             }
 
-            return 1; // VIEW_TYPE_LOADING
+            return VIEW_TYPE_LOADING;
 
         } else {
-            return 1; // VIEW_TYPE_LOADING
+            return VIEW_TYPE_LOADING;
         }
 
     }

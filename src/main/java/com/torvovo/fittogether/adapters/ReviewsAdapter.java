@@ -66,13 +66,13 @@ public class ReviewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         return VIEW_TYPE_ITEM;
                     }
                 }
-                return 1; // VIEW_TYPE_LOADING
+                return VIEW_TYPE_LOADING;
             }
 
-            return 1; // VIEW_TYPE_LOADING
+            return VIEW_TYPE_LOADING;
 
         } else {
-            return 1; // VIEW_TYPE_LOADING
+            return VIEW_TYPE_LOADING;
         }
 
     }
