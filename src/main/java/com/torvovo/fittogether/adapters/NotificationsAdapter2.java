@@ -109,16 +109,16 @@ public class NotificationsAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
             // visibility of tvReply, tvDescription and rlActionLayout afresh; otherwise a reused
             // row would keep the previous row's buttons.
             switch (item.getType()) {
-                case 1:
+                case NOTIFICATION_FRIEND_REQUEST:
                     setFriendsRequest(viewHolder, item);
                     break;
-                case 2:
+                case NOTIFICATION_EVENT_INVITE:
                     setEventRequest(viewHolder, item);
                     break;
-                case 3:
+                case NOTIFICATION_ITEM:
                     setNotificationRequest(viewHolder, item);
                     break;
-                case 4:
+                case NOTIFICATION_GROUP_REQUEST:
                     setGroupJoinRequest(viewHolder, item);
                     break;
                 default:
