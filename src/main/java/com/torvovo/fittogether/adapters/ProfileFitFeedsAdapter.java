@@ -3596,10 +3596,10 @@ public class ProfileFitFeedsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      */
     @Override
     public int getItemViewType(int position) {
-        int viewType = 0;
+        int viewType = VIEW_TYPE_ITEM;
 
         if (list.get(position) == null) {
-            viewType = 1;
+            viewType = VIEW_TYPE_LOADING;
         } else {
             PostsItem item = list.get(position);
             if (item != null) {
@@ -3613,58 +3613,58 @@ public class ProfileFitFeedsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                             // Any other flag, or no challenge data at all, gets the single layout
                             // (2). The flag must be non-null when challenge data exists.
                             viewType = (challenges.getMultiuserChallenge().intValue() == 1) ?
-                                    3 : 2;
+                                    VIEW_TYPE_MULTI_CHALLENGE : VIEW_TYPE_CHALLENGE;
                         } else {
-                            viewType = 2;
+                            viewType = VIEW_TYPE_CHALLENGE;
                         }
 
                     } else if (postType.equalsIgnoreCase("video")) {
                         // A video post whose link fails validation is shown with the link layout
                         // (9) instead of the video player layout.
                         if (Util.isValidVideoLink(item.getPost().getVideo())) {
-                            viewType = 4;
+                            viewType = VIEW_TYPE_VIDEO;
                         } else {
-                            viewType = 9;
+                            viewType = VIEW_TYPE_LINK;
                         }
 
                     } else if (postType.equalsIgnoreCase("Album")) {
-                        viewType = 5;
+                        viewType = VIEW_TYPE_ALBUM;
                     } else if (postType.equalsIgnoreCase("photo")) {
-                        viewType = 6;
+                        viewType = VIEW_TYPE_PHOTO;
 
                     } else if (postType.equalsIgnoreCase("text")) {
-                        viewType = 7;
+                        viewType = VIEW_TYPE_TEXT;
 
                     } else if (postType.equalsIgnoreCase("checkin")) {
-                        viewType = 8;
+                        viewType = VIEW_TYPE_CHECK_IN;
 
                     } else if (postType.equalsIgnoreCase("link")) {
-                        viewType = 9;
+                        viewType = VIEW_TYPE_LINK;
 
                     } else if (postType.equalsIgnoreCase("fitbit")) {
-                        viewType = 10;
+                        viewType = VIEW_TYPE_STATISTICS;
 
                     } else if (postType.equalsIgnoreCase("fitspot")) {
-                        viewType = 11;
+                        viewType = VIEW_TYPE_FIT_SPOT;
 
                     } else if (postType.equalsIgnoreCase("goals")) {
-                        viewType = 12;
+                        viewType = VIEW_TYPE_GOALS;
 
                     } else if (postType.equalsIgnoreCase("group")) {
-                        viewType = 13;
+                        viewType = VIEW_TYPE_GROUP;
 
                     } else if (postType.equalsIgnoreCase("event")) {
-                        viewType = 14;
+                        viewType = VIEW_TYPE_EVENT;
 
                     } else if (postType.equalsIgnoreCase("postMessage")) {
-                        viewType = 20;
+                        viewType = VIEW_TYPE_POST_MESSAGE;
 
                     } else if (postType.equalsIgnoreCase("video_album")) {
-                        viewType = 15;
+                        viewType = VIEW_TYPE_ALBUM_VIDEO;
                     }
                 }
             } else {
-                viewType = 1;
+                viewType = VIEW_TYPE_LOADING;
             }
         }
         return viewType;
@@ -3827,7 +3827,7 @@ public class ProfileFitFeedsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             // View types are fixed integers matched here one by one. The number chosen in
             // getItemViewType must match one of these branches, or the row falls through to the
             // empty layout.
-            if (viewType == 20) {
+            if (viewType == VIEW_TYPE_POST_MESSAGE) {
                 layoutInflater = LayoutInflater.from(this.mContext);
                 view = layoutInflater.inflate(R.layout.fitfeeds_add_post_item_view, viewGroup, false);
                 viewHolder = new ViewHolderPostMessage(view);
@@ -3836,97 +3836,97 @@ public class ProfileFitFeedsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 // the holder back from the clicked view's tag.
                 view.setTag(viewHolder);
                 ((ViewHolderPostMessage) viewHolder).mainItemView.setOnClickListener(this);
-            } else if (viewType == 0) {
+            } else if (viewType == VIEW_TYPE_ITEM) {
                 layoutInflater = LayoutInflater.from(this.mContext);
                 view = layoutInflater.inflate(R.layout.profile_fitfeeds_item_view, viewGroup, false);
                 viewHolder = new ViewHolder(view);
                 view.setTag(viewHolder);
                 ((ViewHolder) viewHolder).mainItemView.setOnClickListener(this);
-            } else if (viewType == 2) {
+            } else if (viewType == VIEW_TYPE_CHALLENGE) {
                 layoutInflater = LayoutInflater.from(this.mContext);
                 view = layoutInflater.inflate(R.layout.fitfeeds_challage_item_view, viewGroup, false);
                 viewHolder = new ViewHolderChallenge(view);
                 view.setTag(viewHolder);
                 ((ViewHolderChallenge) viewHolder).mainItemView.setOnClickListener(this);
-            } else if (viewType == 3) {
+            } else if (viewType == VIEW_TYPE_MULTI_CHALLENGE) {
                 layoutInflater = LayoutInflater.from(this.mContext);
                 view = layoutInflater.inflate(R.layout.fitfeeds_multi_challage_item_view, viewGroup, false);
                 viewHolder = new ViewHolderMultiChallenge(view);
                 view.setTag(viewHolder);
                 ((ViewHolderMultiChallenge) viewHolder).mainItemView.setOnClickListener(this);
-            } else if (viewType == 4) {
+            } else if (viewType == VIEW_TYPE_VIDEO) {
                 layoutInflater = LayoutInflater.from(this.mContext);
                 view = layoutInflater.inflate(R.layout.fitfeeds_video_item_view, viewGroup, false);
                 viewHolder = new ViewHolderVideo(view);
                 view.setTag(viewHolder);
                 ((ViewHolderVideo) viewHolder).mainItemView.setOnClickListener(this);
-            } else if (viewType == 5) {
+            } else if (viewType == VIEW_TYPE_ALBUM) {
                 layoutInflater = LayoutInflater.from(this.mContext);
                 view = layoutInflater.inflate(R.layout.fitfeeds_album_item_view, viewGroup, false);
                 viewHolder = new ViewHolderAlbum(view);
                 view.setTag(viewHolder);
                 ((ViewHolderAlbum) viewHolder).mainItemView.setOnClickListener(this);
-            } else if (viewType == 6) {
+            } else if (viewType == VIEW_TYPE_PHOTO) {
                 layoutInflater = LayoutInflater.from(this.mContext);
                 view = layoutInflater.inflate(R.layout.fitfeeds_photo_item_view, viewGroup, false);
                 viewHolder = new ViewHolderPhoto(view);
                 view.setTag(viewHolder);
                 ((ViewHolderPhoto) viewHolder).mainItemView.setOnClickListener(this);
-            } else if (viewType == 7) {
+            } else if (viewType == VIEW_TYPE_TEXT) {
                 layoutInflater = LayoutInflater.from(this.mContext);
                 view = layoutInflater.inflate(R.layout.fitfeeds_text_item_view, viewGroup, false);
                 viewHolder = new ViewHolderText(view);
                 view.setTag(viewHolder);
                 ((ViewHolderText) viewHolder).mainItemView.setOnClickListener(this);
-            } else if (viewType == 8) {
+            } else if (viewType == VIEW_TYPE_CHECK_IN) {
                 layoutInflater = LayoutInflater.from(this.mContext);
                 view = layoutInflater.inflate(R.layout.fitfeeds_check_in_item_view, viewGroup, false);
                 viewHolder = new ViewHolderCheckIn(view);
                 view.setTag(viewHolder);
                 ((ViewHolderCheckIn) viewHolder).mainItemView.setOnClickListener(this);
-            } else if (viewType == 9) {
+            } else if (viewType == VIEW_TYPE_LINK) {
                 layoutInflater = LayoutInflater.from(this.mContext);
                 view = layoutInflater.inflate(R.layout.fitfeeds_link_item_view, viewGroup, false);
                 viewHolder = new ViewHolderLink(view);
                 view.setTag(viewHolder);
                 ((ViewHolderLink) viewHolder).mainItemView.setOnClickListener(this);
-            } else if (viewType == 10) {
+            } else if (viewType == VIEW_TYPE_STATISTICS) {
                 layoutInflater = LayoutInflater.from(this.mContext);
                 view = layoutInflater.inflate(R.layout.fitfeeds_statistics_item_view, viewGroup, false);
                 viewHolder = new ViewHolderStatistics(view);
                 view.setTag(viewHolder);
                 ((ViewHolderStatistics) viewHolder).mainItemView.setOnClickListener(this);
-            } else if (viewType == 11) {
+            } else if (viewType == VIEW_TYPE_FIT_SPOT) {
                 layoutInflater = LayoutInflater.from(this.mContext);
                 view = layoutInflater.inflate(R.layout.fitfeeds_fit_spot_item_view, viewGroup, false);
                 viewHolder = new ViewHolderFitSpot(view);
                 view.setTag(viewHolder);
                 ((ViewHolderFitSpot) viewHolder).mainItemView.setOnClickListener(this);
-            } else if (viewType == 12) {
+            } else if (viewType == VIEW_TYPE_GOALS) {
                 layoutInflater = LayoutInflater.from(this.mContext);
                 view = layoutInflater.inflate(R.layout.fitfeeds_goals_item_view, viewGroup, false);
                 viewHolder = new ViewHolderGoals(view);
                 view.setTag(viewHolder);
                 ((ViewHolderGoals) viewHolder).mainItemView.setOnClickListener(this);
-            } else if (viewType == 13) {
+            } else if (viewType == VIEW_TYPE_GROUP) {
                 layoutInflater = LayoutInflater.from(this.mContext);
                 view = layoutInflater.inflate(R.layout.fitfeeds_group_item_view, viewGroup, false);
                 viewHolder = new ViewHolderGroup(view);
                 view.setTag(viewHolder);
                 ((ViewHolderGroup) viewHolder).mainItemView.setOnClickListener(this);
-            } else if (viewType == 14) {
+            } else if (viewType == VIEW_TYPE_EVENT) {
                 layoutInflater = LayoutInflater.from(this.mContext);
                 view = layoutInflater.inflate(R.layout.fitfeeds_event_item_view, viewGroup, false);
                 viewHolder = new ViewHolderEvent(view);
                 view.setTag(viewHolder);
                 ((ViewHolderEvent) viewHolder).mainItemView.setOnClickListener(this);
-            } else if (viewType == 1) {
+            } else if (viewType == VIEW_TYPE_LOADING) {
                 // The loading row gets no tag and no click listener, so taps on it never reach
                 // onClick.
                 layoutInflater = LayoutInflater.from(this.mContext);
                 view = layoutInflater.inflate(R.layout.item_loading, viewGroup, false);
                 viewHolder = new LoadingViewHolder(view);
-            } else if (viewType == 15) {
+            } else if (viewType == VIEW_TYPE_ALBUM_VIDEO) {
                 layoutInflater = LayoutInflater.from(this.mContext);
                 view = layoutInflater.inflate(R.layout.fitfeeds_album_video_item_view, viewGroup, false);
                 viewHolder = new ViewHolderAlbumVideo(view);
