@@ -250,7 +250,7 @@ public class ProfileFitFeedsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         model.setPosition(position);
         intent.putExtra("photoURL", photoUrl);
         intent.putExtra("postItems", model);
-        if ((MainActivity) mContext != null) {
+        if (mContext != null) {
             ((MainActivity) mContext).startActivityForResult(intent, 401);
         }
     }

@@ -251,7 +251,7 @@ public class ProfileFitFeedsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
           // be rebound after any insert, removal or reorder. The flag is flipped locally, the rows
           // are redrawn and the button is updated before the request goes out; "remove" is sent
           // when leaving and "add" when joining.
-          boolean attending = (boolean) list.get(position).getAttending();
+          boolean attending = list.get(position).getAttending();
           if (attending) {
             if (!list.get(position).getAttending()) {
               return;

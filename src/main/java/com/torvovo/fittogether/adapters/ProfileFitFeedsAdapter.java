@@ -778,7 +778,7 @@ public class ProfileFitFeedsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         model.setPosition(position);
         intent.putExtra("photoURL", photoUrl);
         intent.putExtra("postItems", model);
-        if ((MainActivity) mContext != null) {
+        if (mContext != null) {
             ((MainActivity) mContext).startActivityForResult(intent, 401);
         }
     }
@@ -1813,7 +1813,7 @@ public class ProfileFitFeedsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
           // be rebound after any insert, removal or reorder. The flag is flipped locally, the rows
           // are redrawn and the button is updated before the request goes out; "remove" is sent
           // when leaving and "add" when joining.
-          boolean attending = (boolean) list.get(position).getAttending();
+          boolean attending = list.get(position).getAttending();
           if (attending) {
             if (!list.get(position).getAttending()) {
               return;
