@@ -699,9 +699,8 @@ public class ProfileFitFeedsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * This adapter is both the query and the suggestions listener for the given edit text.
      */
     private void initMentions(HashTagEditText etText) {
-        int pink = R.color.red;
         mentions = new Mentions.Builder(mContext, etText)
-                .highlightColor(pink)
+                .highlightColor(R.color.red)
                 .suggestionsListener(this)
                 .queryListener(this)
                 .build();
