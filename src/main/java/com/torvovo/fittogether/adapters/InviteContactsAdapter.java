@@ -220,7 +220,6 @@ public class InviteContactsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view;
         InviteContactsAdapter.ViewHolder vHolder = null;
-        InviteContactsAdapter.LoadingViewHolder loadingViewHolder;
         LayoutInflater inflater = LayoutInflater.from(mContext);
 
         if (viewType == VIEW_TYPE_ITEM) {
@@ -233,8 +232,7 @@ public class InviteContactsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         } else if (viewType == VIEW_TYPE_LOADING) {
             view = inflater.inflate(R.layout.item_loading, parent, false);
-            loadingViewHolder = new InviteContactsAdapter.LoadingViewHolder(view);
-            return loadingViewHolder;
+            return new InviteContactsAdapter.LoadingViewHolder(view);
         }
         return null;
     }
