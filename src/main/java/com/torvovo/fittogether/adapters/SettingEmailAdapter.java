@@ -47,13 +47,13 @@ public class SettingEmailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof ViewHolder) {
-            EmailSetting appointment = list.get(position);
+            EmailSetting setting = list.get(position);
             ViewHolder viewHolder = (ViewHolder) holder;
 
-            viewHolder.tvTitle.setText(appointment.getName());
+            viewHolder.tvTitle.setText(setting.getName());
             // setChecked does not fire the click listener, so rebinding a row never reports a show
             // or hide.
-            viewHolder.simpleSwitch.setChecked(appointment.getSelected());
+            viewHolder.simpleSwitch.setChecked(setting.getSelected());
 
             viewHolder.mainItemView.setTag(viewHolder);
             // The switch gets the holder tag too, because onClick receives the switch itself as v.

@@ -45,13 +45,13 @@ public class SettingPrivacyAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof ViewHolder) {
-            Privacy appointment = list.get(position);
+            Privacy privacy = list.get(position);
             ViewHolder viewHolder = (ViewHolder) holder;
 
-            viewHolder.tvTitle.setText(appointment.getName());
+            viewHolder.tvTitle.setText(privacy.getName());
             // setChecked does not fire the click listener, so rebinding a row never reports a show
             // or hide.
-            viewHolder.simpleSwitch.setChecked(appointment.getSelected());
+            viewHolder.simpleSwitch.setChecked(privacy.getSelected());
 
             viewHolder.mainItemView.setTag(viewHolder);
             // The switch gets the holder tag too, because onClick receives the switch itself as v.
