@@ -98,16 +98,16 @@ public class SearchAppointmentAdapter extends RecyclerView.Adapter<RecyclerView.
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof ViewHolder) {
-            Search appointment = list.get(position);
+            Search result = list.get(position);
             ViewHolder viewHolder = (ViewHolder) holder;
-            if (appointment != null) {
+            if (result != null) {
 
-                viewHolder.tvName.setText(appointment.getTitle());
+                viewHolder.tvName.setText(result.getTitle());
                 viewHolder.tvType.setText("");
-                if (appointment.getSearchType() == SEARCH_TYPE_USER) {
+                if (result.getSearchType() == SEARCH_TYPE_USER) {
                     // A missing user type counts as 1 and shows the social user caption. Types
                     // other than 1 and 2 set no caption.
-                    int userType = appointment.getUserType() != null ? appointment.getUserType() : 1;
+                    int userType = result.getUserType() != null ? result.getUserType() : 1;
                     if (userType == 1) {
                         viewHolder.tvType.setText(mContext.getString(R.string.social_user));
                     } else if (userType == 2) {
@@ -115,7 +115,7 @@ public class SearchAppointmentAdapter extends RecyclerView.Adapter<RecyclerView.
                     }
                 }
 
-                Util.setSearchPicture(appointment, viewHolder.ivImage, mContext);
+                Util.setSearchPicture(result, viewHolder.ivImage, mContext);
                 // onClick recovers the holder from this tag on the clicked view.
                 viewHolder.mainItemView.setTag(viewHolder);
             }
@@ -177,7 +177,7 @@ public class SearchAppointmentAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     public interface ClickListener {
-        void onItemClicked(int pos, Search appointment);
+        void onItemClicked(int pos, Search result);
     }
 
     public void setOnLoadMoreListener(OnLoadMoreListener onLoadMoreListener) {

@@ -49,12 +49,12 @@ public class SearchUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof ViewHolder) {
-            Search appointment = list.get(position);
+            Search result = list.get(position);
             ViewHolder viewHolder = (ViewHolder) holder;
 
             // A missing user type counts as 1 and shows the social user caption. Type 3 shows the
             // manager caption, and other values set no caption.
-            int userType = appointment.getUserType() != null ? appointment.getUserType() : 1;
+            int userType = result.getUserType() != null ? result.getUserType() : 1;
             if (userType == 1) {
                 viewHolder.tvTitle.setText(mContext.getString(R.string.social_user));
             } else if (userType == 2) {
@@ -63,8 +63,8 @@ public class SearchUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 viewHolder.tvTitle.setText(mContext.getString(R.string.manager));
             }
 
-            viewHolder.tvName.setText(appointment.getTitle());
-            Util.setSearchPicture(appointment, viewHolder.ivImage, mContext);
+            viewHolder.tvName.setText(result.getTitle());
+            Util.setSearchPicture(result, viewHolder.ivImage, mContext);
 
             // onClick reads the holder back from this tag. mainItemView is the inflated root, so
             // this tag and the one set in onCreateViewHolder are on the same view.
@@ -121,7 +121,7 @@ public class SearchUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     public interface ClickListener {
-        void onItemClicked(int pos, Search appointment);
+        void onItemClicked(int pos, Search result);
     }
 
     /**
