@@ -121,6 +121,6 @@ public class SettingActivitiesAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     public interface ClickListener {
-        void onItemClicked(int pos, SettingActivity activityList);
+        void onItemClicked(int pos, SettingActivity activity);
     }
 }

@@ -218,7 +218,7 @@ public class UserFriendsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     public interface ClickListener {
-        void onItemClicked(int position, User request);
+        void onItemClicked(int position, User user);
     }
 
     private class ViewHolder extends RecyclerView.ViewHolder {

@@ -98,7 +98,7 @@ public class UserFriendsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     public interface ClickListener {
-        void onItemDeleteClicked(int position, User request);
+        void onItemDeleteClicked(int position, User user);
     }
 
     private class ViewHolder extends RecyclerView.ViewHolder {
