@@ -215,9 +215,9 @@ public class InviteFriendForEventAdapter extends RecyclerView.Adapter<RecyclerVi
      * Replaces the list with a new copy, so later changes to the argument do not reach the
      * adapter.
      */
-    public void setFilter(List<User> countryModels) {
+    public void setFilter(List<User> users) {
         this.list = new ArrayList<>();
-        this.list.addAll(countryModels);
+        this.list.addAll(users);
         notifyDataSetChanged();
     }
 

@@ -58,9 +58,9 @@ public class SuggestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * The given list is copied. Later changes to it show only after another setFilter call, and a
      * null argument throws.
      */
-    public void setFilter(List<User> countryModels) {
+    public void setFilter(List<User> users) {
         list = new ArrayList<>();
-        list.addAll(countryModels);
+        list.addAll(users);
         notifyDataSetChanged();
     }
 
