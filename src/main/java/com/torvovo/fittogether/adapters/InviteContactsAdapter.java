@@ -75,16 +75,16 @@ public class InviteContactsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public List<Contacts> getFilteredList(List<Contacts> originalContactList, String query) {
         List<Contacts> filteredList = new ArrayList<>();
         if (!query.isEmpty()) {
-            for (Contacts output : originalContactList) {
+            for (Contacts contact : originalContactList) {
                 String word = "";
                 // The fields are joined with no separator, so a match can span two of them. Name
                 // "Ann" with phone "5551" gives "Ann5551", which matches the query "n5".
-                String displayName = output.getNameData().getFullName();
+                String displayName = contact.getNameData().getFullName();
 
                 if (!TextUtils.isEmpty(displayName))
                     word += displayName;
 
-                List<PhoneNumber> phoneNumbers = output.getPhoneList();
+                List<PhoneNumber> phoneNumbers = contact.getPhoneList();
                 // Only the first phone number and the first email are searched. Later entries are
                 // ignored.
                 if (!phoneNumbers.isEmpty()) {
@@ -92,7 +92,7 @@ public class InviteContactsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     if (!TextUtils.isEmpty(mobileNumber))
                         word += mobileNumber;
                 }
-                List<Email> emailList = output.getEmailList();
+                List<Email> emailList = contact.getEmailList();
                 if (!emailList.isEmpty()) {
                     String email = emailList.get(0).getMainData();
                     if (!TextUtils.isEmpty(email))
@@ -100,7 +100,7 @@ public class InviteContactsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 }
 
                 if (Util.containsIgnoreCase(word.toLowerCase(), query.toLowerCase())) {
-                    filteredList.add(output);
+                    filteredList.add(contact);
                 }
             }
 

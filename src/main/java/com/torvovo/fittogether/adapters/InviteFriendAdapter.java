@@ -48,16 +48,16 @@ public class InviteFriendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public List<User> getFilteredList(List<User> originalFriendList, String query) {
         List<User> filteredList = new ArrayList<>();
         if (!query.isEmpty()) {
-            for (User output : originalFriendList) {
+            for (User user : originalFriendList) {
                 String word = "";
                 // The joined name always contains at least the space, so the isEmpty check below
                 // always passes.
-                String displayName = output.getFirstName() + " " + output.getLastName();
+                String displayName = user.getFirstName() + " " + user.getLastName();
                 if (!TextUtils.isEmpty(displayName))
                     word += displayName;
 
                 if (Util.containsIgnoreCase(word.toLowerCase(), query.toLowerCase())) {
-                    filteredList.add(output);
+                    filteredList.add(user);
                 }
             }
 
