@@ -79,18 +79,18 @@ public class MyGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public int getItemViewType(int position) {
-        int pos;
+        int viewType;
         if (list.get(position) != null) {
             Group group = list.get(position);
             // a group with id -1177001 stands for the "create group" entry
             if (group != null && group.getId() == -1177001)
-                pos = VIEW_TYPE_GROUP;
+                viewType = VIEW_TYPE_GROUP;
             else
-                pos = VIEW_TYPE_ITEM;
+                viewType = VIEW_TYPE_ITEM;
         } else {
-            pos = VIEW_TYPE_LOADING;
+            viewType = VIEW_TYPE_LOADING;
         }
-        return pos;
+        return viewType;
     }
 
     @Override
