@@ -43,10 +43,10 @@ public class ProfilePhotosAlbumAdapter extends RecyclerView.Adapter<RecyclerView
     public interface ClickListener {
     }
 
-    public ProfilePhotosAlbumAdapter(List<ProfilePhotosAlbum> list, Context context, ClickListener itemClickListenerClickListener) {
+    public ProfilePhotosAlbumAdapter(List<ProfilePhotosAlbum> list, Context context, ClickListener clickListener) {
         this.list = list;
         this.mContext = context;
-        this.itemClickListener = itemClickListenerClickListener;
+        this.itemClickListener = clickListener;
         // The signed-in user's id is read once, as a string preference. Integer.parseInt throws
         // NumberFormatException if it is missing or not numeric, so the adapter cannot be built
         // without a numeric "userID".

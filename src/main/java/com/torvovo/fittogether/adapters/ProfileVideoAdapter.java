@@ -49,10 +49,10 @@ public class ProfileVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
 
-    public ProfileVideoAdapter(List<Video> list, Context context, ClickListener itemClickListenerClickListener) {
+    public ProfileVideoAdapter(List<Video> list, Context context, ClickListener clickListener) {
         this.list = list;
         this.mContext = context;
-        this.itemClickListener = itemClickListenerClickListener;
+        this.itemClickListener = clickListener;
         userId = Integer.parseInt(Utilities.getInstance(mContext).getStringPreferences("userID"));
     }
 
