@@ -137,16 +137,16 @@ public class ProfilePhotosAlbumAdapter extends RecyclerView.Adapter<RecyclerView
                 ProfilePhotosAlbum data = list.get(position);
                 List<AlbumPhoto> list = data.getAlbumPhoto().getAlbumPhotos();
 
-                AlbumName object = data.getAlbumPhoto().getAlbumName();
+                AlbumName albumName = data.getAlbumPhoto().getAlbumName();
 
                 holder.recyclerView.setLayoutManager(new GridLayoutManager(mContext, 2));
-                ProfileAlbumChildAdapter adapter = new ProfileAlbumChildAdapter(list, object, mContext);
+                ProfileAlbumChildAdapter adapter = new ProfileAlbumChildAdapter(list, albumName, mContext);
                 holder.recyclerView.setAdapter(adapter);
 
                 holder.tvName.setText(data.getAlbumPhoto().getAlbumName().getTitle());
 
                 // The menu shows only when the album's account id equals the signed-in user id.
-                if (userId == object.getAccountId()) {
+                if (userId == albumName.getAccountId()) {
                     holder.ivMenuDots.setVisibility(View.VISIBLE);
                 }
                 else holder.ivMenuDots.setVisibility(View.GONE);
@@ -159,9 +159,9 @@ public class ProfilePhotosAlbumAdapter extends RecyclerView.Adapter<RecyclerView
 
                         // Ownership is checked again at click time, against the album captured for
                         // this bind.
-                        if (userId == object.getAccountId()) {
+                        if (userId == albumName.getAccountId()) {
 
-                            showDeleteAlbumDialog(object.getId());
+                            showDeleteAlbumDialog(albumName.getId());
                         }
                     }
                 });
@@ -171,10 +171,10 @@ public class ProfilePhotosAlbumAdapter extends RecyclerView.Adapter<RecyclerView
 
 
     /**
-     * Despite its name, this deletes the album with the given id. When offline it sends nothing
-     * and gives no feedback. The adapter's own list is not changed here.
+     * Deletes the album with the given id. When offline it sends nothing and gives no feedback.
+     * The adapter's own list is not changed here.
      */
-    private void deletePhoto(int id) {
+    private void deleteAlbum(int id) {
 
         if (NetworkUtil.isConnectedToInternet(mContext)) {
 
@@ -198,7 +198,7 @@ public class ProfilePhotosAlbumAdapter extends RecyclerView.Adapter<RecyclerView
                     public void onClick(DialogInterface dialog, int id) {
 
                         dialog.dismiss();
-                        deletePhoto(albumId);
+                        deleteAlbum(albumId);
                     }
                 });
 
