@@ -62,9 +62,9 @@ public class SuggestedFitspotAdapter extends RecyclerView.Adapter<RecyclerView.V
      * The RecyclerView must already have a LinearLayoutManager, or a subclass of it, because the
      * cast below depends on it. This constructor keeps the vertical item layout.
      */
-    public SuggestedFitspotAdapter(RecyclerView recyclerView, final List<Fitspot> studies,
+    public SuggestedFitspotAdapter(RecyclerView recyclerView, final List<Fitspot> list,
                                    final Context mContext, ClickListener mClickListener) {
-        this.list = studies;
+        this.list = list;
         this.mContext = mContext;
         this.itemClickListener = mClickListener;
 
@@ -99,9 +99,9 @@ public class SuggestedFitspotAdapter extends RecyclerView.Adapter<RecyclerView.V
      * Passing false for isVerticalScroll inflates the horizontal item layout in
      * onCreateViewHolder.
      */
-    public SuggestedFitspotAdapter(RecyclerView recyclerView, final List<Fitspot> studies,
+    public SuggestedFitspotAdapter(RecyclerView recyclerView, final List<Fitspot> list,
                                    final Context mContext, ClickListener mClickListener,boolean isVerticalScroll) {
-        this.list = studies;
+        this.list = list;
         this.mContext = mContext;
         this.itemClickListener = mClickListener;
         this.isVerticalScroll=isVerticalScroll;

@@ -59,10 +59,10 @@ public class SuggestedFriendsAdapter extends RecyclerView.Adapter<RecyclerView.V
      * or name shows the picture or opens the profile. The RecyclerView must already have a
      * LinearLayoutManager.
      */
-    public SuggestedFriendsAdapter(RecyclerView recyclerView, final List<UserInfo> studies,
+    public SuggestedFriendsAdapter(RecyclerView recyclerView, final List<UserInfo> list,
                                    final Context mContext, ClickListener mClickListener, boolean
                                            isListView) {
-        this.list = studies;
+        this.list = list;
         this.mContext = mContext;
         this.itemClickListener = mClickListener;
         this.isListView=isListView;
