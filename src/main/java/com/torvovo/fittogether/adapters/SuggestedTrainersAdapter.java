@@ -319,8 +319,8 @@ public class SuggestedTrainersAdapter extends RecyclerView.Adapter<RecyclerView.
         isLoading = false;
     }
 
-    public void setOnLoadMoreListener(OnLoadMoreListener onLoadMoreListener1) {
-        this.onLoadMoreListener = onLoadMoreListener1;
+    public void setOnLoadMoreListener(OnLoadMoreListener onLoadMoreListener) {
+        this.onLoadMoreListener = onLoadMoreListener;
     }
 
     private class ViewHolder extends RecyclerView.ViewHolder {
