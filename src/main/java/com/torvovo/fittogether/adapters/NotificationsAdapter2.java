@@ -60,9 +60,9 @@ public class NotificationsAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
      */
     private List<NotificationItems> list;
 
-    public NotificationsAdapter2(List<NotificationItems> consultList, Context context,
+    public NotificationsAdapter2(List<NotificationItems> notifications, Context context,
                                  ClickListener itemClickListener) {
-        this.list = consultList;
+        this.list = notifications;
         this.mContext = context;
         this.itemClickListener = itemClickListener;
         // One loading dialog is shared by all five request methods. A reply to any request
@@ -774,11 +774,11 @@ public class NotificationsAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
         this.notifyDataSetChanged();
     }
 
-    public void setFilter(List<NotificationItems> consultList) {
+    public void setFilter(List<NotificationItems> notifications) {
         // This copies into a new list, so later removals no longer touch the list given to the
-        // constructor. consultList must not be null.
+        // constructor. notifications must not be null.
         list = new ArrayList<>();
-        list.addAll(consultList);
+        list.addAll(notifications);
         this.notifyDataSetChanged();
     }
 
