@@ -356,13 +356,13 @@ public class StoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     // An unsuccessful status or a null body closes the dialog without showing any
                     // message.
                     if (response.isSuccessful()) {
-                        final MyStoriesResponse request = response.body();
-                        if (request != null) {
+                        final MyStoriesResponse myStoriesResponse = response.body();
+                        if (myStoriesResponse != null) {
 
                             // Only a non-empty list opens the viewer. A missing or empty list asks
                             // the user to add a story.
-                            if (request.getMyStories() != null && request.getMyStories().size() > 0) {
-                                mapMyStoriesList(request.getMyStories());
+                            if (myStoriesResponse.getMyStories() != null && myStoriesResponse.getMyStories().size() > 0) {
+                                mapMyStoriesList(myStoriesResponse.getMyStories());
                             } else {
                                 Util.showToastMsg(mContext, "Please add story first");
                             }
