@@ -110,13 +110,13 @@ public class RepliesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * untouched.
      */
     private void hitDeleteReplyRequest(final int pos) {
-        int commentId = list.get(pos).getReply().getId();
+        int replyId = list.get(pos).getReply().getId();
         if (!Util.isConnectingToInternet(mContext)) {
             Util.showToastMsg(mContext, "Please make sure your device is connected with internet.");
             return;
         }
         String fitbit_id = Utilities.getInstance(mContext).getStringPreferences("fitbit_id");
-        Call<String> call = AppController.getApiService().deleteReplyResponse(fitbit_id, commentId);
+        Call<String> call = AppController.getApiService().deleteReplyResponse(fitbit_id, replyId);
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(@NonNull Call<String> call, @NonNull Response<String> response) {
