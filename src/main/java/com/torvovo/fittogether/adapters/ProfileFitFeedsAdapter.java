@@ -379,22 +379,22 @@ public class ProfileFitFeedsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // This shares the adapter-wide dialog, so overlapping requests show and dismiss the same
         // dialog.
         progressBar.show();
-        Call<Object> profileCall;
+        Call<Object> call;
         // The group and fitspot endpoints need a non-empty fitspot id, and the request type is
         // matched ignoring case. Any other combination falls through to a plain link post.
         if (!TextUtils.isEmpty(mFitspotId) && mPostRequestType.equalsIgnoreCase("group"))
-            profileCall = AppController.getApiService().createGroupLinkPostResponse(userId, comment, "link", linkTitle, url, linkType, mediaType, typeID, imageUrl, mFitspotId);
+            call = AppController.getApiService().createGroupLinkPostResponse(userId, comment, "link", linkTitle, url, linkType, mediaType, typeID, imageUrl, mFitspotId);
         else if (!TextUtils.isEmpty(mFitspotId) && mPostRequestType.equalsIgnoreCase("fitspot"))
-            profileCall = AppController.getApiService().createFitspotLinkPostResponse(userId, comment, "link", linkTitle, url, linkType, mediaType, typeID, imageUrl, mFitspotId);
+            call = AppController.getApiService().createFitspotLinkPostResponse(userId, comment, "link", linkTitle, url, linkType, mediaType, typeID, imageUrl, mFitspotId);
         else {
             // An empty toId selects the overload without a recipient. A non-empty one sends the
             // post to that user.
             if (toId.equalsIgnoreCase(""))
-                profileCall = AppController.getApiService().createLinkPostResponse(userId, comment, "link", linkTitle, url, linkType, mediaType, typeID, imageUrl);
+                call = AppController.getApiService().createLinkPostResponse(userId, comment, "link", linkTitle, url, linkType, mediaType, typeID, imageUrl);
             else
-                profileCall = AppController.getApiService().createLinkPostResponse(userId, comment, "link", linkTitle, url, linkType, mediaType, typeID, imageUrl, toId);
+                call = AppController.getApiService().createLinkPostResponse(userId, comment, "link", linkTitle, url, linkType, mediaType, typeID, imageUrl, toId);
         }
-        profileCall.enqueue(new Callback<Object>() {
+        call.enqueue(new Callback<Object>() {
             @Override
             public void onResponse(@NonNull Call<Object> call, @NonNull Response<Object> response) {
                 Util.dismissDialog(progressBar);
@@ -428,19 +428,19 @@ public class ProfileFitFeedsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         }
         String userId = Utilities.getInstance(mContext).getStringPreferences("fitbit_id");
         progressBar.show();
-        Call<Object> loginCall;
+        Call<Object> call;
         // A non-empty fitspot id sends mPostRequestType as the post type instead of "text" and
         // ignores toId. mFitspotId must not be null here, because equalsIgnoreCase is called on
         // it.
         if (mFitspotId.equalsIgnoreCase("")) {
             if (toId.equalsIgnoreCase(""))
-                loginCall = AppController.getApiService().createPostResponse(userId, comment, "text", privacy);
+                call = AppController.getApiService().createPostResponse(userId, comment, "text", privacy);
             else
-                loginCall = AppController.getApiService().createPostResponse(userId, comment, "text", privacy, toId);
+                call = AppController.getApiService().createPostResponse(userId, comment, "text", privacy, toId);
         } else {
-            loginCall = AppController.getApiService().createFitspotPostResponse(userId, comment, mPostRequestType, privacy, mFitspotId);
+            call = AppController.getApiService().createFitspotPostResponse(userId, comment, mPostRequestType, privacy, mFitspotId);
         }
-        loginCall.enqueue(new Callback<Object>() {
+        call.enqueue(new Callback<Object>() {
             @Override
             public void onResponse(@NonNull Call<Object> call, @NonNull Response<Object> response) {
                 progressBar.dismiss();
@@ -477,10 +477,10 @@ public class ProfileFitFeedsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         final Dialog progressBar = Util.loadingDialog(mContext);
         String userId = Utilities.getInstance(mContext).getStringPreferences("fitbit_id");
 
-        Call<String> loginCall = AppController.getApiService().deletePostResponse(userId, item.getPost().getId());
+        Call<String> call = AppController.getApiService().deletePostResponse(userId, item.getPost().getId());
         progressBar.show();
 
-        loginCall.enqueue(new Callback<String>() {
+        call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(@NonNull Call<String> call, @NonNull Response<String> response) {
                 progressBar.dismiss();
@@ -523,12 +523,12 @@ public class ProfileFitFeedsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         final Dialog progressBar = Util.loadingDialog(mContext);
         String userId = Utilities.getInstance(mContext).getStringPreferences("fitbit_id");
 
-        Call<String> loginCall = AppController.getApiService().editPostResponse(userId, comment, item.getPost().getId());
+        Call<String> call = AppController.getApiService().editPostResponse(userId, comment, item.getPost().getId());
 
         // Show loading dialog
         progressBar.show();
 
-        loginCall.enqueue(new Callback<String>() {
+        call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(@NonNull Call<String> call, @NonNull Response<String> response) {
                 progressBar.dismiss();
