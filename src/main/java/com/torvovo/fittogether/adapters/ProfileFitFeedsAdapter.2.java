@@ -102,8 +102,8 @@ public class ProfileFitFeedsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // A fresh dialog for each request that shadows the field. Both callbacks dismiss it, so
         // neither path leaves it showing.
         final Dialog progressBar = Util.loadingDialog(mContext);
-        String userId = Utilities.getInstance(mContext).getStringPreferences("fitbit_id");
-        Call<Object> call = AppController.getApiService().reportProfileResponse(userId, String.valueOf(id), reportType);
+        String fitbitId = Utilities.getInstance(mContext).getStringPreferences("fitbit_id");
+        Call<Object> call = AppController.getApiService().reportProfileResponse(fitbitId, String.valueOf(id), reportType);
         progressBar.show();
         call.enqueue(new Callback<Object>() {
             @Override
@@ -141,8 +141,8 @@ public class ProfileFitFeedsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             return;
         }
         final Dialog progressBar = Util.loadingDialog(mContext);
-        String userId = Utilities.getInstance(mContext).getStringPreferences("fitbit_id");
-        Call<Object> call = AppController.getApiService().reportPostResponse(userId, "post", "" + list.getPost().getId(), reportType);
+        String fitbitId = Utilities.getInstance(mContext).getStringPreferences("fitbit_id");
+        Call<Object> call = AppController.getApiService().reportPostResponse(fitbitId, "post", "" + list.getPost().getId(), reportType);
         progressBar.show();
         call.enqueue(new Callback<Object>() {
             @Override

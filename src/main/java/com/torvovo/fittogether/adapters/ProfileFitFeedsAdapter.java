@@ -334,11 +334,11 @@ public class ProfileFitFeedsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     private void hitAttendingOrNotAttending(int eventId, String requestType) {
         // Requests read the "fitbit_id" preference. This is a different key from the "userID" read
         // in the constructors.
-        String userId = Utilities.getInstance(mContext).getStringPreferences("fitbit_id");
+        String fitbitId = Utilities.getInstance(mContext).getStringPreferences("fitbit_id");
         // The event id is sent Base64-encoded as its decimal string, e.g. 42 is encoded from "42".
         String eid = Util.base64Encode("" + eventId);
         ApiInterface apiService = AppController.getApiService();
-        Call<String> addAttendingCall = apiService.eventAttendingOrNotAttendingResponse(userId, eid, requestType);
+        Call<String> addAttendingCall = apiService.eventAttendingOrNotAttendingResponse(fitbitId, eid, requestType);
         addAttendingCall.enqueue(new Callback<String>() {
             @Override
             public void onResponse(@NonNull Call<String> call, @NonNull Response<String> response) {
@@ -375,7 +375,7 @@ public class ProfileFitFeedsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             Util.showToastMsg(mContext, "Please make sure your device is connected with internet.");
             return;
         }
-        String userId = Utilities.getInstance(mContext).getStringPreferences("fitbit_id");
+        String fitbitId = Utilities.getInstance(mContext).getStringPreferences("fitbit_id");
         // This shares the adapter-wide dialog, so overlapping requests show and dismiss the same
         // dialog.
         progressBar.show();
@@ -383,16 +383,16 @@ public class ProfileFitFeedsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // The group and fitspot endpoints need a non-empty fitspot id, and the request type is
         // matched ignoring case. Any other combination falls through to a plain link post.
         if (!TextUtils.isEmpty(mFitspotId) && mPostRequestType.equalsIgnoreCase("group"))
-            call = AppController.getApiService().createGroupLinkPostResponse(userId, comment, "link", linkTitle, url, linkType, mediaType, typeID, imageUrl, mFitspotId);
+            call = AppController.getApiService().createGroupLinkPostResponse(fitbitId, comment, "link", linkTitle, url, linkType, mediaType, typeID, imageUrl, mFitspotId);
         else if (!TextUtils.isEmpty(mFitspotId) && mPostRequestType.equalsIgnoreCase("fitspot"))
-            call = AppController.getApiService().createFitspotLinkPostResponse(userId, comment, "link", linkTitle, url, linkType, mediaType, typeID, imageUrl, mFitspotId);
+            call = AppController.getApiService().createFitspotLinkPostResponse(fitbitId, comment, "link", linkTitle, url, linkType, mediaType, typeID, imageUrl, mFitspotId);
         else {
             // An empty toId selects the overload without a recipient. A non-empty one sends the
             // post to that user.
             if (toId.equalsIgnoreCase(""))
-                call = AppController.getApiService().createLinkPostResponse(userId, comment, "link", linkTitle, url, linkType, mediaType, typeID, imageUrl);
+                call = AppController.getApiService().createLinkPostResponse(fitbitId, comment, "link", linkTitle, url, linkType, mediaType, typeID, imageUrl);
             else
-                call = AppController.getApiService().createLinkPostResponse(userId, comment, "link", linkTitle, url, linkType, mediaType, typeID, imageUrl, toId);
+                call = AppController.getApiService().createLinkPostResponse(fitbitId, comment, "link", linkTitle, url, linkType, mediaType, typeID, imageUrl, toId);
         }
         call.enqueue(new Callback<Object>() {
             @Override
@@ -426,7 +426,7 @@ public class ProfileFitFeedsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             Util.showToastMsg(mContext, "Please make sure your device is connected with internet.");
             return;
         }
-        String userId = Utilities.getInstance(mContext).getStringPreferences("fitbit_id");
+        String fitbitId = Utilities.getInstance(mContext).getStringPreferences("fitbit_id");
         progressBar.show();
         Call<Object> call;
         // A non-empty fitspot id sends mPostRequestType as the post type instead of "text" and
@@ -434,11 +434,11 @@ public class ProfileFitFeedsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // it.
         if (mFitspotId.equalsIgnoreCase("")) {
             if (toId.equalsIgnoreCase(""))
-                call = AppController.getApiService().createPostResponse(userId, comment, "text", privacy);
+                call = AppController.getApiService().createPostResponse(fitbitId, comment, "text", privacy);
             else
-                call = AppController.getApiService().createPostResponse(userId, comment, "text", privacy, toId);
+                call = AppController.getApiService().createPostResponse(fitbitId, comment, "text", privacy, toId);
         } else {
-            call = AppController.getApiService().createFitspotPostResponse(userId, comment, mPostRequestType, privacy, mFitspotId);
+            call = AppController.getApiService().createFitspotPostResponse(fitbitId, comment, mPostRequestType, privacy, mFitspotId);
         }
         call.enqueue(new Callback<Object>() {
             @Override
@@ -475,9 +475,9 @@ public class ProfileFitFeedsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         // Progress dialog
         final Dialog progressBar = Util.loadingDialog(mContext);
-        String userId = Utilities.getInstance(mContext).getStringPreferences("fitbit_id");
+        String fitbitId = Utilities.getInstance(mContext).getStringPreferences("fitbit_id");
 
-        Call<String> call = AppController.getApiService().deletePostResponse(userId, item.getPost().getId());
+        Call<String> call = AppController.getApiService().deletePostResponse(fitbitId, item.getPost().getId());
         progressBar.show();
 
         call.enqueue(new Callback<String>() {
@@ -521,9 +521,9 @@ public class ProfileFitFeedsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         // Progress dialog
         final Dialog progressBar = Util.loadingDialog(mContext);
-        String userId = Utilities.getInstance(mContext).getStringPreferences("fitbit_id");
+        String fitbitId = Utilities.getInstance(mContext).getStringPreferences("fitbit_id");
 
-        Call<String> call = AppController.getApiService().editPostResponse(userId, comment, item.getPost().getId());
+        Call<String> call = AppController.getApiService().editPostResponse(fitbitId, comment, item.getPost().getId());
 
         // Show loading dialog
         progressBar.show();
@@ -563,9 +563,9 @@ public class ProfileFitFeedsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             Util.showToastMsg(mContext, "Please make sure your device is connected with internet.");
             return;
         }
-        String userId = Utilities.getInstance(mContext).getStringPreferences("fitbit_id");
+        String fitbitId = Utilities.getInstance(mContext).getStringPreferences("fitbit_id");
         progressBar.show();
-        Call<GetTaggedUserResponse> profileCall = AppController.getApiService().getTaggedUserResponse(userId, tag);
+        Call<GetTaggedUserResponse> profileCall = AppController.getApiService().getTaggedUserResponse(fitbitId, tag);
         profileCall.enqueue(new Callback<GetTaggedUserResponse>() {
             @Override
             public void onResponse(@NonNull Call<GetTaggedUserResponse> call, @NonNull Response<GetTaggedUserResponse> response) {
@@ -626,8 +626,8 @@ public class ProfileFitFeedsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // A fresh dialog for each request that shadows the field. Both callbacks dismiss it, so
         // neither path leaves it showing.
         final Dialog progressBar = Util.loadingDialog(mContext);
-        String userId = Utilities.getInstance(mContext).getStringPreferences("fitbit_id");
-        Call<Object> call = AppController.getApiService().reportProfileResponse(userId, String.valueOf(id), reportType);
+        String fitbitId = Utilities.getInstance(mContext).getStringPreferences("fitbit_id");
+        Call<Object> call = AppController.getApiService().reportProfileResponse(fitbitId, String.valueOf(id), reportType);
         progressBar.show();
         call.enqueue(new Callback<Object>() {
             @Override
@@ -665,8 +665,8 @@ public class ProfileFitFeedsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             return;
         }
         final Dialog progressBar = Util.loadingDialog(mContext);
-        String userId = Utilities.getInstance(mContext).getStringPreferences("fitbit_id");
-        Call<Object> call = AppController.getApiService().reportPostResponse(userId, "post", "" + list.getPost().getId(), reportType);
+        String fitbitId = Utilities.getInstance(mContext).getStringPreferences("fitbit_id");
+        Call<Object> call = AppController.getApiService().reportPostResponse(fitbitId, "post", "" + list.getPost().getId(), reportType);
         progressBar.show();
         call.enqueue(new Callback<Object>() {
             @Override
