@@ -1597,17 +1597,17 @@ public class ProfileFitFeedsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * The deprecated resource lookups are kept and the lint warning is suppressed.
      */
     @SuppressLint("UseCompatLoadingForDrawables")
-    private void setAttendingOrNotAttending(boolean attending, CustomTextView tvKudos, LinearLayout tvAttend) {
+    private void setAttendingOrNotAttending(boolean attending, CustomTextView btnJoin, LinearLayout btnJoinContainer) {
         // Only the label changes between the two states. Background and text color are the same in
         // both branches.
         if (attending) {
-            tvKudos.setText(R.string.leave);
-            tvAttend.setBackground(mContext.getResources().getDrawable(R.drawable.ic_small_button_bg_red));
-            tvKudos.setTextColor(mContext.getResources().getColor(R.color.textColorWhite));
+            btnJoin.setText(R.string.leave);
+            btnJoinContainer.setBackground(mContext.getResources().getDrawable(R.drawable.ic_small_button_bg_red));
+            btnJoin.setTextColor(mContext.getResources().getColor(R.color.textColorWhite));
         } else {
-            tvKudos.setText(R.string.join);
-            tvAttend.setBackground(mContext.getResources().getDrawable(R.drawable.ic_small_button_bg_red));
-            tvKudos.setTextColor(mContext.getResources().getColor(R.color.textColorWhite));
+            btnJoin.setText(R.string.join);
+            btnJoinContainer.setBackground(mContext.getResources().getDrawable(R.drawable.ic_small_button_bg_red));
+            btnJoin.setTextColor(mContext.getResources().getColor(R.color.textColorWhite));
         }
     }
 
