@@ -131,18 +131,17 @@ public class ProfileFitFeedsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     /**
-     * The parameter named list is one PostsItem and shadows the field, which is why the field is
-     * reached through ProfileFitFeedsAdapter.this. On any server response the post is removed and
-     * the whole list is redrawn. On a network failure the list stays as it is.
+     * On any server response the post is removed and the whole list is redrawn. On a network
+     * failure the list stays as it is.
      */
-    private void hitReportRequest(PostsItem list, String reportType) {
+    private void hitReportRequest(PostsItem item, String reportType) {
         if (!Util.isConnectingToInternet(mContext)) {
             Util.showToastMsg(mContext, "Please make sure your device is connected with internet.");
             return;
         }
         final Dialog progressBar = Util.loadingDialog(mContext);
         String fitbitId = Utilities.getInstance(mContext).getStringPreferences("fitbit_id");
-        Call<Object> call = AppController.getApiService().reportPostResponse(fitbitId, "post", "" + list.getPost().getId(), reportType);
+        Call<Object> call = AppController.getApiService().reportPostResponse(fitbitId, "post", "" + item.getPost().getId(), reportType);
         progressBar.show();
         call.enqueue(new Callback<Object>() {
             @Override
@@ -151,7 +150,7 @@ public class ProfileFitFeedsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 try {
                     Util.showToastMsg(mContext, "Post has been reported successfully");
                     // List.remove(Object) matches by equals and removes only the first match.
-                    ProfileFitFeedsAdapter.this.list.remove(list);
+                    ProfileFitFeedsAdapter.this.list.remove(item);
                     ProfileFitFeedsAdapter.this.notifyDataSetChanged();
                 } catch (Exception e) {
                     Log.e("Exception", e.getMessage());
@@ -350,13 +349,13 @@ public class ProfileFitFeedsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * case-insensitively, acts on the author's user id. selectedItem is recorded before the
      * request, with this adapter passed as the listener.
      */
-    private void performAdminActions(PostsItem list, String action, UserActions userActions) {
-        selectedItem = list;
+    private void performAdminActions(PostsItem item, String action, UserActions userActions) {
+        selectedItem = item;
         String id;
         if (action.equalsIgnoreCase("delete_post") || action.equalsIgnoreCase("hide_post")) {
-            id = "" + list.getPost().getId();
+            id = "" + item.getPost().getId();
         } else {
-            id = list.getUser().getId();
+            id = item.getUser().getId();
         }
         ApiManager apiManager = new ApiManager(mContext);
         apiManager.hitAdminActionsRequest(userActions,id, action, this);
@@ -367,19 +366,19 @@ public class ProfileFitFeedsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * user-report entries therefore sit one index higher than in reportPosts. Indices outside 0 to
      * 3 do nothing.
      */
-    private void reportAdminActions(PostsItem list, int userTypeNeeded) {
-        switch (userTypeNeeded) {
+    private void reportAdminActions(PostsItem item, int menuIndex) {
+        switch (menuIndex) {
             case 0:
-                showAdminActionsDialog(list);
+                showAdminActionsDialog(item);
                 break;
             case 1:
-                showReportDialog(list);
+                showReportDialog(item);
                 break;
             case 2:
-                blockUser(list);
+                blockUser(item);
                 break;
             case 3:
-                showUserReportDialog(list);
+                showUserReportDialog(item);
                 break;
         }
     }
@@ -388,16 +387,16 @@ public class ProfileFitFeedsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * Menu indices for non-admins: 0 reports the post, 1 blocks, 2 reports the user. Any other
      * index does nothing.
      */
-    private void reportPosts(PostsItem list, int userTypeNeeded) {
-        switch (userTypeNeeded) {
+    private void reportPosts(PostsItem item, int menuIndex) {
+        switch (menuIndex) {
             case 0:
-                showReportDialog(list);
+                showReportDialog(item);
                 break;
             case 1:
-                blockUser(list);
+                blockUser(item);
                 break;
             case 2:
-                showUserReportDialog(list);
+                showUserReportDialog(item);
                 break;
         }
     }
