@@ -317,7 +317,7 @@ public class ProfileFitFeedsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             viewHolder.messsageText.setText("Leave a message");
         }
 
-        viewHolder.postMessageContainer.setOnClickListener(view -> _lambda$setPostMessageHolder$0(view));
+        viewHolder.postMessageContainer.setOnClickListener(view -> launchCreatePost(view));
 
         viewHolder.mainItemView.setTag(viewHolder);
     }
