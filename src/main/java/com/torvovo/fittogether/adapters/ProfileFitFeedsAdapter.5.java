@@ -163,15 +163,15 @@ public class ProfileFitFeedsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 Glide.with(mContext)
                         .load(url).apply(GlideRequestOptions.defaultPlaceHolderOptions)
                         .into(viewHolderFeatured.ivMap);
-                String url2 = "https:" + fitspot.getFitspotImage();
+                String fitspotImageUrl = "https:" + fitspot.getFitspotImage();
                 // An empty image or the stored "global/nav_logo_3.png" path counts as no image,
                 // and the bundled logo is shown instead.
                 if (!TextUtils.isEmpty(fitspot.getFitspotImage()) && !fitspot.getFitspotImage().equalsIgnoreCase("global/nav_logo_3.png")) {
-                    if (Util.isValidURL(url2)) {
+                    if (Util.isValidURL(fitspotImageUrl)) {
                         viewHolderFeatured.ivFitspot.setVisibility(View.GONE);
                         viewHolderFeatured.ivImage.setVisibility(View.VISIBLE);
                         Glide.with(mContext)
-                                .load(url2).apply(GlideRequestOptions.defaultPlaceHolderOptions)
+                                .load(fitspotImageUrl).apply(GlideRequestOptions.defaultPlaceHolderOptions)
                                 .into(viewHolderFeatured.ivImage);
                     } else {
                         viewHolderFeatured.ivImage.setVisibility(View.GONE);

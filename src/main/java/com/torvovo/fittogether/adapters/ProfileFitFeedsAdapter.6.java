@@ -658,12 +658,12 @@ public class ProfileFitFeedsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             @Override
             public void onClick(View view) {
 
-                String editText1 = editText.getText().toString().trim();
+                String editedText = editText.getText().toString().trim();
 
                 // Text that is empty or only whitespace is rejected with a toast, and the dialog
                 // stays open.
-                if (editText1.length() > 0) {
-                    hitEditPostRequest(postItem, editText1);
+                if (editedText.length() > 0) {
+                    hitEditPostRequest(postItem, editedText);
                     dialog.dismiss();
                 } else {
                     Util.showToastMsg(mContext, "Please enter description");

@@ -2189,15 +2189,15 @@ public class ProfileFitFeedsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 Glide.with(mContext)
                         .load(url).apply(GlideRequestOptions.defaultPlaceHolderOptions)
                         .into(viewHolderFeatured.ivMap);
-                String url2 = "https:" + fitspot.getFitspotImage();
+                String fitspotImageUrl = "https:" + fitspot.getFitspotImage();
                 // An empty image or the stored "global/nav_logo_3.png" path counts as no image,
                 // and the bundled logo is shown instead.
                 if (!TextUtils.isEmpty(fitspot.getFitspotImage()) && !fitspot.getFitspotImage().equalsIgnoreCase("global/nav_logo_3.png")) {
-                    if (Util.isValidURL(url2)) {
+                    if (Util.isValidURL(fitspotImageUrl)) {
                         viewHolderFeatured.ivFitspot.setVisibility(View.GONE);
                         viewHolderFeatured.ivImage.setVisibility(View.VISIBLE);
                         Glide.with(mContext)
-                                .load(url2).apply(GlideRequestOptions.defaultPlaceHolderOptions)
+                                .load(fitspotImageUrl).apply(GlideRequestOptions.defaultPlaceHolderOptions)
                                 .into(viewHolderFeatured.ivImage);
                     } else {
                         viewHolderFeatured.ivImage.setVisibility(View.GONE);
@@ -3215,12 +3215,12 @@ public class ProfileFitFeedsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             @Override
             public void onClick(View view) {
 
-                String editText1 = editText.getText().toString().trim();
+                String editedText = editText.getText().toString().trim();
 
                 // Text that is empty or only whitespace is rejected with a toast, and the dialog
                 // stays open.
-                if (editText1.length() > 0) {
-                    hitEditPostRequest(postItem, editText1);
+                if (editedText.length() > 0) {
+                    hitEditPostRequest(postItem, editedText);
                     dialog.dismiss();
                 } else {
                     Util.showToastMsg(mContext, "Please enter description");
