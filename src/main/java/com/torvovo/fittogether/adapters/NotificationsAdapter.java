@@ -427,16 +427,16 @@ public class NotificationsAdapter extends RecyclerView.Adapter<RecyclerView.View
             description = "";
         }
 
-        CharSequence sequence2 = null;
+        CharSequence sequence = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            sequence2 = Html.fromHtml(description, Html.FROM_HTML_MODE_COMPACT);
+            sequence = Html.fromHtml(description, Html.FROM_HTML_MODE_COMPACT);
         } else {
-            sequence2 = Html.fromHtml(description);
+            sequence = Html.fromHtml(description);
         }
 
-        SpannableStringBuilder strBuilder = new SpannableStringBuilder(sequence2);
+        SpannableStringBuilder strBuilder = new SpannableStringBuilder(sequence);
         // Collects every URLSpan across the whole converted text.
-        URLSpan[] urls = strBuilder.getSpans(0, sequence2.length(), URLSpan.class);
+        URLSpan[] urls = strBuilder.getSpans(0, sequence.length(), URLSpan.class);
         // The loop walks an array snapshot taken by getSpans, so replacing spans inside it does
         // not disturb the iteration.
         for (URLSpan span : urls) {
