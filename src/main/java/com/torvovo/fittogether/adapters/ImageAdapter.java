@@ -14,15 +14,15 @@ import androidx.annotation.Nullable;
 import com.torvovo.fittogether.R;
 
 /**
- * Grid adapter that shows each label from mobileValues with an icon chosen from that label.
+ * Grid adapter that shows each label from labels with an icon chosen from that label.
  */
 class ImageAdapter extends BaseAdapter {
     private final Context context;
-    private final String[] mobileValues;
+    private final String[] labels;
 
-    public ImageAdapter(Context context, String[] mobileValues) {
+    public ImageAdapter(Context context, String[] labels) {
         this.context = context;
-        this.mobileValues = mobileValues;
+        this.labels = labels;
     }
 
     @Nullable
@@ -33,12 +33,12 @@ class ImageAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return mobileValues.length;
+        return labels.length;
     }
 
     @Override
     public Object getItem(int position) {
-        return mobileValues[position];
+        return labels[position];
     }
 
     @Override
@@ -65,7 +65,7 @@ class ImageAdapter extends BaseAdapter {
 
             TextView textView = (TextView) gridView
                     .findViewById(R.id.text_view);
-            textView.setText(mobileValues[position]);
+            textView.setText(labels[position]);
 
 
 
@@ -76,7 +76,7 @@ class ImageAdapter extends BaseAdapter {
             int imageRes;
                 // Matching is exact and case-sensitive. "Video" and "Challenge" get their own
                 // icons, and "Picture" or any other label gets the run icon.
-                switch (mobileValues[position]) {
+                switch (labels[position]) {
                     case "Video":
                         imageRes =  R.drawable.ic_burn;
                         break;
