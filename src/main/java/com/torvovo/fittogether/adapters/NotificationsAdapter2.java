@@ -137,12 +137,12 @@ public class NotificationsAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
             return;
         }
         progressBar.show();
-        final String user_id = Utilities.getInstance(mContext).getStringPreferences(
+        final String fitbitId = Utilities.getInstance(mContext).getStringPreferences(
                 "fitbit_id");
         ApiInterface apiInterface = AppController.getApiService();
         // Unlike the other requests, the invite id is sent as given, without base64 encoding.
         Call<Object> call = apiInterface.acceptOrRejectAppointmentResponse(
-                user_id, inviteId, status);
+                fitbitId, inviteId, status);
 
         call.enqueue(new Callback<Object>() {
             @Override
@@ -179,14 +179,14 @@ public class NotificationsAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
         // be null, or replace throws before the dialog is shown.
         inviteId = inviteId.replace("\n", "");
         progressBar.show();
-        final String user_id = Utilities.getInstance(mContext).getStringPreferences(
+        final String fitbitId = Utilities.getInstance(mContext).getStringPreferences(
                 "fitbit_id");
         // Ids go out as the base64 text of their decimal string, so request id 42 is encoded from
         // "42".
         String baseRequestId = Util.base64Encode("" + requestId);
         ApiInterface apiInterface = AppController.getApiService();
         Call<String> call = apiInterface.acceptOrRejectChallengeInviteResponse(
-                user_id, inviteId, baseRequestId, status);
+                fitbitId, inviteId, baseRequestId, status);
 
         call.enqueue(new Callback<String>() {
             @Override
@@ -218,16 +218,16 @@ public class NotificationsAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
             return;
         }
         progressBar.show();
-        final String user_id = Utilities.getInstance(mContext).getStringPreferences("fitbit_id");
+        final String fitbitId = Utilities.getInstance(mContext).getStringPreferences("fitbit_id");
         // The id passed in is the event's own id. The status is the accept or reject string
         // resource.
         String base64Id = Util.base64Encode(inviteId + "");
 
         Call<String> call;
         if (isAccept) {
-            call = AppController.getApiService().acceptOrRejectEventInviteResponse(user_id, base64Id, mContext.getString(R.string.accept));
+            call = AppController.getApiService().acceptOrRejectEventInviteResponse(fitbitId, base64Id, mContext.getString(R.string.accept));
         } else {
-            call = AppController.getApiService().acceptOrRejectEventInviteResponse(user_id, base64Id, mContext.getString(R.string.reject));
+            call = AppController.getApiService().acceptOrRejectEventInviteResponse(fitbitId, base64Id, mContext.getString(R.string.reject));
         }
 
         call.enqueue(new Callback<String>() {
@@ -260,16 +260,16 @@ public class NotificationsAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
             return;
         }
         progressBar.show();
-        final String user_id = Utilities.getInstance(mContext).getStringPreferences("fitbit_id");
+        final String fitbitId = Utilities.getInstance(mContext).getStringPreferences("fitbit_id");
         // Accept and reject use separate endpoints rather than a status string. The id is the
         // member's id, encoded like the others.
         String base64Id = Util.base64Encode("" + inviteId);
 
         Call<String> call;
         if (isAccept) {
-            call = AppController.getApiService().acceptFriendResponse(user_id, base64Id);
+            call = AppController.getApiService().acceptFriendResponse(fitbitId, base64Id);
         } else {
-            call = AppController.getApiService().rejectFriendResponse(user_id, base64Id);
+            call = AppController.getApiService().rejectFriendResponse(fitbitId, base64Id);
         }
 
         call.enqueue(new Callback<String>() {
@@ -306,11 +306,11 @@ public class NotificationsAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
         }
 
         progressBar.show();
-        final String user_id = Utilities.getInstance(mContext).getStringPreferences("fitbit_id");
+        final String fitbitId = Utilities.getInstance(mContext).getStringPreferences("fitbit_id");
         // The id is the joining request's id, and status is the accept or reject string resource.
         String base64Id = Util.base64Encode("" + inviteId);
 
-        Call<String> call = AppController.getApiService().acceptOrRejectGroupResponse(user_id, base64Id, status);
+        Call<String> call = AppController.getApiService().acceptOrRejectGroupResponse(fitbitId, base64Id, status);
 
         call.enqueue(new Callback<String>() {
             @Override
