@@ -186,10 +186,10 @@ public class SuggestedFitspotAdapter extends RecyclerView.Adapter<RecyclerView.V
      private void launchFitspot(final int position){
         Fitspot suggestedFitspot = list.get(position);
         if(suggestedFitspot!=null){
-            String userId = suggestedFitspot.getId()+"";
+            String fitspotId = suggestedFitspot.getId()+"";
             String userType = Utilities.getInstance(mContext).getStringPreferences("userType");
             Bundle b = new Bundle();
-            b.putString("userId",userId);
+            b.putString("userId",fitspotId);
             b.putString("userType",userType);
             b.putString("userNmae",suggestedFitspot.getTitle());
             FitspotProfileTabsFragment fitspotProfileTabsFragment = new FitspotProfileTabsFragment();
