@@ -87,11 +87,11 @@ public class PublicGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         // A null entry is shown as the loading row (view type 1).
         if (list.get(position) != null) {
-            Group currentGroupToday = list.get(position);
+            Group currentGroup = list.get(position);
 
-            if (currentGroupToday != null) {
+            if (currentGroup != null) {
                 // This id selects the group_create_item_view tile instead of a normal group row.
-                if (currentGroupToday.getId() == -1177001) {
+                if (currentGroup.getId() == -1177001) {
                     return VIEW_TYPE_GROUP;
                 } else {
                     return VIEW_TYPE_ITEM;
