@@ -551,16 +551,16 @@ public class ProfileFitFeedsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         // The challengeto entries are copied into a new list, so the nested adapter never holds
         // the item's own list. A new adapter and layout manager are set on every bind.
-        List<Challengeto> dummyList = new ArrayList<>();
+        List<Challengeto> challengedUsers = new ArrayList<>();
 
         if (!challengeToList.isEmpty()) {
-            dummyList.clear();
-            dummyList.addAll(item.getChallengeto());
+            challengedUsers.clear();
+            challengedUsers.addAll(item.getChallengeto());
         }
 
         // winnerId is null when the item has no challenges, and the nested adapter receives it as
         // is.
-        ProfileMultiChallengeAdapter adapter = new ProfileMultiChallengeAdapter(dummyList, mContext, winnerId);
+        ProfileMultiChallengeAdapter adapter = new ProfileMultiChallengeAdapter(challengedUsers, mContext, winnerId);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
 
