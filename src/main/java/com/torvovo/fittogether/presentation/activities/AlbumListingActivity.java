@@ -71,7 +71,7 @@ public class AlbumListingActivity extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * The count and kudo state were already updated locally in setKudosClickListeners; if the
+     * The count and kudo state were already updated locally in toggleKudos; if the
      * request fails, that local change is undone.
      */
     private void hitKudosRequest(int postId) {
@@ -153,7 +153,7 @@ public class AlbumListingActivity extends AppCompatActivity implements View.OnCl
         view.setText(kudosCount == 0 ? "" : String.valueOf(kudosCount));
     }
 
-    private void setKudosClickListeners() {
+    private void toggleKudos() {
         if (!Util.isConnectingToInternet(getApplicationContext())) {
             Util.showToastMsg(getApplicationContext(), "Please make sure your device is connected with internet.");
             return;
@@ -214,7 +214,7 @@ public class AlbumListingActivity extends AppCompatActivity implements View.OnCl
     @Override
     public void onClick(View view) {
         if (view == tvKudos) {
-            setKudosClickListeners();
+            toggleKudos();
         }
     }
 

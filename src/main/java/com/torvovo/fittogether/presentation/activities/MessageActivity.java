@@ -151,7 +151,7 @@ public class MessageActivity extends AppCompatActivity implements View.OnClickLi
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                newMessageAdded();
+                closeScreen();
             }
         });
     }
@@ -175,11 +175,11 @@ public class MessageActivity extends AppCompatActivity implements View.OnClickLi
     public void onBackPressed() {
         // This finishes the activity before super handles back. The toolbar's navigation arrow
         // goes through the same path.
-        newMessageAdded();
+        closeScreen();
         super.onBackPressed();
     }
 
-    private void newMessageAdded() {
+    private void closeScreen() {
         finish();
     }
 

@@ -287,14 +287,14 @@ public class ReplyActivity extends AppCompatActivity implements View.OnClickList
         setContentView(R.layout.activity_replies);
         progressBar = Util.loadingDialog(this);
         initToolBar();
-        // addComments has to run before initialize, which passes mentionUserName to the adapter.
+        // getIntentData has to run before initialize, which passes mentionUserName to the adapter.
         // The replies request comes last because it needs comment, commentId and mAdapter.
-        addComments();
+        getIntentData();
         initialize();
         hitGetUserCommentRequest();
     }
 
-    private void addComments() {
+    private void getIntentData() {
         list.clear();
         Intent intent = getIntent();
         if (intent != null) {
@@ -620,7 +620,7 @@ public class ReplyActivity extends AppCompatActivity implements View.OnClickList
     private void startActivityForResult(int position) {
         Intent intent = new Intent(ReplyActivity.this, EditCommentsActivity.class);
         intent.putExtra("postId", commentId);
-        // "postId" carries this screen's commentId field, the same key addComments reads it from.
+        // "postId" carries this screen's commentId field, the same key getIntentData reads it from.
         intent.putExtra("commentId", list.get(position).getComment().getId());
         intent.putExtra("commentText", list.get(position).getComment().getEditText());
         intent.putExtra("position", position);
