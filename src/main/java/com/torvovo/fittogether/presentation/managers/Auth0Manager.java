@@ -66,16 +66,16 @@ public class Auth0Manager {
         progressBar = Util.loadingDialog(context);
     }
 
-    public void changePasswordRequest(String newPassword, OnSuccessResponseListener onFailureResponseListener) {
-        onSuccessResponseListener = onFailureResponseListener;
+    public void changePasswordRequest(String newPassword, OnSuccessResponseListener onSuccessResponseListener) {
+        this.onSuccessResponseListener = onSuccessResponseListener;
         if (NetworkUtil.isConnectedToInternet(mContext))
             hitChangePasswordRequest(newPassword);
     }
 
 
 
-    public void checkEmailExist(String email, OnCheckEmailRequestListener onLoginRequestListener) {
-        onCheckEmailRequestListener = onLoginRequestListener;
+    public void checkEmailExist(String email, OnCheckEmailRequestListener onCheckEmailRequestListener) {
+        this.onCheckEmailRequestListener = onCheckEmailRequestListener;
         if (NetworkUtil.isConnectedToInternet(mContext))
             hitCheckEmailExistRequest(email);
     }
