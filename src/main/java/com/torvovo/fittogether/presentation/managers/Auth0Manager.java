@@ -474,12 +474,12 @@ public class Auth0Manager {
             String lastName = jwt.getClaim("family_name").asString();
             String firstName = jwt.getClaim("given_name").asString();
             String id = jwt.getSubject();
-            String fbId = id.replace("apple|", "");
-            String facebookType = mContext.getString(R.string.apple);
-            String fbPic = jwt.getClaim("picture").asString();
-            Log.e("apple","appleId :"+fbId+"\n"+"provider :"+facebookType+"\n"+"connection :social" +"\n"+"email :"+email+"\n"+"firstName :"+firstName+"\n"+"lastName :"+lastName+"" +"\n"+"nickname :"+userName+"" +"\n"+"applePic :"+fbPic+"\n");
-            if (facebookType.contains(type)) {
-                AppController.getApiService().getAppleLoginResponse(fbId, facebookType, "social", email, firstName, lastName, userName, fbPic).enqueue(new Callback<Object>() {
+            String appleId = id.replace("apple|", "");
+            String appleType = mContext.getString(R.string.apple);
+            String applePic = jwt.getClaim("picture").asString();
+            Log.e("apple","appleId :"+appleId+"\n"+"provider :"+appleType+"\n"+"connection :social" +"\n"+"email :"+email+"\n"+"firstName :"+firstName+"\n"+"lastName :"+lastName+"" +"\n"+"nickname :"+userName+"" +"\n"+"applePic :"+applePic+"\n");
+            if (appleType.contains(type)) {
+                AppController.getApiService().getAppleLoginResponse(appleId, appleType, "social", email, firstName, lastName, userName, applePic).enqueue(new Callback<Object>() {
                     @Override
                     public void onFailure(@NonNull Call<Object> call, @NonNull Throwable t) {
                         Log.e(TAG, t.getMessage());
@@ -491,7 +491,7 @@ public class Auth0Manager {
                         try {
                             Object data = response.body();
                             if (data != null) {
-                                hitUserLoginRequest(fbId, email);
+                                hitUserLoginRequest(appleId, email);
                             }
                         } catch (Exception e) {
                             Util.showToastMsg(e.getMessage());
@@ -651,17 +651,17 @@ public class Auth0Manager {
             String type = mContext.getString(R.string.apple);
             String userName = profile.getNickname();
             String id = "";
-            String facebookType = "";
+            String appleType = "";
             List<UserIdentity> identities = profile.getIdentities();
             for (UserIdentity ui : identities) {
-                String fbId = ui.getId();
+                String appleId = ui.getId();
                 String provider = ui.getProvider();
                 if (provider.contains(type) || (provider.equalsIgnoreCase(type))) {
-                    facebookType = ui.getProvider();
-                    id = fbId;
+                    appleType = ui.getProvider();
+                    id = appleId;
                 }
             }
-            String fbPic = profile.getPictureURL() + "";
+            String applePic = profile.getPictureURL() + "";
             String firstName = "";
             String lastName = "";
             Map<String, Object> extraInfo = profile.getExtraInfo();
@@ -676,10 +676,10 @@ public class Auth0Manager {
                     Log.e("last_name",lastName);
                 }
             }
-            Log.e("apple","appleId :"+id+"\n"+"provider :"+facebookType+"\n"+"connection :social" +"\n"+"email :"+email+"\n"+"firstName :"+firstName+"\n"+"lastName :"+lastName+"" +"\n"+"nickname :"+userName+"" +"\n"+"applePic :"+fbPic+"\n"+"getName :"+profile.getName()+"\n"+"getAppMetadata :"+profile.getAppMetadata().toString()+"\n"+"getExtraInfo :"+profile.getExtraInfo().toString()+"\n");
-            if (facebookType.contains(type)) {
+            Log.e("apple","appleId :"+id+"\n"+"provider :"+appleType+"\n"+"connection :social" +"\n"+"email :"+email+"\n"+"firstName :"+firstName+"\n"+"lastName :"+lastName+"" +"\n"+"nickname :"+userName+"" +"\n"+"applePic :"+applePic+"\n"+"getName :"+profile.getName()+"\n"+"getAppMetadata :"+profile.getAppMetadata().toString()+"\n"+"getExtraInfo :"+profile.getExtraInfo().toString()+"\n");
+            if (appleType.contains(type)) {
                 String finalId = id;
-                AppController.getApiService().getAppleLoginResponse(id, facebookType, "social", email, firstName, lastName, userName, fbPic).enqueue(new Callback<Object>() {
+                AppController.getApiService().getAppleLoginResponse(id, appleType, "social", email, firstName, lastName, userName, applePic).enqueue(new Callback<Object>() {
                     @Override
                     public void onFailure(@NonNull Call<Object> call, @NonNull Throwable t) {
                         Log.e(TAG, t.getMessage());
