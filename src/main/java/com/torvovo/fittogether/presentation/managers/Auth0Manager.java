@@ -317,10 +317,10 @@ public class Auth0Manager {
         }
     }
 
-    private void hitForgotPasswordRequest(String text) {
+    private void hitForgotPasswordRequest(String email) {
         progressBar.show();
         String clientID = mContext.getString(R.string.com_auth0_client_id);
-        AppController.getAuth0ApiService().getForgotPasswordResponse(text, clientID, "Username-Password-Authentication").enqueue(new Callback<String>() {
+        AppController.getAuth0ApiService().getForgotPasswordResponse(email, clientID, "Username-Password-Authentication").enqueue(new Callback<String>() {
             @Override
             public void onFailure(@NonNull Call<String> call, @NonNull Throwable t) {
                 Util.dismissDialog(progressBar);
