@@ -171,8 +171,7 @@ public class Auth0Manager {
             public void onResponse(@NonNull Call<Auth0LoginResponse> call, @NonNull Response<Auth0LoginResponse> response) {
                 Util.dismissDialog(progressBar);
                 try {
-                    String s = response.body().getIdToken();
-                    jwtToken(s, email);
+                    jwtToken(response.body().getIdToken(), email);
                 } catch (Exception e) {
                     showMessage(R.string.str_wrong_email_password_error);
                     Log.e(TAG, e.getMessage());
@@ -210,8 +209,7 @@ public class Auth0Manager {
             public void onResponse(@NonNull Call<String> call, @NonNull Response<String> response) {
                 Util.dismissDialog(progressBar);
                 try {
-                    String s = response.body();
-                    if (s.contains("true")) {
+                    if (response.body().contains("true")) {
                         hitAuth0SignUpRequest(request);
                     } else {
                         showMessage(R.string.str_user_already_exist_msg);
