@@ -305,12 +305,12 @@ public class SettingsApiManager {
     /**
      * Update speciality of the trainer
      */
-    public void updateTrainerSpecialities(List<SpecialitiesAmenities> amenities,
+    public void updateTrainerSpecialities(List<SpecialitiesAmenities> specialities,
                                           OnTrainerMainGymListener onTrainerMainGymListener) {
         this.onTrainerMainGymListener = onTrainerMainGymListener;
 
         if (NetworkUtil.isConnectedToInternet(mContext))
-            hitUpdateTrainerSpecialitiesRequest(amenities);
+            hitUpdateTrainerSpecialitiesRequest(specialities);
     }
 
     /**
@@ -1149,18 +1149,18 @@ public class SettingsApiManager {
                 });
     }
 
-    private void hitUpdateTrainerSpecialitiesRequest(List<SpecialitiesAmenities> amenities) {
+    private void hitUpdateTrainerSpecialitiesRequest(List<SpecialitiesAmenities> specialities) {
         progressBar.show();
-        ArrayList<String> amenityIds = new ArrayList<>();
+        ArrayList<String> specialityIds = new ArrayList<>();
         // Only the ids of selected specialities are sent. With none selected, an empty list is
         // sent.
-        for (SpecialitiesAmenities amenity : amenities) {
-            if (amenity.isSelected()) {
-                amenityIds.add(amenity.getId());
+        for (SpecialitiesAmenities speciality : specialities) {
+            if (speciality.isSelected()) {
+                specialityIds.add(speciality.getId());
             }
         }
 
-        AppController.getApiService().updateSettingTrainerResponseNew(token, amenityIds)
+        AppController.getApiService().updateSettingTrainerResponseNew(token, specialityIds)
                 .enqueue(new Callback<Object>() {
                     @Override
                     public void onResponse(@NonNull Call<Object> call, @NonNull Response<Object> response) {
