@@ -57,7 +57,7 @@ public class NotificationSettingsFragment extends Fragment implements View.OnCli
         progressBar = Util.loadingDialog(getActivity());
         // This runs before onCreateView, so swipeView is still null here and mAdapter is not yet
         // assigned.
-        hitSettingsEmailRequest();
+        hitNotificationSettingsRequest();
     }
 
     @Override
@@ -75,7 +75,7 @@ public class NotificationSettingsFragment extends Fragment implements View.OnCli
         toolbarBtn.setVisibility(View.VISIBLE);
         toolbarBtn.setText("Save");
         // Saving only sends what is already in list; it sends nothing while list is still empty.
-        toolbarBtn.setOnClickListener(view1 -> hitUpdateEmailRequest());
+        toolbarBtn.setOnClickListener(view1 -> hitUpdateNotificationSettingsRequest());
         Util.initToolBarBackAction(toolbarSetting, getResources().getString(R.string.settingsTabPushNotifications),requireActivity());
     }
 
@@ -92,14 +92,14 @@ public class NotificationSettingsFragment extends Fragment implements View.OnCli
         swipeView.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                hitSettingsEmailRequest();
+                hitNotificationSettingsRequest();
             }
         });
     }
 
 
     //Get Notification Settings Request
-    private void hitSettingsEmailRequest() {
+    private void hitNotificationSettingsRequest() {
         // The swipe spinner is stopped at once because the loading dialog shows progress instead.
         if (swipeView != null && swipeView.isRefreshing()) {
             swipeView.setRefreshing(false);
@@ -137,7 +137,7 @@ public class NotificationSettingsFragment extends Fragment implements View.OnCli
                     //Setting the list of notifications according to the data either true or false returned from Api
                     list.add(new PushNotificationSetting("Friend Request", s.isFriendRequest()));
                     // The order of these eighteen entries fixes the indexes read in
-                    // hitUpdateEmailRequest. Index 0 is Friend Request and index 17 is Goal Crush.
+                    // hitUpdateNotificationSettingsRequest. Index 0 is Friend Request and index 17 is Goal Crush.
                     list.add(new PushNotificationSetting("Friend Request Approved", s.isFriendRequestApproved()));
                     list.add(new PushNotificationSetting("Join Gym Request", s.isJoinGymRequest()));
                     list.add(new PushNotificationSetting("Appointment Request",s.isAppointmentRequest()));
@@ -175,7 +175,7 @@ public class NotificationSettingsFragment extends Fragment implements View.OnCli
     }
 
     //Update Notification Settings Request
-    private void hitUpdateEmailRequest() {
+    private void hitUpdateNotificationSettingsRequest() {
 
         if (!Util.isConnectingToInternet(getActivity())) {
             Util.showToastMsg(getActivity(), "Please make sure your device is connected with internet.");
