@@ -110,11 +110,11 @@ public class NotificationSettingsFragment extends Fragment implements View.OnCli
             return;
         }
         Utilities utilities = Utilities.getInstance(getActivity());
-        String empId = utilities.getStringPreferences("fitbit_id");
+        String fitbitId = utilities.getStringPreferences("fitbit_id");
         // The dialog is shown only after the connectivity check, so an early return never leaves
         // it open.
         progressBar.show();
-        AppController.getApiService().getPushNotificationsSettingResponse(empId).enqueue(new Callback<NotificationSettingsResponse>() {
+        AppController.getApiService().getPushNotificationsSettingResponse(fitbitId).enqueue(new Callback<NotificationSettingsResponse>() {
             @Override
             public void onFailure(@NonNull Call<NotificationSettingsResponse> call, @NonNull Throwable t) {
                 Util.dismissDialog(progressBar);
@@ -182,7 +182,7 @@ public class NotificationSettingsFragment extends Fragment implements View.OnCli
             return;
         }
         Utilities utilities = Utilities.getInstance(getActivity());
-        String empId = utilities.getStringPreferences("fitbit_id");
+        String fitbitId = utilities.getStringPreferences("fitbit_id");
         // Settings not loaded yet
         if (list.isEmpty()) {
             return;
@@ -213,7 +213,7 @@ public class NotificationSettingsFragment extends Fragment implements View.OnCli
         boolean goal = list.get(17).isSelected();
 
         // The argument order is positional and has to follow the index order read above.
-        AppController.getApiService().updateNotificationSettingsResponse(empId, friendR, friendRA, jogR,
+        AppController.getApiService().updateNotificationSettingsResponse(fitbitId, friendR, friendRA, jogR,
                 appR, appRA, er, groupI, groupP, postO, comment, mention, reply, postK, replyK, commentK, challenge, challengeW, goal
         ).enqueue(new Callback<Object>() {
             @Override

@@ -111,9 +111,9 @@ public class SettingsActivitiesFragment extends Fragment implements View.OnClick
             return;
         }
         Utilities utilities = Utilities.getInstance(getActivity());
-        String empId = utilities.getStringPreferences("fitbit_id");
+        String fitbitId = utilities.getStringPreferences("fitbit_id");
         progressBar.show();
-        AppController.getApiService().getSettingActivitiesResponse(empId).enqueue(new Callback<GetSettingActivitiesResponse>() {
+        AppController.getApiService().getSettingActivitiesResponse(fitbitId).enqueue(new Callback<GetSettingActivitiesResponse>() {
             @Override
             public void onFailure(@NonNull Call<GetSettingActivitiesResponse> call, @NonNull Throwable t) {
                 Util.dismissDialog(progressBar);
@@ -179,7 +179,7 @@ public class SettingsActivitiesFragment extends Fragment implements View.OnClick
             return;
         }
         Utilities utilities = Utilities.getInstance(getActivity());
-        String empId = utilities.getStringPreferences("fitbit_id");
+        String fitbitId = utilities.getStringPreferences("fitbit_id");
         // This local list shadows the field and reflects only the current on-screen selections. If
         // nothing is selected, an empty list is sent.
         ArrayList<String> idList = new ArrayList<>();
@@ -190,7 +190,7 @@ public class SettingsActivitiesFragment extends Fragment implements View.OnClick
         progressBar.show();
         // The dialog opens after the connectivity check, so an early return never leaves it
         // showing.
-        AppController.getApiService().updateSettingActivitiesResponse(empId, idList).enqueue(new Callback<Object>() {
+        AppController.getApiService().updateSettingActivitiesResponse(fitbitId, idList).enqueue(new Callback<Object>() {
             @Override
             public void onFailure(@NonNull Call<Object> call, @NonNull Throwable t) {
                 Util.dismissDialog(progressBar);
