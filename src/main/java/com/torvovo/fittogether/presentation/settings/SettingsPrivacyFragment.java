@@ -312,13 +312,13 @@ public class SettingsPrivacyFragment extends Fragment implements View.OnClickLis
     @Override
     public void onItemHideClicked(int position) {
         // Only the model flag changes here. hitUpdatePrivacyRequest reads it when Save is tapped.
-        Privacy emailSetting = list.get(position);
-        emailSetting.setSelected(false);
+        Privacy privacy = list.get(position);
+        privacy.setSelected(false);
     }
 
     @Override
     public void onItemShowClicked(int position) {
-        Privacy emailSetting = list.get(position);
-        emailSetting.setSelected(true);
+        Privacy privacy = list.get(position);
+        privacy.setSelected(true);
     }
 }
