@@ -122,8 +122,7 @@ public class SettingsDeleteAccountFragment extends Fragment implements View.OnCl
                 dialog.dismiss();
             }
         });
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        builder.create().show();
     }
 
     public void disableAccountDialog() {
@@ -144,8 +143,7 @@ public class SettingsDeleteAccountFragment extends Fragment implements View.OnCl
                 dialog.dismiss();
             }
         });
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        builder.create().show();
     }
 
     @Override
