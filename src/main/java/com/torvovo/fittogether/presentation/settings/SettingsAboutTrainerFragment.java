@@ -792,8 +792,8 @@ public class SettingsAboutTrainerFragment extends Fragment implements View.OnCli
         } else if (v == spBirthday) {
             // The picker opens on today's date, and the result arrives in onDateSet.
             Calendar cal = Calendar.getInstance();
-            DatePickerDialog temp;
-            temp = DatePickerDialog.newInstance(this, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
+            DatePickerDialog datePickerDialog;
+            datePickerDialog = DatePickerDialog.newInstance(this, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
             if (mResponse != null) {
                 String birthday = mResponse.getAccount().getDob();
                 if (birthday != null) {
@@ -804,7 +804,7 @@ public class SettingsAboutTrainerFragment extends Fragment implements View.OnCli
                 }
             }
 
-            temp.show(getActivity().getFragmentManager(), " DOB");
+            datePickerDialog.show(getActivity().getFragmentManager(), " DOB");
         }
     }
 
