@@ -212,14 +212,14 @@ public class SettingsAboutFragment extends Fragment implements View.OnClickListe
     private void hitUpdateAboutRequest() {
         try {
             String mAboutYou = etAboutYourself.getText().toString().trim();
-            String isMale;
+            String gender;
             String location = etLocation.getText().toString().trim();
             String zipCode = etZip.getText().toString().trim();
             // The selected position indexes trainersList directly. If the list has no entry at
             // that position, get throws and the save is dropped by the outer catch.
             String trainerId = trainersList.get(spYourTrainer.getSelectedItemPosition()).getTrainerId();
             String prof = etProfession.getText().toString().trim();
-            isMale = mGender;
+            gender = mGender;
             ArrayList<String> goalsList = new ArrayList<>();
 
             // Only the single goal selected in the spinner is sent, wrapped as a one-element list
@@ -288,7 +288,7 @@ public class SettingsAboutFragment extends Fragment implements View.OnClickListe
             // modifiedDate is passed twice, once for each of the two date parameters. The gym
             // lists go in the order ids, names, display names, formatted addresses, addresses.
             Call<ProfileResponse> call = AppController.getApiService().updateAboutResponse(userId, mAboutYou,
-                    isMale, location, zipCode, trainerId, goalsList, industry, prof, company, relation, modifiedDate,
+                    gender, location, zipCode, trainerId, goalsList, industry, prof, company, relation, modifiedDate,
                     modifiedDate, trainingFor, whyHere, mTrainerContact,  place_ids, user_gym_names, display_names, formatted_address, addresses);
             call.enqueue(new Callback<ProfileResponse>() {
                 @Override
