@@ -583,8 +583,8 @@ public class SettingsAboutFragment extends Fragment implements View.OnClickListe
             String goal = goals.get(0);
             if (goal != null && !goal.equalsIgnoreCase("")) {
                 for (int i = 0; i < goalList.size(); i++) {
-                    Goal trainer = goalList.get(i);
-                    if (goal.equalsIgnoreCase(trainer.getId() + "")) {
+                    Goal option = goalList.get(i);
+                    if (goal.equalsIgnoreCase(option.getId() + "")) {
                         spGoals.setSelection(i);
                     }
                 }
@@ -628,8 +628,8 @@ public class SettingsAboutFragment extends Fragment implements View.OnClickListe
         String profession = mResponse.getAccount().getProfessionId();
         if (profession != null) {
             for (int i = 0; i < professionList.size(); i++) {
-                Profession trainer = professionList.get(i);
-                if (profession.equalsIgnoreCase(trainer.getId() + "")) {
+                Profession option = professionList.get(i);
+                if (profession.equalsIgnoreCase(option.getId() + "")) {
                     spProfession.setSelection(i);
                 }
             }
@@ -672,8 +672,8 @@ public class SettingsAboutFragment extends Fragment implements View.OnClickListe
         String reason = mResponse.getAccount().getReasonId();
         if (reason != null) {
             for (int i = 0; i < reasonList.size(); i++) {
-                Reason trainer = reasonList.get(i);
-                if (reason.equalsIgnoreCase(trainer.getId() + "")) {
+                Reason option = reasonList.get(i);
+                if (reason.equalsIgnoreCase(option.getId() + "")) {
                     spWhyHere.setSelection(i);
                 }
             }
@@ -714,8 +714,8 @@ public class SettingsAboutFragment extends Fragment implements View.OnClickListe
         String relationship = mResponse.getAccount().getRelationshipId();
         if (relationship != null) {
             for (int i = 0; i < relationshipList.size(); i++) {
-                Relationship trainer = relationshipList.get(i);
-                if (relationship.equalsIgnoreCase(trainer.getId() + "")) {
+                Relationship option = relationshipList.get(i);
+                if (relationship.equalsIgnoreCase(option.getId() + "")) {
                     spRelation.setSelection(i);
                 }
             }
