@@ -828,12 +828,12 @@ public class SettingsAboutFragment extends Fragment implements View.OnClickListe
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        boolean isIntentNull = false;
+        boolean isPlaceNull = false;
         if (requestCode == LOCATION_REQUEST_CODE || requestCode == GYM_BELONG_REQUEST_CODE || requestCode == GYM_BELONG_REQUEST_CODE_2 || requestCode == GYM_BELONG_REQUEST_CODE_3) {
             if (resultCode == Activity.RESULT_OK) {
                 Place place = Autocomplete.getPlaceFromIntent(data);
-                if (place == null) isIntentNull = true;
-                if (!isIntentNull) {
+                if (place == null) isPlaceNull = true;
+                if (!isPlaceNull) {
                     // The location field keeps only the address text. The gym slots also keep the
                     // place id, the name and the address.
                     if (requestCode == LOCATION_REQUEST_CODE)
@@ -982,13 +982,13 @@ public class SettingsAboutFragment extends Fragment implements View.OnClickListe
         String selectedDate = year + "-" + (monthOfYear + 1) + "-" + dayOfMonth;
         String strDate = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
         SimpleDateFormat sdfSource = new SimpleDateFormat("yyyy-MM-dd");
-        Date endDate;
+        Date pickedDate;
         try {
-            endDate = sdfSource.parse(selectedDate);
+            pickedDate = sdfSource.parse(selectedDate);
             Date today = sdfSource.parse(strDate);
             // after() is strict, so today is accepted. A future date clears the field, which then
             // saves as the empty-birthday default.
-            if (endDate.after(today)) {
+            if (pickedDate.after(today)) {
                 Toast.makeText(getActivity(), "Selected Date is after current date", Toast.LENGTH_SHORT).show();
                 spBirthday.setText("");
             } else {
