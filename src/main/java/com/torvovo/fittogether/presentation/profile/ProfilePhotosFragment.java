@@ -107,9 +107,9 @@ public class ProfilePhotosFragment extends Fragment implements View.OnClickListe
         tvContents = view.findViewById(R.id.tvContents);
 
         // The single-argument LinearLayoutManager constructor gives a vertical list.
-        LinearLayoutManager horizontalManager = new LinearLayoutManager(getContext());
+        LinearLayoutManager verticalManager = new LinearLayoutManager(getContext());
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.setLayoutManager(horizontalManager);
+        recyclerView.setLayoutManager(verticalManager);
         mAdapter = new ProfilePhotosAlbumAdapter(list, getActivity(), this);
         recyclerView.setAdapter(mAdapter);
 
@@ -164,11 +164,11 @@ public class ProfilePhotosFragment extends Fragment implements View.OnClickListe
                         finalList.add(profilePhotosAlbum);
 
                         for (int i = 0; i < photoAlbum.size(); i++) {
-                            ProfilePhotosAlbum profilePhotosAlbum1 = new ProfilePhotosAlbum();
-                            profilePhotosAlbum1.setType(1);
-                            profilePhotosAlbum1.setAlbumPhoto(photoAlbum.get(i));
-                            profilePhotosAlbum1.setPhoto(null);
-                            finalList.add(profilePhotosAlbum1);
+                            ProfilePhotosAlbum albumRow = new ProfilePhotosAlbum();
+                            albumRow.setType(1);
+                            albumRow.setAlbumPhoto(photoAlbum.get(i));
+                            albumRow.setPhoto(null);
+                            finalList.add(albumRow);
                         }
 
                         // The old rows are replaced only after the new ones are fully built, so an
