@@ -91,7 +91,7 @@ public class ProfileTrainersFragment extends Fragment implements View.OnClickLis
   }
 
   // API call to get trainers list
-  private void hitMembersRequest() {
+  private void hitTrainersRequest() {
     // Stops the pull-to-refresh spinner before anything else, even when offline. The progress
     // dialog takes over as the loading indicator.
     if (swipeView != null && swipeView.isRefreshing())
@@ -171,7 +171,7 @@ public class ProfileTrainersFragment extends Fragment implements View.OnClickLis
     swipeView.setColorSchemeResources(R.color.colorPrimary, R.color.colorGoalOriange);
     // A pull re-runs the same request. That request first clears the spinner, then relies on the
     // progress dialog.
-    swipeView.setOnRefreshListener(() -> hitMembersRequest());
+    swipeView.setOnRefreshListener(() -> hitTrainersRequest());
   }
 
   // Load message request dialog here
@@ -214,7 +214,7 @@ public class ProfileTrainersFragment extends Fragment implements View.OnClickLis
   public void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setHasOptionsMenu(true);
-    // The argument must be read before hitMembersRequest, which picks between the signed-in user
+    // The argument must be read before hitTrainersRequest, which picks between the signed-in user
     // and this id.
     Bundle bundle = this.getArguments();
     if (bundle != null) {
@@ -225,7 +225,7 @@ public class ProfileTrainersFragment extends Fragment implements View.OnClickLis
     // The dialog must exist before the request, which shows it. This runs before onCreateView, so
     // swipeView is still null on this first call.
     progressBar = Util.loadingDialog(getActivity());
-    hitMembersRequest();
+    hitTrainersRequest();
   }
 
 
