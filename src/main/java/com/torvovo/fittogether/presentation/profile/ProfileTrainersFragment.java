@@ -176,12 +176,12 @@ public class ProfileTrainersFragment extends Fragment implements View.OnClickLis
 
   // Load message request dialog here
   private void showMessageDialog(User userModel) {
-    AlertDialog builder = new AlertDialog.Builder(getActivity()).create();
-    final View dialog = LayoutInflater.from(getActivity()).inflate(R.layout.create_message_dialog, null);
-    CustomEditText etMessage = dialog.findViewById(R.id.etMessage);
-    CustomTextView tvSubmit = dialog.findViewById(R.id.tvSubmit);
-    builder.setView(dialog);
-    builder.show();
+    AlertDialog alertDialog = new AlertDialog.Builder(getActivity()).create();
+    final View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.create_message_dialog, null);
+    CustomEditText etMessage = dialogView.findViewById(R.id.etMessage);
+    CustomTextView tvSubmit = dialogView.findViewById(R.id.tvSubmit);
+    alertDialog.setView(dialogView);
+    alertDialog.show();
 
     // Text is trimmed first, so whitespace-only input counts as empty and is rejected.
     tvSubmit.setOnClickListener(v -> {
@@ -194,7 +194,7 @@ public class ProfileTrainersFragment extends Fragment implements View.OnClickLis
           return;
         }
 
-        builder.dismiss();
+        alertDialog.dismiss();
         hitCreateMessageRequest(messageStr, userModel);
       } else {
         Util.showToastMsg(getActivity(), "Please enter your message");
