@@ -145,8 +145,8 @@ public class ProfileClassesFragment extends Fragment implements View.OnClickList
         progressBar.show();
         String id = Utilities.getInstance(getActivity()).getStringPreferences("fitbit_id");
         // The class ID is sent Base64-encoded here, but as plain text in the remove request.
-        Call<String> getClassesCall = AppController.getApiService().joinClassesResponse(id, Util.base64Encode(gymClassId + ""));
-        getClassesCall.enqueue(new Callback<String>() {
+        Call<String> joinClassCall = AppController.getApiService().joinClassesResponse(id, Util.base64Encode(gymClassId + ""));
+        joinClassCall.enqueue(new Callback<String>() {
             @Override
             public void onResponse(@NonNull Call<String> call, @NonNull Response<String> response) {
                 Util.dismissDialog(progressBar);
@@ -178,8 +178,8 @@ public class ProfileClassesFragment extends Fragment implements View.OnClickList
 
         String fit_id = Utilities.getInstance(getActivity()).getStringPreferences("fitbit_id");
 
-        Call<String> getClassesCall = AppController.getApiService().removeFromClassesResponse(fit_id, gymClassId+"", id);
-        getClassesCall.enqueue(new Callback<String>() {
+        Call<String> removeFromClassCall = AppController.getApiService().removeFromClassesResponse(fit_id, gymClassId+"", id);
+        removeFromClassCall.enqueue(new Callback<String>() {
             @Override
             public void onResponse(@NonNull Call<String> call, @NonNull Response<String> response) {
                 Util.dismissDialog(progressBar);
