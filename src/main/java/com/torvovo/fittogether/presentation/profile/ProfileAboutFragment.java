@@ -115,7 +115,7 @@ public class ProfileAboutFragment extends Fragment implements View.OnClickListen
 
     private void initialize(View rootView) {
         swipeView = rootView.findViewById(R.id.swipeView);
-        RecyclerView rvNotifications = rootView.findViewById(R.id.recycler_view);
+        RecyclerView rvAboutMe = rootView.findViewById(R.id.recycler_view);
         RecyclerView rvSocialLinks = rootView.findViewById(R.id.rvSocialLinks);
         RecyclerView rvGymList = rootView.findViewById(R.id.recyclerViewGym);
         RecyclerView rvGSpecialityList = rootView.findViewById(R.id.recyclerViewSpeciality);
@@ -126,27 +126,27 @@ public class ProfileAboutFragment extends Fragment implements View.OnClickListen
         tvMyGym = rootView.findViewById(R.id.tvMyGym);
         lineView = rootView.findViewById(R.id.lineView);
         LinearLayoutManager layoutManager = new WrapContentLinearLayoutManager(getContext());
-        DividerItemDecoration itemDecoration = new DividerItemDecoration(rvNotifications.getContext(), layoutManager.getOrientation());
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(rvAboutMe.getContext(), layoutManager.getOrientation());
         Drawable customDivider = ResourcesCompat.getDrawable(getResources(), R.drawable.custom_divider, null);
         Objects.requireNonNull(customDivider);
         itemDecoration.setDrawable(customDivider);
-        rvNotifications.addItemDecoration(itemDecoration);
-        rvNotifications.setItemAnimator(new DefaultItemAnimator());
-        rvNotifications.setLayoutManager(layoutManager);
+        rvAboutMe.addItemDecoration(itemDecoration);
+        rvAboutMe.setItemAnimator(new DefaultItemAnimator());
+        rvAboutMe.setLayoutManager(layoutManager);
         mAdapter = new ProfileAboutChildAdapter(list, getActivity());
-        rvNotifications.setAdapter(mAdapter);
+        rvAboutMe.setAdapter(mAdapter);
 
         /**
          * Gym Adapter
          */
         rvGymList.setItemAnimator(new DefaultItemAnimator());
-        LinearLayoutManager layoutManager1 = new LinearLayoutManager(getContext());
-        rvGymList.setLayoutManager(layoutManager1);
-        DividerItemDecoration itemDecoration1 = new DividerItemDecoration(rvGymList.getContext(), layoutManager1.getOrientation());
-        Drawable customDivider1 = ResourcesCompat.getDrawable(getResources(), R.drawable.custom_divider, null);
-        Objects.requireNonNull(customDivider1);
-        itemDecoration1.setDrawable(customDivider1);
-        rvGymList.addItemDecoration(itemDecoration1);
+        LinearLayoutManager layoutManagerGym = new LinearLayoutManager(getContext());
+        rvGymList.setLayoutManager(layoutManagerGym);
+        DividerItemDecoration itemDecorationGym = new DividerItemDecoration(rvGymList.getContext(), layoutManagerGym.getOrientation());
+        Drawable customDividerGym = ResourcesCompat.getDrawable(getResources(), R.drawable.custom_divider, null);
+        Objects.requireNonNull(customDividerGym);
+        itemDecorationGym.setDrawable(customDividerGym);
+        rvGymList.addItemDecoration(itemDecorationGym);
         mGymAdapter = new ProfileAboutGymAdapter(gymList, getActivity());
         rvGymList.setAdapter(mGymAdapter);
 
@@ -169,7 +169,7 @@ public class ProfileAboutFragment extends Fragment implements View.OnClickListen
          * Social Links Adapter
          */
         LinearLayoutManager layoutManagerSocialLinks = new WrapContentLinearLayoutManager(getContext());
-        DividerItemDecoration itemDecorationSocialLinks = new DividerItemDecoration(rvNotifications.getContext(), layoutManagerSocialLinks.getOrientation());
+        DividerItemDecoration itemDecorationSocialLinks = new DividerItemDecoration(rvAboutMe.getContext(), layoutManagerSocialLinks.getOrientation());
         Drawable customDividerSocialLinks = ResourcesCompat.getDrawable(getResources(), R.drawable.custom_divider, null);
         Objects.requireNonNull(customDividerSocialLinks);
         itemDecorationSocialLinks.setDrawable(customDividerSocialLinks);
