@@ -227,13 +227,13 @@ public class ProfileTrainersAppointmentsFragment extends Fragment implements Vie
                         String trainerStartDate = trainerAppointment.getDateFormat();
                         if (trainerStartDate != null && !trainerStartDate.equalsIgnoreCase("")) {
                             // date is in year-month-day order
-                            String[] temp = trainerStartDate.split("-");
+                            String[] dateParts = trainerStartDate.split("-");
                             // A value with fewer than three parts or a non-numeric part is
                             // skipped here, so only that appointment's marker is missing.
                             try {
-                                int year = Integer.parseInt(temp[0]);
-                                int month = Integer.parseInt(temp[1]);
-                                int day = Integer.parseInt(temp[2]);
+                                int year = Integer.parseInt(dateParts[0]);
+                                int month = Integer.parseInt(dateParts[1]);
+                                int day = Integer.parseInt(dateParts[2]);
                                 addEvents(month, year, day, trainerAppointment.getAppointments().getId()+"");
                             } catch (NumberFormatException | ArrayIndexOutOfBoundsException dateEx) {
                                 Log.e("Exception", "Invalid date: " + trainerStartDate);
@@ -303,15 +303,15 @@ public class ProfileTrainersAppointmentsFragment extends Fragment implements Vie
      * return date wise events appointment list
      */
     private List<TrainerAppointment> getAppointmentList(String cal_date) {
-        List<TrainerAppointment> temp = new ArrayList<>();
-        for (TrainerAppointment i : appointmentList) {
+        List<TrainerAppointment> dayAppointments = new ArrayList<>();
+        for (TrainerAppointment appointment : appointmentList) {
             // Matching uses the trimmed string and ignores case. Appointments without a date never
             // match.
-            if (i.getDateFormat() != null && i.getDateFormat().trim().equalsIgnoreCase(cal_date)) {
-                temp.add(i);
+            if (appointment.getDateFormat() != null && appointment.getDateFormat().trim().equalsIgnoreCase(cal_date)) {
+                dayAppointments.add(appointment);
             }
         }
-        return temp;
+        return dayAppointments;
     }
 
     /**
