@@ -493,8 +493,7 @@ public class ProfileAppointmentsFragment extends Fragment implements View.OnClic
         long timeInMillis = currentCalender.getTimeInMillis();
         // The event id travels as the dot's data. The time of day is left at the current time,
         // since the month calendar only uses the day.
-        Event ev1 = new Event(this.getResources().getColor(R.color.red), timeInMillis, eventID);
-        events.add(ev1);
+        events.add(new Event(this.getResources().getColor(R.color.red), timeInMillis, eventID));
     }
 
 

@@ -295,8 +295,7 @@ public class ProfileTrainersAppointmentsFragment extends Fragment implements Vie
         // the following month.
         calendar.add(Calendar.DAY_OF_MONTH, day - 1);
         long timeInMillis = calendar.getTimeInMillis();
-        Event ev = new Event(getResources().getColor(R.color.colorPrimary), timeInMillis, data);
-        events.add(ev);
+        events.add(new Event(getResources().getColor(R.color.colorPrimary), timeInMillis, data));
     }
 
     /**
