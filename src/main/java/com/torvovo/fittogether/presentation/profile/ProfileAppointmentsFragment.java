@@ -52,6 +52,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
@@ -486,7 +487,7 @@ public class ProfileAppointmentsFragment extends Fragment implements View.OnClic
         }
         if (year > -1) {
             // ERA 1 is AD in GregorianCalendar, so the year is not read as BC.
-            currentCalender.set(Calendar.ERA, 1);
+            currentCalender.set(Calendar.ERA, GregorianCalendar.AD);
             currentCalender.set(Calendar.YEAR, year);
         }
         currentCalender.add(Calendar.DATE, day - 1);
