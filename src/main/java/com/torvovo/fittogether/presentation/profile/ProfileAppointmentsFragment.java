@@ -79,7 +79,7 @@ public class ProfileAppointmentsFragment extends Fragment implements View.OnClic
     private CompactCalendarView compactCalendarView;
     private CustomTextView tvMonth;
     private final List<GetEventsResponseItem> eventList = new ArrayList<>();
-    private final List<GetEventsResponseItem> eventList2 = new ArrayList<>();
+    private final List<GetEventsResponseItem> eventCopies = new ArrayList<>();
 
     private CustomTextView tvEventTitle, tvEventCreatorName, tvPeopleCount, btnViewEvent, tvEventDetail, tvStreet, tvDate, startTime, endTime;
     private ImageView btnViewAll, editEvent;
@@ -324,7 +324,7 @@ public class ProfileAppointmentsFragment extends Fragment implements View.OnClic
                         // this, and the earlier events stay on screen.
                         mList.clear();
                         eventList.clear();
-                        eventList2.clear();
+                        eventCopies.clear();
                         events.clear();
                         compactCalendarView.removeAllEvents();
                         compactCalendarView.invalidate();
@@ -387,7 +387,7 @@ public class ProfileAppointmentsFragment extends Fragment implements View.OnClic
                                                 // date. The original item keeps the first day, and
                                                 // the break on the last pass stops a copy being made
                                                 // for the day after the span. With 10th to 12th,
-                                                // eventList2 gets copies dated the 11th and 12th.
+                                                // eventCopies gets copies dated the 11th and 12th.
                                                 fromDate = Util.getNextDate(fromDate);
                                                 if (j == diff) {
                                                     break;
@@ -398,7 +398,7 @@ public class ProfileAppointmentsFragment extends Fragment implements View.OnClic
                                                 // day of its span, and onMonthChange treats each
                                                 // copy as a single-day block.
                                                 GetEventsResponseItem myObject = new GetEventsResponseItem(item.getId(), item.getTitle(), item.getDescription(), item.getEventStartTime(), item.getEventEndTime(), fromDate, fromDate);
-                                                eventList2.add(myObject);
+                                                eventCopies.add(myObject);
                                                 Log.d("ReoccurringDate", fromDate);
                                             }
                                         }
@@ -417,7 +417,7 @@ public class ProfileAppointmentsFragment extends Fragment implements View.OnClic
 
                             // The copies are added only after the loop. This keeps the loop bound
                             // at the size of the server list.
-                            eventList.addAll(eventList2);
+                            eventList.addAll(eventCopies);
                             compactCalendarView.addEvents(events);
                             compactCalendarView.invalidate();
 
