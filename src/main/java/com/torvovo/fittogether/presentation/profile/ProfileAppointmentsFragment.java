@@ -165,8 +165,7 @@ public class ProfileAppointmentsFragment extends Fragment implements View.OnClic
 
         initCalender();
 
-        String currentDateTimeString = Util.getCalendarMonthYear();
-        tvMonth.setText(currentDateTimeString);
+        tvMonth.setText(Util.getCalendarMonthYear());
 
         initHourView();
 
@@ -397,8 +396,7 @@ public class ProfileAppointmentsFragment extends Fragment implements View.OnClic
                                                 // getEventList then finds a multi-day event on every
                                                 // day of its span, and onMonthChange treats each
                                                 // copy as a single-day block.
-                                                GetEventsResponseItem myObject = new GetEventsResponseItem(item.getId(), item.getTitle(), item.getDescription(), item.getEventStartTime(), item.getEventEndTime(), fromDate, fromDate);
-                                                eventCopies.add(myObject);
+                                                eventCopies.add(new GetEventsResponseItem(item.getId(), item.getTitle(), item.getDescription(), item.getEventStartTime(), item.getEventEndTime(), fromDate, fromDate));
                                                 Log.d("ReoccurringDate", fromDate);
                                             }
                                         }
@@ -638,8 +636,7 @@ public class ProfileAppointmentsFragment extends Fragment implements View.OnClic
 
                 // With shortDate false, the full abbreviated weekday is kept, giving a label in
                 // the form "MON 3/4".
-                String date2 = weekday.toUpperCase() + format.format(date.getTime());
-                return date2;
+                return weekday.toUpperCase() + format.format(date.getTime());
             }
 
             @Override
@@ -654,8 +651,7 @@ public class ProfileAppointmentsFragment extends Fragment implements View.OnClic
     private String getEventTitle(Calendar time) {
         // The fields are not zero-padded (9:05 becomes "9:5"). getTime parses each part as an int,
         // so this is accepted.
-        String eventTime = time.get(Calendar.HOUR_OF_DAY) + ":" + time.get(Calendar.MINUTE);
-        return eventTime;
+        return time.get(Calendar.HOUR_OF_DAY) + ":" + time.get(Calendar.MINUTE);
     }
 
     /**
