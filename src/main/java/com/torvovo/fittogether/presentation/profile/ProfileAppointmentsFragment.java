@@ -197,9 +197,9 @@ public class ProfileAppointmentsFragment extends Fragment implements View.OnClic
         }
         String userId = Utilities.getInstance(getActivity()).getStringPreferences("fitbit_id");
         progressBar.show();
-        Call<Object> voidCall = AppController.getApiService().deleteAppointmentResponse(userId, appointmentId);
+        Call<Object> deleteAppointmentCall = AppController.getApiService().deleteAppointmentResponse(userId, appointmentId);
 
-        voidCall.enqueue(new Callback<Object>() {
+        deleteAppointmentCall.enqueue(new Callback<Object>() {
             @Override
             public void onResponse(@NonNull Call<Object> call, @NonNull Response<Object> response) {
                 Util.dismissDialog(progressBar);
@@ -239,37 +239,37 @@ public class ProfileAppointmentsFragment extends Fragment implements View.OnClic
 
                 try {
                     if (response.isSuccessful()) {
-                        EventDetailResponse response1 = response.body();
-                        if (response1 != null) {
+                        EventDetailResponse eventDetail = response.body();
+                        if (eventDetail != null) {
 
-                            mEventDetailResponse = response1;
-                            tvPeopleCount.setText(String.valueOf(response1.getTotalAttenders()));
+                            mEventDetailResponse = eventDetail;
+                            tvPeopleCount.setText(String.valueOf(eventDetail.getTotalAttenders()));
 
                             // Only the first event item is displayed, and only when the list is
                             // non-empty.
-                            if (response1.getEventItem() != null && response1.getEventItem().size() > 0) {
-                                tvStreet.setText(response1.getEventItem().get(0).getLocation());
-                                if (response1.getEventItem().get(0).getCreator() != null) {
+                            if (eventDetail.getEventItem() != null && eventDetail.getEventItem().size() > 0) {
+                                tvStreet.setText(eventDetail.getEventItem().get(0).getLocation());
+                                if (eventDetail.getEventItem().get(0).getCreator() != null) {
 
-                                    creator = response1.getEventItem().get(0).getCreator();
-                                    tvEventCreatorName.setText(response1.getEventItem().get(0).getCreator().getFirstName() + " " + response1.getEventItem().get(0).getCreator().getLastName());
+                                    creator = eventDetail.getEventItem().get(0).getCreator();
+                                    tvEventCreatorName.setText(eventDetail.getEventItem().get(0).getCreator().getFirstName() + " " + eventDetail.getEventItem().get(0).getCreator().getLastName());
                                     setEditButtonVisibility();
                                 }
 
 
-                                if (response1.getEventItem().get(0).getEvent() != null) {
-                                    tvEventTitle.setText(response1.getEventItem().get(0).getEvent().getTitle());
-                                    tvEventDetail.setText(response1.getEventItem().get(0).getEvent().getDescription());
-                                    startTime.setText(response1.getEventItem().get(0).getEvent().getEventStartTime());
-                                    endTime.setText(response1.getEventItem().get(0).getEvent().getEventEndTime());
-                                    tvDate.setText(response1.getEventItem().get(0).getEvent().getEventDate());
+                                if (eventDetail.getEventItem().get(0).getEvent() != null) {
+                                    tvEventTitle.setText(eventDetail.getEventItem().get(0).getEvent().getTitle());
+                                    tvEventDetail.setText(eventDetail.getEventItem().get(0).getEvent().getDescription());
+                                    startTime.setText(eventDetail.getEventItem().get(0).getEvent().getEventStartTime());
+                                    endTime.setText(eventDetail.getEventItem().get(0).getEvent().getEventEndTime());
+                                    tvDate.setText(eventDetail.getEventItem().get(0).getEvent().getEventDate());
                                 }
                             }
                             // The attenders adapter is replaced only when the list has entries.
-                            if (response1.getEventAttenders() != null && response1.getEventAttenders().size() > 0) {
+                            if (eventDetail.getEventAttenders() != null && eventDetail.getEventAttenders().size() > 0) {
 
-                                eventAttendersItemList = response1.getEventAttenders();
-                                peopleAttendingAdapter = new PeopleAttendingAdapter(eventAttendersItemList, response1.getTotalAttenders(), requireActivity(), ProfileAppointmentsFragment.this::onItemClicked);
+                                eventAttendersItemList = eventDetail.getEventAttenders();
+                                peopleAttendingAdapter = new PeopleAttendingAdapter(eventAttendersItemList, eventDetail.getTotalAttenders(), requireActivity(), ProfileAppointmentsFragment.this::onItemClicked);
                                 attendingRecyclerview.setAdapter(peopleAttendingAdapter);
                             }
                         } else {
