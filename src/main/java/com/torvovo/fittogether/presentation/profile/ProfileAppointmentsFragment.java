@@ -497,13 +497,13 @@ public class ProfileAppointmentsFragment extends Fragment implements View.OnClic
 
 
     private List<Appointment> getAppointmentList(String date) {
-        List<Appointment> todoList = new ArrayList<>();
-        for (Appointment append : appointmentList) {
-            if (append.getDateFormat().trim().equalsIgnoreCase(date)) {
-                todoList.add(append);
+        List<Appointment> dayAppointments = new ArrayList<>();
+        for (Appointment appointment : appointmentList) {
+            if (appointment.getDateFormat().trim().equalsIgnoreCase(date)) {
+                dayAppointments.add(appointment);
             }
         }
-        return todoList;
+        return dayAppointments;
     }
 
     /**
@@ -524,13 +524,13 @@ public class ProfileAppointmentsFragment extends Fragment implements View.OnClic
      * eventList make multi-day events match on each of their days.
      */
     private List<GetEventsResponseItem> getEventList(String date) {
-        List<GetEventsResponseItem> todoList = new ArrayList<>();
+        List<GetEventsResponseItem> dayEvents = new ArrayList<>();
         for (GetEventsResponseItem event : eventList) {
             if (event.getEventDate().trim().equalsIgnoreCase(date)) {
-                todoList.add(event);
+                dayEvents.add(event);
             }
         }
-        return todoList;
+        return dayEvents;
     }
 
 
