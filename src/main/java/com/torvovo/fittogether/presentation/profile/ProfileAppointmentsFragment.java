@@ -648,7 +648,7 @@ public class ProfileAppointmentsFragment extends Fragment implements View.OnClic
         });
     }
 
-    private String getEventTitle(Calendar time) {
+    private String getEventTime(Calendar time) {
         // The fields are not zero-padded (9:05 becomes "9:5"). getTime parses each part as an int,
         // so this is accepted.
         return time.get(Calendar.HOUR_OF_DAY) + ":" + time.get(Calendar.MINUTE);
@@ -660,21 +660,21 @@ public class ProfileAppointmentsFragment extends Fragment implements View.OnClic
      * "2:30pm", 0:10 gives "12:00am", and 12:05 gives "12:00pm".
      */
     private String getTime(Calendar time, String eventTime) {
-        String event;
+        String timeText;
         if (time == null) {
-            event = eventTime;
+            timeText = eventTime;
         } else {
-            event = getEventTitle(time);
+            timeText = getEventTime(time);
         }
-        String[] times = event.split(":");
+        String[] times = timeText.split(":");
         int hr = Integer.parseInt(times[0]);
         int min = Integer.parseInt(times[1]);
 
-        String time1 = "";
+        String formattedTime = "";
         if (hr >= 12) {
-            time1 = "pm";
+            formattedTime = "pm";
         } else {
-            time1 = "am";
+            formattedTime = "am";
         }
         if (hr > 12) {
             hr -= 12;
@@ -682,11 +682,11 @@ public class ProfileAppointmentsFragment extends Fragment implements View.OnClic
             hr = 12;
         }
         if (min >= 30) {
-            time1 = hr + ":30" + time1;
+            formattedTime = hr + ":30" + formattedTime;
         } else {
-            time1 = hr + ":00" + time1;
+            formattedTime = hr + ":00" + formattedTime;
         }
-        return time1;
+        return formattedTime;
     }
 
     /**
