@@ -722,10 +722,10 @@ public class ProfileAppointmentsFragment extends Fragment implements View.OnClic
                 // and 30-minute helpers. This is why the suffix is kept on getEventStartTime.
                 if (hourStart < 13) {
 
-                    String startHour2 = "" + Util.getHoursIn24FormatFromSting(event.getEventStartTime());
+                    String startHour24 = "" + Util.getHoursIn24FormatFromSting(event.getEventStartTime());
                     String startMin = "" + Util.getMinuteIn30FormatFromSting(event.getEventStartTime());
 
-                    compStartDate = event.getEventDate() + "T" + startHour2 + ":" + startMin + ":00.000Z";
+                    compStartDate = event.getEventDate() + "T" + startHour24 + ":" + startMin + ":00.000Z";
                 }
 
                 String compEndDate="";
@@ -758,21 +758,21 @@ public class ProfileAppointmentsFragment extends Fragment implements View.OnClic
 
                 if (hourEnd < 13) {
 
-                    String startHour2 = "" + Util.getHoursIn24FormatFromSting(event.getEventEndTime());
-                    String startMin = "" + Util.getMinuteIn30FormatFromSting(event.getEventEndTime());
+                    String endHour24 = "" + Util.getHoursIn24FormatFromSting(event.getEventEndTime());
+                    String endMin = "" + Util.getMinuteIn30FormatFromSting(event.getEventEndTime());
 
 
 
                     if(event.getEventEndDate()==null){
-                        compEndDate = event.getEventDate() + "T" + startHour2 + ":" + startMin + ":00.000Z";
+                        compEndDate = event.getEventDate() + "T" + endHour24 + ":" + endMin + ":00.000Z";
                     }else if(event.getEventEndDate()!=null){
                         if(!event.getEventDate().equals(event.getEventEndDate())){
-                            compEndDate  = event.getEventDate() + "T" + startHour2 + ":" + startMin + ":00.000Z";
+                            compEndDate  = event.getEventDate() + "T" + endHour24 + ":" + endMin + ":00.000Z";
                         }else {
-                            compEndDate  = event.getEventEndDate() + "T" + startHour2 + ":" + startMin + ":00.000Z";
+                            compEndDate  = event.getEventEndDate() + "T" + endHour24 + ":" + endMin + ":00.000Z";
                         }
                     }else {
-                        compEndDate  = event.getEventDate() + "T" + startHour2 + ":" + startMin + ":00.000Z";
+                        compEndDate  = event.getEventDate() + "T" + endHour24 + ":" + endMin + ":00.000Z";
                     }
 
 
