@@ -577,10 +577,10 @@ public class ProfileAppointmentsFragment extends Fragment implements View.OnClic
             }
 
             @Override
-            public void onMonthScroll(Date dateClicked) {
-                Log.e("month format", dateClicked.toString());
-                String currentDate = Util.getCalendarMonthYearFromString(dateClicked.toString());
-                tvMonth.setText(currentDate);
+            public void onMonthScroll(Date firstDayOfNewMonth) {
+                Log.e("month format", firstDayOfNewMonth.toString());
+                String monthYear = Util.getCalendarMonthYearFromString(firstDayOfNewMonth.toString());
+                tvMonth.setText(monthYear);
             }
         });
     }
