@@ -130,8 +130,8 @@ public class SwActivitiesFragment extends Fragment implements View.OnClickListen
     public void onItemClicked(int position, SettingActivity activity) {
         // The item is looked up in this fragment's own list by position. The activity argument is
         // not used.
-        SettingActivity activity1 = list.get(position);
-        activity1.setSelected(!activity1.getSelected());
+        SettingActivity clickedActivity = list.get(position);
+        clickedActivity.setSelected(!clickedActivity.getSelected());
         mAdapter.notifyDataSetChanged();
     }
 
