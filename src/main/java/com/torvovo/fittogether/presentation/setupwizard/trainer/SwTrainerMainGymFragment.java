@@ -209,9 +209,9 @@ public class SwTrainerMainGymFragment extends Fragment implements
         List<GymList> listGyms = response.getGymLists();
         // The server list replaces every local row, including additions that were not sent yet.
         list.clear();
-        for (GymList gymData : listGyms) {
-            GymData data = new GymData(gymData.getId(), gymData.getPlaceId(), gymData.getGymName(),
-                    gymData.getGymName(), gymData.getGymAddress(), gymData.getGymAddress());
+        for (GymList gym : listGyms) {
+            GymData data = new GymData(gym.getId(), gym.getPlaceId(), gym.getGymName(),
+                    gym.getGymName(), gym.getGymAddress(), gym.getGymAddress());
             list.add(data);
         }
         mAdapter.notifyDataSetChanged();
