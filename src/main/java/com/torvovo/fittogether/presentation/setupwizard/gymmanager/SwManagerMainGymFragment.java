@@ -152,10 +152,7 @@ public class SwManagerMainGymFragment extends Fragment
    * A searched place gets id 0, while a loaded account keeps its server id.
    */
   private GymData getGymDataFromSearchedPlace(Place place) {
-    GymData gymData =
-        new GymData(0, place.getId(), place.getName(), place.getName(), place.getAddress(),
-            place.getAddress());
-
-    return gymData;
+    return new GymData(0, place.getId(), place.getName(), place.getName(), place.getAddress(),
+        place.getAddress());
   }
 }
