@@ -60,7 +60,7 @@ public class FitspotProfileGroupsFragment extends Fragment implements View.OnCli
         progressBar = Util.loadingDialog(getActivity());
         // Fires before onCreateView, so swipeView and mAdapter may still be null when this request
         // starts or its response arrives.
-        hitMembersRequest();
+        hitGroupsRequest();
     }
 
     @Nullable
@@ -90,13 +90,13 @@ public class FitspotProfileGroupsFragment extends Fragment implements View.OnCli
         swipeView.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                hitMembersRequest();
+                hitGroupsRequest();
             }
         });
 
     }
 
-    private void hitMembersRequest() {
+    private void hitGroupsRequest() {
 
         // Only the swipe spinner is stopped here. The progress dialog is shown instead.
         if (swipeView != null && swipeView.isRefreshing()) {
@@ -179,7 +179,7 @@ public class FitspotProfileGroupsFragment extends Fragment implements View.OnCli
 
                     // The response body is ignored. The full list is reloaded so the joined flags
                     // come from the server.
-                    hitMembersRequest();
+                    hitGroupsRequest();
 
                 } catch (Exception e) {
                     Log.e("Exception", e.getMessage());
