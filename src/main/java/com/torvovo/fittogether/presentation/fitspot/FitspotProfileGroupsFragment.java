@@ -155,7 +155,7 @@ public class FitspotProfileGroupsFragment extends Fragment implements View.OnCli
         });
     }
 
-    private void hitJoinUnJoinRequest(FitspotGroups friendsModel) {
+    private void hitJoinUnJoinRequest(FitspotGroups group) {
         if (!Util.isConnectingToInternet(getActivity())) {
             Util.showToastMsg(getActivity(), "Please make sure your device is connected with internet.");
             return;
@@ -165,12 +165,12 @@ public class FitspotProfileGroupsFragment extends Fragment implements View.OnCli
 
         // The action comes from the current joined state: a joined group sends "remove", any other
         // sends "add".
-        String joinActionStatus = friendsModel.getJoined() ? "remove" : "add";
+        String joinActionStatus = group.getJoined() ? "remove" : "add";
 
         progressBar.show();
 
         Call<String> call = AppController.getApiService().joinUnJoinFitsportGroupRequest(accessKey,
-                Util.base64Encode(String.valueOf(friendsModel.getId())), joinActionStatus);
+                Util.base64Encode(String.valueOf(group.getId())), joinActionStatus);
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(@NonNull Call<String> call, @NonNull Response<String> response) {
@@ -211,12 +211,12 @@ public class FitspotProfileGroupsFragment extends Fragment implements View.OnCli
     }
 
     @Override
-    public void onItemClicked(int position, FitspotGroups friendsModel) {
+    public void onItemClicked(int position, FitspotGroups group) {
 
         // Owners get a toast and no request is sent, so a tap never removes them from their own
         // group.
-        if (!friendsModel.getOwner()) {
-            hitJoinUnJoinRequest(friendsModel);
+        if (!group.getOwner()) {
+            hitJoinUnJoinRequest(group);
         } else {
             Util.showToastMsg(getActivity(), "You are the owner of group");
         }
