@@ -87,7 +87,7 @@ public class FitspotProfileEventsFragment extends Fragment implements View.OnCli
         progressBar = Util.loadingDialog(getActivity());
         // Called before onCreateView, so swipeView, tvContents and mAdapter are still null at this
         // point.
-        hitGetProfileAboutRequest();
+        hitGetEventsRequest();
     }
 
 
@@ -142,7 +142,7 @@ public class FitspotProfileEventsFragment extends Fragment implements View.OnCli
         }
         // A type 100 event reloads the whole list from the server.
         if(event.type == 100) {
-            hitGetProfileAboutRequest();
+            hitGetEventsRequest();
         }
     }
 
@@ -161,7 +161,7 @@ public class FitspotProfileEventsFragment extends Fragment implements View.OnCli
         swipeView.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                hitGetProfileAboutRequest();
+                hitGetEventsRequest();
             }
         });
         tvCreateEvent.setOnClickListener(new View.OnClickListener() {
@@ -176,7 +176,7 @@ public class FitspotProfileEventsFragment extends Fragment implements View.OnCli
         });
     }
 
-    private void hitGetProfileAboutRequest() {
+    private void hitGetEventsRequest() {
         if (swipeView != null && swipeView.isRefreshing()) {
             swipeView.setRefreshing(false);
         }
