@@ -175,9 +175,8 @@ public class FitspotProfileVideosFragment extends Fragment implements View.OnCli
     public void onItemClicked(int position, Video obj) {
         String videoURL = "https:" + obj.getVideo();
 
-        String Url = obj.getText();
         // Links are taken from the video's text. Only the first one found is used.
-        List<String> listLinks = Util.extractLinksList(Url);
+        List<String> listLinks = Util.extractLinksList(obj.getText());
         // This is true when the text has no links, in which case the uploaded file is played.
         boolean isValidVideo = listLinks.isEmpty();
         Intent intent = new Intent(getActivity(), VideoPlayerActivity.class);
