@@ -122,11 +122,11 @@ public class FitspotProfileFitFeedsFragment extends Fragment implements View.OnC
         mRecyclerView.setAdapter(mAdapter);
 
         rvSuggestions = view.findViewById(R.id.recycler_view_friends);
-        LinearLayoutManager mLayoutManager1 = new WrapContentLinearLayoutManager(getActivity());
+        LinearLayoutManager suggestionsManager = new WrapContentLinearLayoutManager(getActivity());
         rvSuggestions.setItemAnimator(new DefaultItemAnimator());
-        rvSuggestions.setLayoutManager(mLayoutManager1);
+        rvSuggestions.setLayoutManager(suggestionsManager);
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(rvSuggestions.getContext(),
-                mLayoutManager1.getOrientation());
+                suggestionsManager.getOrientation());
         rvSuggestions.addItemDecoration(dividerItemDecoration);
         mSuggestionsAdapter = new SuggestionsAdapter(suggestionsList, getActivity(), this);
         rvSuggestions.setAdapter(mSuggestionsAdapter);
@@ -195,13 +195,13 @@ public class FitspotProfileFitFeedsFragment extends Fragment implements View.OnC
                     // A null body throws here. The catch below logs it and leaves the current rows
                     // unchanged.
                     List<PostsItem> postsItems = response.body().getPosts();
-                    PostsItem obj = new PostsItem();
+                    PostsItem composerItem = new PostsItem();
                     Post post = new Post();
                     post.setPostType("postMessage");
-                    obj.setPost(post);
+                    composerItem.setPost(post);
                     // The composer row goes in at index 0 so it renders above the posts. After
                     // this insert, postsItems is non-empty.
-                    postsItems.add(0, obj);
+                    postsItems.add(0, composerItem);
 
                     pageCall = null;
                     page = 1;
