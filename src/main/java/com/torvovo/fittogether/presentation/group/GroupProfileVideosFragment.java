@@ -53,7 +53,7 @@ public class GroupProfileVideosFragment extends Fragment implements View.OnClick
      * Filled from the "userId" argument and base64-encoded into the request. It stays "" when the
      * argument is absent.
      */
-    private String fitspotId = "";
+    private String groupId = "";
 
     @Override
     public void onClick(View view) {
@@ -64,7 +64,7 @@ public class GroupProfileVideosFragment extends Fragment implements View.OnClick
         super.onCreate(savedInstanceState);
         Bundle args = getArguments();
         if (args != null && args.containsKey("userId")) {
-            fitspotId = args.getString("userId");
+            groupId = args.getString("userId");
         }
         this.setHasOptionsMenu(true);
         // Must exist before the request below, which shows it.
@@ -129,7 +129,7 @@ public class GroupProfileVideosFragment extends Fragment implements View.OnClick
         }
         String fitbitId = Utilities.getInstance(getActivity()).getStringPreferences("fitbit_id");
         progressBar.show();
-        Call<GetFitspotProfileVideos> call = AppController.getApiService().getGroupProfileVideosResponse(fitbitId, Util.base64Encode(fitspotId));
+        Call<GetFitspotProfileVideos> call = AppController.getApiService().getGroupProfileVideosResponse(fitbitId, Util.base64Encode(groupId));
         call.enqueue(new Callback<GetFitspotProfileVideos>() {
 
             @Override
