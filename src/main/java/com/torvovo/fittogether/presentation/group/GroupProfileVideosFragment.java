@@ -170,11 +170,11 @@ public class GroupProfileVideosFragment extends Fragment implements View.OnClick
         String url = "https:" + video.getVideo();
         // A link found in the video's text takes priority over the uploaded file, and only the
         // first such link is used.
-        List<String> videos = Util.extractLinksList(video.getText());
-        if (videos.isEmpty()) {
+        List<String> links = Util.extractLinksList(video.getText());
+        if (links.isEmpty()) {
             startActivity(new Intent(getActivity(), VideoPlayerActivity.class).putExtra("videoUrl", url));
         } else {
-            url = videos.get(0);
+            url = links.get(0);
             // Only links containing "youtube.com" go to watchYoutubeVideo. Every other link,
             // including other YouTube host forms, opens in VideoPlayerActivity.
             if (url.contains("youtube.com")) {
