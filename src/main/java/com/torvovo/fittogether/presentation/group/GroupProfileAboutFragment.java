@@ -137,10 +137,10 @@ public class GroupProfileAboutFragment extends Fragment implements View.OnClickL
 					Util.dismissDialog(progressBar);
 					try {
 						GroupAbout mAbout = response.body().getGroupAbout();
-						String ProfilePhoto = "https:" + mAbout.getImage();
-						if (Util.isValidURL(ProfilePhoto)) {
+						String profilePhotoUrl = "https:" + mAbout.getImage();
+						if (Util.isValidURL(profilePhotoUrl)) {
 							Glide.with(getActivity())
-									.load(ProfilePhoto)
+									.load(profilePhotoUrl)
 									.apply(GlideRequestOptions.defaultPlaceHolderOptions)
 									.into(ivProfilePhoto);
 						}
