@@ -134,18 +134,18 @@ public class GroupProfilePhotosFragment extends Fragment implements View.OnClick
                         return;
                     }
                     List<Photo> photos = response.body().getPhotos();
-                    List<ProfilePhotosAlbum> fitfeedsDataList = new ArrayList<>();
+                    List<ProfilePhotosAlbum> photosAlbumList = new ArrayList<>();
                     // All photos are wrapped in a single type-0 album with no album cover photo.
                     ProfilePhotosAlbum album = new ProfilePhotosAlbum();
                     album.setType(0);
                     album.setAlbumPhoto(null);
                     album.setPhoto(photos);
                     if (photos != null && !photos.isEmpty()) {
-                        fitfeedsDataList.add(album);
+                        photosAlbumList.add(album);
                     }
                     // Refilled in place because the adapter holds this same list instance.
                     list.clear();
-                    list.addAll(fitfeedsDataList);
+                    list.addAll(photosAlbumList);
                     if (list.size() == 0) {
                         tvContents.setText(R.string.no_photos);
                         tvContents.setVisibility(View.VISIBLE);
