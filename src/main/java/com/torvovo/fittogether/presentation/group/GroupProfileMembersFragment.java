@@ -238,18 +238,18 @@ public class GroupProfileMembersFragment extends Fragment implements View.OnClic
                 }
                 Util.dismissDialog(progressBar);
                 try {
-                    List<UserInfo> fitfeedsDataList;
+                    List<UserInfo> members;
                     if (response.isSuccessful()) {
-                        fitfeedsDataList = response.body().getUser();
+                        members = response.body().getUser();
                     } else {
                         Util.showToastMsg(getActivity(), "Something went wrong, server not responding");
                         // A non-2xx response is handled like an empty page, which ends paging.
-                        fitfeedsDataList = new ArrayList<>();
+                        members = new ArrayList<>();
                     }
                     // drop the loading placeholder added in loadMoreMembers()
                     list.remove(list.size() - 1);
-                    if (!fitfeedsDataList.isEmpty()) {
-                        list.addAll(fitfeedsDataList);
+                    if (!members.isEmpty()) {
+                        list.addAll(members);
                         mAdapter.notifyDataSetChanged();
                         // More pages may follow. setLoaded lets the adapter fire load-more again.
                         canLoadMore = true;
