@@ -241,13 +241,13 @@ public class GroupProfileFitFeedsFragment extends Fragment implements View.OnCli
                 try {
                     List<PostsItem> response_list = response.body().getPosts();
                     // first item of type "postMessage" at the top of the feed
-                    PostsItem lastObj = new PostsItem();
-                    Post obj = new Post();
-                    obj.setPostType("postMessage");
-                    lastObj.setPost(obj);
+                    PostsItem headerItem = new PostsItem();
+                    Post post = new Post();
+                    post.setPostType("postMessage");
+                    headerItem.setPost(post);
                     // After this insert the response holds at least the header, so the emptiness
                     // check below always passes and the feed always shows the header row.
-                    response_list.add(0, lastObj);
+                    response_list.add(0, headerItem);
                     // Replaces the whole feed, including any placeholder left by an unfinished
                     // page load.
                     feedGeneration++;
