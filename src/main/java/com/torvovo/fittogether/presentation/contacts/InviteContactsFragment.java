@@ -257,14 +257,14 @@ public class InviteContactsFragment extends Fragment implements View.OnClickList
         } else { //send invite by sms
 
             if (shouldAddAll) {
-                numbers = getAllSelectedContacts();
+                numbers = getAllSelectedContactsNumbers();
                 // Same rule as email, with a limit of 10 contacts that have a phone number.
                 if (mSelectedInviteCount > 10) {
                     Util.showToastMsg(getActivity(), getString(R.string.str_sms_max_contacts));
                     return;
                 }
             } else {
-                numbers = getSelectedContact();
+                numbers = getSelectedContactNumber();
             }
 
             String smsBody = String.format(getString(R.string.str_sms_invite_content), Util.getUserName());
@@ -315,7 +315,7 @@ public class InviteContactsFragment extends Fragment implements View.OnClickList
 
     //-----------------------------------------------------------------------------------------------------------------------
 
-    private String getAllSelectedContacts() {
+    private String getAllSelectedContactsNumbers() {
         String numbers = "";
         mSelectedInviteCount = 0;
         for (int i = 0; i < list.size(); i++) {
@@ -335,7 +335,7 @@ public class InviteContactsFragment extends Fragment implements View.OnClickList
 
     //------------------------------------------------------------------------------------------------------------
 
-    private String getSelectedContact() {
+    private String getSelectedContactNumber() {
         // Reads the contact stored by onItemClicked, so this is only valid on the single-contact
         // path. A contact with no number gives "".
         List<PhoneNumber> phoneNumbers = contacts.getPhoneList();
