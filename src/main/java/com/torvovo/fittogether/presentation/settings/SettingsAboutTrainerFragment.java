@@ -233,15 +233,15 @@ public class SettingsAboutTrainerFragment extends Fragment implements View.OnCli
             if (birthday.equalsIgnoreCase(""))
                 birthday = "1920-01-20";
             else {
-                // The shown text is month-day-year, as written by setFields, so the parts are
-                // taken by position whatever their names say. For example, "07-15-1990" splits
-                // into 07, 15 and 1990 and is sent as "1990-07-15". Text with fewer than three
-                // parts throws here, and the outer catch ends the method without a request.
+                // The shown text is month-day-year, as written by setFields. For example,
+                // "07-15-1990" splits into 07, 15 and 1990 and is sent as "1990-07-15". Text with
+                // fewer than three parts throws here, and the outer catch ends the method without
+                // a request.
                 String[] dayArray = birthday.split("-");
-                String year = dayArray[0];
-                String month = dayArray[1];
-                String day = dayArray[2];
-                birthday = day + "-" + year + "-" + month;
+                String month = dayArray[0];
+                String day = dayArray[1];
+                String year = dayArray[2];
+                birthday = year + "-" + month + "-" + day;
             }
 
             whyHere = reasonList.get(spWhyHere.getSelectedItemPosition()).getId() + "";
