@@ -439,7 +439,7 @@ public class AppController extends MultiDexApplication {
     }
 
     /**
-     * The only setter that also persists, to "userData", which getUser reads back after a restart.
+     * The only setter that also persists, to "userData", which getUser_2 reads back after a restart.
      */
     public static synchronized void setUser(User user) {
         SnappyDBUtil.saveObject("userData", user);

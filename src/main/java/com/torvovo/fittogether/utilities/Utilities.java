@@ -113,7 +113,7 @@ public class Utilities implements Constants {
      * possible shared preferences that saved in Android.
      */
     public void clearAllSharedPreferences() {
-        // Mode 0 is MODE_PRIVATE. Only these three files are cleared, not other preference files
+        // Only these three files are cleared, not other preference files
         // such as the AppPreferences file used by PreferencesUtil.
         SharedPreferences string = mContext.getSharedPreferences(STRING_PREFERENCES, Context.MODE_PRIVATE);
         SharedPreferences integer = mContext.getSharedPreferences(INTEGER_PREFERENCES, Context.MODE_PRIVATE);
