@@ -370,7 +370,7 @@ public class ProfileFitFeedsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * Creates a link post, choosing the group, fitspot or plain endpoint. On success the listener
      * is notified, and it returns early with a message when offline.
      */
-    private void hitCreateLinkPostRequest(String comment, String linkTitle, String url, String linkType, String mediaType, String typeID, String imageUrl) {
+    private void hitCreateLinkPostRequest(String comment, String shareType, String url, String mediaType, String mediaUrl, String linkTitle, String linkDesc) {
         if (!Util.isConnectingToInternet(mContext)) {
             Util.showToastMsg(mContext, "Please make sure your device is connected with internet.");
             return;
@@ -383,16 +383,16 @@ public class ProfileFitFeedsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // The group and fitspot endpoints need a non-empty fitspot id, and the request type is
         // matched ignoring case. Any other combination falls through to a plain link post.
         if (!TextUtils.isEmpty(mFitspotId) && mPostRequestType.equalsIgnoreCase("group"))
-            call = AppController.getApiService().createGroupLinkPostResponse(fitbitId, comment, "link", linkTitle, url, linkType, mediaType, typeID, imageUrl, mFitspotId);
+            call = AppController.getApiService().createGroupLinkPostResponse(fitbitId, comment, "link", shareType, url, mediaType, mediaUrl, linkTitle, linkDesc, mFitspotId);
         else if (!TextUtils.isEmpty(mFitspotId) && mPostRequestType.equalsIgnoreCase("fitspot"))
-            call = AppController.getApiService().createFitspotLinkPostResponse(fitbitId, comment, "link", linkTitle, url, linkType, mediaType, typeID, imageUrl, mFitspotId);
+            call = AppController.getApiService().createFitspotLinkPostResponse(fitbitId, comment, "link", shareType, url, mediaType, mediaUrl, linkTitle, linkDesc, mFitspotId);
         else {
             // An empty toId selects the overload without a recipient. A non-empty one sends the
             // post to that user.
             if (toId.equalsIgnoreCase(""))
-                call = AppController.getApiService().createLinkPostResponse(fitbitId, comment, "link", linkTitle, url, linkType, mediaType, typeID, imageUrl);
+                call = AppController.getApiService().createLinkPostResponse(fitbitId, comment, "link", shareType, url, mediaType, mediaUrl, linkTitle, linkDesc);
             else
-                call = AppController.getApiService().createLinkPostResponse(fitbitId, comment, "link", linkTitle, url, linkType, mediaType, typeID, imageUrl, toId);
+                call = AppController.getApiService().createLinkPostResponse(fitbitId, comment, "link", shareType, url, mediaType, mediaUrl, linkTitle, linkDesc, toId);
         }
         call.enqueue(new Callback<Object>() {
             @Override
