@@ -84,6 +84,7 @@ import com.torvovo.fittogether.utilities.Constants;
 import com.torvovo.fittogether.utilities.GlideRequestOptions;
 import com.torvovo.fittogether.utilities.Log;
 import com.torvovo.fittogether.utilities.SearchType;
+import com.torvovo.fittogether.utilities.StatusCode;
 import com.torvovo.fittogether.utilities.Util;
 import com.torvovo.fittogether.utilities.Utilities;
 import com.torvovo.fittogether.widgets.CustomEditText;
@@ -560,7 +561,7 @@ public class HashTagFitFeedsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 try {
                     // A null body raises an exception, which the catch below turns into the
                     // not-found toast.
-                    if (response.body().getStatus() == 200) {
+                    if (response.body().getStatus() == StatusCode.SUCCESS) {
                         itemClickListener.onHashTagClicked(response.body().getUser());
                     } else {
                         Util.showToastMsg(mContext, "User profile not found");

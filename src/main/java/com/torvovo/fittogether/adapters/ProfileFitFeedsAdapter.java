@@ -86,6 +86,7 @@ import com.torvovo.fittogether.utilities.Constants;
 import com.torvovo.fittogether.utilities.GlideRequestOptions;
 import com.torvovo.fittogether.utilities.Log;
 import com.torvovo.fittogether.utilities.SearchType;
+import com.torvovo.fittogether.utilities.StatusCode;
 import com.torvovo.fittogether.utilities.Util;
 import com.torvovo.fittogether.utilities.Utilities;
 import com.torvovo.fittogether.widgets.CustomEditText;
@@ -573,7 +574,7 @@ public class ProfileFitFeedsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 try {
                     // A null body, as with an error status, throws here and lands in the catch,
                     // which shows the same "not found" message.
-                    if (response.body().getStatus() == 200)
+                    if (response.body().getStatus() == StatusCode.SUCCESS)
                         Util.launchProfile(mContext, response.body().getUser());
                     else
                         Util.showToastMsg(mContext, "User profile not found");

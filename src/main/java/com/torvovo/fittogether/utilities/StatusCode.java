@@ -3,7 +3,7 @@ package com.torvovo.fittogether.utilities;
 /**
  * Status codes as sent by the server. 201 is named here as a failure.
  */
-class StatusCode {
+public class StatusCode {
 
     public static final int SUCCESS = 200;
     public static final int RECORD_NOT_FOUND = 204;

@@ -36,6 +36,7 @@ import com.torvovo.fittogether.model.appmodels.User;
 import com.torvovo.fittogether.network.ApiInterface;
 import com.torvovo.fittogether.utilities.Constants;
 import com.torvovo.fittogether.utilities.Log;
+import com.torvovo.fittogether.utilities.StatusCode;
 import com.torvovo.fittogether.utilities.Util;
 import com.torvovo.fittogether.utilities.Utilities;
 import com.torvovo.fittogether.widgets.CustomSpinner;
@@ -504,7 +505,7 @@ public class CreatePostActivity extends AppCompatActivity implements View.OnClic
                     // Any status other than 200 leads to a request for new tokens. The screen
                     // closes in both branches, and the token request continues in its own
                     // callback. A null body throws, is only logged, and leaves the screen open.
-                    if (response.body().getStatus() == 200)
+                    if (response.body().getStatus() == StatusCode.SUCCESS)
                     {
                         refreshFitFeeds("Fitbit synced successfully");
                     }
@@ -711,7 +712,7 @@ public class CreatePostActivity extends AppCompatActivity implements View.OnClic
                     int status = response.body().getStatus();
                     // On 200, the login is retried with the tokens returned by the server. Any
                     // other status sends the user to the browser login.
-                    if (status == 200)
+                    if (status == StatusCode.SUCCESS)
                     {
                         GetFitbitRefreshTokenResponse responseData = response.body();
                         hitFitbitLoginRequest(responseData.getUid(), responseData.getOauthToken(), responseData.getFitbitRefereshToken());

@@ -10,6 +10,7 @@ import com.torvovo.fittogether.actions.MessageEvent;
 import com.torvovo.fittogether.model.apiresponse.GetFitbitLoginResponse;
 import com.torvovo.fittogether.model.appmodels.User;
 import com.torvovo.fittogether.model.fitbit.FitBitUserModel;
+import com.torvovo.fittogether.utilities.StatusCode;
 import com.torvovo.fittogether.utilities.Util;
 import com.torvovo.fittogether.utilities.Utilities;
 
@@ -61,7 +62,7 @@ public class FitbitCallbackActivity extends AppCompatActivity {
                 user.getFitbitRefereshToken()).enqueue(new Callback<GetFitbitLoginResponse>() {
             @Override
             public void onResponse(@NonNull Call<GetFitbitLoginResponse> call, @NonNull Response<GetFitbitLoginResponse> response) {
-                if (response.body() == null || response.body().getStatus() != 200) {
+                if (response.body() == null || response.body().getStatus() != StatusCode.SUCCESS) {
                     failed();
                     return;
                 }

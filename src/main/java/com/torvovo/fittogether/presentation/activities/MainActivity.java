@@ -42,6 +42,7 @@ import com.torvovo.fittogether.presentation.fragmenttabs.UserProfileTabsFragment
 import com.torvovo.fittogether.presentation.managers.ApiManager;
 import com.torvovo.fittogether.utilities.FtUtils;
 import com.torvovo.fittogether.utilities.Log;
+import com.torvovo.fittogether.utilities.StatusCode;
 import com.torvovo.fittogether.utilities.Util;
 import com.torvovo.fittogether.utilities.Utilities;
 
@@ -235,7 +236,7 @@ public class MainActivity extends AppCompatActivity implements OnAppVersionSucce
         AppController.getApiService().getNotificationCountResponse(token).enqueue(new Callback<GetNotificationCountResponse>() {
             @Override
             public void onResponse(@NonNull Call<GetNotificationCountResponse> call, @NonNull Response<GetNotificationCountResponse> response) {
-                if (response.body() != null && response.body().getStatus() == 200) {
+                if (response.body() != null && response.body().getStatus() == StatusCode.SUCCESS) {
                     messageCount = response.body().getMessageCount();
                     notificationCount = response.body().getNotificationCount();
                     invalidateOptionsMenu();

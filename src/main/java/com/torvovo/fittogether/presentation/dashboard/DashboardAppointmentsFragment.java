@@ -38,6 +38,7 @@ import com.torvovo.fittogether.model.fitfeedsdata.Fitspot;
 import com.torvovo.fittogether.model.fitfeedsdata.UserInfo;
 import com.torvovo.fittogether.model.profileabout.Appointment;
 import com.torvovo.fittogether.utilities.Log;
+import com.torvovo.fittogether.utilities.StatusCode;
 import com.torvovo.fittogether.utilities.Util;
 import com.torvovo.fittogether.utilities.Utilities;
 import com.torvovo.fittogether.widgets.CustomTextView;
@@ -352,7 +353,7 @@ public class DashboardAppointmentsFragment extends Fragment implements View.OnCl
                 try {
                     // Only a body status of 200 updates the list. Any other status leaves the
                     // previous suggestions on screen.
-                    if (response.body().getStatus() == 200) {
+                    if (response.body().getStatus() == StatusCode.SUCCESS) {
                         List<UserInfo> tempList = response.body().getUser();
                         if (tempList.isEmpty()) {
                         } else {
@@ -408,7 +409,7 @@ public class DashboardAppointmentsFragment extends Fragment implements View.OnCl
                 try {
                     // Same status-200 rule as trainers: any other status keeps the current
                     // fitspots.
-                    if (response.body().getStatus() == 200) {
+                    if (response.body().getStatus() == StatusCode.SUCCESS) {
                         List<Fitspot> tempList = response.body().getFitspots();
                         if (tempList.isEmpty()) {
                         } else {

@@ -27,6 +27,7 @@ import com.torvovo.fittogether.model.apiresponse.GetSuggestedFitspotsResponse;
 import com.torvovo.fittogether.model.fitfeedsdata.Fitspot;
 import com.torvovo.fittogether.presentation.activities.MainActivity;
 import com.torvovo.fittogether.utilities.Log;
+import com.torvovo.fittogether.utilities.StatusCode;
 import com.torvovo.fittogether.utilities.Util;
 import com.torvovo.fittogether.utilities.Utilities;
 
@@ -104,7 +105,7 @@ public class SuggestedFitspotFragment extends Fragment implements
                     Util.dismissDialog(progressBar);
                     // The status checked is the one in the body, not the HTTP code. A missing body
                     // or list throws and lands in the catch below.
-                    if (response.body().getStatus() == 200) {
+                    if (response.body().getStatus() == StatusCode.SUCCESS) {
                         List<Fitspot> l = response.body().getFitspots();
                         // The list is replaced rather than appended to, so running the first
                         // request again does not duplicate items.
@@ -143,7 +144,7 @@ public class SuggestedFitspotFragment extends Fragment implements
             @Override
             public void onResponse(@NonNull Call<GetSuggestedFitspotsResponse> call, @NonNull Response<GetSuggestedFitspotsResponse> response) {
                 try{
-                    if (response.body().getStatus() == 200) {
+                    if (response.body().getStatus() == StatusCode.SUCCESS) {
                         List<Fitspot> l = response.body().getFitspots();
                         // The last item is the null loading placeholder added by loadMore()
                         if(!l.isEmpty()){

@@ -29,6 +29,7 @@ import com.torvovo.fittogether.model.apiresponse.GetSuggestedTrainerResponse;
 import com.torvovo.fittogether.model.fitfeedsdata.UserInfo;
 import com.torvovo.fittogether.presentation.activities.MainActivity;
 import com.torvovo.fittogether.utilities.Log;
+import com.torvovo.fittogether.utilities.StatusCode;
 import com.torvovo.fittogether.utilities.Util;
 import com.torvovo.fittogether.utilities.Utilities;
 
@@ -106,7 +107,7 @@ public class SuggestedTrainersFragment extends Fragment implements
                     Util.dismissDialog(progressBar);
                     // The status checked is the one in the body, not the HTTP code. A missing body
                     // or user list throws and lands in the catch below.
-                    if (response.body().getStatus() == 200) {
+                    if (response.body().getStatus() == StatusCode.SUCCESS) {
                         List<UserInfo> l = response.body().getUser();
                         // The list is replaced rather than appended to, so running the first
                         // request again does not duplicate trainers.
@@ -145,7 +146,7 @@ public class SuggestedTrainersFragment extends Fragment implements
             @Override
             public void onResponse(@NonNull Call<GetSuggestedTrainerResponse> call, @NonNull Response<GetSuggestedTrainerResponse> response) {
                 try{
-                    if (response.body().getStatus() == 200) {
+                    if (response.body().getStatus() == StatusCode.SUCCESS) {
                         List<UserInfo> l = response.body().getUser();
                        // The last item is the null loading placeholder added by loadMore()
                        if(!l.isEmpty()){

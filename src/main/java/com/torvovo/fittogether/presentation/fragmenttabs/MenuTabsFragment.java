@@ -39,6 +39,7 @@ import com.torvovo.fittogether.presentation.settings.DisabledAccountsFragment;
 import com.torvovo.fittogether.utilities.Constants;
 import com.torvovo.fittogether.utilities.Log;
 import com.torvovo.fittogether.utilities.SnappyDBUtil;
+import com.torvovo.fittogether.utilities.StatusCode;
 import com.torvovo.fittogether.utilities.Util;
 import com.torvovo.fittogether.utilities.Utilities;
 import com.torvovo.fittogether.widgets.CustomTextView;
@@ -518,7 +519,7 @@ public class MenuTabsFragment extends Fragment implements View.OnClickListener, 
                 try {
                     // As in hitFitbitLoginRequest, a null body is caught and only logged, so the
                     // user sees no message.
-                    if (response.body().getStatus() == 200) {
+                    if (response.body().getStatus() == StatusCode.SUCCESS) {
                         GetFitbitRefreshTokenResponse getFitbitLoginResponse = response.body();
                         hitFitbitLoginRequest(getFitbitLoginResponse.getUid(), getFitbitLoginResponse.getOauthToken(), getFitbitLoginResponse.getFitbitRefereshToken());
                     } else {
@@ -559,7 +560,7 @@ public class MenuTabsFragment extends Fragment implements View.OnClickListener, 
                 try {
                     // If body() is null, the exception is caught below and only logged. The
                     // progress dialog is dismissed before this point, so it never stays open.
-                    if (response.body().getStatus() == 200) {
+                    if (response.body().getStatus() == StatusCode.SUCCESS) {
                         refreshFitFeeds();
                     } else {
                         getRefreshTokenFromServer(uid, oauthToken, refreshToken);
