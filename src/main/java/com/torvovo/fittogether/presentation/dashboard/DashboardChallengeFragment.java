@@ -189,10 +189,10 @@ public class DashboardChallengeFragment extends Fragment implements View.OnClick
         }
         if (messageEvent.type == 111) {
             try {
-                int updatedPostCount = messageEvent.size;
+                int updatedCommentCount = messageEvent.size;
                 int position = messageEvent.position;
                 // A position outside the list throws and is only logged.
-                list.get(position).setCommentCount(updatedPostCount);
+                list.get(position).setCommentCount(updatedCommentCount);
                 mAdapter.notifyItemChanged(position);
             } catch (Exception e) {
                 Log.e("Exception", e.getMessage());
