@@ -96,8 +96,8 @@ public class SuggestedFitspotFragment extends Fragment implements
         page = 1;
         canLoadMore = true;
         progressBar.show();
-        String userId = Utilities.getInstance(getActivity()).getStringPreferences("fitbit_id");
-        Call<GetSuggestedFitspotsResponse> call = AppController.getApiService().getSuggestedFitspotResponse(userId,page);
+        String fitBitId = Utilities.getInstance(getActivity()).getStringPreferences("fitbit_id");
+        Call<GetSuggestedFitspotsResponse> call = AppController.getApiService().getSuggestedFitspotResponse(fitBitId,page);
         call.enqueue(new Callback<GetSuggestedFitspotsResponse>() {
             @Override
             public void onResponse(@NonNull Call<GetSuggestedFitspotsResponse> call, @NonNull Response<GetSuggestedFitspotsResponse> response) {
@@ -138,8 +138,8 @@ public class SuggestedFitspotFragment extends Fragment implements
         }
         // Raised before the call, so page 1 becomes 2 on the first load-more.
         page = page +1;
-        String userId = Utilities.getInstance(getActivity()).getStringPreferences("fitbit_id");
-        Call<GetSuggestedFitspotsResponse> call = AppController.getApiService().getSuggestedFitspotResponse(userId,page);
+        String fitBitId = Utilities.getInstance(getActivity()).getStringPreferences("fitbit_id");
+        Call<GetSuggestedFitspotsResponse> call = AppController.getApiService().getSuggestedFitspotResponse(fitBitId,page);
         call.enqueue(new Callback<GetSuggestedFitspotsResponse>() {
             @Override
             public void onResponse(@NonNull Call<GetSuggestedFitspotsResponse> call, @NonNull Response<GetSuggestedFitspotsResponse> response) {

@@ -98,8 +98,8 @@ public class SuggestedTrainersFragment extends Fragment implements
         page =1;
         canLoadMore = true;
         progressBar.show();
-        String userId = Utilities.getInstance(getActivity()).getStringPreferences("fitbit_id");
-        Call<GetSuggestedTrainerResponse> call = AppController.getApiService().getSuggestedTrainerResponse(userId,page);
+        String fitBitId = Utilities.getInstance(getActivity()).getStringPreferences("fitbit_id");
+        Call<GetSuggestedTrainerResponse> call = AppController.getApiService().getSuggestedTrainerResponse(fitBitId,page);
         call.enqueue(new Callback<GetSuggestedTrainerResponse>() {
             @Override
             public void onResponse(@NonNull Call<GetSuggestedTrainerResponse> call, @NonNull Response<GetSuggestedTrainerResponse> response) {
@@ -140,8 +140,8 @@ public class SuggestedTrainersFragment extends Fragment implements
         }
         // Raised before the call, so page 1 becomes 2 on the first load-more.
         page = page +1;
-        String userId = Utilities.getInstance(getActivity()).getStringPreferences("fitbit_id");
-        Call<GetSuggestedTrainerResponse> call = AppController.getApiService().getSuggestedTrainerResponse(userId,page);
+        String fitBitId = Utilities.getInstance(getActivity()).getStringPreferences("fitbit_id");
+        Call<GetSuggestedTrainerResponse> call = AppController.getApiService().getSuggestedTrainerResponse(fitBitId,page);
         call.enqueue(new Callback<GetSuggestedTrainerResponse>() {
             @Override
             public void onResponse(@NonNull Call<GetSuggestedTrainerResponse> call, @NonNull Response<GetSuggestedTrainerResponse> response) {
