@@ -106,11 +106,11 @@ public class SuggestedFitspotFragment extends Fragment implements
                     // The status checked is the one in the body, not the HTTP code. A missing body
                     // or list throws and lands in the catch below.
                     if (response.body().getStatus() == StatusCode.SUCCESS) {
-                        List<Fitspot> l = response.body().getFitspots();
+                        List<Fitspot> fitspots = response.body().getFitspots();
                         // The list is replaced rather than appended to, so running the first
                         // request again does not duplicate items.
                         list.clear();
-                        list.addAll(l);
+                        list.addAll(fitspots);
                         mAdapter.notifyDataSetChanged();
 
                     }
@@ -145,14 +145,14 @@ public class SuggestedFitspotFragment extends Fragment implements
             public void onResponse(@NonNull Call<GetSuggestedFitspotsResponse> call, @NonNull Response<GetSuggestedFitspotsResponse> response) {
                 try{
                     if (response.body().getStatus() == StatusCode.SUCCESS) {
-                        List<Fitspot> l = response.body().getFitspots();
+                        List<Fitspot> fitspots = response.body().getFitspots();
                         // The last item is the null loading placeholder added by loadMore()
-                        if(!l.isEmpty()){
+                        if(!fitspots.isEmpty()){
                             canLoadMore = true;
                             // The placeholder is removed before the new items are added, so it
                             // never stays in the middle of the list.
                             list.remove(list.size() - 1);
-                            list.addAll(l);
+                            list.addAll(fitspots);
                             mAdapter.notifyDataSetChanged();
                         }else{
                             canLoadMore = false;

@@ -108,11 +108,11 @@ public class SuggestedTrainersFragment extends Fragment implements
                     // The status checked is the one in the body, not the HTTP code. A missing body
                     // or user list throws and lands in the catch below.
                     if (response.body().getStatus() == StatusCode.SUCCESS) {
-                        List<UserInfo> l = response.body().getUser();
+                        List<UserInfo> trainers = response.body().getUser();
                         // The list is replaced rather than appended to, so running the first
                         // request again does not duplicate trainers.
                         list.clear();
-                        list.addAll(l);
+                        list.addAll(trainers);
                         mAdapter.notifyDataSetChanged();
 
                     }
@@ -147,14 +147,14 @@ public class SuggestedTrainersFragment extends Fragment implements
             public void onResponse(@NonNull Call<GetSuggestedTrainerResponse> call, @NonNull Response<GetSuggestedTrainerResponse> response) {
                 try{
                     if (response.body().getStatus() == StatusCode.SUCCESS) {
-                        List<UserInfo> l = response.body().getUser();
+                        List<UserInfo> trainers = response.body().getUser();
                        // The last item is the null loading placeholder added by loadMore()
-                       if(!l.isEmpty()){
+                       if(!trainers.isEmpty()){
                            canLoadMore = true;
                            // The placeholder is removed before the new trainers are added, so it
                            // never stays in the middle of the list.
                            list.remove(list.size() - 1);
-                           list.addAll(l);
+                           list.addAll(trainers);
                            mAdapter.notifyDataSetChanged();
                        }else{
                            canLoadMore = false;
