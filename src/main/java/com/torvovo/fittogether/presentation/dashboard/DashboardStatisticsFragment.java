@@ -198,11 +198,11 @@ public class DashboardStatisticsFragment extends Fragment implements View.OnClic
     }
 
     private void showActionMenu() {
-        // This local adapter only feeds the dialog and shadows the list adapter field. The grid
-        // has 4 columns and is expanded to the _240sdp height.
-        ActionMenuAdapter mAdapter = new ActionMenuAdapter(getActivity(),itemsArrayList,this);
+        // This local adapter only feeds the dialog. The grid has 4 columns and is expanded to the
+        // _240sdp height.
+        ActionMenuAdapter adapter = new ActionMenuAdapter(getActivity(),itemsArrayList,this);
         dialog = DialogPlus.newDialog(getActivity())
-                .setAdapter(mAdapter)
+                .setAdapter(adapter)
                 .setContentHolder(new GridHolder(4))
                 .setExpanded(true, (int) getResources().getDimension(R.dimen._240sdp))
                 .create();
