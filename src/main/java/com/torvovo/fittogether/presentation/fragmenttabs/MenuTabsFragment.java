@@ -520,8 +520,8 @@ public class MenuTabsFragment extends Fragment implements View.OnClickListener, 
                     // As in hitFitbitLoginRequest, a null body is caught and only logged, so the
                     // user sees no message.
                     if (response.body().getStatus() == StatusCode.SUCCESS) {
-                        GetFitbitRefreshTokenResponse getFitbitLoginResponse = response.body();
-                        hitFitbitLoginRequest(getFitbitLoginResponse.getUid(), getFitbitLoginResponse.getOauthToken(), getFitbitLoginResponse.getFitbitRefereshToken());
+                        GetFitbitRefreshTokenResponse refreshTokenResponse = response.body();
+                        hitFitbitLoginRequest(refreshTokenResponse.getUid(), refreshTokenResponse.getOauthToken(), refreshTokenResponse.getFitbitRefereshToken());
                     } else {
 
                         launchFitbitLoginScreen();
