@@ -682,7 +682,7 @@ public class ProfileTabsFragment extends Fragment implements TabLayout.OnTabSele
         // setOnPageChangeListener replaces any earlier listener. This fragment's own page
         // callbacks are therefore added afterwards with addOnPageChangeListener, so both run.
         viewPager.setOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
-        tabLayout.setOnTabSelectedListener((TabLayout.OnTabSelectedListener) this);
+        tabLayout.setOnTabSelectedListener(this);
         viewPager.addOnPageChangeListener(this);
         viewPager.setCurrentItem(tabNo);
         adapter.notifyDataSetChanged();
