@@ -557,7 +557,7 @@ public class UserProfileTabsFragment extends Fragment implements TabLayout.OnTab
         new ImagePickerBuilderHelper(requireActivity(), launcher, 1);
     }
 
-    private void setProfileDate() {
+    private void setProfileData() {
         if (aboutResponse != null) {
             // Everything is inside one try block, so the first exception (for example a missing
             // account or about section) stops all later view updates, and the error is only
@@ -872,7 +872,7 @@ public class UserProfileTabsFragment extends Fragment implements TabLayout.OnTab
         ivForward.setOnClickListener(this);
 
 
-        // Gyms start with a zero member count until setProfileDate fills in the real one.
+        // Gyms start with a zero member count until setProfileData fills in the real one.
         if (userType.equalsIgnoreCase("3")) {
             llChallengeGoalView.setVisibility(View.GONE);
             llMembersView.setVisibility(View.VISIBLE);
@@ -1127,7 +1127,7 @@ public class UserProfileTabsFragment extends Fragment implements TabLayout.OnTab
         setupViewPager(view, selected);
 
         if (toolbar != null) {
-            // Shows the name from the arguments until setProfileDate replaces it with the
+            // Shows the name from the arguments until setProfileData replaces it with the
             // account's first and last name.
             toolbar.setTitle("" + userName);
             toolbar.setTitleTextColor(getResources().getColor(R.color.textColorWhite));
@@ -1170,9 +1170,9 @@ public class UserProfileTabsFragment extends Fragment implements TabLayout.OnTab
                         isCheckIn = false;
                         return;
                     }
-                    // For gym profiles the event's response is shown at once by setProfileDate
+                    // For gym profiles the event's response is shown at once by setProfileData
                     // below and also refetched. The fetch callback only stores the result; it
-                    // reaches the views on the next setProfileDate call.
+                    // reaches the views on the next setProfileData call.
                     aboutResponse = msg.aboutResponse;
                     hitGetProfileAboutRequest();
                 } else {
@@ -1181,7 +1181,7 @@ public class UserProfileTabsFragment extends Fragment implements TabLayout.OnTab
                     }
                     aboutResponse = msg.aboutResponse;
                 }
-                setProfileDate();
+                setProfileData();
 
             }
         }
@@ -1215,7 +1215,7 @@ public class UserProfileTabsFragment extends Fragment implements TabLayout.OnTab
         }
         // Refreshes the views from the stored response every time the fragment resumes, which
         // includes returning from the activities it starts.
-        setProfileDate();
+        setProfileData();
 
         AppController.setUserId(userID);
         super.onResume();
