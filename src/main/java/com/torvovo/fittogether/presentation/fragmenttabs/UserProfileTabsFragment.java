@@ -520,8 +520,8 @@ public class UserProfileTabsFragment extends Fragment implements TabLayout.OnTab
                 }
                 try {
 
-                    File faceImagePath = mediaPicker.getImagePath(requireActivity(), cameraImageUri);
-                    if (faceImagePath != null) {
+                    File imagePath = mediaPicker.getImagePath(requireActivity(), cameraImageUri);
+                    if (imagePath != null) {
                         Glide.with(this).clear(ivProfileBackgroundImage);
                         Glide.with(this).load(cameraImageUri).apply(GlideRequestOptions.profileImageOptions).into(ivProfileBackgroundImage);
                     }
