@@ -614,10 +614,10 @@ public class UserProfileTabsFragment extends Fragment implements TabLayout.OnTab
                     llMembersView.setVisibility(View.GONE);
                     tvTime.setVisibility(View.GONE);
 
-                    String achalCount = aboutResponse.getAbout().getChallange().getAllchalenge() + " Challenges Completed";
+                    String challengesCount = aboutResponse.getAbout().getChallange().getAllchalenge() + " Challenges Completed";
                     String goalsCount = aboutResponse.getGoalsCompleted() + " Goals Completed";
                     //Profile Challenges and Goals
-                    tvChallenges.setText(achalCount);
+                    tvChallenges.setText(challengesCount);
                     tvGoals.setText(goalsCount);
                 }
 
