@@ -89,7 +89,7 @@ public class GroupProfileTabsFragment extends Fragment implements TabLayout.OnTa
     private LinearLayout llProfileChallenge, llFriendProfileAddView, ivChallenge,
             llProfileAddFriends,
             llProfileMessage;
-    private String userType = "1", groupId = "", userName = "", status = "";
+    private String userType = "1", groupId = "", groupName = "", status = "";
     private RelativeLayout rlToolbarIcon;
     private GetGroupAboutResponse aboutResponse = null;
     private final EditGroup editGroup = new EditGroup();
@@ -473,7 +473,7 @@ public class GroupProfileTabsFragment extends Fragment implements TabLayout.OnTa
                 groupId = bundle.getString("userId");
             }
             if (bundle.containsKey("userNmae")) {
-                userName = bundle.getString("userNmae");
+                groupName = bundle.getString("userNmae");
             }
             // A non-empty eventId opens the pager on index 5, the Events tab in every tab set
             // built in setupViewPager. It also starts the group fetch here, before any view
@@ -497,7 +497,7 @@ public class GroupProfileTabsFragment extends Fragment implements TabLayout.OnTa
         setupViewPager(view, selected);
         initImagePickerLauncher();
         if (toolbar != null) {
-            toolbar.setTitle(userName);
+            toolbar.setTitle(groupName);
             toolbar.setTitleTextColor(getResources().getColor(R.color.textColorWhite));
         }
         return view;
@@ -586,7 +586,7 @@ public class GroupProfileTabsFragment extends Fragment implements TabLayout.OnTa
                 // the button label and the join/leave action.
                 status = aboutResponse.getGroupAbout().getJoined() ? "1" : "2";
                 setUserFriendFields();
-                userName = aboutResponse.getGroupAbout().getTitle();
+                groupName = aboutResponse.getGroupAbout().getTitle();
                 editGroup.setTitle(aboutResponse.getGroupAbout().getTitle());
                 editGroup.setDescription(aboutResponse.getGroupAbout().getDescription());
                 editGroup.setAddress(aboutResponse.getGroupAbout().getLocation());
@@ -595,7 +595,7 @@ public class GroupProfileTabsFragment extends Fragment implements TabLayout.OnTa
                 editGroup.setImage(imgGroupURL);
                 if (toolbar != null) {
                     toolbar.setTitleTextColor(getResources().getColor(R.color.textColorWhite));
-                    toolbar.setTitle(userName);
+                    toolbar.setTitle(groupName);
                 }
             } catch (Exception e) {
                 Log.e("Error", e.toString());
@@ -777,7 +777,7 @@ public class GroupProfileTabsFragment extends Fragment implements TabLayout.OnTa
         Util.setFilterVisibality(getActivity(), false);
         if (toolbar != null) {
             toolbar.setTitleTextColor(getResources().getColor(R.color.textColorWhite));
-            toolbar.setTitle(userName);
+            toolbar.setTitle(groupName);
         }
         AppController.setGroupId(groupId);
         // Redraws from the cached response; nothing changes until the first fetch has completed.
