@@ -93,7 +93,7 @@ public class FitspotProfileTabsFragment extends Fragment implements TabLayout.On
      * userType defaults to "1" when the argument is missing. status stays "" until an about
      * response is applied.
      */
-    private String userType = "1", fitspotId = "", userName = "", status = "", location = "";
+    private String userType = "1", fitspotId = "", fitspotName = "", status = "", location = "";
     private GetFitspotAboutResponse aboutResponse = null;
     /**
      * Filled in place by setProfileData and serialized into the edit screen's intent, so it
@@ -188,7 +188,7 @@ public class FitspotProfileTabsFragment extends Fragment implements TabLayout.On
             // The argument key is spelled "userNmae". Callers must use exactly this key, or the
             // toolbar title stays empty until the about data arrives.
             if (bundle.containsKey("userNmae")) {
-                userName = bundle.getString("userNmae");
+                fitspotName = bundle.getString("userNmae");
             }
             // An event id makes the pager open on index 4 and fetches the about data right away.
             // Without one, the header is filled by a MessageEvent or a later refetch.
@@ -212,9 +212,9 @@ public class FitspotProfileTabsFragment extends Fragment implements TabLayout.On
         setupViewPager(rootView, selected);
         if (toolbar != null) {
             toolbar.setTitleTextColor(getResources().getColor(R.color.textColorWhite));
-            // userName is still the argument value here. setProfileData replaces it with the
+            // fitspotName is still the argument value here. setProfileData replaces it with the
             // fitspot title later.
-            toolbar.setTitle(userName);
+            toolbar.setTitle(fitspotName);
         }
         return rootView;
     }
@@ -415,7 +415,7 @@ public class FitspotProfileTabsFragment extends Fragment implements TabLayout.On
                 setUserFriendFields();
                 // The title replaces the name passed in the arguments and is used for the toolbar
                 // and the check-in prompt.
-                userName = aboutResponse.getFitspotAbout().getTitle();
+                fitspotName = aboutResponse.getFitspotAbout().getTitle();
 
 
                 editFitspot.setTitle(aboutResponse.getFitspotAbout().getTitle());
@@ -426,7 +426,7 @@ public class FitspotProfileTabsFragment extends Fragment implements TabLayout.On
                 editFitspot.setImage(profileImage);
 
                 if (toolbar != null) {
-                    toolbar.setTitle(userName);
+                    toolbar.setTitle(fitspotName);
                 }
 
             } catch (Exception e) {
@@ -907,7 +907,7 @@ public class FitspotProfileTabsFragment extends Fragment implements TabLayout.On
         // returns to the foreground.
         Util.setFilterVisibality(getActivity(), false);
         if (toolbar != null) {
-            toolbar.setTitle(userName);
+            toolbar.setTitle(fitspotName);
         }
         AppController.setFitSpotId(fitspotId);
         setProfileData();
@@ -945,7 +945,7 @@ public class FitspotProfileTabsFragment extends Fragment implements TabLayout.On
         AlertDialog.Builder builder1 = new AlertDialog.Builder(getActivity(), R.style.AlertDialog);
         builder1.setCancelable(true);
         builder1.setTitle("Check in");
-        builder1.setMessage("Do you want to check in at " + userName + " Fitspot?");
+        builder1.setMessage("Do you want to check in at " + fitspotName + " Fitspot?");
         builder1.setPositiveButton("Check in",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
