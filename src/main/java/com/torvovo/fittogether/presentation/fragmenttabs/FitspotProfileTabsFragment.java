@@ -364,8 +364,7 @@ public class FitspotProfileTabsFragment extends Fragment implements TabLayout.On
      * where launcher is registered, so launcher is set here.
      */
     private void selectImage() {
-        ImagePickerBuilderHelper builder;
-        builder = new ImagePickerBuilderHelper(getActivity(), launcher, 4);
+        new ImagePickerBuilderHelper(getActivity(), launcher, 4);
     }
 
     private void setProfileData() {
