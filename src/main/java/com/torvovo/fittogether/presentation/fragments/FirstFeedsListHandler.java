@@ -16,7 +16,7 @@ public final class FirstFeedsListHandler implements Function1 {
 
     @Override
     public final Object invoke(Object p1) {
-        this.fragment.F((List) p1);
+        this.fragment.onGalleryPickerResult((List) p1);
         return null;
     }
 }

@@ -518,7 +518,7 @@ public class FitFeedsFragment extends Fragment implements View.OnClickListener, 
                 .setGridColumnCount(4)
                 .setMaxSelectableMediaCount(1)
                 .setLightStatusBar(true)
-                .launch(this::G);
+                .launch(this::onVideoPickerResult);
     }
 
     /*
@@ -531,20 +531,20 @@ public class FitFeedsFragment extends Fragment implements View.OnClickListener, 
                 .setGridColumnCount(4)
                 .setMaxSelectableMediaCount(1)
                 .setLightStatusBar(true)
-                .launch(this::F);
+                .launch(this::onGalleryPickerResult);
     }
 
     /**
      * The picker's callback is a Kotlin function returning Unit, so these bridges must declare
      * Unit. They return null.
      */
-    public Unit F(List mul) {
-        onGalleryMediaPicked(mul);
+    public Unit onGalleryPickerResult(List pickedMedia) {
+        onGalleryMediaPicked(pickedMedia);
         return null;
     }
 
-    public Unit G(List mul) {
-        onVideoMediaPicked(mul);
+    public Unit onVideoPickerResult(List pickedMedia) {
+        onVideoMediaPicked(pickedMedia);
         return null;
     }
 

@@ -16,7 +16,7 @@ public final class SecondFeedsListHandler implements Function1 {
 
     @Override
     public final Object invoke(Object p1) {
-        this.fragment.G((List) p1);
+        this.fragment.onVideoPickerResult((List) p1);
         return null;
     }
 }
