@@ -154,7 +154,7 @@ public class FitFeedsFragment extends Fragment implements View.OnClickListener, 
      * This is the paging gate for the story strip. A full story load sets it; a page request or an
      * empty page clears it.
      */
-    private boolean canLoadMore2 = true;
+    private boolean canLoadMoreStories = true;
     private SuggestionsAdapter mSuggestionsAdapter;
     /**
      * This is the backing list of storyAdapter. After a full load, index 0 is the
@@ -1102,7 +1102,7 @@ public class FitFeedsFragment extends Fragment implements View.OnClickListener, 
     }
 
     private void loadMoreStories() {
-        if (!canLoadMore2)
+        if (!canLoadMoreStories)
             return;
         // At least 3 items, placeholder included, are needed before paging. For example, 2 stories
         // plus the placeholder make 3 and allow paging; 1 story plus the placeholder make 2 and do
@@ -1141,7 +1141,7 @@ public class FitFeedsFragment extends Fragment implements View.OnClickListener, 
         String fitbitId = Utilities.getInstance(getActivity()).getStringPreferences("fitbit_id");
         // The flag is cleared before the page number is raised. Scroll events at the end of the
         // strip keep calling loadMoreStories, and this stops them from sending duplicate requests.
-        canLoadMore2 = false;
+        canLoadMoreStories = false;
         storyPage = storyPage + 1;
 
         AppController.getApiService().getStoriesResponse(fitbitId, storyPage, "android").enqueue(new Callback<GetStoriesResponse>() {
@@ -1158,14 +1158,14 @@ public class FitFeedsFragment extends Fragment implements View.OnClickListener, 
                         if (serviceResponse != null) {
                             List<StoriesResponseItem> stories = serviceResponse.getGetStoriesResponse();
                             if (!stories.isEmpty()) {
-                                canLoadMore2 = true;
+                                canLoadMoreStories = true;
                                 // This removes the trailing null progress item added by
                                 // loadMoreStories before the new stories are appended.
                                 storiesResponseItems.remove(storiesResponseItems.size() - 1); //remove progress item
                                 storiesResponseItems.addAll(stories);
                                 storyAdapter.notifyDataSetChanged();
                             } else
-                                canLoadMore2 = false;
+                                canLoadMoreStories = false;
                         }
                     }
                 } catch (Exception e) {
@@ -1184,7 +1184,7 @@ public class FitFeedsFragment extends Fragment implements View.OnClickListener, 
 
         String fitbitId = Utilities.getInstance(getActivity()).getStringPreferences("fitbit_id");
         storyPage = 1;
-        canLoadMore2 = true;
+        canLoadMoreStories = true;
 
         AppController.getApiService().getStoriesResponse(fitbitId, storyPage, "android").enqueue(new Callback<GetStoriesResponse>() {
             @Override
