@@ -168,7 +168,7 @@ public class FitFeedsFragment extends Fragment implements View.OnClickListener, 
     /**
      * This holds the absolute file path of the last picked or captured media, not a Uri string.
      */
-    private String uri = "";
+    private String mediaPath = "";
     /**
      * This is the size of the picked file in MB, as returned by FileUtils, and is compared with
      * the 300 MB limit.
@@ -258,7 +258,7 @@ public class FitFeedsFragment extends Fragment implements View.OnClickListener, 
                             return;
                         }
 
-                        uri = mFile.getAbsolutePath();
+                        mediaPath = mFile.getAbsolutePath();
                         // Only a size above 0 MB starts the background upload. A 0 result sends
                         // nothing, although the path is still stored.
                         if (videoSize > 0) {
@@ -340,14 +340,14 @@ public class FitFeedsFragment extends Fragment implements View.OnClickListener, 
                         Intent videoIntent = result.getData();
                         if (videoIntent != null) {
                             /*Getting the real path of the video chosen by the user*/
-                            String imagePath = MediaPicker.getRealPathFromURI(videoIntent.getClipData().getItemAt(0).getUri(), requireActivity());
-                            mFile = new File(imagePath);
+                            String videoPath = MediaPicker.getRealPathFromURI(videoIntent.getClipData().getItemAt(0).getUri(), requireActivity());
+                            mFile = new File(videoPath);
                             videoSize = FileUtils.getFileSizeInMB(mFile);
                             if (videoSize > 300) {
                                 Util.showToastMsg(requireActivity(), "Please select a video of max size 300MB");
                                 return;
                             }
-                            uri = mFile.getAbsolutePath();
+                            mediaPath = mFile.getAbsolutePath();
                             hitPostVideoUploadRequestBackground();
                         } else {
                             AppController.storyMediaType = "";
@@ -457,18 +457,18 @@ public class FitFeedsFragment extends Fragment implements View.OnClickListener, 
 
                     // Get the cursor
                     Cursor cursor = requireActivity().getContentResolver().query(videoUri, filePathColumn, null, null, null);
-                    String imgDecodableString;
+                    String videoPath;
                     try {
                         // Move to first row
                         cursor.moveToFirst();
 
                         int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                        imgDecodableString = cursor.getString(columnIndex);
+                        videoPath = cursor.getString(columnIndex);
                     } finally {
                         cursor.close();
                     }
-                    uri = imgDecodableString;
-                    mFile = new File(imgDecodableString);
+                    mediaPath = videoPath;
+                    mFile = new File(videoPath);
                     videoSize = FileUtils.getFileSizeInMB(mFile);
                     if (videoSize > 300) {
                         Util.showToastMsg(requireActivity(), "Please select a video of max size 300MB");
@@ -476,7 +476,7 @@ public class FitFeedsFragment extends Fragment implements View.OnClickListener, 
                     }
                     // Legacy capture opens the caption screen, whereas the Android 13 capture path
                     // uploads directly.
-                    launchStoryCaptionScreen(imgDecodableString);
+                    launchStoryCaptionScreen(videoPath);
                 } else {
                     AppController.storyMediaType = "";
                 }
@@ -560,12 +560,12 @@ public class FitFeedsFragment extends Fragment implements View.OnClickListener, 
                 Util.showToastMsg(requireActivity(), "Please select a video of max size 300MB");
                 return null;
             }
-            uri = mFile.getAbsolutePath();
+            mediaPath = mFile.getAbsolutePath();
 
             // Extensions are matched as substrings in the listed case variants. Anything else is
             // picked but then ignored.
-            if (uri.contains(".jpg") || uri.contains(".jpeg") || uri.contains(".png") || uri.contains(".gif") || uri.contains(".GIF") || uri.contains(".JPG") || uri.contains(".JPEG") || uri.contains(".PNG") || uri.contains("mp4") || uri.contains("MP4"))
-                launchStoryCaptionScreen(uri);
+            if (mediaPath.contains(".jpg") || mediaPath.contains(".jpeg") || mediaPath.contains(".png") || mediaPath.contains(".gif") || mediaPath.contains(".GIF") || mediaPath.contains(".JPG") || mediaPath.contains(".JPEG") || mediaPath.contains(".PNG") || mediaPath.contains("mp4") || mediaPath.contains("MP4"))
+                launchStoryCaptionScreen(mediaPath);
         }
         return null;
     }
@@ -579,7 +579,7 @@ public class FitFeedsFragment extends Fragment implements View.OnClickListener, 
                 Util.showToastMsg(requireActivity(), "Please select a video of max size 300MB");
                 return null;
             }
-            uri = mFile.getAbsolutePath();
+            mediaPath = mFile.getAbsolutePath();
             launchStoryCaptionScreen(videoPath);
         }
         return null;
@@ -666,10 +666,10 @@ public class FitFeedsFragment extends Fragment implements View.OnClickListener, 
         }
     }
 
-    private void launchStoryCaptionScreen(String uri) {
+    private void launchStoryCaptionScreen(String storyPath) {
         Intent intent = new Intent(requireActivity(), CaptionStoryPostActivity.class);
         // The key must match what CaptionStoryPostActivity reads.
-        intent.putExtra("extraStoryPath", uri);
+        intent.putExtra("extraStoryPath", storyPath);
         startActivity(intent);
     }
 
