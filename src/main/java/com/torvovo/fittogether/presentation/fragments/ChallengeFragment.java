@@ -325,11 +325,11 @@ public class ChallengeFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void onImageLoad(int position, String base64) {
+    public void onImageLoad(int position, String imageUrl) {
         try {
-            com.torvovo.fittogether.utilities.Log.e("Updated Link", base64 + "      Position : " + position);
+            com.torvovo.fittogether.utilities.Log.e("Updated Link", imageUrl + "      Position : " + position);
             // position indexes list directly, so it includes the header at 0.
-            list.get(position).getPost().setImage(base64);
+            list.get(position).getPost().setImage(imageUrl);
             mAdapter.notifyItemChanged(position);
         } catch (Exception e) {
             com.torvovo.fittogether.utilities.Log.e("Exception", e.getMessage());

@@ -898,10 +898,10 @@ public class FitFeedsFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onImageLoad(int position, String imagePath) {
+    public void onImageLoad(int position, String imageUrl) {
         try {
-            Log.e("Updated Link", imagePath + "      Position : " + position);
-            list.get(position).getPost().setImage(imagePath);
+            Log.e("Updated Link", imageUrl + "      Position : " + position);
+            list.get(position).getPost().setImage(imageUrl);
             mAdapter.notifyItemChanged(position);
         } catch (Exception e) {
             Log.e("Exception", e.getMessage());

@@ -421,10 +421,10 @@ public class FitspotFragment extends Fragment implements View.OnClickListener,
      * caught and logged.
      */
     @Override
-    public void onImageLoad(int position, String links) {
+    public void onImageLoad(int position, String imageUrl) {
         try {
-            Log.e("Updated Link", links + "      Position : " + position);
-            list.get(position).getPost().setImage(links);
+            Log.e("Updated Link", imageUrl + "      Position : " + position);
+            list.get(position).getPost().setImage(imageUrl);
             mAdapter.notifyItemChanged(position);
         } catch (Exception e) {
             Log.e("Exception", e.getMessage());

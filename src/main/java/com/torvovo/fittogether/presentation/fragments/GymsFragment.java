@@ -322,12 +322,12 @@ public class GymsFragment extends Fragment implements View.OnClickListener, Prof
     }
 
     @Override
-    public void onImageLoad(int position, String path) {
+    public void onImageLoad(int position, String imageUrl) {
         try {
-            Log.e("Updated Link", path + "     " + " Position : " + position);
+            Log.e("Updated Link", imageUrl + "     " + " Position : " + position);
             // Positions come from the adapter and may be out of date after a reload, so the lookup
             // is wrapped.
-            list.get(position).getPost().setImage(path);
+            list.get(position).getPost().setImage(imageUrl);
             mAdapter.notifyItemChanged(position);
         } catch (Exception e) {
             Log.e("Exception", e.getMessage());

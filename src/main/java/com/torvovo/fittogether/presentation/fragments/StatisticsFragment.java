@@ -344,12 +344,12 @@ public class StatisticsFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void onImageLoad(int position, String gifUrl) {
+    public void onImageLoad(int position, String imageUrl) {
         try {
-            Log.e("Updated Link", gifUrl + "      Position : " + position);
+            Log.e("Updated Link", imageUrl + "      Position : " + position);
             // The position indexes list, which includes the header row. An out-of-range index or a
             // null row throws and is only logged.
-            list.get(position).getPost().setImage(gifUrl);
+            list.get(position).getPost().setImage(imageUrl);
             mAdapter.notifyItemChanged(position);
         } catch (Exception e) {
             Log.e("Exception", e.getMessage());
