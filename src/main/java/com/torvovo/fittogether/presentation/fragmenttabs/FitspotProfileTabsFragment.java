@@ -962,9 +962,9 @@ public class FitspotProfileTabsFragment extends Fragment implements TabLayout.On
     }
 
     @Override
-    public void result(int enum_id) {
+    public void result(int pickerType) {
         // 1 = camera option chosen in the media picker dialog
-        if (enum_id == 1) {
+        if (pickerType == 1) {
             launchCamera();
         }
     }

@@ -149,8 +149,8 @@ public class GroupProfileTabsFragment extends Fragment implements TabLayout.OnTa
 
     // Implement methods from MediaPickerListener
     @Override
-    public void result(int isSelected) {
-        if (isSelected == 1) {
+    public void result(int pickerType) {
+        if (pickerType == 1) {
             launchCamera();
         }
     }

@@ -1255,9 +1255,9 @@ public class UserProfileTabsFragment extends Fragment implements TabLayout.OnTab
     }
 
     @Override
-    public void result(int attachmentSent) {
+    public void result(int pickerType) {
         // Only 1 opens the camera; other values are ignored here.
-        if (attachmentSent == 1) {
+        if (pickerType == 1) {
             launchCamera();
         }
     }
