@@ -81,13 +81,13 @@ public class AttendingListFragment extends Fragment {
                         EventDetailResponse responseObject = response.body();
                         if (responseObject != null) {
                             if (responseObject.getEventAttenders() != null) {
-                                List<EventAttendersItem> workoutList = responseObject.getEventAttenders();
-                                if (!workoutList.isEmpty()) {
+                                List<EventAttendersItem> attenders = responseObject.getEventAttenders();
+                                if (!attenders.isEmpty()) {
                                     canLoadMore = true;
                                     // Removes the null placeholder before appending. Otherwise it
                                     // would sit between the old and new attenders.
                                     list.remove(list.size() - 1);
-                                    list.addAll(workoutList);
+                                    list.addAll(attenders);
                                     mAdapter.notifyDataSetChanged();
 
                                     mAdapter.setLoaded();
@@ -169,10 +169,10 @@ public class AttendingListFragment extends Fragment {
                             return;
                         }
                         if (responseObject.getEventAttenders() != null && responseObject.getEventAttenders().size() > 0) {
-                            List<EventAttendersItem> workoutList = responseObject.getEventAttenders();
+                            List<EventAttendersItem> attenders = responseObject.getEventAttenders();
                             // Clearing and refilling keeps the list instance the adapter holds.
                             list.clear();
-                            list.addAll(workoutList);
+                            list.addAll(attenders);
                             mAdapter.notifyDataSetChanged();
                         } else {
                             Util.showToastMsg(getActivity(), "Something went wrong");
