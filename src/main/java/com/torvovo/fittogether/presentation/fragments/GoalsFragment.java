@@ -62,8 +62,8 @@ public class GoalsFragment extends Fragment implements View.OnClickListener, Pro
     private int feedGeneration = 0;
     private void hitKudosRequest(PostsItem object) {
         String fitbitId = Utilities.getInstance(getActivity()).getStringPreferences("fitbit_id");
-        int eventId = object.getPost().getId();
-        Call<String> call = AppController.getApiService().updateKudosResponse(fitbitId, eventId);
+        int postId = object.getPost().getId();
+        Call<String> call = AppController.getApiService().updateKudosResponse(fitbitId, postId);
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(@NonNull Call<String> call, @NonNull Response<String> response) {
