@@ -69,9 +69,9 @@ public class GymsFragment extends Fragment implements View.OnClickListener, Prof
 
     private void hitKudosRequest(PostsItem currentItem) {
         String fitBitId = Utilities.getInstance(getActivity()).getStringPreferences("fitbit_id");
-        Call<String> response = AppController.getApiService().updateKudosResponse(fitBitId, currentItem.getPost().getId());
+        Call<String> call = AppController.getApiService().updateKudosResponse(fitBitId, currentItem.getPost().getId());
 
-        response.enqueue(new Callback<String>() {
+        call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(@NonNull Call<String> call, @NonNull Response<String> response) {
                 if (!response.isSuccessful())
@@ -103,8 +103,8 @@ public class GymsFragment extends Fragment implements View.OnClickListener, Prof
         // page 1.
         page++;
         final int generation = feedGeneration;
-        Call<GetHomeFitFeedsResponse> response = AppController.getApiService().getHomeFitFeedsResponse(fitBitId, "gym",page);
-        response.enqueue(new Callback<GetHomeFitFeedsResponse>() {
+        Call<GetHomeFitFeedsResponse> call = AppController.getApiService().getHomeFitFeedsResponse(fitBitId, "gym",page);
+        call.enqueue(new Callback<GetHomeFitFeedsResponse>() {
             @Override
             public void onResponse(@NonNull Call<GetHomeFitFeedsResponse> call, @NonNull Response<GetHomeFitFeedsResponse> response) {
                 if (generation != feedGeneration) {
@@ -179,8 +179,8 @@ public class GymsFragment extends Fragment implements View.OnClickListener, Prof
         page = 1;
         canLoadMore = true;
         progressBar.show();
-        Call<GetHomeFitFeedsResponse> response = AppController.getApiService().getHomeFitFeedsResponse(fitBitId, "gym",page);
-        response.enqueue(new Callback<GetHomeFitFeedsResponse>() {
+        Call<GetHomeFitFeedsResponse> call = AppController.getApiService().getHomeFitFeedsResponse(fitBitId, "gym",page);
+        call.enqueue(new Callback<GetHomeFitFeedsResponse>() {
             @Override
             public void onResponse(@NonNull Call<GetHomeFitFeedsResponse> call, @NonNull Response<GetHomeFitFeedsResponse> response) {
                 // Dismissed first so the dialog closes even if parsing the body throws below.
