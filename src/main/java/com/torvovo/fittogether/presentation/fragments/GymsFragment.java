@@ -224,10 +224,10 @@ public class GymsFragment extends Fragment implements View.OnClickListener, Prof
     private void initialize(View view) {
         swipeView = (SwipeRefreshLayout) view.findViewById(R.id.swipeView);
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
-        WrapContentLinearLayoutManager mGridLayoutManager = new WrapContentLinearLayoutManager(getContext());
+        WrapContentLinearLayoutManager mLayoutManager = new WrapContentLinearLayoutManager(getContext());
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setHasFixedSize(false);
-        recyclerView.setLayoutManager(mGridLayoutManager);
+        recyclerView.setLayoutManager(mLayoutManager);
         mAdapter = new ProfileFitFeedsAdapter(recyclerView, list, getActivity(), this);
         recyclerView.setAdapter(mAdapter);
         toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
