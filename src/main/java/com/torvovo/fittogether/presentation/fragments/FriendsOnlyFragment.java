@@ -164,12 +164,12 @@ public class FriendsOnlyFragment extends Fragment implements View.OnClickListene
 
                     // Synthetic "postMessage" header row at index 0. After a successful refresh
                     // the list is never empty, so the isEmpty check below always passes.
-                    PostsItem profileH = new PostsItem();
+                    PostsItem headerItem = new PostsItem();
 
                     Post post = new Post();
                     post.setPostType("postMessage");
-                    profileH.setPost(post);
-                    feeds.add(0, profileH);
+                    headerItem.setPost(post);
+                    feeds.add(0, headerItem);
 
                     // Clearing drops any loading placeholder left by a page request together with
                     // the old rows, and that request's late answer is then ignored.
