@@ -118,8 +118,8 @@ public class FriendsFragment extends Fragment implements View.OnClickListener, F
         canLoadMoreFriends = false;
         // Incremented before the call, so the first load-more after a full reload asks for page 2.
         pageFriends ++;
-        Call<GetFriendsListResponse> stringCall = AppController.getApiService().getFriendsListResponse(fitbitId, userID, pageFriends);
-        stringCall.enqueue(new Callback<GetFriendsListResponse>() {
+        Call<GetFriendsListResponse> call = AppController.getApiService().getFriendsListResponse(fitbitId, userID, pageFriends);
+        call.enqueue(new Callback<GetFriendsListResponse>() {
             @Override
             public void onResponse(@NonNull Call<GetFriendsListResponse> call, @NonNull Response<GetFriendsListResponse> response) {
                 try {
@@ -176,8 +176,8 @@ public class FriendsFragment extends Fragment implements View.OnClickListener, F
         // A full reload restarts paging from page 1 and re-allows load-more.
         pageFriends = 1;
         canLoadMoreFriends = true;
-        Call<GetFriendsListResponse> stringCall = AppController.getApiService().getFriendsListResponse(fitbitId, userID, pageFriends);
-        stringCall.enqueue(new Callback<GetFriendsListResponse>() {
+        Call<GetFriendsListResponse> call = AppController.getApiService().getFriendsListResponse(fitbitId, userID, pageFriends);
+        call.enqueue(new Callback<GetFriendsListResponse>() {
             @SuppressLint("SetTextI18n")
             @Override
             public void onResponse(@NonNull Call<GetFriendsListResponse> call, @NonNull Response<GetFriendsListResponse> response) {
@@ -227,8 +227,8 @@ public class FriendsFragment extends Fragment implements View.OnClickListener, F
         // before the request is sent.
         canLoadMore = false;
         page++;
-        Call<GetSuggestedFriendsResponse> stringCall = AppController.getApiService().getSuggestedFriendsResponse(fitbitId, page);
-        stringCall.enqueue(new Callback<GetSuggestedFriendsResponse>() {
+        Call<GetSuggestedFriendsResponse> call = AppController.getApiService().getSuggestedFriendsResponse(fitbitId, page);
+        call.enqueue(new Callback<GetSuggestedFriendsResponse>() {
             @Override
             public void onResponse(@NonNull Call<GetSuggestedFriendsResponse> call, @NonNull Response<GetSuggestedFriendsResponse> response) {
                 try {
@@ -284,9 +284,9 @@ public class FriendsFragment extends Fragment implements View.OnClickListener, F
             String fitbitId = Utilities.getInstance(getActivity()).getStringPreferences("fitbit_id");
             // Uses the current page value. onResume resets it to 1, so this reload fetches the
             // first page.
-            Call<GetSuggestedFriendsResponse> stringCall = AppController.getApiService().getSuggestedFriendsResponse(fitbitId, page);
+            Call<GetSuggestedFriendsResponse> call = AppController.getApiService().getSuggestedFriendsResponse(fitbitId, page);
             setProgressVisibality(true);
-            stringCall.enqueue(new Callback<GetSuggestedFriendsResponse>() {
+            call.enqueue(new Callback<GetSuggestedFriendsResponse>() {
                 @Override
                 public void onResponse(@NonNull Call<GetSuggestedFriendsResponse> call, @NonNull Response<GetSuggestedFriendsResponse> response) {
                     setProgressVisibality(false);
