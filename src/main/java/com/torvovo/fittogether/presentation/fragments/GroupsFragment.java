@@ -53,7 +53,7 @@ import retrofit2.Response;
  */
 public class GroupsFragment extends Fragment implements View.OnClickListener,
         MyGroupAdapter.ClickListener {
-    private RecyclerView recyclerView, recyclerView1;
+    private RecyclerView recyclerView, publicGroupsRecyclerView;
     private final List<Group> myGroupList = new ArrayList<>();
     private final List<Group> publicGroupList = new ArrayList<>();
     private MyGroupAdapter mAdapter;
@@ -314,7 +314,7 @@ public class GroupsFragment extends Fragment implements View.OnClickListener,
     private void initialize(View view) {
         swipeView = view.findViewById(R.id.swipeView);
         recyclerView = view.findViewById(R.id.recycler_view);
-        recyclerView1 = view.findViewById(R.id.recycler_view1);
+        publicGroupsRecyclerView = view.findViewById(R.id.recycler_view1);
 
         WrapContentLinearLayoutManager rv = new WrapContentLinearLayoutManager(getActivity(),
                 LinearLayoutManager.HORIZONTAL, false);
@@ -323,11 +323,11 @@ public class GroupsFragment extends Fragment implements View.OnClickListener,
         mAdapter = new MyGroupAdapter(recyclerView, myGroupList, getActivity(), this);
         recyclerView.setAdapter(mAdapter);
 
-        recyclerView1.setHasFixedSize(false);
-        recyclerView1.setLayoutManager(new WrapGridLayoutManager(requireActivity(), 2));
+        publicGroupsRecyclerView.setHasFixedSize(false);
+        publicGroupsRecyclerView.setLayoutManager(new WrapGridLayoutManager(requireActivity(), 2));
         // Tapping a public group uses the same handler as the user's own groups.
-        publicGroupAdapter = new PublicGroupAdapter(recyclerView1, publicGroupList, getActivity(), this::onItemClicked);
-        recyclerView1.setAdapter(publicGroupAdapter);
+        publicGroupAdapter = new PublicGroupAdapter(publicGroupsRecyclerView, publicGroupList, getActivity(), this::onItemClicked);
+        publicGroupsRecyclerView.setAdapter(publicGroupAdapter);
 
 
         toolbar = getActivity().findViewById(R.id.toolbar);
@@ -396,7 +396,7 @@ public class GroupsFragment extends Fragment implements View.OnClickListener,
                             return;
                         }
                         publicGroupList.add(null);
-                        recyclerView1.post(new Runnable() {
+                        publicGroupsRecyclerView.post(new Runnable() {
                             @Override
                             public void run() {
                                 publicGroupAdapter.notifyItemInserted(publicGroupList.size() - 1);
@@ -409,7 +409,7 @@ public class GroupsFragment extends Fragment implements View.OnClickListener,
                 }
             }
         });
-        FtUtils.setScrollView(recyclerView1, fabAdd, getActivity());
+        FtUtils.setScrollView(publicGroupsRecyclerView, fabAdd, getActivity());
     }
 
     /**
