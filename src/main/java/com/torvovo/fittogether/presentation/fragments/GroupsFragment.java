@@ -316,10 +316,10 @@ public class GroupsFragment extends Fragment implements View.OnClickListener,
         recyclerView = view.findViewById(R.id.recycler_view);
         publicGroupsRecyclerView = view.findViewById(R.id.recycler_view1);
 
-        WrapContentLinearLayoutManager rv = new WrapContentLinearLayoutManager(getActivity(),
+        WrapContentLinearLayoutManager layoutManager = new WrapContentLinearLayoutManager(getActivity(),
                 LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setHasFixedSize(false);
-        recyclerView.setLayoutManager(rv);
+        recyclerView.setLayoutManager(layoutManager);
         mAdapter = new MyGroupAdapter(recyclerView, myGroupList, getActivity(), this);
         recyclerView.setAdapter(mAdapter);
 
