@@ -490,13 +490,13 @@ public class GroupsFragment extends Fragment implements View.OnClickListener,
             return;
         }
         // The group id is passed as a string under the "userId" key.
-        String userId = item.getId() + "";
+        String groupId = item.getId() + "";
         String userType = Utilities.getInstance(getActivity()).getStringPreferences("userType");
-        String userName = item.getFullName();
+        String groupName = item.getFullName();
         Bundle b = new Bundle();
-        b.putString("userId", userId);
+        b.putString("userId", groupId);
         b.putString("userType", userType);
-        b.putString("userNmae", userName);
+        b.putString("userNmae", groupName);
         Fragment fragment = new GroupProfileTabsFragment();
         fragment.setArguments(b);
         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
