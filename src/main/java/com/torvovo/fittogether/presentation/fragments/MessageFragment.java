@@ -451,15 +451,15 @@ public class MessageFragment extends Fragment implements View.OnClickListener, M
             Util.showToastMsg(getActivity(), "You don't have friends, please make some friends");
             return;
         }
-        AlertDialog builder = new AlertDialog.Builder(getActivity(), R.style.AlertDialog).create();
+        AlertDialog dialog = new AlertDialog.Builder(getActivity(), R.style.AlertDialog).create();
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         View dialogLayout = inflater.inflate(R.layout.create_new_message_dialog, null);
         etMessage = dialogLayout.findViewById(R.id.etMessage);
         etName = dialogLayout.findViewById(R.id.etName);
         CustomTextView tvSubmit = dialogLayout.findViewById(R.id.tvSubmit);
         llSearchView = dialogLayout.findViewById(R.id.llSearchView);
-        builder.setView(dialogLayout);
-        builder.show();
+        dialog.setView(dialogLayout);
+        dialog.show();
         RecyclerView recyclerViewSearch = dialogLayout.findViewById(R.id.recycler_view);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         recyclerViewSearch.setItemAnimator(new DefaultItemAnimator());
@@ -477,7 +477,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener, M
                     String msg = etMessage.getText().toString().trim();
                     if (msg.length() > 0) {
                         if (Util.isConnectingToInternet(getActivity())) {
-                            builder.dismiss();
+                            dialog.dismiss();
                             hitCreateMessageRequest(msg, receiverId);
                         } else {
                             Util.showToastMsg(getActivity(), "Please make sure your device is connected with internet.");
