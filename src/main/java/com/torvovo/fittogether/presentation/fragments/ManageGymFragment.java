@@ -130,9 +130,9 @@ public class ManageGymFragment extends Fragment implements View.OnClickListener,
         String fitBitId = Utilities.getInstance(getActivity())
                 .getStringPreferences("fitbit_id");
 
-        Call<GetAvailableSlotsResponse> getAvailableSlotsResponse = AppController
+        Call<GetAvailableSlotsResponse> callAvailableSlots = AppController
                 .getApiService().getAvailableSlotsResponse(fitBitId,specialityId);
-        getAvailableSlotsResponse.enqueue(new Callback<GetAvailableSlotsResponse>() {
+        callAvailableSlots.enqueue(new Callback<GetAvailableSlotsResponse>() {
             @Override
             public void onResponse(@NonNull Call<GetAvailableSlotsResponse> call, @NonNull Response<GetAvailableSlotsResponse> response) {
                 try {
