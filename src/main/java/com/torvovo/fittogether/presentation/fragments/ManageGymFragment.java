@@ -530,9 +530,9 @@ public class ManageGymFragment extends Fragment implements View.OnClickListener,
                 try {
                     // Month and day come in unpadded, for example year-3-7. SimpleDateFormat
                     // parsing still reads them with the "yyyy-MM-dd" pattern.
-                    Date strDate = sdf.parse(year + "-" + month + "-" + dayOfMonth);
+                    Date selectedDate = sdf.parse(year + "-" + month + "-" + dayOfMonth);
 
-                    if (strDate.before(sdf.parse(myDate))) {
+                    if (selectedDate.before(sdf.parse(myDate))) {
                         Util.showToastMsg(getActivity(), "Please select current or coming date");
                     } else {
                         String strDate1 = ((month >= 10) ? ("" + year + "-" + month + "-" + dayOfMonth) : (year + "-" + "0" + month + "-" + dayOfMonth));
