@@ -62,6 +62,9 @@ class ImageAdapter extends BaseAdapter {
             // Inflated without a parent, which is why InflateParams is suppressed. As a result,
             // layout params on the XML root are not applied.
             gridView = inflater.inflate(R.layout.simple_grid_item_view, null);
+        } else {
+            gridView = convertView;
+        }
 
             TextView textView = (TextView) gridView
                     .findViewById(R.id.text_view);
@@ -91,9 +94,6 @@ class ImageAdapter extends BaseAdapter {
             }
 
             imageView.setImageResource(imageRes);
-        } else {
-            gridView = convertView;
-        }
 
         return gridView;
     }
