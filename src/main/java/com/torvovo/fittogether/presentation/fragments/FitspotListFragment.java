@@ -67,7 +67,7 @@ public class FitspotListFragment extends Fragment {
                         mAdapter.notifyDataSetChanged();
                     } catch (Exception e) {
                         // A null body or bad payload ends here with a generic message.
-                        Util.showToastMsg(requireActivity(), "Something went wrong");
+                        Util.showToastMsg("Something went wrong");
                     }
 
                 }
