@@ -470,6 +470,9 @@ public class FitspotPostActivity extends AppCompatActivity implements View.OnCli
             case 1:
                 launchCamera();
                 break;
+            case 2:
+                galleryLauncherForAndroid13.launch(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI));
+                break;
         }
     }
     /**

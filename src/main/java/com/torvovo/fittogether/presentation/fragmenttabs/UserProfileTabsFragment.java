@@ -1256,9 +1256,11 @@ public class UserProfileTabsFragment extends Fragment implements TabLayout.OnTab
 
     @Override
     public void result(int pickerType) {
-        // Only 1 opens the camera; other values are ignored here.
+        // 1 opens the camera and 2 the gallery.
         if (pickerType == 1) {
             launchCamera();
+        } else if (pickerType == 2) {
+            galleryLauncherForAndroid13.launch(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI));
         }
     }
 }
