@@ -382,9 +382,11 @@ public class EventPostActivity extends AppCompatActivity
 
   @Override
   public void result(int option) {
-    // Only value 1 is handled, and it opens the camera. Other picker results are ignored here.
+    // Value 1 opens the camera and value 2 the gallery.
     if (option == 1) {
       launchCamera();
+    } else if (option == 2) {
+      galleryLauncherForAndroid13.launch(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI));
     }
   }
 

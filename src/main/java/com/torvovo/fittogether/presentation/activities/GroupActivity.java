@@ -459,9 +459,11 @@ public class GroupActivity extends AppCompatActivity implements View.OnClickList
 
     @Override
     public void result(int result) {
-        // Only 1 starts the camera. Other values from the dialog do nothing here.
+        // 1 starts the camera and 2 the gallery.
         if (result == 1)
             launchCamera();
+        else if (result == 2)
+            galleryLauncherForAndroid13.launch(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI));
     }
     @Override
     public void dismiss() {

@@ -582,9 +582,11 @@ public class GroupEditActivity extends AppCompatActivity implements View.OnClick
 
     @Override
     public void result(int action) {
-        // Only action 1 is handled here; any other action does nothing on this screen.
+        // Action 1 opens the camera and action 2 the gallery.
         if (action == 1) {
             launchCamera();
+        } else if (action == 2) {
+            galleryLauncherForAndroid13.launch(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI));
         }
     }
 }

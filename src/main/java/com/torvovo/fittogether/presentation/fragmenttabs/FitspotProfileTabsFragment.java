@@ -963,9 +963,11 @@ public class FitspotProfileTabsFragment extends Fragment implements TabLayout.On
 
     @Override
     public void result(int pickerType) {
-        // 1 = camera option chosen in the media picker dialog
+        // 1 = camera option chosen in the media picker dialog, 2 = gallery
         if (pickerType == 1) {
             launchCamera();
+        } else if (pickerType == 2) {
+            galleryLauncherForAndroid13.launch(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI));
         }
     }
 

@@ -152,6 +152,8 @@ public class GroupProfileTabsFragment extends Fragment implements TabLayout.OnTa
     public void result(int pickerType) {
         if (pickerType == 1) {
             launchCamera();
+        } else if (pickerType == 2) {
+            galleryLauncherForAndroid13.launch(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI));
         }
     }
 

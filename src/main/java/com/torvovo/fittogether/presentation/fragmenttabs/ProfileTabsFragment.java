@@ -475,9 +475,11 @@ public class ProfileTabsFragment extends Fragment implements TabLayout.OnTabSele
      */
     @Override
     public void result(int pickerType) {
-        // 1 is the camera option of the media picker dialog
+        // 1 is the camera option of the media picker dialog, 2 the gallery
         if (pickerType == 1) {
             launchCamera();
+        } else if (pickerType == 2) {
+            galleryLauncherForAndroid13.launch(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI));
         }
     }
 

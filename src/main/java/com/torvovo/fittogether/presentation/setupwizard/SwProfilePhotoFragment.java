@@ -359,9 +359,11 @@ public class SwProfilePhotoFragment extends Fragment
 
     @Override
     public void result(int code) {
-        // Code 1 from the media picker dialog starts the camera. Every other code is ignored here.
+        // Code 1 from the media picker dialog starts the camera and code 2 the gallery.
         if (code == 1) {
             launchCamera();
+        } else if (code == 2) {
+            galleryLauncherForAndroid13.launch(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI));
         }
     }
 
