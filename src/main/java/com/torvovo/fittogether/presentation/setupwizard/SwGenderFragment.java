@@ -22,8 +22,9 @@ import com.torvovo.fittogether.utilities.Wizards;
 import com.torvovo.fittogether.widgets.CustomTextView;
 
 /**
- * Wizard step with a two-button radio group mapped to 1 for rbMale and 0 for anything else. Its
- * dot indicator is marked as MANAGER_CLIENT_FEE_SCREEN.
+ * Wizard step with a two-button radio group mapped to the gender codes that the settings screens
+ * use: 1 for rbFemale and 0 for anything else. Its dot indicator is marked as
+ * MANAGER_CLIENT_FEE_SCREEN.
  */
 public class SwGenderFragment extends Fragment implements View.OnClickListener, OnManagerMainGymListener {
 
@@ -36,12 +37,12 @@ public class SwGenderFragment extends Fragment implements View.OnClickListener, 
     private CustomTextView tvContinue;
 
     /**
-     * When rbMale is checked the result is SELECTED (1). Any other state, including no button
+     * When rbFemale is checked the result is SELECTED (1). Any other state, including no button
      * checked, gives UN_SELECTED (0).
      */
     private int getSelectedGymClient() {
         int mSelectedGymClient;
-        if (rgClient.getCheckedRadioButtonId() == R.id.rbMale) {
+        if (rgClient.getCheckedRadioButtonId() == R.id.rbFemale) {
             mSelectedGymClient = SELECTED;
         } else {
             mSelectedGymClient = UN_SELECTED;
@@ -61,16 +62,21 @@ public class SwGenderFragment extends Fragment implements View.OnClickListener, 
     }
 
     /**
-     * Inverse of getSelectedGymClient: 1 checks rbMale and every other value checks rbFemale.
+     * Inverse of getSelectedGymClient: 1 checks rbFemale and every other value checks rbMale.
      */
     private void setGymClient(int mClient) {
-        rgClient.check(SELECTED == mClient ? R.id.rbMale : R.id.rbFemale);
+        rgClient.check(SELECTED == mClient ? R.id.rbFemale : R.id.rbMale);
     }
 
     @Override
     public void onClick(View view) {
-        // Only tvSkip is handled. It goes straight to the thank-you step without sending anything.
+        // Continue sends the gender; updateGender takes no listener, so the wizard moves on at once.
+        // tvSkip goes straight to the thank-you step without sending anything.
         switch (view.getId()) {
+            case R.id.tvContinue:
+                new SettingsApiManager(getActivity()).updateGender(getSelectedGymClient());
+                Util.launchSatUpWizards(getActivity(), new SwThankYouFragment());
+                break;
             case R.id.tvSkip:
                 Util.launchSatUpWizards(getActivity(), new SwThankYouFragment());
                 break;
