@@ -4,6 +4,7 @@ import static com.torvovo.fittogether.presentation.fragments.FeedScreens.backend
 import static com.torvovo.fittogether.presentation.fragments.FeedScreens.choose;
 import static com.torvovo.fittogether.presentation.fragments.FeedScreens.click;
 import static com.torvovo.fittogether.presentation.fragments.FeedScreens.homeFeed;
+import static com.torvovo.fittogether.presentation.Screens.clickText;
 import static com.torvovo.fittogether.presentation.Screens.idle;
 import static com.torvovo.fittogether.presentation.Screens.idleUntil;
 import static com.torvovo.fittogether.presentation.Screens.next;
@@ -14,8 +15,10 @@ import static com.torvovo.fittogether.presentation.fragments.FeedScreens.text;
 import static com.torvovo.fittogether.presentation.fragments.FeedScreens.toastAfter;
 import static com.torvovo.fittogether.presentation.fragments.FeedScreens.user;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -40,7 +43,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Instant;
 
@@ -204,6 +209,23 @@ public class CommentsTest {
         click(list, 0, R.id.ivMenuDotsReply);
         choose("Delete Reply");
         idleUntil(() -> backend.store.commentReplies.isEmpty());
+    }
+
+    /** On this Android a video comment from the gallery needs leave to read videos, then the picker opens. */
+    @Test
+    public void videoFromTheGalleryOpensThePicker() {
+        JsonObject ann = user("Ann");
+        post(ann, "text", "Ann ran");
+        CommentsActivity comments = open(ann);
+        list(comments, 0);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_VIDEO);
+        comments.findViewById(R.id.ivAdd).performClick();
+        idle();
+        clickText(comments.getWindow().getDecorView(), "Video");
+        ShadowDialog.getLatestDialog().findViewById(R.id.lytGalleryPick).performClick();
+        idle();
+        assertEquals("video/*", shadowOf(comments).getNextStartedActivityForResult().intent.getType());
+        assertFalse(comments.isFinishing());
     }
 
     @Test
