@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.StrictMode;
 import android.provider.MediaStore;
@@ -777,7 +778,11 @@ public class FitFeedsFragment extends Fragment implements View.OnClickListener, 
      * finishes the host activity.
      */
     private void startVideoGallery(boolean isImage) {
-        Dexter.withContext(requireActivity()).withPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        // From Android 13 on, WRITE_EXTERNAL_STORAGE is never granted; media are read under
+        // READ_MEDIA_IMAGES and READ_MEDIA_VIDEO.
+        Dexter.withContext(requireActivity()).withPermission(Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU
+                        ? Manifest.permission.WRITE_EXTERNAL_STORAGE
+                        : isImage ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_MEDIA_VIDEO)
                 .withListener(new PermissionListener() {
                     @Override
                     public void onPermissionGranted(PermissionGrantedResponse response) {
