@@ -238,11 +238,12 @@ public class ProfileAboutFragment extends Fragment implements View.OnClickListen
                         String strDOB = account.getDob();
                         String strChangeFormatDob = "";
                         // The date is expected as three dash-separated parts, year first:
-                        // "1990-04-15" becomes "04-15-1990". A null date gives an empty Birthday
-                        // row.
+                        // "1990-04-15" becomes "04-15-1990". A null, empty or otherwise shaped
+                        // date gives an empty Birthday row.
                         if (strDOB != null) {
                             dateArray = strDOB.split("-");
-                            strChangeFormatDob = dateArray[1] + "-" + dateArray[2] + "-" + dateArray[0];
+                            if (dateArray.length == 3)
+                                strChangeFormatDob = dateArray[1] + "-" + dateArray[2] + "-" + dateArray[0];
                         }
                         list.add(new AboutMeModel("Birthday", strChangeFormatDob));
                         list.add(new AboutMeModel("Email", account.getEmail()));

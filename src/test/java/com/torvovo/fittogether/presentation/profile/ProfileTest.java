@@ -62,6 +62,21 @@ public class ProfileTest {
         idleUntil(() -> "Runs every morning".equals(textOrNull(profile, R.id.tvAboutMe)));
     }
 
+    /** The server holds my birthday empty: the rest of my about page is still filled. */
+    @Test
+    public void myProfileWithoutABirthdayStillShowsMyBio() {
+        JsonObject ann = user("Ann", 1, "Runs every morning");
+        activity = signInAfresh(ann);
+        synchronized (backend.store) {
+            ann.addProperty("dob", "");
+        }
+        clickMenu(R.id.action_menu);
+        activity.findViewById(R.id.action_my_profile).performClick();
+        idle();
+        View profile = shown(activity).getView();
+        idleUntil(() -> "Runs every morning".equals(textOrNull(profile, R.id.tvAboutMe)));
+    }
+
     @Test
     public void anotherUsersProfileFromANameShowsTheirData() {
         JsonObject ann = user("Ann", 1, "Runs every morning");
