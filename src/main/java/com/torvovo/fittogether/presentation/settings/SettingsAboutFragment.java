@@ -440,9 +440,10 @@ public class SettingsAboutFragment extends Fragment implements View.OnClickListe
             etCompany.setText(mResponse.getAccount().getCompany());
             etProfession.setText(mResponse.getSelected_profession());
             String birthday = mResponse.getAccount().getDob();
-            if (birthday != null) {
+            if (birthday != null && birthday.split("-").length == 3) {
                 // The server stores the date as yyyy-MM-dd and the form shows MM-dd-yyyy. For
-                // example, "1990-07-15" becomes "07-15-1990". A null date leaves the field empty.
+                // example, "1990-07-15" becomes "07-15-1990". A null date leaves the field empty, and
+                // one not in three parts is shown as it is.
                 String[] dob = birthday.split("-");
                 String year = dob[0];
                 String month = dob[1];
@@ -925,7 +926,7 @@ public class SettingsAboutFragment extends Fragment implements View.OnClickListe
 
             if (mResponse != null) {
                 String birthday = mResponse.getAccount().getDob();
-                if (birthday != null) {
+                if (birthday != null && birthday.split("-").length == 3) {
                     String[] dob = birthday.split("-");
                     String year = dob[0];
                     String month = dob[1];

@@ -410,8 +410,8 @@ public class SettingsAboutTrainerFragment extends Fragment implements View.OnCli
             String birthday = mResponse.getAccount().getDob();
             // The server's date is year-month-day and is shown as month-day-year. For example,
             // "1990-07-15" becomes "07-15-1990", which the save path turns back into "1990-07-15".
-            // A null date is passed to setText unchanged.
-            if (birthday != null) {
+            // A null date, or one not in three parts, is passed to setText unchanged.
+            if (birthday != null && birthday.split("-").length == 3) {
                 String[] dayArray = birthday.split("-");
                 String year = dayArray[0];
                 String month = dayArray[1];
@@ -796,7 +796,7 @@ public class SettingsAboutTrainerFragment extends Fragment implements View.OnCli
             datePickerDialog = DatePickerDialog.newInstance(this, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
             if (mResponse != null) {
                 String birthday = mResponse.getAccount().getDob();
-                if (birthday != null) {
+                if (birthday != null && birthday.split("-").length == 3) {
                     String[] dayArray = birthday.split("-");
                     String year = dayArray[0];
                     String month = dayArray[1];
