@@ -397,9 +397,17 @@ public class ReplyActivity extends AppCompatActivity implements View.OnClickList
             finish();
         }
 
-        // 402 is the code used by startActivityForResult(int). The returned "position" is a list
-        // index that counts the header.
-        if (requestCode == 402 && resultCode == RESULT_OK) {
+        // 402 is the code used by startActivityForResult(int), which edits the header comment and
+        // gets it back under "userComment", and by the adapter's reply edit ("userReplyt"). The
+        // returned "position" is a list index that counts the header.
+        if (requestCode == 402 && resultCode == RESULT_OK && data.getExtras().containsKey("userComment")) {
+            Comment editedComment = (Comment) data.getExtras().getSerializable("userComment");
+            int position = data.getExtras().getInt("position");
+            list.get(position).getComment().setEditText(editedComment.getEditText());
+            list.get(position).getComment().setText(editedComment.getText());
+            mAdapter.notifyDataSetChanged();
+            Util.showToastMsg(getApplicationContext(), "Comment updated");
+        } else if (requestCode == 402 && resultCode == RESULT_OK) {
             Reply reply = (Reply) data.getExtras().getSerializable("userReplyt");
             if (data.getExtras().containsKey("position")) {
                 int position = data.getExtras().getInt("position");

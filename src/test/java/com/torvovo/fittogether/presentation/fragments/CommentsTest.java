@@ -183,6 +183,28 @@ public class CommentsTest {
         assertEquals(ann.get("id"), backend.store.commentReplies.get(1).get("account_id"));
     }
 
+    /** The comment heading its replies is edited from the replies screen, and shows the new words. */
+    @Test
+    public void ownCommentIsEditedFromItsReplies() {
+        JsonObject ann = user("Ann");
+        JsonObject post = post(ann, "text", "Ann ran");
+        reply(ann, comment(ann, post, "Old words"), "Ann's reply");
+        CommentsActivity comments = open(ann);
+        click(list(comments, 1), 0, R.id.tvComments);
+        ReplyActivity replies = Robolectric.buildActivity(ReplyActivity.class, next()).setup().get();
+        RecyclerView thread = replies.findViewById(R.id.recycler_view);
+        idleUntil(() -> thread.getAdapter().getItemCount() == 2);
+        click(thread, 0, R.id.ivMenuDots);
+        choose("Edit Comment");
+        Intent opened = next();
+        EditCommentsActivity edit = Robolectric.buildActivity(EditCommentsActivity.class, opened).setup().get();
+        ((EditText) edit.findViewById(R.id.etMessage)).setText("New words");
+        edit.findViewById(R.id.tvToolbar).performClick();
+        idleUntil(edit::isFinishing);
+        assertEquals("Comment updated", toastAfter(() -> shadowOf(replies).receiveResult(opened, Activity.RESULT_OK, shadowOf(edit).getResultIntent())));
+        assertEquals("New words", text(thread, 0, R.id.tvCommentText));
+    }
+
     @Test
     public void ownReplyIsEditedAndDeleted() {
         JsonObject ann = user("Ann");
