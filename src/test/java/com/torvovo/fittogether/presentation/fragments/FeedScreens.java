@@ -3,6 +3,7 @@ package com.torvovo.fittogether.presentation.fragments;
 import static com.torvovo.fittogether.presentation.Screens.alert;
 import static com.torvovo.fittogether.presentation.Screens.idle;
 import static com.torvovo.fittogether.presentation.Screens.idleUntil;
+import static com.torvovo.fittogether.presentation.Screens.settle;
 import static com.torvovo.fittogether.presentation.Screens.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -130,6 +131,8 @@ public final class FeedScreens {
             feed.scrollToPosition(feed.getAdapter().getItemCount() - 1);
             idle();
         }
+        // A last empty page still on its way holds the progress row until it answers.
+        settle();
         assertEquals(rows, feed.getAdapter().getItemCount());
     }
 

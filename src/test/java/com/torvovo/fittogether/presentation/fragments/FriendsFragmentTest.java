@@ -105,6 +105,8 @@ public class FriendsFragmentTest {
         clickMenu(R.id.action_friends);
         RecyclerView suggestions = list(R.id.recycler_view_suggested_friends);
         idleUntil(() -> suggestions.getAdapter().getItemCount() == 2);
+        // The tab asks twice (on create and on resume): both answers come before the user taps.
+        settle();
         assertEquals(activity.getString(R.string.request_sent), toastAfterClick(row(suggestions, 0).findViewById(R.id.tvAddFriend)));
         assertEquals("[\"" + eve.get("id").getAsString() + "\"]", dee.get("sent_requests").toString());
         assertEquals("Fay Lee", text(row(suggestions, 0), R.id.tvName));
